@@ -1,0 +1,506 @@
+package com.elnerix.processorexpert.cde.core.controller;
+
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceCoherencyController;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceControllerEditor;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceEditor;
+import com.elnerix.processorexpert.cde.io.DocHandler.DocumentationHandler;
+import com.elnerix.processorexpert.cde.ui.model.Component;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+
+/**
+ * Worker thread for a component's documentation. It answers each event except Close with a
+ * response to the coherency controller carrying the same event and item data.
+ */
+public class DocumentationController extends Thread implements InterfaceControllerEditor  {
+	
+	private InterfaceCoherencyController coherencyCtlr;
+	private Component model;
+	private final BlockingQueue<TControllerEvent> eventQueue = new ArrayBlockingQueue<TControllerEvent>(100);
+	private LinkedList<InterfaceEditor> activeEditors = null;
+
+
+	
+	private int controllerID = 0;
+	private String componentName = "NONE";
+	private DocumentationHandler DocHandler;
+	
+	//
+	// Constructor
+	//
+	public DocumentationController (Object coherency, String compName)
+	{
+			
+		coherencyCtlr = (InterfaceCoherencyController)coherency;
+		// ID 1 must match the case that CoherencyController.run uses for documentation responses,
+		// and it must be non-zero for registration to succeed.
+		controllerID = 1;
+		componentName = compName;
+		coherencyCtlr.RegisterController(this);		
+		// The data model is read only after registering with the coherency controller.
+		model = (Component)coherencyCtlr.GetDataModel();
+
+		// Need to load Documentation
+		DocHandler = new DocumentationHandler(compName, model);
+	}
+
+	
+	/**
+	 * Internal utility function. Returns the active editor editing the
+	 * item named in the Event object.
+	 * @param e
+	 * @return
+	 */
+	private synchronized InterfaceEditor GetEditor (TControllerEvent e)
+	{
+
+		// Matches by item name only, and the first match wins.
+		Iterator<InterfaceEditor> itr = activeEditors.iterator();
+		while (itr.hasNext()) {
+			InterfaceEditor o = (InterfaceEditor) itr.next();
+			if (o.GetEditingItemName().equals(e.itemName)) return o;
+		}
+		
+		return null;		
+	}
+	
+	/**
+	 * Internal utility function. Removes the active editor editing the
+	 * same item as the given editor.
+	 * @param e
+	 * @return
+	 */
+	private synchronized boolean RemoveEditor (InterfaceEditor e)
+	{
+
+		Iterator<InterfaceEditor> itr = activeEditors.iterator();
+		while (itr.hasNext()) {
+			InterfaceEditor o = (InterfaceEditor) itr.next();
+			if (o.GetEditingItemName().equals(e.GetEditingItemName())) {
+				itr.remove();
+				return true;
+			}
+		}
+		
+		return false;		
+	}	
+	
+	/**
+	 * Internal utility function. Checks for an active editor editing the
+	 * same item as the given editor.
+	 * @param e
+	 * @return True if exist, false if doesn't exist
+	 */
+	private synchronized boolean ExistEditor (InterfaceEditor e)
+	{
+
+		Iterator<InterfaceEditor> itr = activeEditors.iterator();
+		while (itr.hasNext()) {
+			InterfaceEditor o = (InterfaceEditor) itr.next();
+			if (o.GetEditingItemName().equals(e.GetEditingItemName())) {
+				return true; 
+			}
+		}
+		
+		return false;		
+	}	
+	
+
+	/**
+	 * Controllers unique ID value
+	 * @return int
+	 */
+	public synchronized int GetControllerID()
+	{
+		return this.controllerID;
+	}
+	
+	/**
+	 * Controllers assigned component name value
+	 * @return String
+	 */
+	public String GetComponentName()
+	{
+		return this.componentName;
+	}	
+	/**
+	 * Add the event to the pipe for processing
+	 * @param event
+	 * @return boolean
+	 */
+	public synchronized boolean QueueEvent(TControllerEvent event)
+	{
+		// An interrupted put drops the event silently, while still returning true.
+		try {
+			this.eventQueue.put(event);				
+		} catch (InterruptedException e) {}
+
+		return true;
+	}	
+	
+
+	
+	/**
+	 * Notify all the editors that the item has been modified.
+	 * Always returns true.
+	 * @param currEvent
+	 * @return
+	 */
+	private boolean NotifyEditors (TControllerEvent currEvent)
+	{
+		// No editors registered counts as success.
+		if(activeEditors == null) return true;
+		
+		Iterator<InterfaceEditor> itr = activeEditors.iterator();
+		while (itr.hasNext()) {
+		
+			InterfaceEditor o = (InterfaceEditor)itr.next();
+			// Make sure all the active editors update their changes.
+			o.FileChanged(currEvent);
+		}		
+		
+		return true;
+	}
+	
+	
+	/**
+	 * Handle the modify notifications received by the controller
+	 * @param currEvent
+	 * @return boolean
+	 */
+	private boolean Modify (TControllerEvent currEvent)
+	{
+		// Item types outside the list return false, which is reported back as a failed transaction
+		// (status -1).
+		boolean status = false;
+		
+		switch (currEvent.itemType)
+		{
+			case 5: // Component Method
+			case 6: // Component Event
+			case 7: // Component Property
+			case 8: // Component Constant
+			case 16: // Event's Hint
+			case 17: // Constant's Hint
+			case 18: // Property's Hint
+			case 21: // Type's Definition
+			case 28: // Property Type
+			case 49: // Parameter Hint
+					status = NotifyEditors(currEvent);
+					break;
+		}		
+		
+		return status;
+	}
+	
+	/**
+	 * Handle the delete notifications received by the controller
+	 * @param currEvent
+	 * @return boolean
+	 */
+	private boolean Delete (TControllerEvent currEvent)
+	{
+		boolean status = false;
+		
+		switch (currEvent.itemType)
+		{
+			case 5: //  Method
+			case 6: // Event 
+			case 7: // Property 
+			case 8: // Constant
+			case 16: // Event's Hint
+			case 17: // Constant's Hint
+			case 18: // Property's Hint
+			case 21: // Type's Definition
+			case 28: // Property Type
+			case 49: // Parameter Hint
+					status = NotifyEditors(currEvent);
+					break;
+		}				
+		
+		return status;
+	}
+	
+	private boolean Create (TControllerEvent currEvent)
+	{
+		// Item types outside the list create a documentation template instead; any non-zero return
+		// code is a failure.
+		boolean status = true;
+		
+		switch (currEvent.itemType)
+		{
+			case 5: //  Method
+			case 6: // Event 
+			case 7: // Property 
+			case 8: // Constant
+			case 16: // Event's Hint
+			case 17: // Constant's Hint
+			case 18: // Property's Hint
+			case 21: // Type's Definition
+			case 28: // Property Type
+			case 49: // Parameter Hint
+					status = NotifyEditors(currEvent);
+					break;
+					
+			default: 
+				// We actually don't create the files but create a template				
+			{
+				int ret = 10;
+				ret = DocHandler.CreateTemplate();
+				if(ret !=0) status = false;
+				break;
+			}
+		}				
+		
+		return status;
+		
+	}
+	
+	private boolean Rename (TControllerEvent currEvent)
+	{
+		// Unlike Modify and Delete, unlisted item types succeed here.
+		boolean status = true;	
+		
+		switch (currEvent.itemType)
+		{
+			case 5: //  Method
+			case 6: // Event 
+			case 7: // Property 
+			case 8: // Constant
+			case 16: // Event's Hint
+			case 17: // Constant's Hint
+			case 18: // Property's Hint
+			case 21: // Type's Definition
+			case 28: // Property Type
+			case 49: // Parameter Hint
+					status = NotifyEditors(currEvent);
+					break;
+		}				
+		
+		return status;
+	}
+	
+	private boolean loadFinished = false;
+	
+	/**
+	 * Handle the load notifications received by the controller
+	 * @param currEvent
+	 * @return boolean
+	 */
+	public boolean load (TControllerEvent currEvent)
+	{
+		this.loadFinished = true;
+		
+		return true;
+	}
+	
+	public boolean isLoadFinished() {
+		return this.loadFinished;
+	}
+	
+	/**
+	 * Handle the close notification received by the controller.
+	 * Always returns false.
+	 * @param currEvent
+	 * @return boolean
+	 */
+	private boolean CloseEvent (TControllerEvent currEvent)
+	{
+		// We should not respond for this event
+		// In Coherency model the component editor will confirm all controllers.
+		
+		return false;
+	}
+	
+	/**
+	 * Main worker thread for the controller
+	 */
+	public void run() {
+		// Responses use ControllerId 1, with status 2 on success and -1 on failure.
+		TControllerEvent currEvent = null;
+		TControllerEvent response = null;
+		boolean status = false;
+		boolean exit = false;
+						
+		while (exit == false) {			
+
+			try {
+				currEvent = this.eventQueue.take();
+								
+				switch (currEvent.eventType)
+				{
+									case 1:		// Modify
+										status = Modify(currEvent);
+										break;
+									case 2:		// Delete
+										status = Delete(currEvent);
+										break;		
+									case 6:		// Rename
+										status = Rename(currEvent);
+										break;		
+									case 5:		// Close
+										status = CloseEvent(currEvent);
+										exit = true;
+										break;
+									case 3:		// Add
+										status = Create(currEvent);
+										// An Add of item type 26, 47 or 29 counts as the component
+										// having finished loading, the same as a Load event.
+										if(currEvent.eventType == 3 && (currEvent.itemType == 26 
+																					|| currEvent.itemType == 47
+																					|| currEvent.itemType == 29)){
+											this.loadFinished = true;
+										}
+										break;
+									case 4:		// Load
+										status = load(currEvent);
+										break;
+									
+				}
+
+			} catch (InterruptedException e1) 
+			{ 
+			}
+			
+			// Close sends no response; the thread ends after this iteration.
+			if (exit == false) {
+				if (status == false)
+				{
+					response = new TControllerEvent(1, 
+							currEvent.eventType,
+							currEvent.itemType, 
+							-1,
+							currEvent.itemName,
+							currEvent.itemDescription);
+				}
+				else
+				{
+					response = new TControllerEvent(1, 
+							currEvent.eventType,
+							currEvent.itemType, 
+							2,
+							currEvent.itemName,
+							currEvent.itemDescription);
+				}
+				
+				coherencyCtlr.QueueEvent(response);
+			}
+		}
+		
+	}
+
+	public boolean Close () {
+		
+		// Each editor is asked to close itself.
+		Iterator<InterfaceEditor> itr = activeEditors.iterator();
+		while (itr.hasNext()) {
+			InterfaceEditor o = (InterfaceEditor) itr.next();
+			o.CloseEditor(o);
+		}
+		
+		return true;
+	}
+
+	public synchronized boolean AddRevision(String revision) {
+		return false;
+	}
+
+	public synchronized boolean CheckConsistency() {
+		return false;
+	}
+
+	/**
+	 * Save all the documentation files.
+	 * @return boolean
+	 */
+	public boolean SaveFiles() {
+		// DocHandler.SaveAll returns 0 on success.
+		int ret = 10;
+		ret = DocHandler.SaveAll();
+		if(ret !=0)
+		{
+			return false;			
+		}
+		
+		return true;
+	}
+
+	/**
+	 * A placeholder or empty buffer is skipped; otherwise the text is stored as the section of the
+	 * item being edited. Always returns true.
+	 */
+	public synchronized boolean FileChanged(Object o) {
+		
+		InterfaceEditor e = (InterfaceEditor)o;
+		
+		// Only read and validate if the editor has not particular issue with its
+		// content
+		if (e.GetEditorBuffer().equals("No source code to show")) {
+			return true;  // OK because the model is empty
+		}
+		if (!e.GetEditorBuffer().equals(""))
+		{			
+			String s = (String)e.GetEditorBuffer();
+			// Save the information to documentation buffer only if valid information
+			if(!s.equals("No source code to show"))
+			{
+				
+				DocHandler.SetSection(e.GetEditingItem(), s);
+			}
+		}else return true; // OK because the model is empty
+		return true;
+	}
+
+	public synchronized boolean NotifyClosed(Object e) {
+		InterfaceEditor o;
+		
+		Iterator<InterfaceEditor> itr = activeEditors.iterator();
+		while (itr.hasNext()) {
+			o = itr.next();
+			if (o.GetEditingItemName().equals(((InterfaceEditor)e).GetEditingItemName())) {
+				itr.remove();
+				return true;
+			}			
+		}
+
+		return false; // Not found
+	}
+
+	/**
+	 * Returns false even though the editor was added.
+	 */
+	public synchronized boolean RegisterPeer(Object editor) {
+		// We should store the peers so we know who to Update and sync operations.
+		this.activeEditors.add((InterfaceEditor)editor);
+		
+		return false;
+	}
+
+	/**
+	 * The section is chosen by itemType alone.
+	 */
+	public synchronized String OpenItem (String fileName, int itemType) {
+		// Return the documentation section of the requested item type
+		// to be shown by the requesting editor.
+		return this.DocHandler.GetSection(itemType);
+	}
+
+	/**
+	 * Returns true whether or not the editor was found.
+	 */
+	public boolean UnregisterPeer(Object e) {
+		// A peer is about to quit, so removing it from the list will make sure
+		// no more updates are sent to him / her
+		RemoveEditor((InterfaceEditor)e);
+		return true;
+	}
+		
+	// Nothing to flush
+	public void FlushAllEditors() {
+			
+	}
+
+}

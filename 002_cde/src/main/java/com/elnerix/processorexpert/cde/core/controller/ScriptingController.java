@@ -1,0 +1,712 @@
+package com.elnerix.processorexpert.cde.core.controller;
+
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceCoherencyController;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceControllerEditor;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceEditor;
+import com.elnerix.processorexpert.cde.io.FileLibs.RTOSWriter;
+import com.elnerix.processorexpert.cde.io.ScriptingHandler.ScriptingHandler;
+import com.elnerix.processorexpert.cde.ui.macrolanguageeditors.EventsEditor;
+import com.elnerix.processorexpert.cde.ui.macrolanguageeditors.MethodsEditor;
+import com.elnerix.processorexpert.cde.ui.macrolanguageeditors.ScriptsEditor;
+import com.elnerix.processorexpert.cde.ui.model.Component;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+
+/**
+ * This class controls scripting item operations
+ */
+public class ScriptingController extends Thread implements InterfaceControllerEditor {
+
+	private Component model;
+	/**
+	 * At most 100 events wait here; QueueEvent blocks the caller while the queue is full, and run
+	 * drains it one event at a time.
+	 */
+	private final BlockingQueue<TControllerEvent> eventQueue = new ArrayBlockingQueue<TControllerEvent>(100);
+	private LinkedList<InterfaceEditor> activeEditors = null;
+	private ScriptingHandler scriptHandler = null; 
+	private RTOSWriter RTOSHandler = null;
+	private int controllerID = 0;
+	private String componentName = "NONE";
+	private InterfaceCoherencyController coherencyCtlr;
+	private int componentType;
+	private boolean loadFinished;
+	
+	/**
+	 * The component type decides which handler exists: the scripting handler for 1 and 3, the RTOS
+	 * writer for 4, and neither otherwise. Type 6 returns early in the methods below before
+	 * touching a handler.
+	 */
+	public ScriptingController(Object coherency, String compName) {
+		coherencyCtlr = (InterfaceCoherencyController)coherency;
+		controllerID = 3;
+		componentName = compName;
+		coherencyCtlr.RegisterController(this);
+		model = (Component)coherencyCtlr.GetDataModel();
+		activeEditors = new LinkedList<InterfaceEditor>();
+		componentType = model.getComponentType();
+		// 1 and 3 are script based components, 4 is an RTOS
+		if ((componentType == 1)||(componentType == 3)) {
+			scriptHandler = new ScriptingHandler(compName, model);
+		}
+		else if (componentType == 4) {
+			RTOSHandler = new RTOSWriter(compName,model);
+		}
+	}
+	
+	 
+	/**
+	 * Always returns true; if the wait for space is interrupted, the event is dropped after the
+	 * trace is printed.
+	 */
+	public synchronized boolean QueueEvent(TControllerEvent event) {
+		try {
+			eventQueue.put(event);
+		} catch (InterruptedException e) {
+			System.out.println("IOException error!");
+			e.printStackTrace();
+		}
+		return true;
+		
+	}
+	
+	/**
+	 * Look for the active editor that edits the item named in the event
+	 */
+	private synchronized InterfaceEditor GetEditor(TControllerEvent e)
+	{
+		InterfaceEditor o;
+		Iterator<InterfaceEditor> it = activeEditors.iterator();
+		while (it.hasNext()) {
+			o = (InterfaceEditor)it.next();
+			// Editors match by item name only; null means no editor is open for that name.
+			if (o.GetEditingItemName().equals(e.itemName))
+				return o;
+		}
+		return null;
+	}
+	
+	/**
+	 * Remove a editor in the active editor list
+	 */
+	private synchronized boolean RemoveEditor(InterfaceEditor e)
+	{
+		InterfaceEditor o;
+		Iterator<InterfaceEditor> it = activeEditors.iterator();
+		while (it.hasNext()) {
+			o = (InterfaceEditor)it.next();
+			// Removes only the first match. RegisterPeer keeps names unique, so there is at most
+			// one.
+			if (o.GetEditingItemName().equals(e.GetEditingItemName())) {
+				it.remove();
+				return true;
+			}			
+		}
+		return false;
+	}
+	
+	/**
+	 * If the editor item already exists in the active editor list, return true 
+	 */
+	private synchronized boolean ExistEditor(InterfaceEditor e)
+	{
+		InterfaceEditor o;
+		Iterator<InterfaceEditor> it = activeEditors.iterator();
+		while (it.hasNext()) {
+			o = (InterfaceEditor)it.next();
+			if (o.GetEditingItemName().equals(e.GetEditingItemName())) {
+				return true;
+			}			
+		}
+		return false;
+	}
+	
+	private void RefreshDRVWidget()
+	{
+		InterfaceEditor o;
+		Iterator<InterfaceEditor> it = activeEditors.iterator();
+		while (it.hasNext()) {
+			o = (InterfaceEditor)it.next();
+			// Only editors of item type 8 are refreshed after a model change.
+			if (o.GetEditingItem() == 8) {
+				o.FileChanged(this);
+				o.Refresh();
+			}
+		}
+		
+	}
+	
+	private boolean Modify(TControllerEvent currEvent)
+	{
+		boolean status = false;
+		
+		// Status is true only when the handler returns 0. Types 12 and 13 are accepted but change
+		// nothing and report failure.
+		switch(currEvent.itemType) {
+			case 5: {
+				// Only "published" and "privatized" are passed on; any other description modifies
+				// the method with null.
+				if (currEvent.itemDescription.equals("published") || 
+					currEvent.itemDescription.equals("privatized")) { 
+					if (scriptHandler.ModifyMethod(currEvent.itemName, currEvent.itemDescription) == 0) {
+						RefreshDRVWidget();
+						status = true;
+					}
+				}
+				else {
+					if (scriptHandler.ModifyMethod(currEvent.itemName, null) == 0) {
+						RefreshDRVWidget();
+						status = true;
+					}
+				}
+				 
+				break;
+			}
+			case 6: {
+				if (scriptHandler.ModifyEvent(currEvent.itemName, null) == 0) {
+					RefreshDRVWidget();
+					status = true;
+				}
+				break;
+			}
+			case 8: {
+				if (scriptHandler.ModifyConstantType(currEvent.itemName, null) == 0) {
+					RefreshDRVWidget();
+					status = true;
+				}
+				break;
+			}
+			case 12:
+			case 13:
+				break;
+			case 21:{
+				if (scriptHandler.ModifyComponentType(currEvent.itemName, currEvent.itemName) == 0) {
+					RefreshDRVWidget();
+					status = true;
+				}
+				break;
+			}
+			case 11:{
+				if (scriptHandler.EditCompiler(currEvent.itemName) ==  0) {
+					RefreshDRVWidget();
+					status = true;
+				}
+				break;
+			}
+			default:{
+				status = false;
+				break;
+			}
+		}
+		
+		return status;
+	}
+	
+	private boolean Delete(TControllerEvent currEvent)
+	{
+		
+		boolean status = false;
+		
+		// Type 1 closes an open editor for the file and reports failure. Type 48 changes the model
+		// without refreshing editors.
+		switch(currEvent.itemType) {
+			case 1: {
+				//Close the editor open for this file
+				InterfaceEditor ed = GetEditor(currEvent);
+				if (ed != null) {
+					// The entry is removed before CloseEditor, so if the close reaches
+					// NotifyClosed, it finds no entry and writes nothing back.
+					RemoveEditor(ed);
+					ed.CloseEditor(ed);
+				}
+				break;
+			}
+			case 5: {
+				// The editor is closed only after the handler confirms removal; if removal fails,
+				// it stays open.
+				if (scriptHandler.RemoveMethod(currEvent.itemName) == 0) {
+					//Check if editor is open for this member
+					InterfaceEditor ed = GetEditor(currEvent);
+					if (ed != null) {
+						RemoveEditor(ed);
+						ed.CloseEditor(ed);
+					}
+					RefreshDRVWidget();
+					status = true;
+				}
+				break;
+			}
+			case 6: {
+				if (scriptHandler.RemoveEvent(currEvent.itemName) == 0) {
+					//Check if editor is open for this member
+					InterfaceEditor ed = GetEditor(currEvent);
+					if (ed != null) {
+						RemoveEditor(ed);
+						ed.CloseEditor(ed);
+					}
+					RefreshDRVWidget();
+					status = true;
+				}
+				break;
+			}
+			case 21: {
+				if (scriptHandler.RemoveComponentType(currEvent.itemName) == 0) {
+					RefreshDRVWidget();
+					status = true;
+				}
+				break;
+			}
+			case 8: {
+				if (scriptHandler.RemoveConstantType(currEvent.itemName) == 0) {
+					RefreshDRVWidget();
+					status = true;
+				}
+				break;
+			}
+			case 48: {
+				if (scriptHandler.RemoveDriver(currEvent.itemName) == 0) {
+					status = true;
+				}
+				break;
+			}
+			case 11:
+			case 12:
+			case 13:
+				break;
+			default: {
+				status = false;
+				break;
+			}
+		}
+		return status;
+	}
+	
+	/**
+	 * Creates a new member in internal model for drivers or RTOS or other component type
+	 */
+	private boolean Create(TControllerEvent currEvent)
+	{
+		
+		boolean status = false;
+		
+		// A true status is reported only when the handler returns 0, except for the RTOS item
+		// types, which always report true.
+		switch(currEvent.itemType) {
+			case 5: {
+				if (scriptHandler.AddMethod(currEvent.itemName) == 0) {
+					RefreshDRVWidget();
+					status = true;
+				}
+				break;
+			}
+			case 6: {
+				if (scriptHandler.AddEvent(currEvent.itemName) == 0) {
+					RefreshDRVWidget();
+					status = true;
+				}
+				
+				break;
+			}
+			case 21: {
+				if (scriptHandler.AddComponentType(currEvent.itemName) == 0) {
+					RefreshDRVWidget();
+					status = true;
+				}
+				break;
+			}
+			case 8: {
+				// Constant types are added only for script components 1 and 3; other types report
+				// failure.
+				if ((componentType == 1)||(componentType == 3)) {
+					if (scriptHandler.AddConstantType(currEvent.itemName) == 0) {
+						RefreshDRVWidget();
+						status = true;
+					}	
+				}
+				break;
+			}
+			case 48: {
+				if (scriptHandler.AddDriver(currEvent.itemName) == 0) {
+					status = true;
+				}
+				break;
+			}
+			case 26: {
+				// Templates use the scripting handler for 26 and the RTOS writer for 29.
+				if (scriptHandler.CreateTemplate() == 0) {
+					status = true;
+				}
+				break;
+			}
+			case 1: {
+				if (scriptHandler.NewGenericFile(currEvent.itemName) == 0) {
+					status = true;
+				}
+				break;
+			}
+			case 29:  {
+				if (RTOSHandler.CreateTemplate() == 0) {
+					status = true;
+				}
+				break;
+			}
+			case 30:
+			case 31:
+			case 32:
+			case 33:
+			case 34:
+			case 41:
+			case 42:
+			case 43:
+			case 44:
+			case 45:
+			case 46:
+				{
+				//TBD
+				System.out.println("Create RTOS Request Received " + currEvent.itemName);
+				status = true;
+				break;
+			}	
+			case 23:
+			{
+				if (scriptHandler.SetAuthor(currEvent.itemName) == 0) {
+					RefreshDRVWidget();
+					status = true;
+				}
+				break;
+			}
+			case 24:{
+				// Only this case checks for a missing scripting handler; without one, the request
+				// reports failure.
+				if (scriptHandler != null) {
+					if (scriptHandler.AddRevision(currEvent.itemName) == 0) {
+						RefreshDRVWidget();
+						status = true;
+					}
+				}
+				break;
+			}
+
+			default:{
+				break;
+			}
+
+		}
+		return status;
+	}
+	
+	
+	private boolean Rename(TControllerEvent currEvent){
+		
+		boolean status = false;
+
+		// itemName holds the current name and itemDescription the new one.
+		switch(currEvent.itemType) {
+		
+			case 5: {
+				if (scriptHandler.ModifyMethod(currEvent.itemName, currEvent.itemDescription) == 0) {
+					//Check if open editor is open 
+					InterfaceEditor ed = GetEditor(currEvent);
+					if (ed != null) {
+						// The open editor takes the new name so later lookups by name still find
+						// it. Editors are refreshed only when one was open.
+						ed.SetEditingItemName(currEvent.itemDescription);
+						RefreshDRVWidget();
+					}
+					status = true;
+				}
+				break;
+			}
+			case 6: {
+				if (scriptHandler.ModifyEvent(currEvent.itemName, currEvent.itemDescription) == 0) {
+					//Check if open editor is open 
+					InterfaceEditor ed = GetEditor(currEvent);
+					if (ed != null) {
+						ed.SetEditingItemName(currEvent.itemDescription);
+						RefreshDRVWidget();
+					}
+					status = true;
+				}
+				break;
+			}
+			case 8: {
+				if (scriptHandler.ModifyConstantType(currEvent.itemName, currEvent.itemDescription) == 0) {
+					RefreshDRVWidget();
+					status = true;
+				}
+				break;
+			}
+			case 21: {
+				if (scriptHandler.ModifyComponentType(currEvent.itemName, currEvent.itemDescription) == 0) {
+					RefreshDRVWidget();
+					status = true;
+				}
+				break;
+			}
+			
+			case 30:
+			case 31:
+			case 32:
+			case 33:
+			case 34:
+			case 41:
+			case 42:
+			case 43:
+			case 44:
+			case 45:
+			case 46:
+			{
+				//TBD
+				System.out.println("Rename RTOS Request Received " + currEvent.itemName);
+				status = true;
+				break;
+			}
+			default:break;
+		}
+		return status;
+	}
+	/*
+	 * return true/false to indicate if the driver file could be loaded or not 
+	 */
+	public boolean load(TControllerEvent currEvent) {
+		boolean value;
+		// Type 29 opens through the RTOS writer; any other type opens through the scripting
+		// handler. loadFinished is set even when opening fails, so it marks completion, not
+		// success.
+		if (currEvent.itemType == 29) {
+			if (RTOSHandler.Open() == 0) {
+				value = true;
+			}
+			else 
+				value = false;
+		}
+		else {
+			if (scriptHandler.Open() == 0)
+				value = true; 
+			else 
+				value = false;
+		}
+		loadFinished = true;
+		return value;		
+	}
+	public boolean isLoadFinished() {
+		return loadFinished;
+	}
+	private boolean CloseEvent(TControllerEvent currEvent) 
+	{
+		return Close();
+	}
+	
+	public void run() {
+		TControllerEvent currEvent = null;
+		TControllerEvent response = null;
+		boolean status = false;
+		boolean exit = false;
+		
+		// Event type 5 closes all editors and ends the loop without a reply. Every other event
+		// gets a type 3 reply carrying 2 on success or -1 on failure.
+		while (!exit) {
+			try {
+				currEvent = eventQueue.take();
+			} catch (InterruptedException iex) {
+				System.out.println("IOException error!");
+				iex.printStackTrace();
+			}
+			switch (currEvent.eventType) {
+				case 1: {
+					status = Modify(currEvent);
+					break;
+				}
+				case 2: {
+					status = Delete(currEvent);
+					break;
+				}
+				case 3: {
+					status = Create(currEvent);
+					// Creating items 26, 29 or 47 counts as a finished load, whether or not
+					// creation succeeded.
+					if ((currEvent.eventType == 3) && ((currEvent.itemType == 26) || (currEvent.itemType == 29) || (currEvent.itemType == 47))) 
+						loadFinished = true;
+					break;
+				}
+				case 4: {
+						status = load(currEvent);
+						break;
+					}
+				case 5:{
+					status = CloseEvent(currEvent);
+					exit = true;
+					break;
+				}
+				case 6:{
+					status = Rename(currEvent);
+					break;
+				}
+				default:{
+					status = false;
+					break;
+				}
+			}
+			//Notify Coherency controller back with the result
+			if (!exit) {
+				if (!status){
+					// The reply echoes the event type, item type, name and description so the
+					// receiver can match it to its request.
+					response = new TControllerEvent(3, currEvent.eventType,currEvent.itemType,-1,currEvent.itemName,currEvent.itemDescription);
+				}
+				else {
+					response = new TControllerEvent(3, currEvent.eventType,currEvent.itemType,2,currEvent.itemName,currEvent.itemDescription);
+				}
+				coherencyCtlr.QueueEvent(response);
+			}
+						
+		}
+		
+	}
+
+	/**
+	 * Asks every open editor to close; always reports true.
+	 */
+	public synchronized boolean Close() {
+	
+		InterfaceEditor o;
+		Iterator<InterfaceEditor> it = activeEditors.iterator();
+		while (it.hasNext()) {
+			o = (InterfaceEditor)it.next();
+			o.CloseEditor(o);
+		}
+		return true;
+	}
+
+	public synchronized boolean AddRevision(String revision) {
+		return false;
+	}
+
+	public synchronized boolean CheckConsistency() {
+		return false;
+	}
+
+	public synchronized boolean SaveFiles() {
+		// Type 6 has nothing to save. Any type other than 1 or 3 is saved through the RTOS writer.
+		// Only script, method and event editors are marked clean afterwards.
+		if (componentType == 6)
+			return true;
+		if ((componentType == 1)||(componentType == 3)) {
+			scriptHandler.SaveAll();
+		}
+		else {
+			RTOSHandler.Save();
+		}
+		InterfaceEditor o;
+		Iterator<InterfaceEditor> it = activeEditors.iterator();
+		while (it.hasNext()) {
+			o = (InterfaceEditor)it.next();
+			if (o instanceof ScriptsEditor)
+				((ScriptsEditor)o).setDirty(false);
+			else if (o instanceof MethodsEditor)
+				((MethodsEditor)o).setDirty(false);
+			else if (o instanceof EventsEditor)
+				((EventsEditor)o).setDirty(false);
+		}
+		return true;
+	}
+
+	public synchronized boolean FileChanged(Object o) {
+		InterfaceEditor e = (InterfaceEditor)o; 
+		// Placeholder text and empty buffers are never written back to the model.
+		if (e.GetEditorBuffer().equals("No source code to show") || e.GetEditorBuffer().equals(""))
+			return true;
+		if (componentType == 6)
+			return true;
+		if ((componentType == 1)||(componentType == 3)) {
+			String s = e.GetEditorBuffer(); 
+			if (!(s.equals("No source code to show")) && (!s.equals(""))) 
+				scriptHandler.SetSection(e.GetEditingItemName(), e.GetEditingItem(), s);
+		}
+		else {
+			String s=e.GetEditorBuffer();
+			if (!( (s.equals("No source code to show")) ))
+				RTOSHandler.SetFile(e.GetEditorBuffer(),e.GetEditingItem());
+			
+		}
+		return true;
+	}
+
+	/**
+	 * Writes the closing editor's buffer into the model, then drops the entry. Returns false when
+	 * no editor with that name is registered.
+	 */
+	public synchronized boolean NotifyClosed(Object e) {
+		InterfaceEditor o;
+		Iterator<InterfaceEditor> it = activeEditors.iterator();
+		while (it.hasNext()) {
+			o = (InterfaceEditor)it.next();
+			if (o.GetEditingItemName().equals(((InterfaceEditor)e).GetEditingItemName())) {
+				if ((componentType == 1)||(componentType == 3)) {
+					String s = ((InterfaceEditor)e).GetEditorBuffer(); 
+					if (!(s.equals("No source code to show")) && (!s.equals(""))) 
+						scriptHandler.SetSection(o.GetEditingItemName(), o.GetEditingItem(),((InterfaceEditor)e).GetEditorBuffer());
+				}
+				else {
+					// For non-script components, the buffer goes to the RTOS writer without the
+					// placeholder check.
+					RTOSHandler.SetFile(((InterfaceEditor)e).GetEditorBuffer(),o.GetEditingItem());
+				}
+				
+				it.remove();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public synchronized boolean RegisterPeer(Object editor) {
+		// A second editor for an item name that is already open is rejected.
+		if (!ExistEditor((InterfaceEditor)editor)) {
+			activeEditors.add((InterfaceEditor)editor);
+			return true;
+		} else
+			return false;
+	}
+
+	public synchronized String OpenItem(String itemName, int itemType) {
+		// Type 6 components get fixed text instead of code.
+		if (componentType == 6)
+			return "Interface file, no method or event code";
+		if ((componentType == 1)||(componentType == 3))
+			return scriptHandler.GetSection(itemName, itemType);
+		else return RTOSHandler.GetFile(itemType);
+	}
+
+	public String GetComponentName() {
+		return componentName;
+	}
+
+	public int GetControllerID() {
+		return controllerID;
+	}
+
+	/**
+	 * Always reports true, even when nothing matched. Unlike NotifyClosed, it does not write the
+	 * buffer back.
+	 */
+	public boolean UnregisterPeer(Object e) {
+		RemoveEditor((InterfaceEditor)e);
+		return true;
+	}
+	
+	public void FlushAllEditors() {
+		InterfaceEditor o;
+		Iterator<InterfaceEditor> it = activeEditors.iterator();
+		while (it.hasNext()) {
+			o = (InterfaceEditor)it.next();
+			// Writes back every open editor's buffer except those of item type 8.
+			if (o.GetEditingItem() != 8)
+				FileChanged(o);
+		}
+	}
+
+}

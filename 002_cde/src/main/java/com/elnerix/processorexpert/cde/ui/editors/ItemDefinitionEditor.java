@@ -1,0 +1,154 @@
+package com.elnerix.processorexpert.cde.ui.editors;
+
+import com.elnerix.processorexpert.cde.ui.Activator;
+import com.elnerix.processorexpert.cde.ui.model.Component;
+import com.elnerix.processorexpert.cde.ui.pages.ItemDefinitionDetailsPage;
+import com.elnerix.processorexpert.cde.ui.pages.SaveAsDialog;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.forms.editor.FormEditor;
+import org.eclipse.ui.forms.widgets.FormToolkit;
+
+/**
+ * Form editor for one item definition of a component, shown on a single ItemDefinitionDetailsPage.
+ */
+public class ItemDefinitionEditor extends FormEditor
+{
+	private boolean dirty = false;
+	private Component comp;
+	
+	public ItemDefinitionEditor()
+	{
+		super();
+	}
+	
+    @Override
+    public void init(final IEditorSite site, final IEditorInput input) throws PartInitException 
+    {
+        super.init(site, input);
+        // The title is "<component name> : <item symbol>".
+        setPartName(((ItemDefinitionEditorInput)getEditorInput()).getComponentName() + " : " + ((ItemDefinitionEditorInput)getEditorInput()).getItemDefinition().getSymbol());
+    }
+    
+    public void setEditorName(final String name)
+    {
+            setPartName(name);
+    }
+    
+	protected FormToolkit createToolkit(final Display display) 
+    {
+        return new FormToolkit(Activator.getDefault().getFormColors(display));
+    }
+
+	@Override
+    protected void addPages() 
+    { 
+		comp = ((ItemDefinitionEditorInput)getEditorInput()).getComponent();
+		ItemDefinitionEditorInput editorInput = ((ItemDefinitionEditorInput)getEditorInput());
+        // A new item in a component not loaded from a pack opens already dirty, and the coherency
+        // controller is flagged too, so the user is prompted to save it.
+        if(!comp.isBeanFromPack() && editorInput.getItemDefinition().isNew())
+        {    
+        	setDirty(true);
+        	comp.getCoherencyController().setNeedsSaving(true);
+        }
+
+        try
+        {
+            // The page is keyed by the item name as a string.
+            final ItemDefinitionDetailsPage page = new ItemDefinitionDetailsPage(this, comp.getCoherencyController(), editorInput.getItemDefinition().getItemName().toString(), -1);
+            addPage(page);
+        }
+        catch(PartInitException e) 
+        {
+            // When page creation fails, the message is printed and the editor stays open without a
+            // page. setFocus then finds no active page and does nothing.
+            System.out.println("ItemDefinitionEditor - addPages: " + e.getMessage());
+        }
+    }
+	
+	 @Override
+	public void doSave(final IProgressMonitor monitor) 
+	 {
+			comp = ((ItemDefinitionEditorInput)getEditorInput()).getComponent();
+			
+			// Once a save of this component has been cancelled, every later save returns at once.
+			if(comp.isSaveCanceled())
+				return;
+			
+			if(comp.isPopupOnSave())
+			{
+				Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay(),SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE | SWT.BORDER );
+				SaveAsDialog dialog = new SaveAsDialog(shell,comp.getCompName(), comp.getCoherencyController().GenerateHistory(), comp);
+				dialog.create();
+				dialog.getShell().setSize(560,350);
+				dialog.open();
+				
+				// Only OK saves the component and clears the dirty and new flags. Any other result
+				// marks the save as cancelled.
+				if(dialog.getReturnCode()== Window.OK)
+				{
+					comp.getCoherencyController().SaveComponent();
+					setDirty(false);
+					((ItemDefinitionEditorInput)getEditorInput()).getItemDefinition().setNew(false);
+				}
+				else
+				{
+					comp.setSaveCanceled(true);
+				}
+			}
+			else
+			{
+				// Without the popup, the editor saves directly, then clears the dirty flag and the
+				// item's new flag.
+				comp.getCoherencyController().SaveComponent();
+				setDirty(false);
+				((ItemDefinitionEditorInput)getEditorInput()).getItemDefinition().setNew(false);
+			}
+	 }
+	 
+	 @Override
+     public void doSaveAs() 
+     {
+     }
+
+     @Override
+     public boolean isSaveAsAllowed() 
+     {
+    	 return false;
+     }
+     
+    
+
+	public boolean isDirty() 
+	{
+	    return dirty;
+	}
+
+	@Override
+    public void setFocus() 
+	{ 
+		if(getActivePageInstance() != null)
+		{
+			// This cast expects the active page to be an ItemDefinitionDetailsPage.
+			final ItemDefinitionDetailsPage tmpPage = (ItemDefinitionDetailsPage) getActivePageInstance();
+			if(tmpPage.isPageNeedsRefresh())
+				tmpPage.Refresh();
+		}
+	}
+	
+	 public void setDirty(final boolean dirtyFlag) 
+	 {
+		    dirty = dirtyFlag;
+		    // This notifies the workbench so the save action and the dirty marker follow the flag.
+		    editorDirtyStateChanged();
+	 }
+}

@@ -1,0 +1,62 @@
+package com.elnerix.processorexpert.cde.ui.editors;
+
+import com.elnerix.processorexpert.cde.ui.model.Component;
+import com.elnerix.processorexpert.cde.ui.model.Container;
+import com.elnerix.processorexpert.cde.ui.model.Type;
+import com.elnerix.processorexpert.cde.ui.model.TypesDefinition;
+
+/**
+ * Identifies a type by its name and its component name. The Type is looked up again on every call,
+ * so a rename is picked up.
+ */
+public class TypeEditorInput extends FormEditorInput{
+	
+	public TypeEditorInput(String mname, String cname)
+	{
+		super(mname);
+		setComponentName(cname);
+	}
+
+	public Type getType()
+	{
+		Component component = Container.Components.get(getComponentName());
+		if (component != null)
+		{
+			// Child index 3 of a component holds its TypesDefinition. The method returns null when
+			// the component is not registered.
+			TypesDefinition td = (TypesDefinition)component.children.get(3);
+			return td.getType(super.getName());
+		}
+		return null;
+	}
+	public Component getComponent()
+	{
+		Component component = Container.Components.get(getComponentName());
+		return component;
+	}
+	
+	/**
+	 * This changes only the name used for later lookups.
+	 */
+	public void renameType(String s){
+		super.setName(s);
+	}
+	
+	//$JL-EQUALS$	
+	@Override
+	public boolean equals(Object obj)
+	{
+		if (obj instanceof TypeEditorInput)
+		{
+			TypeEditorInput tei = (TypeEditorInput)obj;
+			// If either type cannot be resolved, the result is false, even when comparing an input
+			// to itself. Otherwise, owning component name and type name must both match.
+			if (tei.getType() == null || getType() == null)
+				return false;
+			if (getType().getParent().getParent().getCompName().equals(tei.getType().getParent().getParent().getCompName())
+				&& getType().getTypeName().equals(tei.getType().getTypeName()))
+				return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,10 @@
+package com.elnerix.processorexpert.cde.ui.editors.componenteditor;
+
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.inputs.AFeatureEditorStorage;
+
+/**
+ * Concrete storage type. It adds nothing to AFeatureEditorStorage.
+ */
+public class FeatureEditorStorage extends AFeatureEditorStorage {
+
+}

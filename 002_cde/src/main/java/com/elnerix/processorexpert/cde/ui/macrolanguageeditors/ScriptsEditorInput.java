@@ -1,0 +1,111 @@
+package com.elnerix.processorexpert.cde.ui.macrolanguageeditors;
+
+import com.elnerix.processorexpert.cde.ui.model.Component;
+import com.elnerix.processorexpert.cde.ui.model.Container;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IStorage;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.ui.IPersistableElement;
+import org.eclipse.ui.IStorageEditorInput;
+
+public class ScriptsEditorInput implements IStorageEditorInput
+{
+	private ScriptsEditorStorage storage;
+	private String componentName;
+    private IFile file;
+    
+	public ScriptsEditorInput(IFile file, String component) 
+	{
+		super();
+		componentName = component;
+        this.file = file;    
+	}
+	public boolean exists() {
+	
+		return true;
+	}
+
+	public ImageDescriptor getImageDescriptor() {
+		
+		return null;
+	}
+
+	public String getName() {
+		// The file name is used as the editor tab title, via setPartName in
+		// ScriptsEditor.addPages.
+		return getFile().getName();
+	}
+
+	public IPersistableElement getPersistable() {
+		
+		return null;
+	}
+
+	public String getToolTipText() {
+
+		return "editor input " + getFile().getName();
+	}
+
+	public Object getAdapter(Class adapter) {
+		return null;
+	}
+	
+  public IStorage getStorage() throws CoreException {
+		// Null until setStorage is called; ScriptsEditor.init sets it.
+		return storage;
+}
+  
+  public Component getComponent()
+	{
+		Component component;
+		
+		// Null when the name is not registered in Container.Components.
+		component = (Component) Container.Components.get(getComponentName());
+	
+		return component;
+	}
+  //////////////////////////////////////////////////////
+ // the set/get methods needed for the editor input //
+////////////////////////////////////////////////////
+	public void setComponentName(String s)
+	{
+		componentName = s;
+	}
+
+	public String getComponentName()
+	{
+		return componentName;
+	}
+	
+	public void setStorage( ScriptsEditorStorage s )
+	{
+		storage = s;
+	}
+
+    /**
+     * @return the file
+     */
+    public IFile getFile() {
+        return file;
+    }
+    
+    public boolean equals(Object obj)
+    {
+        if (obj instanceof ScriptsEditorInput) {
+            ScriptsEditorInput sei = (ScriptsEditorInput) obj;
+            // Equality compares only the file name and its parent folder's name, not the full
+            // path. Two inputs for same-named files in same-named folders count as the same editor
+            // input.
+            if (this.getFile().getName().equals(sei.getFile().getName()) && 
+            this.getFile().getParent().getName().equals(sei.getFile().getParent().getName())) {               
+                return true;
+            }
+            else
+                return false;
+        }
+        else
+            return false;
+    }
+}

@@ -1,0 +1,44 @@
+package com.elnerix.processorexpert.cde.ui.model;
+
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
+import com.elnerix.processorexpert.cde.ui.model.design.AFeatureContainer;
+import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Holds the component's item definitions and a set of their file names. The map and the set change
+ * together on add and remove.
+ */
+public class ItemDefinitions extends AFeatureContainer {
+	Set<String> fileNames = new HashSet<String>(); 
+	
+	public ItemDefinitions(Component parent) {
+		super(parent, EModelType.ITEM_DEFINITIONS);
+	}
+
+	
+	@Override
+	public boolean add(IFeatureBase iFeatureBase){
+		getChildren().put(iFeatureBase.getSymbol(), iFeatureBase);
+		// Children must be ItemDefinition. Any other type is already in the map when the cast
+		// throws.
+		fileNames.add(((ItemDefinition) iFeatureBase).getFileName());
+		
+		modify();
+		return true;
+	}
+	
+	@Override
+	public boolean remove(IFeatureBase iFeatureBase) {
+		getChildren().remove(iFeatureBase.getSymbol());
+		fileNames.remove(((ItemDefinition) iFeatureBase).getFileName());
+		
+		return super.remove(iFeatureBase);
+	}
+	
+	public Set<String> getFileNames(){
+		return fileNames;
+	}
+}

@@ -1,0 +1,164 @@
+package com.elnerix.processorexpert.cde.ui.model;
+
+import com.elnerix.processorexpert.cde.ui.Activator;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.AFeatureFactory;
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
+import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
+import com.processorexpert.core.inspector.TGrupPrev;
+import com.processorexpert.core.inspector.TInspItem;
+import com.processorexpert.core.shared.TXMLDOC_Storage;
+import com.processorexpert.runtime.classes.ClassRegistration;
+
+import java.util.Iterator;
+
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * A property feature that wraps a core inspector item. When that item is a TGrupPrev, the property
+ * is a group and its child items are wrapped recursively.
+ */
+public class Property extends ItemizableFeature {
+
+	/**
+	 * Comma-separated type spec names that were found already present in another component during
+	 * a cross-component clone. It is static, so it is shared by every instance. A top-level clone
+	 * into a different component resets it, and cloneTypeSpec appends to it.
+	 */
+	public static StringBuilder foundPropertyTypes = new StringBuilder();
+
+	public Property(IFeatureBase parent, TInspItem tObject) {
+		super(parent, EModelType.PROPERTY, tObject);
+		if (tObject.getDropDownListType() != null) {
+			setTypeSpec( tObject.getTypeSpecName());
+		}
+	}
+	
+	@Override
+	public IFeatureBase clone(IFeatureBase featureParent) {
+	
+		// The item is serialized and then deserialized into a new item of the same runtime class,
+		// so the clone gets its own core item.
+		TXMLDOC_Storage xs = AFeatureFactory.serializeTInspItem(getTObject());
+		TInspItem tInspItem2 = ClassRegistration.createNewInspItemClass(getTObject().getClass().getSimpleName(), getComponent().getPropertyList());
+		AFeatureFactory.deserializeTInspItem(tInspItem2, xs);
+		// The symbol is made unique under the new parent before the Property is built around the
+		// item.
+		tInspItem2.setSymbol(featureParent.getUniqueKey(getSymbol()));
+		Property result = new Property(featureParent, tInspItem2);    
+		// Within the same component the type spec name can be kept as it is. Across components it
+		// must be found in, or copied into, the target component.
+		if(getComponent().equals( featureParent.getComponent())){
+			result.setTypeSpec(tInspItem2.getTypeSpecName());
+		} else {
+			foundPropertyTypes = new StringBuilder();
+			cloneTypeSpec(featureParent, tInspItem2, result);
+		}
+
+		// clone group hierarchy
+		if(getTObject() instanceof TGrupPrev){
+			result.setGroup(true);
+			// The child items are taken from the copied item, so the group copy carries its own
+			// children.
+			clone((TGrupPrev)tInspItem2, result);
+		}
+				
+		return result;
+	}
+	
+	/**
+	 * Wraps each child of an already copied group in a Property under childParent, recursing into
+	 * nested groups. Each child item's symbol is renamed in place.
+	 */
+	public void clone(TGrupPrev tGrupPrev, Property childParent){
+		
+		for(TInspItem tInspItem:tGrupPrev.FChilds){
+			tInspItem.setSymbol(childParent.getUniqueKey(tInspItem.getSymbol()));
+			Property result = new Property(childParent, tInspItem);     
+			if(getComponent().equals( childParent.getComponent())){
+				result.setTypeSpec(tInspItem.getTypeSpecName());
+			} else {
+				cloneTypeSpec(childParent, tInspItem, result);
+			}
+			childParent.add(result);
+
+			if(tInspItem instanceof TGrupPrev){
+				result.setGroup(true);
+				clone((TGrupPrev)tInspItem, result);
+			}
+		}
+	}
+	
+	/**
+	 * Searches every type file of the target component for a type whose symbol equals the item's
+	 * type spec name. Only if none matches is this property's type copied from the source
+	 * component into the target's own type file.
+	 */
+	public void cloneTypeSpec(IFeatureBase featureParent, TInspItem tInspItem2, Property result){
+		boolean presentTypeSpec = false;
+				
+		// if the type spec already exists in the target component, it is not copied
+		PropertyTypes f5 = (PropertyTypes)getComponent().getChildren().get(EModelType.PROPERTY_TYPES);
+		PropertyTypes f6 = (PropertyTypes)featureParent.getComponent().getChildren().get(EModelType.PROPERTY_TYPES);
+
+		Iterator<IFeatureBase> it5 = f6.getChildren().values().iterator();
+		while(it5.hasNext()){
+			IFeatureBase ipt = it5.next(); 
+			Iterator<IFeatureBase> itType = ipt.getChildren().values().iterator();
+			boolean finishSearchTypeSpec = false;
+			while(itType.hasNext() && !finishSearchTypeSpec){
+				IFeatureBase ty = itType.next();
+				if(ty.getSymbol().equals(tInspItem2.getTypeSpecName())){ 
+					// types found in the PropertyTypeFile named PE are not recorded
+					finishSearchTypeSpec = true;
+					result.setTypeSpec(tInspItem2.getTypeSpecName());
+					// The type file name is compared case-insensitively.
+					if(!ipt.getSymbol().equalsIgnoreCase("PE"))
+					 foundPropertyTypes.append(tInspItem2.getTypeSpecName()+",");
+					presentTypeSpec = true;
+				}
+			}			
+		}
+		// A null or empty type spec is never copied.
+		if(!presentTypeSpec && getTypeSpec()!=null && !this.getTypeSpec().equals("")){
+			// copy the type spec into the target component's own type file
+			PropertyTypeFile ptf = (PropertyTypeFile)((PropertyTypes)featureParent.getComponent().getChildren().get(EModelType.PROPERTY_TYPES)).get(featureParent.getComponent().getName());
+			
+			IFeatureBase ty = f5.get(getTypeSpec());
+			if(ty != null){
+				// The copied type may get a new unique symbol, so the result takes the copy's
+				// symbol rather than the original name.
+				IFeatureBase newType  = ty.clone(ptf);
+				ptf.add(newType);
+				result.setTypeSpec(newType.getSymbol());
+			}		
+		}
+	}
+	
+	@Override
+	public boolean add(IFeatureBase iFeatureBase) {
+		getChildren().put(iFeatureBase.getSymbol(), iFeatureBase);
+			
+		// For component types 5 and 6 the child is stored in the map only, and false is returned.
+		if( getComponent().getComponentType() == 5  || 
+			getComponent().getComponentType() == 6)
+			{
+			return false;
+		}
+		
+		return super.add(iFeatureBase);
+	}
+	
+	@Override
+	public Image getImage() {
+		if(isGroup()) {
+			return Activator.getDefault().getImage("groupPropertiesTree");
+		}			
+		else{
+		 // Both capitalisations get the gray icon.
+		 if (getName().equals("Component Name") || getName().equals("Component name"))
+			return Activator.getDefault().getImage("grayPropertiesTree");
+		 else 
+			 return Activator.getDefault().getImage("namePropertiesTree");
+		}
+	}
+}

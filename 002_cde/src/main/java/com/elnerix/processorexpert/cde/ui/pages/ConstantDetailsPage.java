@@ -1,0 +1,299 @@
+package com.elnerix.processorexpert.cde.ui.pages;
+
+import com.elnerix.processorexpert.cde.Messages;
+import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
+import com.elnerix.processorexpert.cde.ui.Activator;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.AComponentEditor;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.GUIFactory;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.inputs.IFeatureEditorInput;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.pages.AFeatureFormPage;
+import com.elnerix.processorexpert.cde.ui.enums.EApplicationMode;
+import com.elnerix.processorexpert.cde.ui.enums.EIsOfType;
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
+import com.elnerix.processorexpert.cde.ui.model.Component;
+import com.elnerix.processorexpert.cde.ui.model.Constant;
+import com.elnerix.processorexpert.cde.ui.model.Container;
+import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
+import com.elnerix.processorexpert.cde.ui.util.ReflectionHelper;
+import com.elnerix.processorexpert.cde.ui.util.Utils;
+
+import java.util.Collection;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.forms.IManagedForm;
+import org.eclipse.ui.forms.widgets.FormText;
+
+/**
+ * Details page for one Constant: name, value, description, type and the driver, doc and
+ * unique-name flags. Edits go straight into the model and mark the page dirty.
+ */
+public class ConstantDetailsPage extends AFeatureFormPage {
+
+	Constant constant;
+	private Combo comboOfType;
+	private IFeatureEditorInput featureEditorInput;
+
+	public ConstantDetailsPage(ComponentEditor editor, IFeatureBase feature, int editorType) {
+		super(editor, editorType, feature, AComponentEditor.EFocusOn.SETTINGS.getTitle());
+	}
+
+	@Override
+	protected void createFormContent(IManagedForm managedForm) {
+		super.createFormContent(managedForm);
+		featureEditorInput = getEditor().getPageInput();
+		this.constant = (Constant) featureEditorInput.getFeatureBase();
+		createConstantItems(managedForm);
+		// A new constant opens dirty. An existing one is set clean only if the page is not already
+		// dirty, so earlier edits are kept.
+		if (constant.isNew() || !isDirty())
+			setDirty(constant.isNew());
+	}
+
+	private void createConstantItems(IManagedForm managedForm) {
+		Composite composite = GUIFactory.createSection(toolkit, managedForm, constant.getName(), "", true);
+		Composite textComposite = GUIFactory.createWidget(composite);
+		
+		GUIFactory.createFormText(toolkit, textComposite,
+				Messages.ConstantDetailsPage_ConstantName, Activator.getDefault().getImage("name")); //$NON-NLS-1$
+		final ReflectionHelper reflection = new ReflectionHelper(constant, "Name");
+		String value = validationProvider.getMarkerValue(reflection, constant.getName());
+		final Text txtSymbol = GUIFactory.createText(textComposite, value, constant.getHint(), Utils.ERegex.KEY);				
+		txtSymbol.addModifyListener(new ModifyListener() {
+			String result = null;
+			public void modifyText(ModifyEvent e) {
+				// The name is stored before validation, so invalid text is kept too. Only a valid
+				// key is removed from the markers and renamed through renameKey.
+				constant.setName(txtSymbol.getText());
+				if ((result = validationProvider.validateKey(constant, txtSymbol)) == null) {
+					validationProvider.removeMarker(reflection);
+					constant.renameKey(txtSymbol.getText());
+				} else
+					validationProvider.createMarker(result, reflection, txtSymbol.getText());
+				setDirty(true);
+			}
+		});
+		validationProvider.setInputTextValue(txtSymbol, reflection);
+		
+		textComposite = GUIFactory.createWidget(composite);
+		GUIFactory.createFormText(toolkit, textComposite, Messages.ConstantDetailsPage_constantValue,
+				Activator.getDefault().getImage("variableConstant")); //$NON-NLS-1$
+		final Text text = GUIFactory.createText(textComposite, constant.getConstantValue());
+		ModifyListener modifyListener = new ModifyListener() {
+			public void modifyText(ModifyEvent e) {
+				// Skips Modify events that leave the value unchanged, so the page is not marked
+				// dirty for nothing.
+				if (!constant.getConstantValue().equals(text.getText())) {
+					constant.setConstantValue(text.getText());
+					constant.modify();
+					form.setText(constant.getName());
+					setDirty(true);
+				}
+			}
+		};
+		text.addModifyListener(modifyListener);
+		
+		textComposite = GUIFactory.createWidget(composite);
+		GUIFactory.createFormText(toolkit, textComposite, Messages.ConstantDetailsPage_constantDescription,
+				Activator.getDefault().getImage("passing")); //$NON-NLS-1$
+		Text hintText = GUIFactory.createText(textComposite, GUIFactory.getControlGridData(512),
+				SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER, constant.getHint(), constant.getHint(), formEnabled, false); 
+		validationProvider.bindInputText(hintText, Utils.ERegex.ANYTHING, constant, "Hint");
+		
+		textComposite = GUIFactory.createWidget(composite);
+		GUIFactory.createFormText(toolkit, textComposite, "Of type", Activator.getDefault().getImage("type"));
+		comboOfType = GUIFactory.createCombo(textComposite);
+		Component component = getComponent();
+		comboOfType.setEnabled(formEnabled);
+		for (EIsOfType type : EIsOfType.values())
+			comboOfType.add(type.toString());
+		// Expects the component to have a TYPES_DEFINITION child. The combo lists the EIsOfType
+		// entries first, then the user-defined types.
+		Collection<IFeatureBase> typesDefinition = ((IFeatureBase) component.getChildren().get(EModelType.TYPES_DEFINITION)).getChildren().values();
+		for (IFeatureBase type : typesDefinition)
+			comboOfType.add(type.getName());
+		// The loop does not stop at a match, so if a defined type shares a name with an EIsOfType
+		// entry, the later entry is selected.
+		for (int i = 0; i != comboOfType.getItemCount(); ++i)
+			if (comboOfType.getItem(i).equals(constant.getOfType()))
+				comboOfType.select(i);
+		// An unknown or empty ofType falls back to the first entry. The model value is not changed
+		// by this.
+		if (comboOfType.getSelectionIndex() < 0)
+			comboOfType.select(0);
+		// Added after the combo is filled and selected, so the initial selection does not write
+		// back into the constant.
+		ModifyListener modifyListener1 = new ModifyListener() {
+			public void modifyText(ModifyEvent e) {
+				if (!constant.getOfType().equals(comboOfType.getText())) {
+					constant.setOfType(comboOfType.getText());
+					sendMessageToController();
+				}
+			}
+		};
+		comboOfType.addModifyListener(modifyListener1);
+		
+		addWidgetSeparator(composite, 3, 10);
+
+		textComposite = GUIFactory.createWidget(composite);
+		final Button button1 = toolkit.createButton(textComposite, Messages.ConstantDetailsPage_button1, SWT.CHECK);
+		button1.setEnabled(formEnabled);
+		button1.setAlignment(SWT.RIGHT);
+		button1.setSelection(constant.getGenerateToDriver() == true ? true : false);
+		GridData gd10 = new GridData();
+		gd10.horizontalIndent = 5;
+		button1.setLayoutData(gd10);
+		button1.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent selectionEvent) {
+				if (button1.getSelection()) {
+					button1.setSelection(true);
+					constant.setGenerateToDriver(true);
+				} else {
+					button1.setSelection(false);
+					constant.setGenerateToDriver(false);
+				}
+				// Fires the name field's Modify listener again, so the key is validated once more
+				// with the new flag, since validation takes the whole constant.
+				txtSymbol.notifyListeners(SWT.Modify, new Event());
+				sendMessageToController();
+			}
+		});
+
+		final Button button3 = toolkit.createButton(textComposite, Messages.ConstantDetailsPage_button3, SWT.CHECK);
+		button3.setEnabled(formEnabled);
+		button3.setAlignment(SWT.RIGHT);
+		button3.setSelection(constant.getGenerateToDoc() == true ? true : false);
+		GridData gd12 = new GridData();
+		button3.setLayoutData(gd12);
+		button3.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent selectionEvent) {
+				if (button3.getSelection()) {
+					button3.setSelection(true);
+					constant.setGenerateToDoc(true);
+				} else {
+					button3.setSelection(false);
+					constant.setGenerateToDoc(false);
+				}
+				sendMessageToController();
+			}
+		});
+
+		final Button button4 = toolkit.createButton(textComposite, Messages.ConstantDetailsPage_button4, SWT.CHECK);
+		button4.setEnabled(formEnabled);
+		button4.setSelection(constant.getUniqueName() == true ? true : false);
+		GridData gd13 = new GridData();
+		gd13.horizontalIndent = 30;
+		button4.setLayoutData(gd13);
+		button4.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent selectionEvent) {
+				if (button4.getSelection()) {
+					button4.setSelection(true);
+					constant.setUniqueName(true);
+				} else {
+					button4.setSelection(false);
+					constant.setUniqueName(false);
+				}				
+				sendMessageToController();
+			}
+		});
+		Utils.setTabOrder(composite, FormText.class);
+		Utils.setFocusOnFirstEditableControl(composite);
+	}
+
+	/**
+	 * Used after each type or flag change: marks the constant modified and the page dirty.
+	 */
+	private void sendMessageToController() {		
+		constant.modify(); 
+		setDirty(true);
+	}
+
+	@Override
+	public int getEditingItem() {
+		return editorType;
+	}
+
+	@Override
+	public String getEditorBuffer() {
+		return null;
+	}
+
+	@Override
+	public void setEditorBuffer(String buffer) {
+	}
+
+	@Override
+	public void refresh() {
+		// Rebuilds only after fileChanged has set needsRefresh, and only in INTERNAL or
+		// PROFESSIONAL mode.
+		if (needsRefresh) {
+			needsRefresh = false;
+			if (Container.appMode == EApplicationMode.INTERNAL || Container.appMode == EApplicationMode.PROFESSIONAL) {
+				Component component = getComponent();
+				// The combo is null until createFormContent has run.
+				if (comboOfType == null) return;
+				// Remembers the selection by name, because removeAll clears it. An empty string
+				// means nothing was selected.
+				String oldType = comboOfType.getSelectionIndex() >= 0 ? comboOfType.getItem(comboOfType.getSelectionIndex()) : ""; 
+				comboOfType.removeAll();
+				for (EIsOfType type : EIsOfType.values())
+					comboOfType.add(type.toString());
+				Collection<IFeatureBase> typesDefinition = ((IFeatureBase) component.getChildren().get(EModelType.TYPES_DEFINITION)).getChildren().values();
+				for (IFeatureBase type : typesDefinition)
+					comboOfType.add(type.getName());
+				boolean found = false;
+				for (int i = 0; i != comboOfType.getItemCount(); ++i)
+					if (comboOfType.getItem(i).equals(oldType)) {
+						comboOfType.select(i);
+						found = true;
+					}
+				// If the old type no longer exists, ofType is cleared to "" and the page is marked
+				// dirty. The combo is left with no selection.
+				if (!found) {
+					constant.setOfType("");
+					setDirty(true);
+				}
+			}
+		}
+	}
+
+	@Override
+	public boolean fileChanged(Object object) {
+		if (object != null) {
+			if (object instanceof TControllerEvent) {
+				TControllerEvent event = (TControllerEvent) object;
+				// These event item types request a rebuild on the next refresh. The method always
+				// returns true.
+				switch (event.itemType) {
+				case 8:
+				case 17:
+				case 21:
+					needsRefresh = true;
+					break;
+				}
+			}
+		}
+		return true;
+	}
+	
+	/**
+	 * Saving (dirty false) also clears the constant's new flag, so a later open does not treat it
+	 * as new again.
+	 */
+	@Override
+	public void setDirty(boolean dirty) {
+		super.setDirty(dirty);
+		if (dirty == false) 
+			constant.setNew(false);
+	}	
+}
