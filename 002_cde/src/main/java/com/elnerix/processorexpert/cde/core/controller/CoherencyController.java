@@ -66,7 +66,7 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 
 		// Each peer is handed this controller; DocumentationController registers itself through
 		// RegisterController inside its constructor.
-		XMLController = new XmlController(this,this.projectName);
+		XMLController = new XmlController(this.dataModel);
 		((XmlController)XMLController).start();
 		DOCController = new DocumentationController(this, this.projectName);
 		((DocumentationController)DOCController).start();

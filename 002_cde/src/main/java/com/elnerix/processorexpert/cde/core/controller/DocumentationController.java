@@ -44,7 +44,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 		model = (Component)coherencyCtlr.GetDataModel();
 
 		// Need to load Documentation
-		DocHandler = new DocumentationHandler(compName, model);
+		DocHandler = new DocumentationHandler(model);
 	}
 
 	
@@ -61,7 +61,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 		Iterator<InterfaceEditor> itr = activeEditors.iterator();
 		while (itr.hasNext()) {
 			InterfaceEditor o = (InterfaceEditor) itr.next();
-			if (o.GetEditingItemName().equals(e.itemName)) return o;
+			if (o.getEditingItemName().equals(e.itemName)) return o;
 		}
 		
 		return null;		
@@ -79,7 +79,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 		Iterator<InterfaceEditor> itr = activeEditors.iterator();
 		while (itr.hasNext()) {
 			InterfaceEditor o = (InterfaceEditor) itr.next();
-			if (o.GetEditingItemName().equals(e.GetEditingItemName())) {
+			if (o.getEditingItemName().equals(e.getEditingItemName())) {
 				itr.remove();
 				return true;
 			}
@@ -100,7 +100,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 		Iterator<InterfaceEditor> itr = activeEditors.iterator();
 		while (itr.hasNext()) {
 			InterfaceEditor o = (InterfaceEditor) itr.next();
-			if (o.GetEditingItemName().equals(e.GetEditingItemName())) {
+			if (o.getEditingItemName().equals(e.getEditingItemName())) {
 				return true; 
 			}
 		}
@@ -126,6 +126,14 @@ public class DocumentationController extends Thread implements InterfaceControll
 	{
 		return this.componentName;
 	}	
+	/**
+	 * ID of the component whose documentation this controller handles
+	 * @return String
+	 */
+	public String GetComponentID()
+	{
+		return this.model.getComponentID();
+	}
 	/**
 	 * Add the event to the pipe for processing
 	 * @param event
@@ -159,7 +167,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 		
 			InterfaceEditor o = (InterfaceEditor)itr.next();
 			// Make sure all the active editors update their changes.
-			o.FileChanged(currEvent);
+			o.fileChanged(currEvent);
 		}		
 		
 		return true;
@@ -249,7 +257,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 				// We actually don't create the files but create a template				
 			{
 				int ret = 10;
-				ret = DocHandler.CreateTemplate();
+				ret = DocHandler.createTemplate();
 				if(ret !=0) status = false;
 				break;
 			}
@@ -292,6 +300,16 @@ public class DocumentationController extends Thread implements InterfaceControll
 	 */
 	public boolean load (TControllerEvent currEvent)
 	{
+		this.loadFinished = true;
+		
+		return true;
+	}
+	
+	/**
+	 * The documentation is read by the handler when the controller is made, so loading the
+	 * component only marks the load as finished.
+	 */
+	public boolean load(Component component) {
 		this.loadFinished = true;
 		
 		return true;
@@ -398,7 +416,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 		Iterator<InterfaceEditor> itr = activeEditors.iterator();
 		while (itr.hasNext()) {
 			InterfaceEditor o = (InterfaceEditor) itr.next();
-			o.CloseEditor(o);
+			o.closeEditor(o);
 		}
 		
 		return true;
@@ -419,7 +437,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 	public boolean SaveFiles() {
 		// DocHandler.SaveAll returns 0 on success.
 		int ret = 10;
-		ret = DocHandler.SaveAll();
+		ret = DocHandler.saveAll();
 		if(ret !=0)
 		{
 			return false;			
@@ -432,23 +450,23 @@ public class DocumentationController extends Thread implements InterfaceControll
 	 * A placeholder or empty buffer is skipped; otherwise the text is stored as the section of the
 	 * item being edited. Always returns true.
 	 */
-	public synchronized boolean FileChanged(Object o) {
+	public synchronized boolean fileChanged(Object o) {
 		
 		InterfaceEditor e = (InterfaceEditor)o;
 		
 		// Only read and validate if the editor has not particular issue with its
 		// content
-		if (e.GetEditorBuffer().equals("No source code to show")) {
+		if (e.getEditorBuffer().equals("No source code to show")) {
 			return true;  // OK because the model is empty
 		}
-		if (!e.GetEditorBuffer().equals(""))
+		if (!e.getEditorBuffer().equals(""))
 		{			
-			String s = (String)e.GetEditorBuffer();
+			String s = (String)e.getEditorBuffer();
 			// Save the information to documentation buffer only if valid information
 			if(!s.equals("No source code to show"))
 			{
 				
-				DocHandler.SetSection(e.GetEditingItem(), s);
+				DocHandler.SetSection(e.getEditingItem(), s);
 			}
 		}else return true; // OK because the model is empty
 		return true;
@@ -460,7 +478,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 		Iterator<InterfaceEditor> itr = activeEditors.iterator();
 		while (itr.hasNext()) {
 			o = itr.next();
-			if (o.GetEditingItemName().equals(((InterfaceEditor)e).GetEditingItemName())) {
+			if (o.getEditingItemName().equals(((InterfaceEditor)e).getEditingItemName())) {
 				itr.remove();
 				return true;
 			}			
@@ -472,7 +490,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 	/**
 	 * Returns false even though the editor was added.
 	 */
-	public synchronized boolean RegisterPeer(Object editor) {
+	public synchronized boolean registerPeer(Object editor) {
 		// We should store the peers so we know who to Update and sync operations.
 		this.activeEditors.add((InterfaceEditor)editor);
 		
@@ -482,7 +500,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 	/**
 	 * The section is chosen by itemType alone.
 	 */
-	public synchronized String OpenItem (String fileName, int itemType) {
+	public synchronized String openItem (String fileName, int itemType) {
 		// Return the documentation section of the requested item type
 		// to be shown by the requesting editor.
 		return this.DocHandler.GetSection(itemType);
@@ -491,7 +509,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 	/**
 	 * Returns true whether or not the editor was found.
 	 */
-	public boolean UnregisterPeer(Object e) {
+	public boolean unregisterPeer(Object e) {
 		// A peer is about to quit, so removing it from the list will make sure
 		// no more updates are sent to him / her
 		RemoveEditor((InterfaceEditor)e);

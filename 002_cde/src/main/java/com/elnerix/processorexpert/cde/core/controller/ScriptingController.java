@@ -50,10 +50,10 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		componentType = model.getComponentType();
 		// 1 and 3 are script based components, 4 is an RTOS
 		if ((componentType == 1)||(componentType == 3)) {
-			scriptHandler = new ScriptingHandler(compName, model);
+			scriptHandler = new ScriptingHandler(model);
 		}
 		else if (componentType == 4) {
-			RTOSHandler = new RTOSWriter(compName,model);
+			RTOSHandler = new RTOSWriter(model);
 		}
 	}
 	
@@ -83,7 +83,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		while (it.hasNext()) {
 			o = (InterfaceEditor)it.next();
 			// Editors match by item name only; null means no editor is open for that name.
-			if (o.GetEditingItemName().equals(e.itemName))
+			if (o.getEditingItemName().equals(e.itemName))
 				return o;
 		}
 		return null;
@@ -100,7 +100,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 			o = (InterfaceEditor)it.next();
 			// Removes only the first match. RegisterPeer keeps names unique, so there is at most
 			// one.
-			if (o.GetEditingItemName().equals(e.GetEditingItemName())) {
+			if (o.getEditingItemName().equals(e.getEditingItemName())) {
 				it.remove();
 				return true;
 			}			
@@ -117,7 +117,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		Iterator<InterfaceEditor> it = activeEditors.iterator();
 		while (it.hasNext()) {
 			o = (InterfaceEditor)it.next();
-			if (o.GetEditingItemName().equals(e.GetEditingItemName())) {
+			if (o.getEditingItemName().equals(e.getEditingItemName())) {
 				return true;
 			}			
 		}
@@ -131,9 +131,9 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		while (it.hasNext()) {
 			o = (InterfaceEditor)it.next();
 			// Only editors of item type 8 are refreshed after a model change.
-			if (o.GetEditingItem() == 8) {
-				o.FileChanged(this);
-				o.Refresh();
+			if (o.getEditingItem() == 8) {
+				o.fileChanged(this);
+				o.refresh();
 			}
 		}
 		
@@ -190,7 +190,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 				break;
 			}
 			case 11:{
-				if (scriptHandler.EditCompiler(currEvent.itemName) ==  0) {
+				if (scriptHandler.EditCompiler() ==  0) {
 					RefreshDRVWidget();
 					status = true;
 				}
@@ -220,7 +220,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 					// The entry is removed before CloseEditor, so if the close reaches
 					// NotifyClosed, it finds no entry and writes nothing back.
 					RemoveEditor(ed);
-					ed.CloseEditor(ed);
+					ed.closeEditor(ed);
 				}
 				break;
 			}
@@ -232,7 +232,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 					InterfaceEditor ed = GetEditor(currEvent);
 					if (ed != null) {
 						RemoveEditor(ed);
-						ed.CloseEditor(ed);
+						ed.closeEditor(ed);
 					}
 					RefreshDRVWidget();
 					status = true;
@@ -245,7 +245,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 					InterfaceEditor ed = GetEditor(currEvent);
 					if (ed != null) {
 						RemoveEditor(ed);
-						ed.CloseEditor(ed);
+						ed.closeEditor(ed);
 					}
 					RefreshDRVWidget();
 					status = true;
@@ -413,7 +413,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 					if (ed != null) {
 						// The open editor takes the new name so later lookups by name still find
 						// it. Editors are refreshed only when one was open.
-						ed.SetEditingItemName(currEvent.itemDescription);
+						ed.setEditingItemName(currEvent.itemDescription);
 						RefreshDRVWidget();
 					}
 					status = true;
@@ -425,7 +425,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 					//Check if open editor is open 
 					InterfaceEditor ed = GetEditor(currEvent);
 					if (ed != null) {
-						ed.SetEditingItemName(currEvent.itemDescription);
+						ed.setEditingItemName(currEvent.itemDescription);
 						RefreshDRVWidget();
 					}
 					status = true;
@@ -477,11 +477,8 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		// handler. loadFinished is set even when opening fails, so it marks completion, not
 		// success.
 		if (currEvent.itemType == 29) {
-			if (RTOSHandler.Open() == 0) {
-				value = true;
-			}
-			else 
-				value = false;
+			RTOSHandler.open();
+			value = true;
 		}
 		else {
 			if (scriptHandler.Open() == 0)
@@ -491,6 +488,19 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		}
 		loadFinished = true;
 		return value;		
+	}
+	/**
+	 * Opens the component's scripts: the RTOS writer for an RTOS component (type 4), the
+	 * scripting handler otherwise.
+	 */
+	public boolean load(Component component) {
+		boolean value = true;
+		if (componentType == 4)
+			RTOSHandler.open();
+		else
+			value = (scriptHandler.Open() == 0);
+		loadFinished = true;
+		return value;
 	}
 	public boolean isLoadFinished() {
 		return loadFinished;
@@ -576,7 +586,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		Iterator<InterfaceEditor> it = activeEditors.iterator();
 		while (it.hasNext()) {
 			o = (InterfaceEditor)it.next();
-			o.CloseEditor(o);
+			o.closeEditor(o);
 		}
 		return true;
 	}
@@ -614,22 +624,22 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		return true;
 	}
 
-	public synchronized boolean FileChanged(Object o) {
+	public synchronized boolean fileChanged(Object o) {
 		InterfaceEditor e = (InterfaceEditor)o; 
 		// Placeholder text and empty buffers are never written back to the model.
-		if (e.GetEditorBuffer().equals("No source code to show") || e.GetEditorBuffer().equals(""))
+		if (e.getEditorBuffer().equals("No source code to show") || e.getEditorBuffer().equals(""))
 			return true;
 		if (componentType == 6)
 			return true;
 		if ((componentType == 1)||(componentType == 3)) {
-			String s = e.GetEditorBuffer(); 
+			String s = e.getEditorBuffer(); 
 			if (!(s.equals("No source code to show")) && (!s.equals(""))) 
-				scriptHandler.SetSection(e.GetEditingItemName(), e.GetEditingItem(), s);
+				scriptHandler.SetSection(e.getEditingItemName(), e.getEditingItem(), s);
 		}
 		else {
-			String s=e.GetEditorBuffer();
+			String s=e.getEditorBuffer();
 			if (!( (s.equals("No source code to show")) ))
-				RTOSHandler.SetFile(e.GetEditorBuffer(),e.GetEditingItem());
+				RTOSHandler.SetFile(e.getEditorBuffer(),e.getEditingItem());
 			
 		}
 		return true;
@@ -644,16 +654,16 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		Iterator<InterfaceEditor> it = activeEditors.iterator();
 		while (it.hasNext()) {
 			o = (InterfaceEditor)it.next();
-			if (o.GetEditingItemName().equals(((InterfaceEditor)e).GetEditingItemName())) {
+			if (o.getEditingItemName().equals(((InterfaceEditor)e).getEditingItemName())) {
 				if ((componentType == 1)||(componentType == 3)) {
-					String s = ((InterfaceEditor)e).GetEditorBuffer(); 
+					String s = ((InterfaceEditor)e).getEditorBuffer(); 
 					if (!(s.equals("No source code to show")) && (!s.equals(""))) 
-						scriptHandler.SetSection(o.GetEditingItemName(), o.GetEditingItem(),((InterfaceEditor)e).GetEditorBuffer());
+						scriptHandler.SetSection(o.getEditingItemName(), o.getEditingItem(),((InterfaceEditor)e).getEditorBuffer());
 				}
 				else {
 					// For non-script components, the buffer goes to the RTOS writer without the
 					// placeholder check.
-					RTOSHandler.SetFile(((InterfaceEditor)e).GetEditorBuffer(),o.GetEditingItem());
+					RTOSHandler.SetFile(((InterfaceEditor)e).getEditorBuffer(),o.getEditingItem());
 				}
 				
 				it.remove();
@@ -663,7 +673,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		return false;
 	}
 
-	public synchronized boolean RegisterPeer(Object editor) {
+	public synchronized boolean registerPeer(Object editor) {
 		// A second editor for an item name that is already open is rejected.
 		if (!ExistEditor((InterfaceEditor)editor)) {
 			activeEditors.add((InterfaceEditor)editor);
@@ -672,7 +682,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 			return false;
 	}
 
-	public synchronized String OpenItem(String itemName, int itemType) {
+	public synchronized String openItem(String itemName, int itemType) {
 		// Type 6 components get fixed text instead of code.
 		if (componentType == 6)
 			return "Interface file, no method or event code";
@@ -690,10 +700,17 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 	}
 
 	/**
+	 * ID of the component whose scripts this controller handles
+	 */
+	public String GetComponentID() {
+		return model.getComponentID();
+	}
+
+	/**
 	 * Always reports true, even when nothing matched. Unlike NotifyClosed, it does not write the
 	 * buffer back.
 	 */
-	public boolean UnregisterPeer(Object e) {
+	public boolean unregisterPeer(Object e) {
 		RemoveEditor((InterfaceEditor)e);
 		return true;
 	}
@@ -704,8 +721,8 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		while (it.hasNext()) {
 			o = (InterfaceEditor)it.next();
 			// Writes back every open editor's buffer except those of item type 8.
-			if (o.GetEditingItem() != 8)
-				FileChanged(o);
+			if (o.getEditingItem() != 8)
+				fileChanged(o);
 		}
 	}
 

@@ -85,7 +85,7 @@ public class DeployComponent {
 		  }
 		  else
 		  {
-			  basePath = Container.getComponentPath(component.getCompName());
+			  basePath = Container.getComponentPath(component.getName());
 		  }
 		  String basePathSlash = UtilsFile.convertToOSPathFormat(basePath);
 		  

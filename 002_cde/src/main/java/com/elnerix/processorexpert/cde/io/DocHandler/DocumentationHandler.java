@@ -7,6 +7,7 @@ import com.elnerix.processorexpert.cde.io.helpGen.ComponentPropertiesHTML;
 import com.elnerix.processorexpert.cde.io.helpGen.ComponentUserTypesHTML;
 import com.elnerix.processorexpert.cde.io.helpGen.HTMLDocumentCommon;
 import com.elnerix.processorexpert.cde.io.helpGen.IHtmlDocument;
+import com.elnerix.processorexpert.cde.io.FileLibs.SectionTypes;
 import com.elnerix.processorexpert.cde.ui.enums.EIcon;
 import com.elnerix.processorexpert.cde.ui.enums.HtmlFile;
 import com.elnerix.processorexpert.cde.ui.model.Component;
@@ -197,6 +198,47 @@ public class DocumentationHandler {
 			}
 		}
 		return 0;
+	}
+
+	/**
+	 * Returns the page for one of the HTML codes of SectionTypes, or null for other codes.
+	 */
+	private IHtmlDocument getSectionDocument(int itemType) {
+		switch (itemType) {
+		case SectionTypes.HTML_COMP:
+			return componentHtmlHandler;
+		case SectionTypes.HTML_METHODS:
+			return methodsHtmlHandler;
+		case SectionTypes.HTML_EVENTS:
+			return eventsHtmlHandler;
+		case SectionTypes.HTML_PROPERTIES:
+			return propertiesHtmlHandler;
+		case SectionTypes.HTML_USERTYPES:
+			return usertypesHtmlHandler;
+		case SectionTypes.HTML_TYPICALUSAGE:
+			for (IHtmlDocument document : documents) {
+				if (document.getFileType() == HtmlFile.TYPICAL_USAGE)
+					return document;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Returns the current text of the page for the given HTML code of SectionTypes, or null.
+	 */
+	public String GetSection(int itemType) {
+		IHtmlDocument document = getSectionDocument(itemType);
+		return (document == null) ? null : document.getFileBuffer().toString();
+	}
+
+	/**
+	 * Replaces the current text of the page for the given HTML code of SectionTypes.
+	 */
+	public void SetSection(int itemType, String text) {
+		IHtmlDocument document = getSectionDocument(itemType);
+		if (document != null)
+			document.getFileBuffer().replace(0, document.getFileBuffer().length(), text);
 	}
 
 	public List<IHtmlDocument> getDocuments() {

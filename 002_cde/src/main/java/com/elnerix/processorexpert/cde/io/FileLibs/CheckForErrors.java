@@ -4,7 +4,7 @@ import com.elnerix.processorexpert.cde.ui.model.Component;
 
 import java.util.Stack;
 
-import org.eclipse.core.internal.utils.Queue;
+import java.util.ArrayDeque;
 
 /**
  * A validity check is performed on the files by this class 
@@ -25,7 +25,7 @@ public class CheckForErrors {
 	{
 		// Nesting is not checked, only the totals. "%endif " before "%if " still counts as
 		// balanced.
-		Queue Stack = new Queue();
+		ArrayDeque<String> Stack = new ArrayDeque<String>();
 		int start =0;
 		int count=0; 
 		while(file.indexOf("%if ",start) != -1 )

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
@@ -167,6 +168,26 @@ public class DrvWriter extends Writer {
 			}
 		}
 		
+	}
+        
+	/**
+	 * Writes a script buffer to the file at the given path relative to the folder of the named
+	 * component (Container.getComponentPath), creating missing folders. A write failure is logged.
+	 */
+	public static void saveBufferToFile(String relativePath, String compName, String content)
+	{
+		File file = new File(Container.getComponentPath(compName) + File.separator + relativePath);
+		file.getParentFile().mkdirs();
+		try {
+			FileWriter writer = new FileWriter(file);
+			try {
+				writer.write(content);
+			} finally {
+				writer.close();
+			}
+		} catch (IOException e) {
+			Utils_Console.logConsoleError("File " + file.getAbsolutePath() + " could not be written: " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 	}
         
         /**

@@ -1060,5 +1060,26 @@ public class RTOSWriter extends Writer
 		return ts2Writer;
 	}
 	
+	/**
+	 * Returns the text of the ts2 file for the ts2 codes of SectionTypes, of the prg file otherwise.
+	 */
+	public String GetFile(int type)
+	{
+		if (type == SectionTypes.COMP_TS2 || type == SectionTypes.RTOS_TS2)
+			return ts2Writer.getFileContent();
+		return getFileContent();
+	}
+	
+	/**
+	 * Replaces the text of the file GetFile returns for the same code.
+	 */
+	public void SetFile(String content, int type)
+	{
+		if (type == SectionTypes.COMP_TS2 || type == SectionTypes.RTOS_TS2)
+			ts2Writer.setFileContent(content);
+		else
+			setFileContent(content);
+	}
+	
 	
 }

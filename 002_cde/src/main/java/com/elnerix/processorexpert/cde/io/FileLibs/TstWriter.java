@@ -44,7 +44,7 @@ public class TstWriter {
 		String folder = new String();
 		// The driver is looked up by defaultDriver among the component's children. With no
 		// matching entry, nothing is written and 0 is returned.
-		DriverInformation drvInfo = DataModel.getComponentInfo().children.get(DataModel.getComponentInfo().defaultDriver);
+		DriverInformation drvInfo = DataModel.getComponentInfo().getDriverInfoList().get(DataModel.getComponentInfo().defaultDriver);
 		if(drvInfo != null)
 			folder = drvInfo.getInFolder(); 
 		else
@@ -68,7 +68,7 @@ public class TstWriter {
 	public int Open()
 	{
 		String folder = new String();
-		DriverInformation drvInfo = DataModel.getComponentInfo().children.get(DataModel.getComponentInfo().defaultDriver);
+		DriverInformation drvInfo = DataModel.getComponentInfo().getDriverInfoList().get(DataModel.getComponentInfo().defaultDriver);
 		// Unlike Save, a missing driver does not stop Open. folder stays empty, so the path has
 		// nothing between the two separators after Drivers.
 		if(drvInfo != null)

@@ -4,6 +4,7 @@ import com.elnerix.processorexpert.cde.core.inheritance.InheritanceList;
 import com.elnerix.processorexpert.cde.io.FileLibs.DrvWriter;
 import com.elnerix.processorexpert.cde.io.FileLibs.ErrorCodes;
 import com.elnerix.processorexpert.cde.io.FileLibs.RTOSWriter;
+import com.elnerix.processorexpert.cde.io.FileLibs.SectionTypes;
 import com.elnerix.processorexpert.cde.io.FileLibs.SrcWriter;
 import com.elnerix.processorexpert.cde.io.FileLibs.Writer;
 import com.elnerix.processorexpert.cde.io.inheritedFileLibs.InheritedDrvWriter;
@@ -641,6 +642,70 @@ public class ScriptingHandler {
 			writer.ModifyCompiler();
 		}
 		return 0;
+	}
+
+	/**
+	 * Returns the writer holding the given script item (a SectionTypes code): the default driver
+	 * for its init section, header includes, methods and events, the driver named
+	 * "<folder>_<file>" for a whole driver, the generic file registered under the name, or the
+	 * test, change, settings, abstract or source script. Null for other codes.
+	 */
+	private Writer getSectionWriter(String itemName, int itemType) {
+		switch (itemType) {
+		case SectionTypes.INITIALIZATION:
+		case SectionTypes.HEADER_INCLUDES:
+		case SectionTypes.COMP_METHOD:
+		case SectionTypes.COMP_EVENT:
+			return drvWriterList.get(component.getComponentInfo().getDefaultDriver());
+		case SectionTypes.COMP_DRV:
+			for (DrvWriter writer : drvWriterList.values()) {
+				File drvFile = new File(writer.getDriverPath());
+				String folder = (drvFile.getParentFile() == null) ? "" : drvFile.getParentFile().getName(); //$NON-NLS-1$
+				if ((folder + "_" + drvFile.getName()).equals(itemName)) //$NON-NLS-1$
+					return writer;
+			}
+			return null;
+		case SectionTypes.COMP_TST:
+			return TstHandler;
+		case SectionTypes.COMP_CHG:
+			return ChgWriter;
+		case SectionTypes.COMP_SETTINGS:
+			return SettingsHandler;
+		case SectionTypes.COMP_ABSTRACT:
+			return AbstractHandler;
+		case SectionTypes.GENERIC_FILE:
+			return GenericFileMap.get(itemName);
+		case SectionTypes.COMP_SRC:
+			return SrcHandler;
+		}
+		return null;
+	}
+
+	/**
+	 * Returns the text of a script item: the section of the default driver for init, header
+	 * include, method and event codes, the whole file for the other codes. Null when the item has
+	 * no writer.
+	 */
+	public String GetSection(String itemName, int itemType) {
+		Writer writer = getSectionWriter(itemName, itemType);
+		if (writer == null)
+			return null;
+		if (writer instanceof DrvWriter && itemType != SectionTypes.COMP_DRV)
+			return ((DrvWriter) writer).GetSection(itemName, itemType);
+		return writer.getFileContent();
+	}
+
+	/**
+	 * Replaces the text of a script item returned by GetSection.
+	 */
+	public void SetSection(String itemName, int itemType, String text) {
+		Writer writer = getSectionWriter(itemName, itemType);
+		if (writer == null)
+			return;
+		if (writer instanceof DrvWriter && itemType != SectionTypes.COMP_DRV)
+			((DrvWriter) writer).SetSection(itemName, itemType, text);
+		else
+			writer.setFileContent(text);
 	}
 
 	public Writer getChgWriter() {

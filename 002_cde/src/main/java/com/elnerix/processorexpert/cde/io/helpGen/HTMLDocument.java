@@ -637,7 +637,7 @@ public abstract class HTMLDocument implements IHtmlDocument {
 			
 			pattern = Pattern.compile("&gt;");
 			matcher = pattern.matcher(buffer);
-			buffer = matcher.replaceAll(">;");
+			buffer = matcher.replaceAll(">");
 			
 			// This runs after &lt; and &gt; have been turned back into characters, so those are
 			// not escaped twice. Any other '&' not already starting "&amp;" becomes "&amp;", e.g.

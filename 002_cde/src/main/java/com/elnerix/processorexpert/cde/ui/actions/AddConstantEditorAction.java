@@ -75,13 +75,13 @@ public class AddConstantEditorAction extends OpenFormEditorAction {
 					return;
 				}
 				
-    				Constant newConstant = new Constant();					
+    				Constant newConstant = new Constant(cs);					
 					
 					// The counter lives on the folder and only grows, so names skip numbers used
 					// before. For example, if Constant3 is taken, the loop moves on to Constant4.
-					newConstant.setConstantName("Constant" + cs.defaultCount++);
+					newConstant.setName("Constant" + cs.defaultCount++);
 					while (component.elementNameInUse(cs, newConstant)) {
-						newConstant.setConstantName("Constant" + cs.defaultCount++);
+						newConstant.setName("Constant" + cs.defaultCount++);
 					}
 					
 					/*
@@ -97,7 +97,7 @@ public class AddConstantEditorAction extends OpenFormEditorAction {
 						// The editor input is keyed by constant name and component name, so the
 						// name has to be final before this call.
 						openEditor(new ConstantEditorInput(
-								newConstant.getConstantName(), component.getCompName()),
+								newConstant.getName(), component.getName()),
 								"com.elnerix.processorexpert.cde.ui.constanteditor");
 				}
 			}

@@ -65,7 +65,7 @@ public class AddEnumPropertyTypeEditorAction extends OpenFormEditorAction {
 						if (o instanceof PropertyTypeFile) {
 							
 							PropertyTypeFile ptf = (PropertyTypeFile) o;						
-							PropertyTypes pts = ptf.getParent();					
+							PropertyTypes pts = (PropertyTypes) ptf.getParent();					
 							Component component = pts.getParent();
 							
 		    				PropertyType pt = new PropertyType();
@@ -87,7 +87,7 @@ public class AddEnumPropertyTypeEditorAction extends OpenFormEditorAction {
 									// The editor finds the type by its name and component name,
 									// which is why the name must be unique first.
 									openEditor(new PropertyTypeEditorInput(
-											pt.getName(), component.getCompName()),
+											pt.getName(), component.getProject().getName(), component.getName()),
 											"com.elnerix.processorexpert.cde.ui.propertytypeeditor");
 						}
 					}

@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.actions;
 
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
 import com.elnerix.processorexpert.cde.ui.macrolanguageeditors.EventsEditorInput;
 import com.elnerix.processorexpert.cde.ui.model.Component;
@@ -101,10 +102,10 @@ public class AddEventEditorAction extends OpenFormEditorAction {
 				component = es.getParent();				
 			} else if (o instanceof Event) {
 				evt = (Event) o;
-				component = evt.getComponentParent();
+				component = evt.getComponent();
 				// Index 2 of the component's children is taken as the Events folder, so the child
 				// order must keep it there.
-				es = (Events) component.children.get(2);				
+				es = (Events) component.getChildren().get(EModelType.EVENTS);				
 			}
 			
 				// Type 6 components that are not from a pack and are registered to a non-empty
@@ -113,7 +114,7 @@ public class AddEventEditorAction extends OpenFormEditorAction {
 				if (component.getComponentType() == 6 && !component.isBeanFromPack()
 						&& component.getRegisteredOnInterface()
 								.getRegisteredToInterface() != null && component.getRegisteredOnInterface()
-								.getRegisteredToInterface().length > 0) {
+								.getRegisteredToInterface().size() > 0) {
 						Shell wizardShell = new Shell(PlatformUI.getWorkbench().getDisplay(),SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 						InterfaceWizard interfaceWizard = new InterfaceWizard(component,3);
 						interfaceWizard.init(PlatformUI.getWorkbench(), null);
@@ -155,7 +156,7 @@ public class AddEventEditorAction extends OpenFormEditorAction {
 					newName.setItemName("Event procedure name");
 					newName.FSymbol.setLength(0);
 					newName.FSymbol.append("Name");
-					newName.FHint.append(e.getSymbol() + " procedure name");
+					newName.FHint += e.getSymbol() + " procedure name";
 					newEvnt.FChilds.add(newName);
 					
 					Event eventChild = new Event();					
@@ -163,9 +164,9 @@ public class AddEventEditorAction extends OpenFormEditorAction {
 					eventChild.setHint(e.getSymbol() + " procedure name");
 					eventChild.setEventParent(e);
 					eventChild.setGroup(false);
-					eventChild.setInpsItem(newName);				
+					eventChild.setInspItem(newName);				
 					e.addEventChild(eventChild);
-					e.setInpsItem(newEvnt);
+					e.setInspItem(newEvnt);
 					
 					// A top-level event goes into the model and into the component's event list. A
 					// group child goes into the group's inspector item and also queues a
@@ -200,7 +201,7 @@ public class AddEventEditorAction extends OpenFormEditorAction {
 					
 						// The events editor is opened by component name and event symbol.
 						openEditor(new EventsEditorInput(	
-								component.getCompName(), e.getSymbol()),
+								component.getName(), e.getSymbol()),
 								"com.elnerix.processorexpert.cde.ui.eventssourceeditor");
 				}
 		}

@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.actions;
 
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.enums.EApplicationMode;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -132,7 +133,7 @@ public class AddEventGroupEditorAction extends OpenFormEditorAction {
             if (firstElement instanceof Event) {
                 Event e = (Event) firstElement;
                 if (e.isGroup()) {
-                    launchGroupDialog(e, e.getComponentParent());
+                    launchGroupDialog(e, e.getComponent());
                 }
             } else if (firstElement instanceof Events) {
 
@@ -215,7 +216,7 @@ public class AddEventGroupEditorAction extends OpenFormEditorAction {
             {
                 // The component directory is both the file dialog's start folder and the prefix
                 // stripped from the chosen path.
-                String workspace = Container.getComponentPath(component.getCompName());
+                String workspace = Container.getComponentPath(component.getName());
                 FileDialog save = new FileDialog(shell, SWT.OPEN);
                 save.setText("Open");
                 save.setFilterPath(workspace);
@@ -274,7 +275,7 @@ public class AddEventGroupEditorAction extends OpenFormEditorAction {
             evt = (Event) o;
             // Nested groups take their counter from the Events node at children index 2; that
             // child must be an Events or the cast throws. A nested Event gets no setParent here.
-            es = (Events) component.children.get(2);
+            es = (Events) component.getChildren().get(EModelType.EVENTS);
             e.setSymbol("Event" + es.defaultCount++);
         }
         e.setGroup(true);
@@ -300,7 +301,7 @@ public class AddEventGroupEditorAction extends OpenFormEditorAction {
             // initialisation.
             newGroup.FSymbol.setLength(0);
             newGroup.FSymbol.append(e.getSymbol());
-            e.setInpsItem(newGroup);
+            e.setInspItem(newGroup);
             if (o instanceof Events)
                 component.getEventList().add(newGroup);
             else if (o instanceof Event) {
@@ -324,7 +325,7 @@ public class AddEventGroupEditorAction extends OpenFormEditorAction {
             newGroup.setItemName(e.getSymbol());
             newGroup.FSymbol.setLength(0);
             newGroup.FSymbol.append(e.getSymbol());
-            e.setInpsItem(newGroup);
+            e.setInspItem(newGroup);
             if (o instanceof Events)
                 component.getEventList().add(newGroup);
             else if (o instanceof Event) {
@@ -347,7 +348,7 @@ public class AddEventGroupEditorAction extends OpenFormEditorAction {
             newGroup.FSymbol.append(e.getSymbol());
             // relativePath holds the file picked in the most recent launchGroupDialog call.
             newGroup.setItemsFile(relativePath);
-            e.setInpsItem(newGroup);
+            e.setInspItem(newGroup);
             if (o instanceof Events)
                 component.getEventList().add(newGroup);
             else if (o instanceof Event) {
@@ -369,7 +370,7 @@ public class AddEventGroupEditorAction extends OpenFormEditorAction {
             newGroup.setItemName(e.getSymbol());
             newGroup.FSymbol.setLength(0);
             newGroup.FSymbol.append(e.getSymbol());
-            e.setInpsItem(newGroup);
+            e.setInspItem(newGroup);
             if (o instanceof Events)
                 component.getEventList().add(newGroup);
             else if (o instanceof Event) {

@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.actions;
 
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.editors.ItemDefinitionEditorInput;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -46,8 +47,7 @@ public class AddItemDefinitionEditorAction extends OpenFormEditorAction {
                     action.setEnabled(false);
 
             } else if (firstElement instanceof ItemDefinition) {
-                component = ItemDefinition
-                        .getComponent((ItemDefinition) firstElement);
+                component = ((ItemDefinition) firstElement).getComponent();
             }
             if(component != null)
             {
@@ -93,8 +93,7 @@ public class AddItemDefinitionEditorAction extends OpenFormEditorAction {
                     ItemDefinitions ps = (ItemDefinitions) firstElement;
                     component = ps.getParent();
                 } else { // ItemDefinition
-                    component = ItemDefinition
-                            .getComponent((ItemDefinition) firstElement);
+                    component = ((ItemDefinition) firstElement).getComponent();
                 }
 
                 // Type 6 components get no item definition here; the return comes before the
@@ -104,7 +103,7 @@ public class AddItemDefinitionEditorAction extends OpenFormEditorAction {
 
                 // Index 7 must hold the ItemDefinitions node. Even nested items take their name
                 // counter from it.
-                ItemDefinitions ps = (ItemDefinitions) component.children.get(7);
+                ItemDefinitions ps = (ItemDefinitions) component.getChildren().get(EModelType.ITEM_DEFINITIONS);
                 p.setSymbol("Item" + ps.defaultCount++);
 
                 // Set a different name for the new element if the current name
@@ -116,7 +115,7 @@ public class AddItemDefinitionEditorAction extends OpenFormEditorAction {
 
                     
                 }
-                p.setItemName(p.getSymbol());
+                p.setName(p.getSymbol());
                 
                 // a boolean inspector item backs the new item definition
                 TInspItem dummyProp = ClassRegistration
@@ -159,7 +158,7 @@ public class AddItemDefinitionEditorAction extends OpenFormEditorAction {
                 // Opening item definition editor
 
                 ItemDefinitionEditorInput editorInput = new ItemDefinitionEditorInput(
-                        p, component.getCompName());
+                        p, component.getProject().getName(), component.getName());
 
                 openEditor(editorInput,
                         "com.elnerix.processorexpert.cde.ui.itemdefinitioneditor");

@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.actions;
 
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
 import com.elnerix.processorexpert.cde.ui.macrolanguageeditors.MethodsEditorInput;
 import com.elnerix.processorexpert.cde.ui.model.Component;
@@ -109,9 +110,9 @@ public class AddMethodEditorAction extends OpenFormEditorAction {
             component = ms.getParent();
         } else if (o instanceof Method) {
             met = (Method) o;
-            component = met.getComponentParent();
+            component = met.getComponent();
             // Index 0 must hold the Methods node; nested methods take their name counter from it.
-            ms = (Methods) component.children.get(0);
+            ms = (Methods) component.getChildren().get(EModelType.METHODS);
         }
 
         // Type 6 components with a non-empty getRegisteredToInterface() array open the interface
@@ -121,7 +122,7 @@ public class AddMethodEditorAction extends OpenFormEditorAction {
                 && component.getRegisteredOnInterface()
                         .getRegisteredToInterface() != null
                 && component.getRegisteredOnInterface()
-                        .getRegisteredToInterface().length > 0) {
+                        .getRegisteredToInterface().size() > 0) {
             Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(),
                     SWT.APPLICATION_MODAL | SWT.BORDER | SWT.CLOSE | SWT.TITLE);
             InterfaceWizard iw = new InterfaceWizard(component,
@@ -212,7 +213,7 @@ public class AddMethodEditorAction extends OpenFormEditorAction {
 
             // Opens the source editor on the new method, found by component name and the symbol
             // chosen above.
-            openEditor(new MethodsEditorInput(component.getCompName(), m
+            openEditor(new MethodsEditorInput(component.getName(), m
                     .getSymbol()),
                     "com.elnerix.processorexpert.cde.ui.methodssourceeditor");
         }

@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.actions;
 
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.enums.EApplicationMode;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -120,7 +121,7 @@ public class AddMethodGroupEditorAction extends OpenFormEditorAction {
             	Method m = (Method)firstElement;
 	            if (m.isGroup()) {
 	            	// The new group becomes a child of this group method.
-	            	launchGroupDialog(m, m.getComponentParent());	            	           		            	
+	            	launchGroupDialog(m, m.getComponent());	            	           		            	
 	            }
 	        } else if (firstElement instanceof Methods) {//Add New Method Group	            	
 	        	Methods ms = (Methods)firstElement;
@@ -169,7 +170,7 @@ public class AddMethodGroupEditorAction extends OpenFormEditorAction {
         d.setInput(groups);
         
         if (d.open() == Window.OK) {
-        	String workspace=Container.getComponentPath(c.getCompName());
+        	String workspace=Container.getComponentPath(c.getName());
 	        Object[] selection = d.getResult();
 	        if (selection[0].toString().equals("Include item")) {
 	        	FileDialog save = new FileDialog(s, SWT.OPEN);
@@ -219,7 +220,7 @@ public class AddMethodGroupEditorAction extends OpenFormEditorAction {
 			thisMethod = (Method)propertyNode;
 			// Relies on child 0 of the component being its Methods node. Nested groups share its
 			// counter with top-level ones, so names stay unique per component.
-			methodParent = (Methods)c.children.get(0);//get the methods node
+			methodParent = (Methods)c.getChildren().get(EModelType.METHODS);//get the methods node
 			newMethod.setSymbol("Method"+methodParent.defaultCount++);
 			
 		}

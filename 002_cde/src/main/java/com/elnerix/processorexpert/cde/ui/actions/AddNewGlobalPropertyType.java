@@ -69,8 +69,8 @@ public class AddNewGlobalPropertyType extends OpenFormEditorAction{
             		ptf.setName(dlg.getValue());
             		ptf.setGlobal(true);
             		component.addPropertyTypeFile(ptf);
-            		component.getComponentInfo().setTypeFiles(updateTypeFilesField(dlg.getValue()));
-            		File file=new File(Container.getComponentPath(component.getCompName())+File.separator+"Beans"+File.separator+dlg.getValue()+".tps");
+            		component.getComponentInfo().setTypesFiles(updateTypeFilesField(dlg.getValue()));
+            		File file=new File(Container.getComponentPath(component.getName())+File.separator+"Beans"+File.separator+dlg.getValue()+".tps");
             		try {
 						// An existing file is left untouched. An I/O failure is only printed, and
 						// the model changes above stay.
@@ -98,9 +98,9 @@ public class AddNewGlobalPropertyType extends OpenFormEditorAction{
 		// place. Later entries are dropped. Examples: "A,Comp\Comp,B" plus X gives "A,X"; "A,B"
 		// gives "A,B,X"; an empty field gives ",X".
 		String prevElements="";
-		String elements[]=component.getComponentInfo().getTypeFiles().split(",");
+		String elements[]=component.getComponentInfo().getTypesFiles().split(",");
 		for (String element: elements){
-			if (element.equals(component.getCompName()+"\\"+component.getCompName())){//search the element that represents the component's own type file
+			if (element.equals(component.getName()+"\\"+component.getName())){//search the element that represents the component's own type file
 				prevElements+=newFile;
 				return prevElements;
 			}

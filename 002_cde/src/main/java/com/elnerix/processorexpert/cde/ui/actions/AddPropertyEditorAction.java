@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.actions;
 
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
 import com.elnerix.processorexpert.cde.ui.editors.PropertyEditorInput;
 import com.elnerix.processorexpert.cde.ui.model.Component;
@@ -40,7 +41,7 @@ public class AddPropertyEditorAction extends OpenFormEditorAction {
 				c = ps.getParent();
 			}
 			else if (firstElement instanceof Property) {
-				c = Property.getComponent((Property)firstElement);
+				c = ((Property)firstElement).getComponent();
 			}
 			// For any other first element the enabled state is left as it was. run() checks the
 			// type again.
@@ -88,18 +89,18 @@ public class AddPropertyEditorAction extends OpenFormEditorAction {
 					c = ps.getParent();
 				}
 				else {
-					c = Property.getComponent((Property)firstElement);
+					c = ((Property)firstElement).getComponent();
 				}
 				// Type 6 components get no new property here, even if the action is enabled.
 				if (c.getComponentType()==6)
 					return;
 				// Relies on child 1 of the component being its Properties node. Its counter names
 				// both top-level and grouped properties, e.g. count 2 gives "Property2".
-				Properties ps = (Properties)c.children.get(1);
+				Properties ps = (Properties)c.getChildren().get(EModelType.PROPERTIES);
 				p.setSymbol("Property"+ps.defaultCount++);
 				while(c.elementNameInUse(ps, p))
 					p.setSymbol("Property"+ps.defaultCount++);
-				p.setItemName(p.getSymbol());
+				p.setName(p.getSymbol());
 
 				// when a new property is created, it contains a sample property
 				TInspItem dummyProp = ClassRegistration.createNewInspItemClass("TBoolItem",
@@ -145,7 +146,7 @@ public class AddPropertyEditorAction extends OpenFormEditorAction {
 				// The tree is refreshed before the editor opens on the new property.
 				Container.refreshTree();
                 
-				PropertyEditorInput editorInput = new PropertyEditorInput(p, c.getCompName());
+				PropertyEditorInput editorInput = new PropertyEditorInput(p, c.getProject().getName(), c.getName());
 				openEditor(editorInput, "com.elnerix.processorexpert.cde.ui.propertyeditor");
 			}
 			else

@@ -52,8 +52,8 @@ public class AddPropertyTypeEditorAction extends OpenFormEditorAction{
         	Object firstElement = selection.getFirstElement();
         	if (firstElement instanceof PropertyTypeFile){
 	        	PropertyTypeFile ptf = (PropertyTypeFile)firstElement;
-	        	PropertyTypes pts=ptf.getParent();
-	        	Component component = ptf.getParent().getParent();
+	        	PropertyTypes pts=(PropertyTypes) ptf.getParent();
+	        	Component component = (Component) ptf.getParent().getParent();
 	        	PropertyType t=new PropertyType();
         		// The counter lives on the PropertyTypes node and is shared by all its files, so
         		// names are unique per component. For example, count 0 gives "typeProperty0" and
@@ -67,7 +67,7 @@ public class AddPropertyTypeEditorAction extends OpenFormEditorAction{
             	// Parent link and file membership are set before the refresh, so the tree shows
             	// the new type.
             	Container.refreshTree();
-            	openEditor(new PropertyTypeEditorInput(t.getName(), component.getCompName()), "com.elnerix.processorexpert.cde.ui.propertytypeeditor");
+            	openEditor(new PropertyTypeEditorInput(t.getName(), component.getProject().getName(), component.getName()), "com.elnerix.processorexpert.cde.ui.propertytypeeditor");
         	}
         	else
         		return;

@@ -27,7 +27,7 @@ public class AddRTOSComponentEditorAction extends OpenFormEditorAction{
     		Object firstElement = selection.getFirstElement();
 	        if (firstElement instanceof RTOSes){
 	        	RTOSes ms = (RTOSes)firstElement;
-	            Component c = ms.parent;
+	            Component c = ms.getParent();
 	            c.setSaveCanceled(false);
 	            // Only the pack check is made here; the component type is checked in run().
 	            if (c.isBeanFromPack())
@@ -51,18 +51,18 @@ public class AddRTOSComponentEditorAction extends OpenFormEditorAction{
 	        	RTOSes ms = (RTOSes)firstElement;
 	        	// Runs only while the RTOSes node is empty, so this action gives a component at
 	        	// most one RTOS.
-	        	if (ms.children.isEmpty()){
-		        	Component c = ms.parent;
+	        	if (ms.getChildren().isEmpty()){
+		        	Component c = ms.getParent();
 		        	c.setSaveCanceled(false);
 		            // Only type 4 components get an RTOS. For others the enabled action does
 		            // nothing.
 		            if (c.getComponentType() == 4){
 		            	// The RTOS takes the component's name, and the editor input is keyed by
 		            	// that name and the component name.
-		            	RTOS r=new RTOS(c.getCompName());
+		            	RTOS r=new RTOS(ms);
 		            	c.addRTOS(r);		            
 		            	Container.refreshTree();
-		            	openEditor(new RTOSEditorInput(r.getRTOSName(), c.getCompName()), "com.elnerix.processorexpert.cde.ui.rtoseditor");
+		            	openEditor(new RTOSEditorInput(r.getRTOSName(), c.getProject().getName(), c.getName()), "com.elnerix.processorexpert.cde.ui.rtoseditor");
 		            }
 		        }
 	        }

@@ -68,21 +68,21 @@ public class AddTypeEditorAction extends OpenFormEditorAction {
 					return;
 				}
 				//create new type
-				Type t = new Type();			
+				Type t = new Type(td);			
 				t.setReadOnly(false);
 				t.setIsType(EThisDefines.TRetypeType.toString());
 				// The counter is post-incremented, so it always ends past the last name tried. For
 				// example, with the counter at 3 and Type3 in use, Type3 and then Type4 are tried,
 				// and the counter ends at 5.
-				t.setTypeName("Type" + td.defaultCount++);
+				t.setName("Type" + td.defaultCount++);
 				while (component.elementNameInUse(td, t)){
-					t.setTypeName("Type" + td.defaultCount++);
+					t.setName("Type" + td.defaultCount++);
 				}
 				// The type is added and the tree refreshed before the editor opens on it by type
 				// name and component name.
 				component.addType(t);
 				Container.refreshTree();
-				openEditor(new TypeEditorInput(t.getTypeName(), component.getCompName()), "com.elnerix.processorexpert.cde.ui.typeeditor");
+				openEditor(new TypeEditorInput(t.getName(), component.getName()), "com.elnerix.processorexpert.cde.ui.typeeditor");
 			}
 		}
 	}

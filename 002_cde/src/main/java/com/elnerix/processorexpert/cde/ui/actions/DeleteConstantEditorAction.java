@@ -30,7 +30,7 @@ public class DeleteConstantEditorAction extends OpenFormEditorAction{
 			if (firstElement instanceof Constant) {
 				Constant cs = (Constant) firstElement;
 				// The constant's grandparent is the component that owns it.
-				Component component = cs.getParent().getParent();
+				Component component = (Component) cs.getParent().getParent();
 				//Enable this action if it is an editable component
 				component.setSaveCanceled(false);
 				// Disabled for pack components and for component type 6.
@@ -54,10 +54,10 @@ public class DeleteConstantEditorAction extends OpenFormEditorAction{
 			Object firstElement = selection.getFirstElement();
 			if (firstElement instanceof Constant) {
 				Constant c = (Constant) firstElement;
-				Component component = c.getParent().getParent();
+				Component component = (Component) c.getParent().getParent();
 				// The editor is closed before the constant is removed from the component.
 				closeEditor(c);
-				component.removeConstant(c.getConstantName());
+				component.removeConstant(c.getName());
 				Container.refreshTree();
 			}
 		}
@@ -81,7 +81,7 @@ public class DeleteConstantEditorAction extends OpenFormEditorAction{
 			if (input instanceof ConstantEditorInput) {
 				ConstantEditorInput constantinput = (ConstantEditorInput) input;
 				Constant otherConstant = constantinput.getConstant();
-				if (otherConstant.getConstantName().equals(c.getConstantName()) ) {
+				if (otherConstant.getName().equals(c.getName()) ) {
 					// getEditor(false) does not restore an editor; references that are not
 					// restored return null and are skipped.
 					IEditorPart editor = ref.getEditor(false);

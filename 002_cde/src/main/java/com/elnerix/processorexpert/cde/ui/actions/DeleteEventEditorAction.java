@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.actions;
 
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.macrolanguageeditors.EventsEditorInput;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -45,7 +46,7 @@ public class DeleteEventEditorAction extends OpenFormEditorAction {
 			if (firstElement instanceof Event) {
 				Event e = (Event) firstElement;
 
-				this.component = e.getComponentParent();
+				this.component = e.getComponent();
 				// Check if the components type is editable. If not, the menu item is disabled.
 				component.setSaveCanceled(false);
 				if ((component.isBeanFromPack())) {
@@ -72,7 +73,7 @@ public class DeleteEventEditorAction extends OpenFormEditorAction {
 			Object firstElement = selection.getFirstElement();
 			if (firstElement instanceof Event) {
 				Event e = (Event) firstElement;
-				Component component = e.getComponentParent();
+				Component component = e.getComponent();
 				// The pack check is repeated so that run changes nothing for a component from a
 				// pack.
 				if (component.isBeanFromPack() == false) {
@@ -80,7 +81,7 @@ public class DeleteEventEditorAction extends OpenFormEditorAction {
 					
 					// Check the Events children number;
 					// if 0 -> in the inspector the [E] events tab entry must be removed
-					Events es = (Events) component.children.get(2);
+					Events es = (Events) component.getChildren().get(EModelType.EVENTS);
 					if (es.getEvents().size() == 0) {
 						TInspItem item = component.getEventList().getItem(0);
 						if (item != null) {
@@ -110,7 +111,7 @@ public class DeleteEventEditorAction extends OpenFormEditorAction {
 		// from its parent event's group. If it has neither parent, only its inspector item is
 		// destroyed.
 		if (evnt.getParent() != null) {
-			evnt.getParent().getParent().getEventList()
+			((Component) evnt.getParent().getParent()).getEventList()
 					.delItemFromList(evnt.getInspItem());
 			component.removeEvent(evnt.getSymbol());
 		} else if (evnt.getEventParent() != null) {

@@ -29,7 +29,7 @@ private IStructuredSelection selection = StructuredSelection.EMPTY;
 			Object firstElement = selection.getFirstElement();
 			if (firstElement instanceof PropertyTypeFile) {
 				PropertyTypeFile ptf = (PropertyTypeFile) firstElement;
-				Component component = ptf.getParent().getParent();
+				Component component = (Component) ptf.getParent().getParent();
 				//Enable this action if it is an editable component and if the property type file is global
 				component.setSaveCanceled(false);
 				// Disabled for pack components, for component type 6 and for files that are not
@@ -56,7 +56,7 @@ private IStructuredSelection selection = StructuredSelection.EMPTY;
 			Object firstElement = selection.getFirstElement();
 			if (firstElement instanceof PropertyTypeFile) {
 				PropertyTypeFile ptf = (PropertyTypeFile) firstElement;
-				Component component = ptf.getParent().getParent();
+				Component component = (Component) ptf.getParent().getParent();
 				// The exception leaves both loops at the first conflict. The message names that
 				// type and property. Only IllegalStateException is caught here.
 				try {
@@ -66,7 +66,7 @@ private IStructuredSelection selection = StructuredSelection.EMPTY;
 							// Exact string match between the property's type spec name and the
 							// property type name.
 							if (property.getInspItem().getTypeSpecName().toString().equals(pt.getName())) {
-								throw new IllegalStateException(pt.getName() + " cannot be deleted because it's being used by " + property.getItemName());
+								throw new IllegalStateException(pt.getName() + " cannot be deleted because it's being used by " + property.getName());
 							}
 						}
 					}

@@ -38,7 +38,7 @@ public class DeleteItemDefinitionEditorAction extends OpenFormEditorAction {
 			if (firstElement instanceof ItemDefinition) {
 				ItemDefinition p = (ItemDefinition) firstElement;
 
-				Component comp = ItemDefinition.getComponent(p);
+				Component comp = p.getComponent();
 				// The simple class name of the inspector item is the key for the editability
 				// lookup.
 				String propClass = p.getInspItem().getClass().getSimpleName();
@@ -89,7 +89,7 @@ public class DeleteItemDefinitionEditorAction extends OpenFormEditorAction {
 		// A top-level item is removed from the component's list and from its parent node. A nested
 		// one is removed from its parent item definition.
 		if (prop.getParent() != null) {
-			prop.getParent().getParent().getItemDefinitionList().delItemFromList(prop.getInspItem());
+			((Component) prop.getParent().getParent()).getItemDefinitionList().delItemFromList(prop.getInspItem());
 			prop.getParent().removeItemDefinition(prop.getSymbol());
 		} else if (prop.getItemDefinitionParent() != null) {
 			try {
@@ -124,8 +124,8 @@ public class DeleteItemDefinitionEditorAction extends OpenFormEditorAction {
 			if (input instanceof ItemDefinitionEditorInput) {
 				ItemDefinitionEditorInput propertyinput = (ItemDefinitionEditorInput) input;
 				ItemDefinition otherItem = propertyinput.getItemDefinition();
-				String comp1 = ItemDefinition.getComponentName(otherItem);
-				String comp2 = ItemDefinition.getComponentName(p);
+				String comp1 = otherItem.getComponent().getName();
+				String comp2 = p.getComponent().getName();
 
 				if (otherItem.getSymbol().equals(p.getSymbol()) && comp1.equals(comp2)) {
 					IEditorPart editor = ref.getEditor(false);

@@ -41,7 +41,7 @@ public class DeleteMethodEditorAction extends OpenFormEditorAction {
 			if (firstElement instanceof Method) {
 				Method m = (Method) firstElement;
 				
-				component = m.getComponentParent();
+				component = m.getComponent();
 				// Check if the components type is editable. If not, the menu item is disabled.
 				component.setSaveCanceled(false);
 				if ((component.isBeanFromPack()))
@@ -67,7 +67,7 @@ public class DeleteMethodEditorAction extends OpenFormEditorAction {
 			Object firstElement = selection.getFirstElement();
 			if (firstElement instanceof Method) {
 				Method m = (Method) firstElement;
-				Component component = m.getComponentParent();
+				Component component = m.getComponent();
 				// Init and DeInit are never deleted. The action stays enabled for them, but run
 				// does nothing.
 				if (component.isBeanFromPack() == false && !(m.getSymbol().equals("Init") || m.getSymbol().equals("DeInit"))) {
@@ -94,7 +94,7 @@ public class DeleteMethodEditorAction extends OpenFormEditorAction {
 		// A top-level method is removed from the component's method list. A nested one is removed
 		// from its parent method's group.
 		if (meth.getParent() != null) {
-			meth.getParent().getParent().getMethodList()
+			((Component) meth.getParent().getParent()).getMethodList()
 					.delItemFromList(meth.getInspItem());
 			component.removeMethod(meth.getSymbol());
 		} else if (meth.getMethodParent() != null) {
@@ -132,8 +132,8 @@ public class DeleteMethodEditorAction extends OpenFormEditorAction {
 			if (input instanceof MethodsEditorInput) {
 				MethodsEditorInput methodinput = (MethodsEditorInput) input;
 				Method otherMethod = methodinput.getMethod();
-				String comp1 = otherMethod.getComponentParent().getCompName();
-				String comp2 = m.getComponentParent().getCompName();
+				String comp1 = otherMethod.getComponent().getName();
+				String comp2 = m.getComponent().getName();
 				if (otherMethod.getSymbol().equals(m.getSymbol()) && comp1.equals(comp2)) {
 					// getEditor(false) does not restore an editor; references that are not
 					// restored return null and are skipped.

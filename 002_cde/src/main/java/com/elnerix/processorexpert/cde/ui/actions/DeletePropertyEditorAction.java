@@ -45,7 +45,7 @@ public class DeletePropertyEditorAction extends OpenFormEditorAction {
 			Object firstElement = selection.getFirstElement();
 			if (firstElement instanceof Property) {
 				Property p = (Property) firstElement;
-				this.comp = Property.getComponent(p);
+				this.comp = p.getComponent();
 				String propClass = p.getInspItem().getClass().getSimpleName();
 				// "DeviceName", properties of pack components and property classes the prop file
 				// does not mark editable cannot be deleted; clearing the selection makes run() do
@@ -64,7 +64,7 @@ public class DeletePropertyEditorAction extends OpenFormEditorAction {
 				Properties ps = (Properties) firstElement;
 				component = ps.getParent();
 			} else if (firstElement instanceof Property) {
-				component = Property.getComponent((Property) firstElement);
+				component = ((Property) firstElement).getComponent();
 			}
 			if (component != null) {
 				component.setSaveCanceled(false);
@@ -124,7 +124,7 @@ public class DeletePropertyEditorAction extends OpenFormEditorAction {
 		// drop the inspector item from the parent's list, remove the model entry by symbol and
 		// queue a delete event on the component captured in selectionChanged.
 		if (prop.getParent()!=null){
-			prop.getParent().getParent().getPropertyList().delItemFromList(prop.getInspItem());
+			((Component) prop.getParent().getParent()).getPropertyList().delItemFromList(prop.getInspItem());
 			prop.getParent().removeProperty(prop.getSymbol());
 			TControllerEvent event = new TControllerEvent(5, 2, 
 					7, 1, 
@@ -164,8 +164,8 @@ public class DeletePropertyEditorAction extends OpenFormEditorAction {
 			if (input instanceof PropertyEditorInput){
 				PropertyEditorInput propertyinput = (PropertyEditorInput) input;
 				Property p1 = propertyinput.getProperty();
-				String comp1 = Property.getComponentName(p1);
-				String comp2 = Property.getComponentName(p);
+				String comp1 = p1.getComponent().getName();
+				String comp2 = p.getComponent().getName();
 				// Editors match on symbol plus component name, so a property with the same symbol
 				// in another component keeps its editor.
 				if ((p1.getSymbol().equals(p.getSymbol())) && (comp1.equals(comp2))){

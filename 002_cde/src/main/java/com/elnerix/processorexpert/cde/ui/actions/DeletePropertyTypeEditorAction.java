@@ -3,6 +3,7 @@ package com.elnerix.processorexpert.cde.ui.actions;
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
 import com.elnerix.processorexpert.cde.ui.editors.PropertyTypeEditorInput;
 import com.elnerix.processorexpert.cde.ui.model.Component;
+import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.Property;
 import com.elnerix.processorexpert.cde.ui.model.PropertyType;
@@ -38,7 +39,7 @@ public class DeletePropertyTypeEditorAction extends OpenFormEditorAction {
 			if (firstElement instanceof PropertyType) {
 				PropertyType pt = (PropertyType) firstElement;
 				// The owning component sits three parent levels above the type.
-				Component component = pt.getParent().getParent().getParent();
+				Component component = (Component) ((IFeatureBase) pt.getParent().getParent()).getParent();
 				component.setSaveCanceled(false);
 				if (component.isBeanFromPack() || 
 						component.getComponentType() == 6)
@@ -60,7 +61,7 @@ public class DeletePropertyTypeEditorAction extends OpenFormEditorAction {
 			Object firstElement = selection.getFirstElement();
 			if (firstElement instanceof PropertyType) {
 				PropertyType propertyType = (PropertyType) firstElement;
-				Component component = propertyType.getParent().getParent().getParent();
+				Component component = (Component) ((IFeatureBase) propertyType.getParent().getParent()).getParent();
 				// The editor is closed before the usage check, so it closes even when the deletion
 				// is refused.
 				closeEditor(propertyType);
@@ -70,10 +71,10 @@ public class DeletePropertyTypeEditorAction extends OpenFormEditorAction {
 						// component name + "@" + type name, e.g. "PE_CDE@MyComp@Mode" for type
 						// Mode in MyComp.
 						if (element.getInspItem().getTypeSpecName().toString().equals
-								("PE_CDE@" + component.getCompName() + "@" + propertyType.getName())) { //$NON-NLS-1$ //$NON-NLS-2$
+								("PE_CDE@" + component.getName() + "@" + propertyType.getName())) { //$NON-NLS-1$ //$NON-NLS-2$
 							// The exception only carries the message to the warning below; the
 							// first user found ends the scan and nothing is removed.
-							throw new IllegalStateException(propertyType.getName() + " cannot be deleted because it's being used by " + element.getItemName()); //$NON-NLS-1$
+							throw new IllegalStateException(propertyType.getName() + " cannot be deleted because it's being used by " + element.getName()); //$NON-NLS-1$
 						}
 					}
 				} catch (IllegalStateException ise) {

@@ -38,7 +38,7 @@ public class DeleteTypeEditorAction extends OpenFormEditorAction {
 			if (firstElement instanceof Type) {
 				Type type = (Type)firstElement;
 				// The owning component sits two parent levels above the type.
-				Component component = type.getParent().getParent();
+				Component component = (Component) type.getParent().getParent();
 				component.setSaveCanceled(false);
 				if (component.isBeanFromPack() || 
 						component.getComponentType() == 6)
@@ -60,7 +60,7 @@ public class DeleteTypeEditorAction extends OpenFormEditorAction {
 			Object firstElement = selection.getFirstElement();
 			if (firstElement instanceof Type) {
 				Type type = (Type) firstElement;
-				Component component = type.getParent().getParent();
+				Component component = (Component) type.getParent().getParent();
 				// A type is in use when it is a method's return type or the type of any method or
 				// event parameter, compared by the type's toString(). The first use found aborts
 				// with a warning and nothing is removed.
@@ -69,7 +69,7 @@ public class DeleteTypeEditorAction extends OpenFormEditorAction {
 						if (method.getReturnType().equals(type.toString())){
 							throw new IllegalStateException(type.toString() + " cannot be deleted because it's being used by " + method.getMethodName()); //$NON-NLS-1$
 						}
-						for (Parameter element: method.getParameters()) {
+						for (Parameter element: method.getParameters().values()) {
 							if (element.getType().equals(type.toString())){
 								throw new IllegalStateException(type.toString() 
 										+ " cannot be deleted because it's being used by " 
@@ -79,7 +79,7 @@ public class DeleteTypeEditorAction extends OpenFormEditorAction {
 						}
 					}
 					for (Event event: component.getEvents()){
-						for (Parameter element: event.getParameters()) {
+						for (Parameter element: event.getParameters().values()) {
 							if (element.getType().equals(type.toString())){
 								throw new IllegalStateException(type.toString() 
 								+ " cannot be deleted because it's being used by " 
@@ -98,7 +98,7 @@ public class DeleteTypeEditorAction extends OpenFormEditorAction {
 				// The editor is closed only after the usage checks pass, so a refused deletion
 				// leaves it open.
 				closeEditor(type);
-				component.removeType(type.getTypeName());
+				component.removeType(type.getName());
 				Container.refreshTree();
 			}
 		}
@@ -118,7 +118,7 @@ public class DeleteTypeEditorAction extends OpenFormEditorAction {
 				TypeEditorInput typeinput = (TypeEditorInput) input;
 				Type t1 = typeinput.getType();
 				// Editors match on type name only.
-				if (t1.getTypeName().equals(t.getTypeName())){
+				if (t1.getName().equals(t.getName())){
 					IEditorPart part = editorReference.getEditor(false);
 					if (part!=null){
 						page.closeEditor(part, false);

@@ -33,14 +33,14 @@ public class DeployComponentAction extends OpenFormEditorAction {
 				if (comp.isBeanFromPack() 
 						|| comp.isLinkedComponent() ){
 					action.setEnabled(false);
-				}else	if (Container.IsInterfaceComponent(comp.getCompName())){						
+				}else	if (Container.IsInterfaceComponent(comp.getName())){						
 					String baseName;
 					if (comp.isLinkedComponent()){
 						baseName = comp.getLinkedBasePath() +File.separator+"Beans"; //$NON-NLS-1$
 					}else{
-						baseName = Container.getComponentPath(comp.getCompName())+File.separator+"Beans"; //$NON-NLS-1$
+						baseName = Container.getComponentPath(comp.getName())+File.separator+"Beans"; //$NON-NLS-1$
 					}
-					File file = new File(baseName + File.separator + comp.getCompName() + ".int"); //$NON-NLS-1$
+					File file = new File(baseName + File.separator + comp.getName() + ".int"); //$NON-NLS-1$
 					if (!file.exists()){
 						action.setEnabled(false);
 					}else{
@@ -71,7 +71,7 @@ public class DeployComponentAction extends OpenFormEditorAction {
 			if (!comp.isBeanFromPack()) {					
 				Shell shell = new Shell (PlatformUI.getWorkbench().getDisplay(),
 						67680);
-				DeployComponentWizard wizard = new DeployComponentWizard(comp.getCompName());
+				DeployComponentWizard wizard = new DeployComponentWizard(comp);
 				wizard.init(PlatformUI.getWorkbench(), null);
 				WizardDialog dialog = new WizardDialog(shell, wizard);
 				dialog.create();

@@ -70,7 +70,7 @@ public class EditInterfaceAction extends OpenFormEditorAction {
 					Container.showMessage("Component "+res.getFullPath().segment(0)+" is linked.\n Unable to edit "+intName+" interface.", "Project linked");
 					return;	
 				}
-				ImportComponentPage.createInterfaceProject(intName,res.getFullPath().segment(0), true,false);
+				ImportComponentPage.createInterfaceProject(intName,intName,res.getFullPath().segment(0), true,false);
 				
 				// For project "Comp" and file "Foo.int" this gives "Beans/Comp/Foo.int", and the
 				// target becomes "Comp/Beans/Comp/Foo.int", using the platform separator.
@@ -81,9 +81,9 @@ public class EditInterfaceAction extends OpenFormEditorAction {
 				IProject project= root.getProject(intName);
 				// The new project must be refreshed and loaded before getComponent can find it by
 				// name.
-				Container.refreshProject(project,intName);
-				Container.loadProject(project);
-				Component newComp=Container.getComponent(intName);
+				Container.refreshProject(project);
+				Container.loadProject(project, null);
+				Component newComp=Container.getComponent(project, intName);
 				// Marked as linked with an empty base path, so it is treated like other linked
 				// components.
 				newComp.setLinkedComponent(true);

@@ -40,12 +40,12 @@ public class ExportComponentAction extends OpenFormEditorAction {
 				else {
 					// An interface component is exportable only while its
 					// <componentPath>/Beans/<name>.int file exists on disk.
-					if (Container.IsInterfaceComponent(comp.getCompName())) {
+					if (Container.IsInterfaceComponent(comp.getName())) {
 						String baseName;
 						if(comp.isLinkedComponent())
 							baseName=comp.getLinkedBasePath()+File.separator+"Beans";
-						else baseName=Container.getComponentPath(comp.getCompName())+File.separator+"Beans";
-						File file=new File(baseName+File.separator+comp.getCompName()+".int");
+						else baseName=Container.getComponentPath(comp.getName())+File.separator+"Beans";
+						File file=new File(baseName+File.separator+comp.getName()+".int");
 						if(!file.exists()) action.setEnabled(false);
 						else action.setEnabled(true);
 					}
@@ -74,8 +74,8 @@ public class ExportComponentAction extends OpenFormEditorAction {
 				Container.showMessage("Components from package can not be exported.", "Error");
 			else {
 				Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
-				ArrayList<String> components = new ArrayList<String>();
-				components.add(comp.getCompName());
+				ArrayList<Component> components = new ArrayList<Component>();
+				components.add(comp);
 				ExportComponentWizard wizard = new ExportComponentWizard(components);
 				wizard.init(PlatformUI.getWorkbench(), null);
 				WizardDialog dialog = new WizardDialog(d,wizard);

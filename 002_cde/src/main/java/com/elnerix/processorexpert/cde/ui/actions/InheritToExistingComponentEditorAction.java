@@ -57,7 +57,7 @@ public class InheritToExistingComponentEditorAction extends OpenFormEditorAction
 			if(comp.isBeanFromPack())
 				return;
 			Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
-			InheritanceWizard iw = new InheritanceWizard(comp.getCompName());
+			InheritanceWizard iw = new InheritanceWizard(comp.getComponentID());
 			
 			// The wizard constructor decides through proceed whether the dialog is shown at all.
 			if(iw.proceed){

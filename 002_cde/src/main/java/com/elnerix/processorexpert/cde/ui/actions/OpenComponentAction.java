@@ -73,7 +73,7 @@ public class OpenComponentAction extends OpenFormEditorAction {
 				if (!project.isOpen()) {
 					try {
 						project.open(null);
-						Container.loadProject(project);
+						Container.loadProject(project, null);
 						Container.refreshTree();
 					} catch (CoreException e) {
 						// A project that fails to open is only logged, and the loop continues with

@@ -39,18 +39,18 @@ public class OpenEventEditorAction extends OpenFormEditorAction {
 		Object firstElement = selection.getFirstElement();
 		if (firstElement instanceof Event) {
 			Event event = (Event) firstElement;
-			Component component = event.getComponentParent();
+			Component component = event.getComponent();
 			component.setSaveCanceled(false);
 			// Events whose inspector item is a TEvntName are opened by their hint; all others by
 			// their symbol.
 			if (!(event.getInspItem() instanceof TEvntName)) {
 				openEditor(
-						new EventsEditorInput(component.getCompName(), event.getSymbol()),
+						new EventsEditorInput(component.getName(), event.getSymbol()),
 						"com.elnerix.processorexpert.cde.ui.eventssourceeditor");
 			}
 			else {
 				openEditor(
-						new EventsEditorInput(component.getCompName(), event.getHint()),
+						new EventsEditorInput(component.getName(), event.getHint()),
 						"com.elnerix.processorexpert.cde.ui.eventssourceeditor");
 			}
 		}

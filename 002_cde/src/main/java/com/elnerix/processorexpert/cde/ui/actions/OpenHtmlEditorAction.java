@@ -51,7 +51,7 @@ public class OpenHtmlEditorAction extends OpenFormEditorAction {
 				if (fileX.exists()) {
 					openEditor(
 							new HtmlEditorInput(file.getName(), file.getProject()
-									.getName()),
+									.getName(), file.getProject().getName()),
 							"com.elnerix.processorexpert.cde.ui.htmleditor");
 				}
 			}	

@@ -39,16 +39,15 @@ public class OpenItemDefinitionEditorAction extends OpenFormEditorAction {
 		Object firstElement = selection.getFirstElement();
 		if (firstElement instanceof ItemDefinition) {
 			ItemDefinition item = (ItemDefinition) firstElement;
-			Component comp = ItemDefinition.getComponent(item);
+			Component comp = item.getComponent();
 			comp.setSaveCanceled(false);
 			// Editability is decided by the inspector item's simple class name, checked against
 			// the component's property file.
 			String propClass = item.getInspItem().getClass().getSimpleName();
 			if (comp.getPropFile().isPropertyEditable(propClass)) {
-					String component = ItemDefinition
-							.getComponentName(item);
+					String component = item.getComponent().getName();
 					openEditor(
-						new ItemDefinitionEditorInput(item, component),
+						new ItemDefinitionEditorInput(item, comp.getProject().getName(), component),
 						"com.elnerix.processorexpert.cde.ui.itemdefinitioneditor");
 			} else {
 				// Properties not allowed by the property file get a warning, and no editor is

@@ -53,14 +53,14 @@ public class OpenPropertyEditorAction extends OpenFormEditorAction {
 			if (obj instanceof Property) {
 				Property property = (Property) obj;
 
-				Component comp=Property.getComponent(property);
+				Component comp=property.getComponent();
 				comp.setSaveCanceled(false);
 				// The runtime class name of the inspector item is the key the property file's
 				// license check looks up.
 				String propClass = ((Object) property.getInspItem()).getClass().getSimpleName();
 				if (comp.getPropFile().isPropertyEditable(propClass)) {
-					String component = Property.getComponentName(property);
-					openEditor(new PropertyEditorInput(property, component), "com.elnerix.processorexpert.cde.ui.propertyeditor");
+					String component = property.getComponent().getName();
+					openEditor(new PropertyEditorInput(property, comp.getProject().getName(), component), "com.elnerix.processorexpert.cde.ui.propertyeditor");
 				} else {
 					MessageBox errorMessageBox = new MessageBox(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), SWT.ICON_WARNING | SWT.OK);
 					errorMessageBox.setText("Error");

@@ -67,7 +67,7 @@ public class OpenTypeEditorAction extends OpenFormEditorAction {
 					return;
 				}
 				// FIXME: hardcoded editor id
-				openEditor(new TypeEditorInput(type.getTypeName(), component.getCompName()), "com.elnerix.processorexpert.cde.ui.typeeditor");
+				openEditor(new TypeEditorInput(type.getName(), component.getName()), "com.elnerix.processorexpert.cde.ui.typeeditor");
 			}
 		}
 	}

@@ -57,7 +57,7 @@ public class ProjectInfoEditorAction extends OpenFormEditorAction {
 
 			if (obj instanceof Component) {
 				// FIXME: hardcoded editor id
-				openEditor(new ProjectInfoEditorInput("", ((Component) obj).getCompName()), "com.elnerix.processorexpert.cde.ui.ProjectInfoEditor");
+				openEditor(new ProjectInfoEditorInput((Component) obj, "", ((Component) obj).getProject().getName()), "com.elnerix.processorexpert.cde.ui.ProjectInfoEditor");
 			}
 
 	}

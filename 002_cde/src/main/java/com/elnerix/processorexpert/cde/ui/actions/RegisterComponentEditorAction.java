@@ -61,9 +61,9 @@ public class RegisterComponentEditorAction extends OpenFormEditorAction {
 				// An application-modal shell on the workbench display parents the dialog, so the
 				// wizard blocks every application window.
 				Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.TITLE);
-				RegisterCompInterfaceWizard iw = new RegisterCompInterfaceWizard(c.getCompName(), 5);
+				RegisterCompInterfaceWizard iw = new RegisterCompInterfaceWizard(c, 5);
 				// The wizard starts from the parent component's real interface name.
-				iw.PEInterface.setSourceInterface(c.realInterfaceName);
+				iw.PEInterface.setSourceInterface(c.getRealInterfaceName());
 				// No selection is passed to the wizard.
 				iw.init(PlatformUI.getWorkbench(), null);
 				WizardDialog dialog = new WizardDialog(d, iw);

@@ -42,7 +42,7 @@ public class SaveComponentAction extends OpenFormEditorAction {
 					action.setEnabled(false);
 				}else {
 					action.setEnabled(true);
-					if(Container.IsInterfaceComponent(comp.getCompName())){
+					if(Container.IsInterfaceComponent(comp.getName())){
 					    action.setText("Save Interface");
 					}else{
 					    action.setText("Save Component");
@@ -77,7 +77,7 @@ public class SaveComponentAction extends OpenFormEditorAction {
 			if(!comp.isBeanFromPack()){
 				if (comp.isPopupOnSave()) {
 					Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.TITLE);
-					SaveAsDialog dialog = new SaveAsDialog(d, comp.getCompName(), comp.getCoherencyController().GenerateHistory(),comp);
+					SaveAsDialog dialog = new SaveAsDialog(d, comp.getName(), comp.getCoherencyController().GenerateHistory(),comp);
 				    dialog.create();
 				    // Sized after create(), since the dialog's shell exists only then.
 				    dialog.getShell().setSize(560, 350);

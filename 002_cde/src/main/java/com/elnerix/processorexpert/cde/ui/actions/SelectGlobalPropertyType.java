@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.actions;
 
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.enums.EPropertyType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -186,7 +187,7 @@ public class SelectGlobalPropertyType extends OpenFormEditorAction {
 									String[] split = files[i].getName().split(
 											"\\.");
 					
-									component.getComponentInfo().setTypeFiles(updateTypeFilesField(split[0]));
+									component.getComponentInfo().setTypesFiles(updateTypeFilesField(split[0]));
 									loadTPSFile(split[0]);
 									// Runs after the field update and the load, so the tree shows
 									// the added file.
@@ -228,12 +229,12 @@ public class SelectGlobalPropertyType extends OpenFormEditorAction {
 			// The new property type file is added to the component
 			component.addPropertyTypeFile(ptf);
 			// If it's a global component type file is a remote file
-			if(!file.getName().equals(component.getCompName()+".tps"))
+			if(!file.getName().equals(component.getName()+".tps"))
 				ptf.setGlobal(true);
 			else{
 				ptf.setGlobal(false);
 				// A file named after the component is local and takes the component name.
-				ptf.setName(component.getCompName());
+				ptf.setName(component.getName());
 			}
 			TStringList targetContent = Container
 					.loadFileFromWorkspace(tpsFile);
@@ -272,7 +273,7 @@ public class SelectGlobalPropertyType extends OpenFormEditorAction {
 	public void setComponentTypes(Element elem, PropertyTypeFile ptf) {
 		Iterator i;
 		// Get the container for the property type files
-		PropertyTypes types = (PropertyTypes) component.children.get(5);
+		PropertyTypes types = (PropertyTypes) component.getChildren().get(EModelType.PROPERTY_TYPES);
 		// Sets the parent mode of the property type file object 
 		ptf.setParent(types);
 		i = elem.getChildren().iterator();
@@ -342,7 +343,7 @@ public class SelectGlobalPropertyType extends OpenFormEditorAction {
 		while (i.hasNext()) {
 			Element e = (Element) i.next();
 			if (e.getName().equals("Line")) {
-				items = p.getItem(count);
+				items = p.getItem(count).toArray(new String[3]);
 				items[1] = e.getText();
 				count++;
 			}
@@ -361,7 +362,7 @@ public class SelectGlobalPropertyType extends OpenFormEditorAction {
 		while (i.hasNext()) {
 			Element e = (Element) i.next();
 			if (e.getName().equals("Line")) {
-				items = p.getItem(count);
+				items = p.getItem(count).toArray(new String[3]);
 				items[2] = e.getText();
 				count++;
 			}
@@ -378,10 +379,10 @@ public class SelectGlobalPropertyType extends OpenFormEditorAction {
 		// the local entry and everything after it. Without that entry, "A,B" gives "A,B,G". An
 		// empty field gives ",G".
 		String newTypeFiles = "";
-		String[] files = component.getComponentInfo().getTypeFiles().split(",");
+		String[] files = component.getComponentInfo().getTypesFiles().split(",");
 		
 		for (String file : files) {
-			if(file.equals(component.getCompName()+"\\"+component.getCompName())){
+			if(file.equals(component.getName()+"\\"+component.getName())){
 				newTypeFiles +=globalName;
 				return newTypeFiles;
 			}

@@ -35,7 +35,7 @@ public class TableDisplayEditorAction extends OpenFormEditorAction {
 	@Override
 	public void run(IAction action) {
 		if (selection.size() == 1) {
-			String compName = "";
+			Component compName = null;
 			String compChildName = "";
 			boolean openEditor = false;
 			Object firstElement = selection.getFirstElement();
@@ -43,17 +43,17 @@ public class TableDisplayEditorAction extends OpenFormEditorAction {
 				Component component = ((Events) firstElement).getParent();	
 				// Only the Events branch resets the save-canceled flag.
 				component.setSaveCanceled(false);
-				compName = component.getCompName();
+				compName = component;
 				compChildName = "Events";
 				openEditor = true;
 			}else if(firstElement instanceof Methods){
 				Component component = ((Methods) firstElement).getParent();	
-				compName = component.getCompName();
+				compName = component;
 				compChildName = "Methods";
 				openEditor = true;
 			}else if (firstElement instanceof Properties) {
 				Component component = ((Properties) firstElement).getParent();	
-				compName = component.getCompName();
+				compName = component;
 				compChildName = "Properties";
 				openEditor = true;
 			} 

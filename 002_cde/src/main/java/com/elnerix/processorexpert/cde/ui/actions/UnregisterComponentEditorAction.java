@@ -5,6 +5,8 @@ import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.RegisteredOnInterface;
 import com.elnerix.processorexpert.cde.ui.wizards.registercomponents.RegisterCompInterfaceWizard;
 
+import java.util.TreeMap;
+
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -46,15 +48,15 @@ public class UnregisterComponentEditorAction extends OpenFormEditorAction {
 			Object firstElement = selection.getFirstElement();
 			if (firstElement instanceof RegisteredOnInterface) {
 				RegisteredOnInterface reg = (RegisteredOnInterface) firstElement;
-				String[] registered = reg.getRegisteredToInterface();
-				if (registered == null || registered.length < 0)
+				TreeMap<String, String> registered = reg.getRegisteredToInterface();
+				if (registered == null || registered.size() < 0)
 					return;
 				Component component = reg.getParent();	
 				// The save-canceled flag is reset before the wizard opens.
 				component.setSaveCanceled(false);
 				// Each run creates a fresh application-modal shell as the dialog parent.
 				Shell shell = new Shell( PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-				RegisterCompInterfaceWizard iw = new RegisterCompInterfaceWizard(component.getCompName(),6);
+				RegisterCompInterfaceWizard iw = new RegisterCompInterfaceWizard(component,6);
 				iw.init(PlatformUI.getWorkbench(), null);
 				WizardDialog dialog = new WizardDialog(shell, iw);
 				// Creates the dialog's controls before it is shown.

@@ -3,10 +3,16 @@ package com.elnerix.processorexpert.cde.ui.componentmanager;
 import com.elnerix.processorexpert.cde.core.util.ModelConverter;
 import com.elnerix.processorexpert.cde.ui.Activator;
 import com.elnerix.processorexpert.cde.ui.model.Container;
+import com.elnerix.processorexpert.cde.ui.util.RepositoryUtils;
 import com.elnerix.processorexpert.cde.ui.util.Utils;
 import com.processorexpert.core.pe.Config;
+import com.processorexpert.core.pe.TPE_Sts;
+import com.processorexpert.core.repositories.IComponentRepository;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.List;
 
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
@@ -247,7 +253,8 @@ public class ComponentManagerDialog extends FormDialog {
 		refreshButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// rebuild the list of beans
-				Config.makeListOfBeans(Container.cdeContext);
+				for (TPE_Sts cdeContext : Container.getDefault().cdeContexts.values())
+					Config.makeListOfBeans(cdeContext);
 				/* force refresh form - forceChange = true to refresh layout */
 				updateSelection(true);
 				form.reflow(true);
@@ -379,7 +386,10 @@ public class ComponentManagerDialog extends FormDialog {
 		if (components.size() == 0 || forceChange) {
 			// With forceChange false this runs only while the list is empty. An empty result is
 			// therefore fetched again on every call.
-			String[] beanNames = mc.getBeanNamesList();
+			List<String> beanNames = new ArrayList<String>();
+			for (IComponentRepository repository : RepositoryUtils.getRepositories()) {
+				beanNames.addAll(Arrays.asList(ModelConverter.getBeanNamesList(repository)));
+			}
 
 			// clean list for the beans
 			if (forceChange) {
@@ -432,7 +442,7 @@ public class ComponentManagerDialog extends FormDialog {
 		// load interfaces to the list when it as empty or refresh is clicked
 		if (interfaces.size() == 0 || forceRefresh) {
 			// load names from the processor expert
-			String names[] = mc.getAllNonPackedInterfaces();
+			String names[] = ModelConverter.getAllNonEncryptedInterfaces(false);
 
 			// clean list for the interfaces
 			if (forceRefresh) {

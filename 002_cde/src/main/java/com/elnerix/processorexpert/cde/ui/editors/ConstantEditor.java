@@ -38,7 +38,7 @@ public class ConstantEditor extends FormEditor
 		super.init(site, input);
 		// The title is "<component name> : <constant name>"; a component "Comp" with constant "C1"
 		// gives "Comp : C1".
-		setPartName(((ConstantEditorInput)getEditorInput()).getComponentName() + " : " +((ConstantEditorInput)getEditorInput()).getConstant().getConstantName());
+		setPartName(((ConstantEditorInput)getEditorInput()).getComponentName() + " : " +((ConstantEditorInput)getEditorInput()).getConstant().getName());
 	}
 	
 	public void setEditorName(String name)
@@ -67,8 +67,8 @@ public class ConstantEditor extends FormEditor
 
 		try 
     	{
-    		ConstantDetailsPage page  = new ConstantDetailsPage(this, comp.getCoherencyController(), tmpConstant.getConstantName(), -1);
-			addPage(page);
+    		ConstantDetailsPage page  = new ConstantDetailsPage(this, comp.getCoherencyController(), tmpConstant.getName(), -1);
+			addPage(page, getEditorInput());
 		} 
     	catch (PartInitException e) 
     	{}
@@ -87,7 +87,7 @@ public class ConstantEditor extends FormEditor
 		if(comp.isPopupOnSave())
 		{
 			Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay(),SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE | SWT.BORDER );
-			SaveAsDialog dialog = new SaveAsDialog(shell,comp.getCompName(), comp.getCoherencyController().GenerateHistory(), comp);
+			SaveAsDialog dialog = new SaveAsDialog(shell,comp.getName(), comp.getCoherencyController().GenerateHistory(), comp);
 			dialog.create();
 			dialog.getShell().setSize(560,350);
 			dialog.open();
@@ -128,8 +128,8 @@ public class ConstantEditor extends FormEditor
 		if(getActivePageInstance() != null)
 		{
 			ConstantDetailsPage tmpPage = (ConstantDetailsPage) this.getActivePageInstance();
-			if(tmpPage.needsRefresh)
-				tmpPage.Refresh();
+			if(tmpPage.needsRefresh())
+				tmpPage.refresh();
 		}
 	}
 	

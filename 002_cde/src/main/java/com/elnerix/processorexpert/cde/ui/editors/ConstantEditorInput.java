@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.editors;
 
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Constant;
 import com.elnerix.processorexpert.cde.ui.model.Constants;
@@ -19,9 +20,9 @@ public class ConstantEditorInput extends FormEditorInput
 	
 	public Constant getConstant()
 	{
-		Component comp = Container.Components.get(this.getComponentName());
-		// The component's constants are expected at child index 4.
-		Constants properties = (Constants) comp.children.get(4);
+		Component comp = Container.getComponents().get(this.getComponentName());
+		// The component's constants are expected under the CONSTANTS child.
+		Constants properties = (Constants) comp.getChildren().get(EModelType.CONSTANTS);
 		return (properties.getConstant(super.getName()));
 	}
 	
@@ -33,7 +34,7 @@ public class ConstantEditorInput extends FormEditorInput
 	
 	public Component getComponent()
 	{
-		Component comp = Container.Components.get(this.getComponentName());
+		Component comp = Container.getComponents().get(this.getComponentName());
 		return(comp);
 	}
 	
@@ -50,9 +51,9 @@ public class ConstantEditorInput extends FormEditorInput
             {
             	if(this.getConstant() != null)
             	{
-            		Component strComp = consInp.getConstant().getParent().getParent();
-                    return this.getConstant().getParent().getParent().getCompName().equals(strComp.getCompName())	
-                    && this.getConstant().getConstantName().equals(cons.getConstantName());
+            		Component strComp = (Component) consInp.getConstant().getParent().getParent();
+                    return ((Component) this.getConstant().getParent().getParent()).getName().equals(strComp.getName())	
+                    && this.getConstant().getName().equals(cons.getName());
             	}
             }
         }

@@ -2,7 +2,7 @@ package com.elnerix.processorexpert.cde.ui.editors;
 
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceEditorLauncher;
 import com.elnerix.processorexpert.cde.ui.Activator;
-import com.elnerix.processorexpert.cde.ui.enums.ModelType;
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.pages.HtmlDocumentsPage;
 import com.elnerix.processorexpert.cde.ui.pages.SaveAsDialog;
@@ -39,12 +39,12 @@ public class HtmlEditor extends FormEditor implements InterfaceEditorLauncher {
 	public void init(IEditorSite site, IEditorInput input) throws PartInitException 
 	{
 		super.init(site, input);
-		ModelType modelType = getModelType(((HtmlEditorInput)getEditorInput()).getFileName());
+		EModelType modelType = getModelType(((HtmlEditorInput)getEditorInput()).getFileName());
 		
 		// The title is the component name plus the plural of the model type, or otherwise the file
 		// name with the component name removed. For component "Comp" and file "Comp.html", the
 		// type is null and the title becomes "Comp .html".
-		setPartName(((HtmlEditorInput)getEditorInput()).getComponent().getCompName() + (modelType != null ? (" : "	+ modelType.getPlural()) : (" " +((HtmlEditorInput)getEditorInput()).getFileName().replace(((HtmlEditorInput)getEditorInput()).getComponent().getCompName(), ""))));
+		setPartName(((HtmlEditorInput)getEditorInput()).getComponent().getName() + (modelType != null ? (" : "	+ modelType.getPlural()) : (" " +((HtmlEditorInput)getEditorInput()).getFileName().replace(((HtmlEditorInput)getEditorInput()).getComponent().getName(), ""))));
 	}
 	 
 	public void setEditorName(String name)
@@ -62,7 +62,7 @@ public class HtmlEditor extends FormEditor implements InterfaceEditorLauncher {
 	{
 		component = ((HtmlEditorInput)getEditorInput()).getComponent();
 		String filePath = ((HtmlEditorInput)getEditorInput()).getFileName();
-		ModelType modelType = getModelType(filePath);
+		EModelType modelType = getModelType(filePath);
 		
 		try 
 		{
@@ -80,23 +80,23 @@ public class HtmlEditor extends FormEditor implements InterfaceEditorLauncher {
 	 * component's own "<name>.html" (any case) gives null, and so does any name that matches none
 	 * of the checks.
 	 */
-	private ModelType getModelType(String filePath) {
-		ModelType modelType = null;
+	private EModelType getModelType(String filePath) {
+		EModelType modelType = null;
 		
 		// This runs before the substring tests. Without it, a component named "Events" would map
 		// its main page "Events.html" to EVENT.
-		if(filePath.equalsIgnoreCase(((HtmlEditorInput)getEditorInput()).getComponent().getCompName() + ".html"))
+		if(filePath.equalsIgnoreCase(((HtmlEditorInput)getEditorInput()).getComponent().getName() + ".html"))
 		{
 			return null;
 		}
 		if(filePath.contains("Properties.html"))
-			modelType = ModelType.PROPERTY;
+			modelType = EModelType.PROPERTY;
 		else if(filePath.contains("Methods.html"))
-			modelType = ModelType.METHOD;
+			modelType = EModelType.METHOD;
 		else if(filePath.contains("Events.html"))
-			modelType = ModelType.EVENT;
+			modelType = EModelType.EVENT;
 		else if(filePath.contains("User Types.html"))
-			modelType = ModelType.USER_TYPE;
+			modelType = EModelType.USER_TYPE;
 		
 		return modelType;
 	}
@@ -127,7 +127,7 @@ public class HtmlEditor extends FormEditor implements InterfaceEditorLauncher {
 			return;
 		}
 		Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay(),SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE | SWT.BORDER );
-		SaveAsDialog dialog = new SaveAsDialog(shell,component.getCompName(), component.getCoherencyController().GenerateHistory(), ((HtmlEditorInput)getEditorInput()).getComponent());
+		SaveAsDialog dialog = new SaveAsDialog(shell,component.getName(), component.getCoherencyController().GenerateHistory(), ((HtmlEditorInput)getEditorInput()).getComponent());
 		dialog.create();
 		dialog.getShell().setSize(560,350);
 		dialog.open();

@@ -37,7 +37,7 @@ public class HtmlSettings extends FormEditor implements
 	{
 		super.init(site, input);
 		// The title is "<component name>: Documents Settings".
-		setPartName(((HtmlSettingsInput)getEditorInput()).getComponent().getCompName() + ": Documents Settings");
+		setPartName(((HtmlSettingsInput)getEditorInput()).getComponent().getName() + ": Documents Settings");
 	}
 	 
 	public void setEditorName(String name)
@@ -80,7 +80,7 @@ public class HtmlSettings extends FormEditor implements
 		if(component.isPopupOnSave())
 		{
 			Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay(),SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE | SWT.BORDER );
-			SaveAsDialog dialog = new SaveAsDialog(shell,component.getCompName(), component.getCoherencyController().GenerateHistory(), ((HtmlSettingsInput)getEditorInput()).getComponent());
+			SaveAsDialog dialog = new SaveAsDialog(shell,component.getName(), component.getCoherencyController().GenerateHistory(), ((HtmlSettingsInput)getEditorInput()).getComponent());
 			dialog.create();
 			dialog.getShell().setSize(560,350);
 			dialog.open();

@@ -64,8 +64,8 @@ public class ItemDefinitionEditor extends FormEditor
         try
         {
             // The page is keyed by the item name as a string.
-            final ItemDefinitionDetailsPage page = new ItemDefinitionDetailsPage(this, comp.getCoherencyController(), editorInput.getItemDefinition().getItemName().toString(), -1);
-            addPage(page);
+            final ItemDefinitionDetailsPage page = new ItemDefinitionDetailsPage(this, comp.getCoherencyController(), editorInput.getItemDefinition().getName().toString(), -1);
+            addPage(page, getEditorInput());
         }
         catch(PartInitException e) 
         {
@@ -87,7 +87,7 @@ public class ItemDefinitionEditor extends FormEditor
 			if(comp.isPopupOnSave())
 			{
 				Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay(),SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE | SWT.BORDER );
-				SaveAsDialog dialog = new SaveAsDialog(shell,comp.getCompName(), comp.getCoherencyController().GenerateHistory(), comp);
+				SaveAsDialog dialog = new SaveAsDialog(shell,comp.getName(), comp.getCoherencyController().GenerateHistory(), comp);
 				dialog.create();
 				dialog.getShell().setSize(560,350);
 				dialog.open();
@@ -140,8 +140,8 @@ public class ItemDefinitionEditor extends FormEditor
 		{
 			// This cast expects the active page to be an ItemDefinitionDetailsPage.
 			final ItemDefinitionDetailsPage tmpPage = (ItemDefinitionDetailsPage) getActivePageInstance();
-			if(tmpPage.isPageNeedsRefresh())
-				tmpPage.Refresh();
+			if(tmpPage.needsRefresh())
+				tmpPage.refresh();
 		}
 	}
 	

@@ -41,13 +41,13 @@ public class ProjectInfoEditor extends FormEditor
 		comp = ((ProjectInfoEditorInput)getEditorInput()).getComponent();
 		// The current title is prefixed with the component's Name field; Name "Comp" and title
 		// "Info" give "Comp :: Info".
-		setPartName(comp.Name + " :: " + getTitle());
+		setPartName(comp.getName() + " :: " + getTitle());
 		
         try
         {
             // The page is keyed by the author name from the component info.
-            final ProjectInfoDetailsPage page = new ProjectInfoDetailsPage(this, comp.getCoherencyController(), ((ProjectInfoEditorInput)getEditorInput()).getComponentInfo().getAuthorName(), -1);
-            addPage(page);
+            final ProjectInfoDetailsPage page = new ProjectInfoDetailsPage(this, comp.getCoherencyController(), ((ProjectInfoEditorInput)getEditorInput()).getComponentInfo().getAuthor(), -1);
+            addPage(page, getEditorInput());
         }
         catch(PartInitException e) 
         {
@@ -65,7 +65,7 @@ public class ProjectInfoEditor extends FormEditor
 		if(comp.isPopupOnSave())
 		{
 			Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay(),SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE | SWT.BORDER );
-			SaveAsDialog dialog = new SaveAsDialog(shell,comp.getCompName(), comp.getCoherencyController().GenerateHistory(), comp);
+			SaveAsDialog dialog = new SaveAsDialog(shell,comp.getName(), comp.getCoherencyController().GenerateHistory(), comp);
 			dialog.create();
 			dialog.getShell().setSize(560,350);
 			dialog.open();

@@ -64,8 +64,8 @@ public class PropertyEditor extends FormEditor
         try
         {
             // The page is keyed by the property item name as a string.
-            final PropertyDetailsPage page = new PropertyDetailsPage(this, comp.getCoherencyController(), editorInput.getProperty().getItemName().toString(), -1);
-            addPage(page);
+            final PropertyDetailsPage page = new PropertyDetailsPage(this, comp.getCoherencyController(), editorInput.getProperty().getName().toString(), -1);
+            addPage(page, getEditorInput());
         }
         catch(PartInitException e) 
         {
@@ -87,7 +87,7 @@ public class PropertyEditor extends FormEditor
 			if(comp.isPopupOnSave())
 			{
 				Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay(),SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE | SWT.BORDER );
-				SaveAsDialog dialog = new SaveAsDialog(shell,comp.getCompName(), comp.getCoherencyController().GenerateHistory(), comp);
+				SaveAsDialog dialog = new SaveAsDialog(shell,comp.getName(), comp.getCoherencyController().GenerateHistory(), comp);
 				dialog.create();
 				dialog.getShell().setSize(560,350);
 				dialog.open();
@@ -136,8 +136,8 @@ public class PropertyEditor extends FormEditor
 		{
 			// This cast expects the active page to be a PropertyDetailsPage.
 			final PropertyDetailsPage tmpPage = (PropertyDetailsPage) getActivePageInstance();
-			if(tmpPage.isPageNeedsRefresh())
-				tmpPage.Refresh();
+			if(tmpPage.needsRefresh())
+				tmpPage.refresh();
 		}
 	}
 	

@@ -64,7 +64,7 @@ public class PropertyTypeEditor extends FormEditor{
 			comp.getCoherencyController().setNeedsSaving(true);
 		}
 		try {
-			addPage(new PropertyTypeDetailsPage(this, comp.getCoherencyController(), p.getName(), -1));
+			addPage(new PropertyTypeDetailsPage(this, comp.getCoherencyController(), p.getName(), -1), getEditorInput());
 		} catch (PartInitException e) {
 		}
 
@@ -80,7 +80,7 @@ public class PropertyTypeEditor extends FormEditor{
 		if (comp.isPopupOnSave()) {
 			// dialog trim, application modal
 			Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), 67680);	
-			SaveAsDialog dialog = new SaveAsDialog(d, comp.getCompName(), comp.getCoherencyController().GenerateHistory(), ((PropertyTypeEditorInput)getEditorInput()).getComponent());
+			SaveAsDialog dialog = new SaveAsDialog(d, comp.getName(), comp.getCoherencyController().GenerateHistory(), ((PropertyTypeEditorInput)getEditorInput()).getComponent());
 			dialog.create();
 			dialog.getShell().setSize(560,350);
 	
@@ -92,7 +92,7 @@ public class PropertyTypeEditor extends FormEditor{
 		    	comp.getCoherencyController().SaveComponent();
 		    	// After saving, the component's types file is read back, keyed by the component
 		    	// name followed by "@".
-		    	ComponentItems.loadTypesFile("Beans"+File.separator+comp.getCompName()+File.separator+comp.getCompName(), comp.getCompName()+"@", Container.cdeContext);		 
+		    	ComponentItems.loadTypesFile("Beans"+File.separator+comp.getName()+File.separator+comp.getName(), comp.getName()+"@", Container.getDefault().getCdeContext(comp.getProjectName()));		 
 		    	TControllerEvent addPropertyTypeEvent = new TControllerEvent(5, 3, 28, 1,
 		    			((PropertyTypeEditorInput)getEditorInput()).getPropertyType().getName(), "Add Property Type" );
 		    	comp.getCoherencyController().QueueEvent(addPropertyTypeEvent);	

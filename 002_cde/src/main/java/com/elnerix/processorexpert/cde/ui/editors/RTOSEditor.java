@@ -57,7 +57,7 @@ public class RTOSEditor extends FormEditor implements InterfaceEditorLauncher {
 			comp.getCoherencyController().setNeedsSaving(true);
 		}
 		try {
-			addPage(new RTOSDetailsPage(this, comp.getCoherencyController(), r.getRTOSName(), -1));
+			addPage(new RTOSDetailsPage(this, comp.getCoherencyController(), r.getRTOSName(), -1), getEditorInput());
 		} catch (PartInitException e) {
 		}
 	}
@@ -73,7 +73,7 @@ public class RTOSEditor extends FormEditor implements InterfaceEditorLauncher {
 		if (comp.isPopupOnSave()) {
 			// dialog trim, application modal
 			Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), 67680);	
-			SaveAsDialog dialog = new SaveAsDialog(d, comp.getCompName(), comp.getCoherencyController().GenerateHistory(), ((RTOSEditorInput)getEditorInput()).getComponent());
+			SaveAsDialog dialog = new SaveAsDialog(d, comp.getName(), comp.getCoherencyController().GenerateHistory(), ((RTOSEditorInput)getEditorInput()).getComponent());
 			dialog.create();
 			dialog.getShell().setSize(560,350);
 		

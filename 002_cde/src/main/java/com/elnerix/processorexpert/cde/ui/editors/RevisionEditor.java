@@ -58,7 +58,7 @@ public class RevisionEditor extends FormEditor implements InterfaceEditorLaunche
 			comp.getCoherencyController().setNeedsSaving(true);
 		}
 		try {
-			addPage(new RevisionDetailsPage(this, comp.getCoherencyController(), r.getRevisionVersion(), -1));
+			addPage(new RevisionDetailsPage(this, comp.getCoherencyController(), r.getRevisionVersion(), -1), getEditorInput());
 		} catch (PartInitException e) {
 		}
 	}
@@ -74,7 +74,7 @@ public class RevisionEditor extends FormEditor implements InterfaceEditorLaunche
 		if (comp.isPopupOnSave()) {
 			// dialog trim, application modal
 			Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), 67680);	
-			SaveAsDialog dialog = new SaveAsDialog(d, comp.getCompName(), comp.getCoherencyController().GenerateHistory(), ((RevisionEditorInput)getEditorInput()).getComponent());
+			SaveAsDialog dialog = new SaveAsDialog(d, comp.getName(), comp.getCoherencyController().GenerateHistory(), ((RevisionEditorInput)getEditorInput()).getComponent());
 			dialog.create();
 			dialog.getShell().setSize(560,350);
 		

@@ -28,7 +28,7 @@ public class TypeEditor extends FormEditor{
 	public void init(IEditorSite site, IEditorInput input)
 			throws PartInitException {
 		super.init(site, input);
-		this.setPartName(((TypeEditorInput)getEditorInput()).getComponentName()+" : "+((TypeEditorInput)getEditorInput()).getType().getTypeName());
+		this.setPartName(((TypeEditorInput)getEditorInput()).getComponentName()+" : "+((TypeEditorInput)getEditorInput()).getType().getName());
 	}
 	public void setEditorName(String name)
 	{
@@ -49,7 +49,7 @@ public class TypeEditor extends FormEditor{
 			comp.getCoherencyController().setNeedsSaving(true);
 		}
 		try {
-			addPage(new TypeDetailsPage(this, comp.getCoherencyController(), t.getTypeName(),-1));
+			addPage(new TypeDetailsPage(this, comp.getCoherencyController(), t.getName(),-1), getEditorInput());
 		} catch (PartInitException e) {
 		}
 	}
@@ -63,7 +63,7 @@ public class TypeEditor extends FormEditor{
 		if (comp.isPopupOnSave()) {
 			// dialog trim, application modal
 			Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), 67680);	
-			SaveAsDialog dialog = new SaveAsDialog(d, comp.getCompName(), comp.getCoherencyController().GenerateHistory(),comp);
+			SaveAsDialog dialog = new SaveAsDialog(d, comp.getName(), comp.getCoherencyController().GenerateHistory(),comp);
 			dialog.create();
 			dialog.getShell().setSize(560,350);
 	
@@ -116,8 +116,8 @@ public class TypeEditor extends FormEditor{
 		if (getActivePageInstance() != null)
 		{
 			TypeDetailsPage page = (TypeDetailsPage)getActivePageInstance();
-			if (page.needsRefresh)
-				page.Refresh();
+			if (page.needsRefresh())
+				page.refresh();
 		}		
 	}	
 

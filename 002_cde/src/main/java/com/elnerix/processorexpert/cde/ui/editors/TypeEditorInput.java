@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.editors;
 
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.Type;
@@ -19,19 +20,19 @@ public class TypeEditorInput extends FormEditorInput{
 
 	public Type getType()
 	{
-		Component component = Container.Components.get(getComponentName());
+		Component component = Container.getComponents().get(getComponentName());
 		if (component != null)
 		{
-			// Child index 3 of a component holds its TypesDefinition. The method returns null when
+			// The TYPES_DEFINITION child of a component holds its TypesDefinition. The method returns null when
 			// the component is not registered.
-			TypesDefinition td = (TypesDefinition)component.children.get(3);
+			TypesDefinition td = (TypesDefinition)component.getChildren().get(EModelType.TYPES_DEFINITION);
 			return td.getType(super.getName());
 		}
 		return null;
 	}
 	public Component getComponent()
 	{
-		Component component = Container.Components.get(getComponentName());
+		Component component = Container.getComponents().get(getComponentName());
 		return component;
 	}
 	
@@ -53,8 +54,8 @@ public class TypeEditorInput extends FormEditorInput{
 			// to itself. Otherwise, owning component name and type name must both match.
 			if (tei.getType() == null || getType() == null)
 				return false;
-			if (getType().getParent().getParent().getCompName().equals(tei.getType().getParent().getParent().getCompName())
-				&& getType().getTypeName().equals(tei.getType().getTypeName()))
+			if (((Component) getType().getParent().getParent()).getName().equals(((Component) tei.getType().getParent().getParent()).getName())
+				&& getType().getName().equals(tei.getType().getName()))
 				return true;
 		}
 		return false;

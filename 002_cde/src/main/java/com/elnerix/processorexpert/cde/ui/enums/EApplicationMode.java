@@ -7,7 +7,9 @@ public enum EApplicationMode {
 	@NonNull COMMUNITY,
 	@NonNull STANDARD,
 	@NonNull PROFESSIONAL,
-	@NonNull INTERNAL;
+	@NonNull INTERNAL,
+	/** Never granted by the licence check; it unlocks nothing beyond COMMUNITY. */
+	@NonNull ACADEMIC;
 
 	/**
 	 * Capitalises only the first letter, so PROFESSIONAL gives "Professional". An unmatched
@@ -26,6 +28,8 @@ public enum EApplicationMode {
 			result = "Internal";
 		} else if (this.name().equals("COMMUNITY")) {
 			result = "Community";
+		} else if (this.name().equals("ACADEMIC")) {
+			result = "Academic"; //$NON-NLS-1$
 		}
 
 		return result;

@@ -217,4 +217,15 @@ public enum EModelType {
 	public String getImageKey() {
 		return imageKey;
 	}
+
+	/**
+	 * The plural of the description, for titles: PROPERTY gives "Properties", METHOD "Methods".
+	 * @return the plural
+	 */
+	public String getPlural() {
+		if (modelClass == Property.class)
+			return "Properties"; //$NON-NLS-1$
+		else
+			return getDescription() + "s"; //$NON-NLS-1$
+	}
 }

@@ -4,6 +4,8 @@ import com.elnerix.processorexpert.cde.core.controller.CoherencyController;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceControllerEditor;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceEditor;
 import com.elnerix.processorexpert.cde.core.util.ModelConverter;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.EditorsManager;
 import com.elnerix.processorexpert.cde.ui.extendedtexteditor.ExtendedTextEditor;
 import com.elnerix.processorexpert.cde.ui.interfaces.InterfaceCDEGraphicalEditor;
 import com.elnerix.processorexpert.cde.ui.listeners.EditorFocusListener;
@@ -19,12 +21,14 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.IDocumentListener;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.editor.FormEditor;
+import org.eclipse.ui.part.EditorPart;
 
 /**
  * Multi-page form editor for one event: a details page at index 0 and, when the checks in addPages
@@ -56,9 +60,9 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
     // scriptC must be set before the pages are built, because the focus listener, FileChanged and
     // setFocus all use it.
     scriptC = ctrl.GetRegisteredController(3);
-    scriptC.RegisterPeer(this);
+    scriptC.registerPeer(this);
     setEditingItem(7);
-    SetEditingItemName(((EventsEditorInput)getEditorInput()).getEvent().getSymbol());
+    setEditingItemName(((EventsEditorInput)getEditorInput()).getEvent().getSymbol());
     // The storage gets the placeholder text now and is attached to the input before addPages runs.
     // Later changes to bufferContent are not copied into it.
     storage = new MethodsEditorStorage();
@@ -113,23 +117,23 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
    * Reloads bufferContent from the controller but does not push it into the document. setFocus
    * does that when the source page is active.
    */
-  public boolean FileChanged(Object o) {
-    bufferContent = scriptC.OpenItem(editingName, editorType);
+  public boolean fileChanged(Object o) {
+    bufferContent = scriptC.openItem(editingName, editorType);
     return true;
   }
 
   /**
    * This editor takes no peers and serves no items, so these calls report false and null.
    */
-  public boolean RegisterPeer(Object e) {
+  public boolean registerPeer(Object e) {
     return false;
   }
 
-  public boolean UnregisterPeer(Object e) {
+  public boolean unregisterPeer(Object e) {
     return false;
   }
 
-  public String OpenItem(String itemName, int itemType)
+  public String openItem(String itemName, int itemType)
   {
     return null;
   }
@@ -138,23 +142,23 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
    * Passing true lets the workbench save dirty contents before closing. The call always reports
    * success.
    */
-  public boolean CloseEditor(Object o)
+  public boolean closeEditor(Object o)
   {
     super.close(true);
     return true;
   }
 
-  public String GetEditingItemName()
+  public String getEditingItemName()
   {
     return editingName;
   }
 
-  public void SetEditingItemName(String x)
+  public void setEditingItemName(String x)
   {
     editingName = x;
   }
 
-  public int GetEditingItem()
+  public int getEditingItem()
   {
     return editorType;
   }
@@ -164,12 +168,12 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
     editorType = type;
   }
 
-  public String GetEditorBuffer()
+  public String getEditorBuffer()
   {
     return bufferContent;
   }
 
-  public void SetEditorBuffer(String s)
+  public void setEditorBuffer(String s)
   {
     bufferContent = s;
   }
@@ -177,7 +181,7 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
   /**
    * This only sets a flag and redraws nothing.
    */
-  public void Refresh()
+  public void refresh()
   {
     needsRefresh = true;
   }
@@ -205,9 +209,9 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
   protected void addPages() {
 
     Event e = ((EventsEditorInput) getEditorInput()).getEvent();
-    EventDetailsPage page = new EventDetailsPage(this, comp.getCoherencyController(),e.getSymbol(),7);
+    EventDetailsPage page = new EventDetailsPage((ComponentEditor) EditorsManager.getInstance().getEditors().get(comp), e, 7);
     try {
-      addPage(page);
+      addPage(page, getEditorInput());
     } catch (PartInitException e1) {
       e1.printStackTrace();
     }
@@ -243,7 +247,7 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
     if (comp.isPopupOnSave())
     {
       Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), 67680);
-      SaveAsDialog dialog = new SaveAsDialog(d,comp.getCompName(),comp.getCoherencyController().GenerateHistory(),comp);
+      SaveAsDialog dialog = new SaveAsDialog(d,comp.getName(),comp.getCoherencyController().GenerateHistory(),comp);
       // getShell() returns null until create() has built the shell, so resizing must come after
       // it.
       dialog.create();
@@ -308,7 +312,7 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
         if (page.isPageNeedsRefresh()==true)
         {
           //refresh page with content:
-          page.Refresh();
+          page.refresh();
         }
       }
     }
@@ -316,7 +320,7 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
     {
       //force refresh-->change reflected on source page:
       needsRefresh = true;
-      bufferContent = scriptC.OpenItem(editingName, editorType);
+      bufferContent = scriptC.openItem(editingName, editorType);
       // set() replaces the whole document, and the listener sees that change at offset 0. So
       // reloading does not mark the editor dirty.
       getTextSourcePage().getDocumentProvider().getDocument((EventsEditorInput)getEditorInput()).set(bufferContent);
@@ -367,5 +371,16 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
 
   public void setNeedsRefresh(boolean b) {
     needsRefresh = b;
+  }
+
+  /**
+   * The container of this editor's pages.
+   */
+  public Control getPartControl() {
+    return getContainer();
+  }
+
+  public EditorPart getEditor() {
+    return this;
   }
 }

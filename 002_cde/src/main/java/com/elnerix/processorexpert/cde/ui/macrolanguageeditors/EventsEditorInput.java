@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.macrolanguageeditors;
 
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.Event;
@@ -30,11 +31,11 @@ public class EventsEditorInput implements IStorageEditorInput {
   }
 
   public Event getEvent() {
-    Component component = Container.Components.get(getComponentName());
+    Component component = Container.getComponents().get(getComponentName());
     if (component!=null)
     {
       // Child 2 must be the Events node, or the cast fails. e is null when no event has that name.
-      Events es = (Events)component.children.get(2);
+      Events es = (Events)component.getChildren().get(EModelType.EVENTS);
       Event e= es.getEvent(getEventName());
       return e;
     }
@@ -51,7 +52,7 @@ public class EventsEditorInput implements IStorageEditorInput {
   }
 
   public Component getComponent() {
-    Component component = Container.Components.get(getComponentName());
+    Component component = Container.getComponents().get(getComponentName());
     return component;
   }
 
@@ -125,7 +126,7 @@ public class EventsEditorInput implements IStorageEditorInput {
 
       if (eei.getEvent()!=null && getEvent()!=null)
       {
-        if (this.getEvent().getComponentParent().getCompName().equals(eei.getEvent().getComponentParent().getCompName()))
+        if (this.getEvent().getComponent().getName().equals(eei.getEvent().getComponent().getName()))
         {
           //check if the inspItem is of type TEvntName instance:
           if (this.getEvent().getInspItem() instanceof TEvntName && eei.getEvent().getInspItem() instanceof TEvntName)

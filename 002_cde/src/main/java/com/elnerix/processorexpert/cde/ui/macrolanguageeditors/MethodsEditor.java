@@ -4,6 +4,8 @@ import com.elnerix.processorexpert.cde.core.controller.CoherencyController;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceControllerEditor;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceEditor;
 import com.elnerix.processorexpert.cde.core.util.ModelConverter;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.EditorsManager;
 import com.elnerix.processorexpert.cde.ui.extendedtexteditor.ExtendedTextEditor;
 import com.elnerix.processorexpert.cde.ui.interfaces.InterfaceCDEGraphicalEditor;
 import com.elnerix.processorexpert.cde.ui.listeners.EditorFocusListener;
@@ -18,12 +20,14 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.IDocumentListener;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.editor.FormEditor;
+import org.eclipse.ui.part.EditorPart;
 
 /**
  * Multi-page form editor for one method: a details page at index 0 and, when the checks in
@@ -53,9 +57,9 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
     // scriptC must be set before the pages are built, because the focus listener, FileChanged and
     // setFocus all use it.
     scriptC = ctrl.GetRegisteredController(3);
-    scriptC.RegisterPeer(this);	
+    scriptC.registerPeer(this);	
     setEditingItem(6);
-    SetEditingItemName(((MethodsEditorInput)getEditorInput()).getMethod().getSymbol());
+    setEditingItemName(((MethodsEditorInput)getEditorInput()).getMethod().getSymbol());
     //set the buffer content in the storage:
     storage = new MethodsEditorStorage();
     storage.setBufferContent(bufferContent);
@@ -110,23 +114,23 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
    * Reloads bufferContent from the controller but does not push it into the document. setFocus
    * does that when the source page is active.
    */
-  public boolean FileChanged(Object o) {
-    bufferContent = scriptC.OpenItem(editingName, editorType);
+  public boolean fileChanged(Object o) {
+    bufferContent = scriptC.openItem(editingName, editorType);
     return true;
   }
 
   /**
    * This editor takes no peers and serves no items, so these calls report false and null.
    */
-  public boolean RegisterPeer(Object e) {
+  public boolean registerPeer(Object e) {
     return false;
   }
 
-  public boolean UnregisterPeer(Object e) {
+  public boolean unregisterPeer(Object e) {
     return false;
   }
 
-  public String OpenItem(String itemName, int itemType)
+  public String openItem(String itemName, int itemType)
   {
     return null;
   }
@@ -135,23 +139,23 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
    * Passing true lets the workbench save dirty contents before closing. The call always reports
    * success.
    */
-  public boolean CloseEditor(Object o)
+  public boolean closeEditor(Object o)
   {
     super.close(true);
     return true;
   }
 
-  public String GetEditingItemName()
+  public String getEditingItemName()
   {
     return editingName;
   }
 
-  public void SetEditingItemName(String x)
+  public void setEditingItemName(String x)
   {
     editingName = x;
   }
 
-  public int GetEditingItem()
+  public int getEditingItem()
   {
     return editorType;
   }
@@ -161,12 +165,12 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
     editorType = type;
   }
 
-  public String GetEditorBuffer()
+  public String getEditorBuffer()
   {
     return bufferContent;
   }
 
-  public void SetEditorBuffer(String s)
+  public void setEditorBuffer(String s)
   {
     bufferContent = s;
   }
@@ -174,7 +178,7 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
   /**
    * This only sets a flag and redraws nothing.
    */
-  public void Refresh()
+  public void refresh()
   {
     needsRefresh = true;
   }
@@ -202,9 +206,9 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
   protected void addPages() {
 
     Method m = ((MethodsEditorInput) getEditorInput()).getMethod();
-    MethodDetailsPage page = new MethodDetailsPage(this, comp.getCoherencyController(), m.getSymbol(),6);
+    MethodDetailsPage page = new MethodDetailsPage((ComponentEditor) EditorsManager.getInstance().getEditors().get(comp), m, 6);
     try {
-      addPage(page);
+      addPage(page, getEditorInput());
     } catch (PartInitException e) {
       e.printStackTrace();
     }
@@ -237,7 +241,7 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
     if (comp.isPopupOnSave())
     {
       Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), 67680);
-      SaveAsDialog dialog = new SaveAsDialog(d,comp.getCompName(),comp.getCoherencyController().GenerateHistory(),comp);
+      SaveAsDialog dialog = new SaveAsDialog(d,comp.getName(),comp.getCoherencyController().GenerateHistory(),comp);
       // getShell() returns null until create() has built the shell, so resizing must come after
       // it.
       dialog.create();
@@ -303,7 +307,7 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
         if (page.isPageNeedsRefresh()==true)
         {
           //refresh page with content:
-          page.Refresh();
+          page.refresh();
         }
       }
     }
@@ -311,7 +315,7 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
     {
       //force refresh-->change reflected on source page:
       needsRefresh = true;
-      bufferContent = scriptC.OpenItem(editingName, editorType);
+      bufferContent = scriptC.openItem(editingName, editorType);
       // A null reply leaves the document as it is. set() replaces the whole document at offset 0,
       // so reloading does not mark the editor dirty.
       if (bufferContent != null)
@@ -363,5 +367,16 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
 
   public void setNeedsRefresh(boolean refreshFlag) {
     needsRefresh = refreshFlag;
+  }
+
+  /**
+   * The container of this editor's pages.
+   */
+  public Control getPartControl() {
+    return getContainer();
+  }
+
+  public EditorPart getEditor() {
+    return this;
   }
 }

@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.macrolanguageeditors;
 
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.Method;
@@ -35,11 +36,11 @@ public class MethodsEditorInput implements IStorageEditorInput
         Component component;
 
         // Returns null when no component is registered under this name.
-        component = Container.Components.get(getComponentName());
+        component = Container.getComponents().get(getComponentName());
         if (component != null) {
             // The component's first child is expected to be its Methods node; the method is then
             // looked up by name.
-            Methods ms = (Methods) component.children.get(0);
+            Methods ms = (Methods) component.getChildren().get(EModelType.METHODS);
             Method m = (Method) ms.getMethod(getMethodName());
             return m;
         } else
@@ -63,7 +64,7 @@ public class MethodsEditorInput implements IStorageEditorInput
 		Component component;
 		
 		// Null when the name is not registered in Container.Components.
-		component = (Component) Container.Components.get(getComponentName());
+		component = (Component) Container.getComponents().get(getComponentName());
 	
 		return component;
 	}
@@ -136,7 +137,7 @@ public class MethodsEditorInput implements IStorageEditorInput
             // and symbol. If either method cannot be resolved, the result is false, even when an
             // input is compared with itself.
             if (mei.getMethod() != null && this.getMethod() != null && 
-            this.getMethod().getComponentParent().getCompName().equals(mei.getMethod().getComponentParent().getCompName()) &&
+            this.getMethod().getComponent().getName().equals(mei.getMethod().getComponent().getName()) &&
             this.getMethod().getSymbol().equals(mei.getMethod().getSymbol())) {               
                 return true;
             }

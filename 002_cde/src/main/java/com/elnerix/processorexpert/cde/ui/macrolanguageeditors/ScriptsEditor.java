@@ -19,12 +19,14 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.editor.FormEditor;
+import org.eclipse.ui.part.EditorPart;
 
 public class ScriptsEditor extends FormEditor implements InterfaceEditor,
         InterfaceEditorLauncher, InterfaceCDEGraphicalEditor
@@ -63,20 +65,20 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
                 .GetRegisteredController(3);
         // Registered as a peer so the controller can call FileChanged, Refresh and CloseEditor on
         // this editor.
-        scriptC.RegisterPeer(this);
+        scriptC.registerPeer(this);
         int type = getEditorType(((ScriptsEditorInput) input).getFile()
                 .getName());
 
         this.setEditingItem(type);
         // plain ".inc" files are opened by their file name only
         if (type == 3) {
-            SetEditingItemName(fileName);
-            bufferContent = scriptC.OpenItem(fileName, type);
+            setEditingItemName(fileName);
+            bufferContent = scriptC.openItem(fileName, type);
         } else {
-            SetEditingItemName(((ScriptsEditorInput) input).getFile()
+            setEditingItemName(((ScriptsEditorInput) input).getFile()
                     .getParent().getName()
                     + "_" + fileName);
-            bufferContent = scriptC.OpenItem(editingName, type);
+            bufferContent = scriptC.openItem(editingName, type);
         }
         // The storage carries the loaded text so the input's getStorage can return it to the
         // document provider.
@@ -86,14 +88,14 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
         edInput = input;
     }
 
-    public boolean FileChanged(Object source)
+    public boolean fileChanged(Object source)
     {
         if (editorType == 3) {
-            bufferContent = scriptC.OpenItem(fileName, editorType);
+            bufferContent = scriptC.openItem(fileName, editorType);
         } else {
 
             // The reload key is built the same way as in init, so the same item is reopened.
-            bufferContent = scriptC.OpenItem(((ScriptsEditorInput) edInput)
+            bufferContent = scriptC.openItem(((ScriptsEditorInput) edInput)
                     .getFile().getParent().getName()
                     + "_" + fileName, editorType);
         }
@@ -101,40 +103,40 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
         return true;
     }
 
-    public boolean RegisterPeer(Object peer)
+    public boolean registerPeer(Object peer)
     {
         return false;
     }
 
-    public boolean UnregisterPeer(Object peer)
+    public boolean unregisterPeer(Object peer)
     {
         return false;
     }
 
-    public String OpenItem(String itemName, int itemType)
+    public String openItem(String itemName, int itemType)
     {
         return null;
     }
 
-    public boolean CloseEditor(Object source)
+    public boolean closeEditor(Object source)
     {
         // Closes with a save attempt, so doSave may run and open its dialog.
         super.close(true);
         return true;
     }
 
-    public String GetEditingItemName()
+    public String getEditingItemName()
     {
         return editingName;
     }
 
-    public void SetEditingItemName(String name)
+    public void setEditingItemName(String name)
     {
         editingName = name;
 
     }
 
-    public int GetEditingItem()
+    public int getEditingItem()
     {
         return editorType;
     }
@@ -144,18 +146,18 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
         editorType = type;
     }
 
-    public String GetEditorBuffer()
+    public String getEditorBuffer()
     {
         return bufferContent;
     }
 
-    public void SetEditorBuffer(String s)
+    public void setEditorBuffer(String s)
     {
         bufferContent = s;
 
     }
 
-    public void Refresh()
+    public void refresh()
     {
         // Only marks the editor; the document is reloaded from bufferContent on the next setFocus.
         needsRefresh = true;
@@ -275,7 +277,7 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
             Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(),
                     SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
 
-            SaveAsDialog dialog = new SaveAsDialog(d, comp.getCompName(), comp
+            SaveAsDialog dialog = new SaveAsDialog(d, comp.getName(), comp
                     .getCoherencyController().GenerateHistory(), comp);
 
             dialog.create();
@@ -291,7 +293,7 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
                     // The buffer is updated before FileChanged, since this editor is passed as the
                     // source and exposes its text through GetEditorBuffer.
                     bufferContent = s;
-                    scriptC.FileChanged(this);
+                    scriptC.fileChanged(this);
                 }
                 // The component is marked as needing saving before SaveComponent is called.
                 comp.getCoherencyController().setNeedsSaving(true);
@@ -380,12 +382,12 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
         super.dispose();
         // we give the buffer back to the Controller only if it holds real source code
 
-        scriptC.UnregisterPeer(this);
+        scriptC.unregisterPeer(this);
         // The buffer is handed back to the controller only when it holds real source code, not the
         // placeholder text.
         if (bufferContent != null
                 && !bufferContent.endsWith("Click here to see the source code"))
-            scriptC.FileChanged(this);
+            scriptC.fileChanged(this);
     }
     public void setSourcePageIndex(int index)
     {
@@ -410,6 +412,19 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
     public void setNeedsRefresh(boolean refreshFlag)
     {
         needsRefresh = refreshFlag;
+    }
+
+    /**
+     * The container of this editor's pages.
+     */
+    public Control getPartControl()
+    {
+        return getContainer();
+    }
+
+    public EditorPart getEditor()
+    {
+        return this;
     }
 
     /**

@@ -62,7 +62,7 @@ public class ScriptsEditorInput implements IStorageEditorInput
 		Component component;
 		
 		// Null when the name is not registered in Container.Components.
-		component = (Component) Container.Components.get(getComponentName());
+		component = (Component) Container.getComponents().get(getComponentName());
 	
 		return component;
 	}

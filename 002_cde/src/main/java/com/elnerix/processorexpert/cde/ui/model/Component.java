@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.model;
 
 import com.elnerix.processorexpert.cde.Messages;
+import com.elnerix.processorexpert.cde.core.controller.CoherencyController;
 import com.elnerix.processorexpert.cde.core.controller.XmlController;
 import com.elnerix.processorexpert.cde.core.filesControll.FilesController;
 import com.elnerix.processorexpert.cde.core.util.FeatureReader;
@@ -17,6 +18,8 @@ import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.enums.HelpStyle;
 import com.elnerix.processorexpert.cde.ui.enums.HtmlFile;
 import com.elnerix.processorexpert.cde.ui.model.design.AFeature;
+import com.elnerix.processorexpert.cde.ui.model.design.AFeatureBase;
+import com.elnerix.processorexpert.cde.ui.model.design.AFeatureContainer;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeature;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 import com.elnerix.processorexpert.cde.ui.model.design.IUiProvider;
@@ -152,6 +155,8 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 	private final String CONFIG_PROBLEM_CLASS_NAME="com.processorexpert.core.inspector.TItemConfigurationProblem";
 	private final String PROBLEM_SEVERITY_CLASS_NAME="com.processorexpert.core.inspector.TItemConfigurationProblem$ItemConfigurationProblemSeverity";
 	private FilesController filesController;
+	/** Created and started on the first call of getCoherencyController. */
+	private CoherencyController coherencyController;
 	/**
 	 * Maps the editor's type names to C type names, used by getBasicType. The map is unmodifiable
 	 * after static initialisation.
@@ -648,6 +653,178 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 			rtos = (RTOS) revs.get(key);
 		}
 		return rtos;
+	}
+
+	/**
+	 * The controller that keeps the component's files coherent, created and started on first use.
+	 * @return the coherency controller of this component
+	 */
+	public synchronized CoherencyController getCoherencyController() {
+		if (coherencyController == null) {
+			coherencyController = new CoherencyController(this, getProjectName());
+			coherencyController.start();
+		}
+		return coherencyController;
+	}
+
+	/**
+	 * The list of components registered on this interface, or null when the component is no
+	 * interface.
+	 * @return the registered-on-interface folder
+	 */
+	public RegisteredOnInterface getRegisteredOnInterface() {
+		return (RegisteredOnInterface) children.get(EModelType.REGISTERED_ON_INTERFACE);
+	}
+
+	/**
+	 * The revisions folder of the component.
+	 * @return the revisions
+	 */
+	public Revisions getRevisions() {
+		return (Revisions) children.get(EModelType.REVISIONS);
+	}
+
+	/**
+	 * Whether another feature of the container (or of its groups) already has the name or the
+	 * symbol of the feature.
+	 * @param container the container the feature is added to
+	 * @param feature the new feature
+	 * @return true when the name or symbol is taken
+	 */
+	public boolean elementNameInUse(AFeatureContainer container, AFeature feature) {
+		for (IFeatureBase other : getFeatures(container.getChildren())) {
+			if (other != feature && (feature.getSymbol().equals(other.getSymbol())
+					|| (feature.getName() != null && feature.getName().equals(other.getName())))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Adds the feature to the container of the given type through the container's add.
+	 */
+	private void addToContainer(EModelType containerType, IFeatureBase feature) {
+		IFeatureBase container = children.get(containerType);
+		feature.setParent(container);
+		feature.setComponent(this);
+		container.add(feature);
+	}
+
+	/**
+	 * Puts the feature into the container of the given type; the inspector lists are left to the
+	 * caller.
+	 */
+	private void putIntoContainer(EModelType containerType, IFeatureBase feature) {
+		((AFeatureBase) children.get(containerType)).putChild(feature);
+	}
+
+	/**
+	 * Removes the child of the given key from the container of the given type through the
+	 * container's remove.
+	 */
+	private void removeFromContainer(EModelType containerType, String key) {
+		IFeatureBase container = children.get(containerType);
+		IFeatureBase feature = container.getChildren().get(key);
+		if (feature != null) {
+			container.remove(feature);
+		}
+	}
+
+	/** Adds the constant to the constants of the component. */
+	public void addConstant(Constant constant) {
+		addToContainer(EModelType.CONSTANTS, constant);
+	}
+
+	/** Removes the constant of the given name. */
+	public void removeConstant(String name) {
+		removeFromContainer(EModelType.CONSTANTS, name);
+	}
+
+	/** Adds the user type to the types definition of the component. */
+	public void addType(Type type) {
+		addToContainer(EModelType.TYPES_DEFINITION, type);
+	}
+
+	/** Removes the user type of the given name. */
+	public void removeType(String name) {
+		removeFromContainer(EModelType.TYPES_DEFINITION, name);
+	}
+
+	/** Adds the item definition to the item definitions of the component. */
+	public void addItemDefinition(ItemDefinition itemDefinition) {
+		addToContainer(EModelType.ITEM_DEFINITIONS, itemDefinition);
+	}
+
+	/** Adds the property type file to the property types of the component. */
+	public void addPropertyTypeFile(PropertyTypeFile propertyTypeFile) {
+		addToContainer(EModelType.PROPERTY_TYPES, propertyTypeFile);
+	}
+
+	/** Removes the property type file of the given name, with its .tps file. */
+	public void removePropertyTypeFile(String name) {
+		removeFromContainer(EModelType.PROPERTY_TYPES, name);
+	}
+
+	/** Adds the RTOS to the RTOSes of the component. */
+	public void addRTOS(RTOS rtos) {
+		addToContainer(EModelType.RTOSS, rtos);
+	}
+
+	/** Puts the event into the events folder; the event list is left to the caller. */
+	public void addEvent(Event event) {
+		putIntoContainer(EModelType.EVENTS, event);
+	}
+
+	/** Removes the top level event of the symbol from the events folder; the event list is left to the caller. */
+	public void removeEvent(String symbol) {
+		children.get(EModelType.EVENTS).getChildren().remove(symbol);
+	}
+
+	/** Puts the method into the methods folder; the method list is left to the caller. */
+	public void addMethod(Method method) {
+		putIntoContainer(EModelType.METHODS, method);
+	}
+
+	/** Removes the top level method of the symbol from the methods folder; the method list is left to the caller. */
+	public void removeMethod(String symbol) {
+		children.get(EModelType.METHODS).removeMethod(symbol);
+	}
+
+	/** Puts the property into the properties folder; the property list is left to the caller. */
+	public void addProperty(Property property) {
+		putIntoContainer(EModelType.PROPERTIES, property);
+	}
+
+	/** Adds the parameter to the method (and to its inspector item unless present there). */
+	public void addMethodParameter(Method method, Parameter parameter) {
+		parameter.setParent(method);
+		method.add(parameter);
+	}
+
+	/** The top level properties of the component. */
+	public List<Property> getProperties() {
+		return new ArrayList<Property>(((Properties) children.get(EModelType.PROPERTIES)).getProperties());
+	}
+
+	/** The top level methods of the component. */
+	public List<Method> getMethods() {
+		return new ArrayList<Method>(((Methods) children.get(EModelType.METHODS)).getMethods());
+	}
+
+	/** The top level events of the component. */
+	public List<Event> getEvents() {
+		return new ArrayList<Event>(((Events) children.get(EModelType.EVENTS)).getEvents());
+	}
+
+	/** Moves the top level method source to the place of the method target. */
+	public void reOrderMethod(Method source, Method target) {
+		((AFeatureBase) children.get(EModelType.METHODS)).reOrderChild(source, target);
+	}
+
+	/** Moves the top level property source to the place of the property target. */
+	public void reOrderProperty(Property source, Property target) {
+		((AFeatureBase) children.get(EModelType.PROPERTIES)).reOrderChild(source, target);
 	}
 
 	/**

@@ -1139,6 +1139,28 @@ public class ComponentInformation extends AComponentInformation {
 		this.oneBeanInstance = oneBeanInstance;
 	}
 
+	/**
+	 * Whether only one instance of the component is allowed in a project (the OneBeanInstance
+	 * option is not empty).
+	 * @return true when only one instance is allowed
+	 */
+	public boolean isOnlyOneInstance() {
+		return !"".equals(oneBeanInstance);
+	}
+
+	/**
+	 * Allows only one instance of the component (keeping a message already set, else the default
+	 * marker) or any number of instances (empty option).
+	 * @param onlyOneInstance true for only one instance
+	 */
+	public void setOnlyOneInstance(boolean onlyOneInstance) {
+		if (!onlyOneInstance) {
+			oneBeanInstance = ""; //$NON-NLS-1$
+		} else if ("".equals(oneBeanInstance)) { //$NON-NLS-1$
+			oneBeanInstance = ONE_BEAN_INSTANCE_DEFAULT_VALUE;
+		}
+	}
+
 	public String getUI_ShowInspectorPages() {
 		return uI_ShowInspectorPages;
 	}

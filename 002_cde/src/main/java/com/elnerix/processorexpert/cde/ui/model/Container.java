@@ -77,6 +77,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.PlatformObject;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
@@ -90,6 +91,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.WorkbenchException;
 import org.eclipse.ui.navigator.CommonNavigator;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
@@ -166,6 +168,9 @@ public class Container extends PlatformObject implements IResourceChangeListener
 	private static ArrayList<IProject> projectsToProcess = new ArrayList<IProject>();
 	
 	public static final String NAVIGATOR_ID = "com.processorexpert.ui.projectview.ProjectView";
+	
+	/** The id of the CDE perspective. */
+	public static final String CDE_PERSPECTIVE = "com.elnerix.processorexpert.cde.ui.cdeperspective"; //$NON-NLS-1$
 	
 	private static String currentComponentID="";
 	
@@ -1162,6 +1167,49 @@ public class Container extends PlatformObject implements IResourceChangeListener
 		job.schedule();
 	}
 	
+	/**
+	 * Shows the CDE perspective in the active workbench window.
+	 */
+	public static void openPerspective() {
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		try {
+			PlatformUI.getWorkbench().showPerspective(CDE_PERSPECTIVE, window);
+		} catch (WorkbenchException e) {
+			Activator.logError("Couldn't open the CDE perspective.", e); //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * Links a file of a local interface into the project made for editing that interface.
+	 * @param targetComponentFile the workspace path of the interface file in its component project
+	 * @param projectName the project the link is created in
+	 * @param linkFile the project relative path of the link
+	 */
+	public static void createFileLinkForLocalInterface(String targetComponentFile, String projectName, String linkFile) {
+		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
+		IFile target = root.getFile(new Path(targetComponentFile));
+		IFile link = root.getProject(projectName).getFile(linkFile);
+		try {
+			FileUtils.mkdirs(link);
+			link.createLink(target.getLocationURI(), IResource.REPLACE, null);
+		} catch (CoreException e) {
+			Activator.logError(Messages.CreateLinkError + linkFile, e);
+		}
+	}
+
+	/**
+	 * Loads a file given by its file system path, through the workspace when the file belongs to it.
+	 * @param fileName the file system path
+	 * @return the lines of the file, or null when it does not exist or cannot be read
+	 */
+	public static TStringList loadFileFromWorkspace(String fileName) {
+		IFile file = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(new Path(fileName));
+		if (file != null && file.exists()) {
+			return Utils.loadFile(file);
+		}
+		return Utils.loadFileFromDisk(fileName);
+	}
+
 	public static void refreshProject(IProject project) {
 		try {
 			project.refreshLocal(IResource.DEPTH_INFINITE, new NullProgressMonitor());

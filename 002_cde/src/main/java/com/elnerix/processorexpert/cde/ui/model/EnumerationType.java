@@ -1,14 +1,16 @@
 package com.elnerix.processorexpert.cde.ui.model;
 
+import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
+
 import java.util.ArrayList;
 
 public class EnumerationType extends Type {
 	public ArrayList<String> children = new ArrayList<String>();
 
-	public EnumerationType(String name) {
-		super();
+	public EnumerationType(IFeatureBase parent, String name) {
+		super(parent);
 
-		setTypeName(name);
+		setName(name);
 
 		setIsType("ENUMERATION");
 

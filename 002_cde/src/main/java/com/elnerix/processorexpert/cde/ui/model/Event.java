@@ -275,4 +275,21 @@ public class Event extends ItemizableFeature implements IFeatureParameterized{
 		set.addAll(getParameters().values());
 		return set;
 	}
+
+	/**
+	 * Puts the event into the children of this event; the inspector items are left to the caller.
+	 * @param child the child event
+	 */
+	public void addEventChild(Event child) {
+		putChild(child);
+	}
+
+	/**
+	 * Removes the child of the symbol from the children of this event; the inspector items are
+	 * left to the caller.
+	 * @param symbol the symbol of the child
+	 */
+	public void removeEventChild(String symbol) {
+		getChildren().remove(symbol);
+	}
 }

@@ -10,6 +10,7 @@ import com.processorexpert.core.inspector.items.TEvntList;
 import com.processorexpert.runtime.system.TObject;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -18,6 +19,10 @@ import java.util.List;
  * list, looked up on each call.
  */
 public class Events extends AFeatureContainer {
+	/** The label shown for this folder in the Component Explorer. */
+	public String label = EModelType.EVENTS.getDescription();
+	/** The number appended to the next default name of a new child; it only grows. */
+	public int defaultCount = 1;
 	private final String HINT = " - Name of the user module (without extension), where the events from this component are placed.";
 
 	public Events(Component parent, TObject tObject) {
@@ -88,6 +93,24 @@ public class Events extends AFeatureContainer {
 			eList.Move(actualIndex, (int)i);
 			
 		}
+	}
+
+	/**
+	 * The events of the component (top level).
+	 * @return a new collection of the events
+	 */
+	public Collection<Event> getEvents() {
+		return getChildrenOfType(Event.class);
+	}
+
+	/**
+	 * The top level event stored under the symbol, or null.
+	 * @param symbol the event symbol
+	 * @return the event
+	 */
+	public Event getEvent(String symbol) {
+		IFeatureBase event = getChildren().get(symbol);
+		return event instanceof Event ? (Event) event : null;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.processorexpert.utils.NonNull;
 import com.processorexpert.utils.text.UtilsText;
 
 import java.io.File;
+import java.util.Collection;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
@@ -181,5 +182,20 @@ public class ItemDefinition extends AFeature {
 		this.isLocal = isLocal;
 	}
 
+	/**
+	 * Puts the item definition into the children of this group; the inspector items are left to
+	 * the caller.
+	 * @param child the child item definition
+	 */
+	public void addItemDefinition(ItemDefinition child) {
+		putChild(child);
+	}
 
+	/**
+	 * The child item definitions of this group.
+	 * @return a new collection of the child item definitions
+	 */
+	public Collection<ItemDefinition> getItemDefinitions() {
+		return getChildrenOfType(ItemDefinition.class);
+	}
 }

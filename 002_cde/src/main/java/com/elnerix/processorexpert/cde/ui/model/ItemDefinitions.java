@@ -4,6 +4,7 @@ import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.design.AFeatureContainer;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -13,6 +14,10 @@ import java.util.Set;
  */
 public class ItemDefinitions extends AFeatureContainer {
 	Set<String> fileNames = new HashSet<String>(); 
+	/** The label shown for this folder in the Component Explorer. */
+	public String label = EModelType.ITEM_DEFINITIONS.getDescription();
+	/** The number appended to the next default name of a new child; it only grows. */
+	public int defaultCount = 1;
 	
 	public ItemDefinitions(Component parent) {
 		super(parent, EModelType.ITEM_DEFINITIONS);
@@ -38,6 +43,14 @@ public class ItemDefinitions extends AFeatureContainer {
 		return super.remove(iFeatureBase);
 	}
 	
+	/**
+	 * The top level item definitions of the component.
+	 * @return a new collection of the item definitions
+	 */
+	public Collection<ItemDefinition> getItemDefinitions() {
+		return getChildrenOfType(ItemDefinition.class);
+	}
+
 	public Set<String> getFileNames(){
 		return fileNames;
 	}

@@ -291,4 +291,30 @@ public class Method extends ItemizableFeature implements IFeatureParameterized {
 		sortedParams.addAll(getParameters().values());
 		return sortedParams;
 	}
+
+	/**
+	 * Puts the method into the children of this group; the inspector items are left to the caller.
+	 * @param child the child method
+	 */
+	public void addMethodChild(Method child) {
+		putChild(child);
+	}
+
+	/**
+	 * Removes the child of the symbol from the children of this group; the inspector items are
+	 * left to the caller.
+	 * @param symbol the symbol of the child
+	 */
+	public void removeMethodChild(String symbol) {
+		getChildren().remove(symbol);
+	}
+
+	/**
+	 * Moves the child method source to the place of the child method target.
+	 * @param source the moved method
+	 * @param target the method whose place the source takes
+	 */
+	public void reOrderMethod(Method source, Method target) {
+		reOrderChild(source, target);
+	}
 }

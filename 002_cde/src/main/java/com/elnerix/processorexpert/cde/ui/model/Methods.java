@@ -10,6 +10,7 @@ import com.processorexpert.core.inspector.items.TMthdList;
 import com.processorexpert.runtime.system.TObject;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -19,9 +20,48 @@ import java.util.List;
  * in Component File (PEupd)
  */
 public class Methods extends AFeatureContainer {
+	/** The label shown for this folder in the Component Explorer. */
+	public String label = EModelType.METHODS.getDescription();
+	/** The number appended to the next default name of a new child; it only grows. */
+	public int defaultCount = 1;
 
     public Methods(Component parent, TObject tObject) {
 		super(parent, EModelType.METHODS, tObject);
+	}
+
+	/**
+	 * The top level method stored under the symbol, or null.
+	 * @param symbol the method symbol
+	 * @return the method
+	 */
+	public Method getMethod(String symbol) {
+		IFeatureBase method = getChildren().get(symbol);
+		return method instanceof Method ? (Method) method : null;
+	}
+
+	/**
+	 * Whether a top level method with the symbol exists.
+	 * @param symbol the method symbol
+	 * @return true when it exists
+	 */
+	public boolean contains(String symbol) {
+		return getChildren().containsKey(symbol);
+	}
+
+	/**
+	 * Puts the method into this folder; the method list of the component is left to the caller.
+	 * @param method the method
+	 */
+	public void addMethod(Method method) {
+		putChild(method);
+	}
+
+	/**
+	 * The top level methods of the component.
+	 * @return a new collection of the methods
+	 */
+	public Collection<Method> getMethods() {
+		return getChildrenOfType(Method.class);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.processorexpert.core.inspector.items.TPropList;
 import com.processorexpert.runtime.system.TObject;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -22,6 +23,10 @@ import java.util.List;
  * presented in Component File (PEupd)
  */
 public class Properties extends AFeatureContainer {
+	/** The label shown for this folder in the Component Explorer. */
+	public String label = EModelType.PROPERTIES.getDescription();
+	/** The number appended to the next default name of a new child; it only grows. */
+	public int defaultCount = 1;
     
 	public Properties(Component parent, TObject tObject) {
         super(parent, EModelType.PROPERTIES, tObject);
@@ -136,6 +141,31 @@ public class Properties extends AFeatureContainer {
     		}
 		}
     }
+
+	/**
+	 * Whether a top level property with the symbol exists.
+	 * @param symbol the property symbol
+	 * @return true when it exists
+	 */
+	public boolean contains(String symbol) {
+		return getChildren().containsKey(symbol);
+	}
+
+	/**
+	 * Puts the property into this folder; the property list of the component is left to the caller.
+	 * @param property the property
+	 */
+	public void addProperty(Property property) {
+		putChild(property);
+	}
+
+	/**
+	 * The top level properties of the component.
+	 * @return a new collection of the properties
+	 */
+	public Collection<Property> getProperties() {
+		return getChildrenOfType(Property.class);
+	}
 
 	@Override
 	public TPropList getTObject() {

@@ -9,6 +9,7 @@ import com.processorexpert.core.inspector.TInspItem;
 import com.processorexpert.core.shared.TXMLDOC_Storage;
 import com.processorexpert.runtime.classes.ClassRegistration;
 
+import java.util.Collection;
 import java.util.Iterator;
 
 import org.eclipse.swt.graphics.Image;
@@ -160,5 +161,39 @@ public class Property extends ItemizableFeature {
 		 else 
 			 return Activator.getDefault().getImage("namePropertiesTree");
 		}
+	}
+
+	/**
+	 * Puts the property into the children of this group; the inspector items are left to the caller.
+	 * @param child the child property
+	 */
+	public void addProperty(Property child) {
+		putChild(child);
+	}
+
+	/**
+	 * The child properties of this group.
+	 * @return a new collection of the child properties
+	 */
+	public Collection<Property> getProperties() {
+		return getChildrenOfType(Property.class);
+	}
+
+	/**
+	 * Whether a child with the symbol exists.
+	 * @param symbol the symbol
+	 * @return true when it exists
+	 */
+	public boolean contains(String symbol) {
+		return getChildren().containsKey(symbol);
+	}
+
+	/**
+	 * Moves the child property source to the place of the child property target.
+	 * @param source the moved property
+	 * @param target the property whose place the source takes
+	 */
+	public void reOrderProperty(Property source, Property target) {
+		reOrderChild(source, target);
 	}
 }

@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.model;
 
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
+import com.elnerix.processorexpert.cde.ui.enums.EPropertyType;
 import com.elnerix.processorexpert.cde.ui.model.design.AFeature;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 import com.processorexpert.core.types.IInspectorDropDownItemTypeSpecForCDE;
@@ -18,6 +19,8 @@ import java.util.List;
  */
 public class PropertyType extends AFeature {
     private IInspectorDropDownItemTypeSpecForCDE coreType;
+    /** The kind of the type spec (enumeration or boolean). */
+    private EPropertyType type = EPropertyType.TEnumSpec;
 
     public PropertyType(@NonNull IFeatureBase parent, @NonNull IInspectorDropDownItemTypeSpecForCDE coreType) {
         super(parent, EModelType.PROPERTY_TYPE);
@@ -151,6 +154,32 @@ public class PropertyType extends AFeature {
     	return null;	 
     }
     
+	/**
+	 * Adds an entry to this type, to the children and to the core type.
+	 * @param name the entry text
+	 * @param value the entry value
+	 * @param hint the entry hint
+	 */
+	public void addItem(String name, String value, String hint) {
+		add(new PropertyEnumItem(this, name, value, hint));
+	}
+
+	/**
+	 * The kind of the type spec.
+	 * @return the kind
+	 */
+	public EPropertyType getType() {
+		return type;
+	}
+
+	/**
+	 * Sets the kind of the type spec.
+	 * @param type the kind
+	 */
+	public void setType(EPropertyType type) {
+		this.type = type;
+	}
+
 	public IInspectorDropDownItemTypeSpecForCDE getCoreType() {
 		return coreType;
 	}

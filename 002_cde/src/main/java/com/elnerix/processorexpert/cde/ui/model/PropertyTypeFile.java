@@ -96,6 +96,24 @@ public class PropertyTypeFile extends AFeature {
         return true;
     }
     
+    /**
+     * Adds the property type to this file (children and core types file).
+     * @param propertyType the property type
+     */
+    public void addPropertyType(PropertyType propertyType) {
+    	propertyType.setParent(this);
+    	add(propertyType);
+    }
+    
+    /**
+     * Whether a property type of the given name exists in this file.
+     * @param name the type name
+     * @return true when it exists
+     */
+    public boolean contains(String name) {
+    	return getChildren().containsKey(name);
+    }
+    
     @Override
     public boolean remove(IFeatureBase iFeatureBase) {
     	
@@ -132,7 +150,7 @@ public class PropertyTypeFile extends AFeature {
     	List<PropertyType> lst =new ArrayList<PropertyType>();;
     	// The cast is unchecked, so every child must be a PropertyType. The caller gets a new
     	// list.
-    	lst.addAll((Collection<? extends PropertyType>) ptf);
+    	lst.addAll((Collection<? extends PropertyType>) (Collection<?>) ptf);
     	return lst;
     }
 

@@ -19,6 +19,10 @@ import org.eclipse.core.runtime.CoreException;
  * Holds a component's type files and the core collection of types files behind them.
  */
 public class PropertyTypes extends AFeatureContainer {
+	/** The label shown for this folder in the Component Explorer. */
+	public String label = EModelType.PROPERTY_TYPES.getDescription();
+	/** The number appended to the next default name of a new child; it only grows. */
+	public int defaultCount = 1;
 	private IInspectorTypesFilesCollection tpsFilesCollection_;
 	
     public PropertyTypes(Component parent) {
@@ -72,6 +76,14 @@ public class PropertyTypes extends AFeatureContainer {
     	}
     	
     	return propertyTypes;
+    }
+    
+    /**
+     * The property type files of the component.
+     * @return a new collection of the files
+     */
+    public Collection<PropertyTypeFile> getPropertyTypeFiles() {
+    	return getChildrenOfType(PropertyTypeFile.class);
     }
     
     @Override

@@ -8,6 +8,8 @@ import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
  * Container of RTOS features keyed by symbol.
  */
 public class RTOSes extends AFeatureContainer {
+	/** The label shown for this folder in the Component Explorer. */
+	public String label = EModelType.RTOSS.getDescription();
 
 	public RTOSes(Component parParent) {
 		super(parParent,EModelType.RTOSS);

@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class RegisteredOnInterface extends AFeatureContainer {
+	/** The label shown for this folder in the Component Explorer. */
+	public String label = EModelType.REGISTERED_ON_INTERFACE.getDescription();
 
 	// registered component name -> UUID
 	private TreeMap<String,String> registerToInterface = new TreeMap<String,String>();

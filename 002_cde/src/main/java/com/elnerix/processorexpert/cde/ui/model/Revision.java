@@ -57,4 +57,9 @@ public class Revision extends AFeature {
 
 	public void setVerified(String verified) { this.verified = verified; }
 	public String getVerified() { return verified; }
+
+	/** The revision comment, kept as the hint (saved as the Comment of the revision). */
+	public String getRevisionComment() { return getHint(); }
+	/** Sets the revision comment, kept as the hint. */
+	public void setRevisionComment(String parRevisionComment) { setHint(parRevisionComment); }
 };

@@ -9,6 +9,10 @@ import java.util.Map;
 import java.util.Set;
 
 public class Revisions extends AFeatureContainer {
+	/** The label shown for this folder in the Component Explorer. */
+	public String label = EModelType.REVISIONS.getDescription();
+	/** The revision being edited, added to the history by AddCurrentRevisionToHistory. */
+	private Revision currentRevision = null;
 
 	public Revisions(Component parParent) {
 		super(parParent, EModelType.REVISIONS);
@@ -23,5 +27,23 @@ public class Revisions extends AFeatureContainer {
 		IFeatureBase tRev = (IFeatureBase) tItem.getValue();
 		// Throws ClassCastException if a child is not a Revision.
 		return ((Revision) tRev);
+	}
+
+	/**
+	 * Sets the revision being edited.
+	 * @param parRevision the current revision
+	 */
+	public void SetCurrentRevision(Revision parRevision) {
+		currentRevision = parRevision;
+	}
+
+	/**
+	 * Adds the current revision to the revisions of the component, keyed by its version. Nothing
+	 * happens when no current revision is set.
+	 */
+	public void AddCurrentRevisionToHistory() {
+		if (currentRevision != null) {
+			add(currentRevision);
+		}
 	}
 }

@@ -58,7 +58,7 @@ public class AddNewRevisionDialog extends FormDialog {
 
 		ScrolledForm form = mform.getForm();
 		FormToolkit toolkit = mform.getToolkit();
-		form.setText("Add New Revision for Component " + comp.getCompName()
+		form.setText("Add New Revision for Component " + comp.getName()
 				+ "?");
 		form.setBackgroundImage(Activator.getDefault().getImage("formBg"));
 

@@ -63,7 +63,7 @@ public class HtmlSettingsPage extends FormPage implements InterfaceCDEGraphicalE
     public HtmlSettingsPage(FormEditor editor, Component component)
     {
 	super(editor, "Documents", "HTML");
-	editorName = component.getCompName() + " HTML Styles";
+	editorName = component.getName() + " HTML Styles";
 	this.editor = editor;
 	this.component = component;
     }
@@ -228,10 +228,10 @@ public class HtmlSettingsPage extends FormPage implements InterfaceCDEGraphicalE
 		component.getCoherencyController().SaveComponent();
 
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
-		IProject project = workspace.getRoot().getProject(component.getCompName());
+		IProject project = workspace.getRoot().getProject(component.getName());
 
 		// For a component "Foo" this is Beans/Foo/Foo.html inside project Foo.
-		IFile file = project.getFile(File.separator + "Beans" + File.separator + component.getCompName() + File.separator + component.getCompName() + ".html");
+		IFile file = project.getFile(File.separator + "Beans" + File.separator + component.getName() + File.separator + component.getName() + ".html");
 
 		Program.launch(file.getLocation().toOSString());
 
@@ -359,52 +359,52 @@ public class HtmlSettingsPage extends FormPage implements InterfaceCDEGraphicalE
  	super.dispose();
     }
 
-    public void Refresh()
+    public void refresh()
     {
 
     }
 
-    public boolean FileChanged(Object cl)
+    public boolean fileChanged(Object cl)
     {
 
      return false;
     }
 
-    public boolean RegisterPeer(Object obj)
+    public boolean registerPeer(Object obj)
     {
 	return false;
     }
 
-    public boolean UnregisterPeer(Object obj)
+    public boolean unregisterPeer(Object obj)
     {
 
 	return false;
     }
 
-    public String OpenItem(String name, int operation)
+    public String openItem(String name, int operation)
     {
      return null;
     }
 
-    public String GetEditingItemName()
+    public String getEditingItemName()
     {
 
 	return null;
    }
 
-    public int GetEditingItem()
+    public int getEditingItem()
     {
 
 	return 0;
     }
 
-    public String GetEditorBuffer()
+    public String getEditorBuffer()
     {
 
 	return null;
     }
 
-    public void SetEditorBuffer(String buf)
+    public void setEditorBuffer(String buf)
     {
      
     }
@@ -425,7 +425,7 @@ public class HtmlSettingsPage extends FormPage implements InterfaceCDEGraphicalE
 	return dirty;
     }
     
-    public void SetEditingItemName(String n)
+    public void setEditingItemName(String n)
     {
 
     }
@@ -435,7 +435,7 @@ public class HtmlSettingsPage extends FormPage implements InterfaceCDEGraphicalE
 
     }
 
-    public boolean CloseEditor(Object cl)
+    public boolean closeEditor(Object cl)
     {
 
 	return false;

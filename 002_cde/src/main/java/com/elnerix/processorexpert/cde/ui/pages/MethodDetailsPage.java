@@ -317,7 +317,7 @@ public class MethodDetailsPage extends AFeatureFormPage
 		}
 		// The separator spans all three grid columns.
 		this.addWidgetSeparator(this.composite, 3, 10);
-		Utils.setTabOrder(this.composite, new Class[]{FormText.class});
+		Utils.setTabOrder(this.composite, FormText.class);
 		Utils.setFocusOnFirstEditableControl(this.composite);
 	}
 	

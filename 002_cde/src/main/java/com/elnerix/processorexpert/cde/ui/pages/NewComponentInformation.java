@@ -88,7 +88,7 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 		super(shell);
 		comp = cmp;
 		coherencyController = comp.getCoherencyController();	
-		coherencyController.RegisterPageID(6, cmp.getCompName());
+		coherencyController.RegisterPageID(6, cmp.getName());
 		
 	}
 	protected void buttonPressed(int buttonId) 
@@ -187,7 +187,7 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 		createLabel(toolkit, compositeContainer, "Author Name", ISharedImages.IMG_TOOL_REDO);
 		final Text textAuthor = toolkit.createText(compositeContainer, "", SWT.BORDER | SWT.SINGLE);
 		textAuthor.setLayoutData(grid);
-		textAuthor.setText(componentInfo.getAuthorName());
+		textAuthor.setText(componentInfo.getAuthor());
 		// The model is updated only when the field loses focus, not on each keystroke.
 		FocusListener listener = 
 			new FocusListener()
@@ -196,7 +196,7 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 				{}
 				public void focusLost(FocusEvent event)
 				{
-			        componentInfo.setAuthorName(textAuthor.getText());
+			        componentInfo.setAuthor(textAuthor.getText());
 				}
 			};
 		textAuthor.addFocusListener(listener);
@@ -239,7 +239,7 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 		for(EIcon i:EIcon.values())
 		{
 			array1.add(i.toString());
-			if(i.toString().equals(componentInfo.getComponentIcon()))
+			if(i.toString().equals(componentInfo.getIcon()))
 			{
 				selIndex=index;
 			}
@@ -254,7 +254,7 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 					public void widgetSelected(SelectionEvent event)
 					{
 				        // The icon is stored by its text, not by index.
-				        componentInfo.setComponentIcon(iconCombo.getText());
+				        componentInfo.setIcon(iconCombo.getText());
 					}
 				});
 		Button openButton = toolkit.createButton(container, "Opjksdhkjashdkjhadjksahkjdhsakjhdaskden", SWT.PUSH);
@@ -341,7 +341,7 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 		// as an index, so the combo order must stay the EComponentLevel.values() order.
 		for(EComponentLevel i:EComponentLevel.values())
 		{
-			comboLevel.add(i.toCDEString());
+			comboLevel.add(i.toString());
 			if(componentInfo.getComponentLevelString().equals(i.toString()))
 			{
 				comboLevel.select(index);

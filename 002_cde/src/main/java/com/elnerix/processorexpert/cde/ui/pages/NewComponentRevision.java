@@ -90,7 +90,7 @@ public class NewComponentRevision extends FormDialog  implements InterfaceCDEGra
 		
 		ScrolledForm form = managedForm.getForm();
 		FormToolkit toolkit = managedForm.getToolkit();
-		form.setText("New Revision of Component " + comp.getCompName());
+		form.setText("New Revision of Component " + comp.getName());
 		form.setBackgroundImage(Activator.getDefault().getImage(
 				"formBg"));
 		ColumnLayout layout = new ColumnLayout();
@@ -112,7 +112,7 @@ public class NewComponentRevision extends FormDialog  implements InterfaceCDEGra
 		// buttonPressed uses revs, so it must be assigned here. A new revision is created on the
 		// component info before the current revision is set.
 		revs = comp.getRevisions();
-		comp.getComponentInfo().CreateNewRevision();
+		rev = comp.getComponentInfo().createNewRevision();
 		revs.SetCurrentRevision(rev);
 		Section section = toolkit.createSection(form.getBody(),
 				Section.DESCRIPTION | ExpandableComposite.TITLE_BAR

@@ -611,12 +611,12 @@ public class ProjectInfoDetailsPage extends AFormPage {
         final Button button = GUIFactory.createButton(parent, "Edit");        
         button.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent event) {
-                final Map<String, String> oldValue = getComponentInfo().getItemSymbolRenamed();
+                final List<String> oldValue = getComponentInfo().getItemSymbolRenamed();
                 // The dialog edits the text widget in place. On OK, that content is parsed into
                 // the mapping below.
                 TextEditDialog dialog = new TextEditDialog(text, "Edit mapping with \"New Name | New Item | New Description\" syntax");
                 if (dialog.open() == 0) {
-                    final Map<String, String> mapping = new HashMap<String, String>();
+                    final Map<String, String> mapping = new LinkedHashMap<String, String>();
                     // Each line must split into exactly three parts on "|". The key is the trimmed
                     // first part and the value is the whole line, so "Init | Enable | Starts it"
                     // is stored under "Init". A later line with the same first part replaces the
@@ -636,7 +636,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
                         }
                         mapping.put(elementSplit[0].trim(), s);
                     }
-                    getComponentInfo().setItemSymbolRenamed(mapping);
+                    getComponentInfo().setItemSymbolRenamed(new ArrayList<String>(mapping.values()));
                     setDirty(true);
                 }
                 dialog = null;
@@ -1451,7 +1451,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
                         // descriptions, so each checked row is mapped back through
                         // findCompilerByDescr. "Any" never gets here: the Any branch starts at row
                         // 1, and the other branch unchecks row 0 first.
-                        compilerList.add(id.defineSym);
+                        compilerList.add(id.DefineSym);
 
                     }
                 } 

@@ -2,6 +2,7 @@ package com.elnerix.processorexpert.cde.ui.pages;
 
 import com.elnerix.processorexpert.cde.Messages;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.GUIFactory;
+import com.elnerix.processorexpert.cde.ui.util.TextUtils;
 import com.elnerix.processorexpert.cde.ui.util.Utils;
 
 import java.util.Arrays;
@@ -46,7 +47,7 @@ class RenamedSymbolsSelectionListener extends SelectionAdapter {
 					owner.page.getComponentInfo().getItemSymbolRenamed().add(owner.renamedText.getText());				
 					owner.page.getComponentInfo().getItemSymbolRenamedTo().add(owner.renamedToText.getText());
 					GUIFactory.createTableItem(table, null, false, owner.renamedText.getText(), owner.renamedToText.getText());
-			        owner.page.fillText(text, owner.page.getComponentInfo().getItemSymbolRenamed());
+			        text.setText(TextUtils.getAsString(owner.page.getComponentInfo().getItemSymbolRenamed()));
 			        
 			        owner.addButton.setEnabled(false);
 				}else{
@@ -68,7 +69,7 @@ class RenamedSymbolsSelectionListener extends SelectionAdapter {
 				
 					table.remove(indices[i]);
 				
-					owner.page.fillText(text, Collections.emptyList());
+					text.setText(TextUtils.getAsString(Collections.<String>emptyList()));
 					
 					owner.removeButton.setEnabled(false);
 			}

@@ -117,7 +117,7 @@ public class SaveAsDialog extends FormDialog {
 		 if(comp.getComponentType() != 6)
 		 {
 			revs = comp.getRevisions();
-			rev = comp.getComponentInfo().CreateNewRevision();
+			rev = comp.getComponentInfo().createNewRevision();
 		 }
 		 
 		 ScrolledForm form = managedForm.getForm();
@@ -168,7 +168,7 @@ public class SaveAsDialog extends FormDialog {
         if(comp.getComponentType() != 6)
 		 {
         	toolkit.createLabel(compositeContainer, "", SWT.NULL);
-    		Button check = toolkit.createButton(compositeContainer, "Add New Revision for Component "+comp.getCompName(), SWT.CHECK);
+    		Button check = toolkit.createButton(compositeContainer, "Add New Revision for Component "+comp.getName(), SWT.CHECK);
     		check.setSelection(false);
     		
     		

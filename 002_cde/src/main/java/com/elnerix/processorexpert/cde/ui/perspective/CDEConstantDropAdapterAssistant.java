@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.perspective;
 
 import com.elnerix.processorexpert.cde.ui.editors.ConstantEditorInput;
+import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Constant;
 import com.elnerix.processorexpert.cde.ui.model.Constants;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -48,25 +49,25 @@ public class CDEConstantDropAdapterAssistant extends CommonDropAdapterAssistant 
 				Constants targetConstants = (Constants) target;
 				// A constant's component is two parents up, while a Constants node's component is
 				// one up. Drops within the same component, compared by name, are skipped.
-				String compNameSource = sourceConstant.getParent().getParent().Name;
-				String compNameTarget = targetConstants.getParent().Name;
+				String compNameSource = ((Component) sourceConstant.getParent().getParent()).getName();
+				String compNameTarget = targetConstants.getParent().getName();
 							
 				if (compNameSource.equals(compNameTarget)){
 					continue;
 				}
 				// A constant whose name already exists in the target is skipped, not overwritten.
-				if (targetConstants.contains(sourceConstant.getConstantName())){
+				if (targetConstants.contains(sourceConstant.getName())){
 					System.out.println("Constant already in target!");
 					continue;
 				}
 
 				// Cloned so the source stays in its own component. The copy's parent is reset
 				// before it is added.
-				Constant newConstant = sourceConstant.clone();
+				Constant newConstant = (Constant) sourceConstant.clone(targetConstants);
 				newConstant.setParent(targetConstants);
 				targetConstants.getParent().addConstant(newConstant);
 				Container.refreshTree();
-				openEditor(new ConstantEditorInput(newConstant.getConstantName(), targetConstants.getParent().Name), "com.elnerix.processorexpert.cde.ui.constanteditor");
+				openEditor(new ConstantEditorInput(newConstant.getName(), targetConstants.getParent().getName()), "com.elnerix.processorexpert.cde.ui.constanteditor");
 			}
 		}
 

@@ -43,16 +43,16 @@ public class CDEConstantRealiagnDropAdapterAssistant extends CommonDropAdapterAs
 					continue;
 				}
 				Constant targetConstant = (Constant) target;
-				Component  sourceComp = sourceConstant.getParent().getParent();
-				Component  targetComp = targetConstant.getParent().getParent();
+				Component  sourceComp = (Component) sourceConstant.getParent().getParent();
+				Component  targetComp = (Component) targetConstant.getParent().getParent();
 				if (  !( sourceComp.equals(targetComp) ) ){
 					continue;
 				}
-				if (  !( sourceConstant.getConstantName().equals(targetConstant) ) ){
+				if (  !( sourceConstant.getName().equals(targetConstant) ) ){
 					idtarget = targetConstant.getId();
 					idsource = sourceConstant.getId();
 					
-					Constants cs = targetConstant.getParent();
+					Constants cs = (Constants) targetConstant.getParent();
 					Integer [] ids =  cs.getIDs();
 					Collection<Constant> constants = cs.getConstants();
 					

@@ -56,7 +56,7 @@ public class CDEMethodDropAdapterAssistant extends CommonDropAdapterAssistant {
 						// Components are compared by Name. When they match, the drop is a move:
 						// the clone joins the target and the source is detached from its model
 						// parent and from the inspector list.
-						if(sourceMethod.getComponentParent().Name.equals(targetMethods.getParent().Name)) {
+						if(sourceMethod.getComponent().getName().equals(targetMethods.getParent().getName())) {
 							if(!targetMethods.contains(sourceMethod.getSymbol())) {
 								Method newMethod = cloneMethod(sourceMethod);
 								newMethod.setParent(targetMethods);
@@ -71,8 +71,8 @@ public class CDEMethodDropAdapterAssistant extends CommonDropAdapterAssistant {
 									
 									// The source's inspector item is looked up in the owning
 									// component's method list, then deleted at that index.
-									int index = sourceMethod.getParent().getParent().getMethodList().getItemIndex(sourceMethod.getInspItem()); 	
-						    		sourceMethod.getParent().getParent().getMethodList().Delete(index);	
+									int index = ((Component) sourceMethod.getParent().getParent()).getMethodList().getItemIndex(sourceMethod.getInspItem()); 	
+						    		((Component) sourceMethod.getParent().getParent()).getMethodList().Delete(index);	
 								} else if(sourceMethod.getMethodParent() != null) {
 									sourceMethod.getMethodParent().removeMethodChild(sourceMethod.getSymbol());
 									
@@ -83,7 +83,7 @@ public class CDEMethodDropAdapterAssistant extends CommonDropAdapterAssistant {
 								
 								targetMethods.getParent().getMethodList().add(newMethod.getInspItem());
 								
-								String compName = targetMethods.getParent().getCompName();
+								String compName = targetMethods.getParent().getName();
 								
 								refreshView(newMethod, compName);
 							} else {
@@ -100,7 +100,7 @@ public class CDEMethodDropAdapterAssistant extends CommonDropAdapterAssistant {
 								
 								targetMethods.getParent().getMethodList().add(newMethod.getInspItem());
 								
-								refreshView(newMethod, targetMethods.getParent().getCompName());
+								refreshView(newMethod, targetMethods.getParent().getName());
 							} else {
 								System.out.println("Method already in target!");
 							}
@@ -112,8 +112,8 @@ public class CDEMethodDropAdapterAssistant extends CommonDropAdapterAssistant {
 						if(((Method)aTarget).isGroup()) {
 							Method targetMethod = (Method)aTarget;
 							
-							String sourceComp = sourceMethod.getComponentParent().getCompName();
-							String targetComp = targetMethod.getComponentParent().getCompName();
+							String sourceComp = sourceMethod.getComponent().getName();
+							String targetComp = targetMethod.getComponent().getName();
 							if(!targetMethod.getMethodsChildren().contains(sourceMethod.getSymbol())) {
 								Method newMethod = cloneMethod(sourceMethod);
 								newMethod.setParent(null);
@@ -123,8 +123,8 @@ public class CDEMethodDropAdapterAssistant extends CommonDropAdapterAssistant {
 								if(sourceComp.equals(targetComp)) {
 									if(sourceMethod.getParent() != null) {
 										sourceMethod.getParent().removeMethod(sourceMethod.getSymbol());
-										int index = sourceMethod.getParent().getParent().getMethodList().getItemIndex(sourceMethod.getInspItem()); 	
-							    		sourceMethod.getParent().getParent().getMethodList().Delete(index);	
+										int index = ((Component) sourceMethod.getParent().getParent()).getMethodList().getItemIndex(sourceMethod.getInspItem()); 	
+							    		((Component) sourceMethod.getParent().getParent()).getMethodList().Delete(index);	
 									} else if(sourceMethod.getMethodParent() != null) {
 										TGrupPrev parentGrp = (TGrupPrev)sourceMethod.getMethodParent().getInspItem();
 										int ndx = parentGrp.FChilds.getItemIndex(sourceMethod.getInspItem());
@@ -139,7 +139,7 @@ public class CDEMethodDropAdapterAssistant extends CommonDropAdapterAssistant {
 								TGrupPrev newParentGrp = (TGrupPrev)targetMethod.getInspItem();
 					    		newParentGrp.FChilds.add(newMethod.getInspItem());
 								
-					    		String compName = targetMethod.getComponentParent().getCompName();
+					    		String compName = targetMethod.getComponent().getName();
 					    		refreshView(newMethod, compName);	
 							} else {
 								System.out.println("Method already in target!");
@@ -158,7 +158,7 @@ public class CDEMethodDropAdapterAssistant extends CommonDropAdapterAssistant {
 									if(sourceMethod.getMethodParent() != null) {
 										sourceMethod.getMethodParent().reOrderMethod(sourceMethod, targetMethod);
 									} else {
-										Component comp = sourceMethod.getParent().getParent();
+										Component comp = (Component) sourceMethod.getParent().getParent();
 										comp.reOrderMethod(sourceMethod, targetMethod);
 									}
 									
@@ -181,7 +181,7 @@ public class CDEMethodDropAdapterAssistant extends CommonDropAdapterAssistant {
 		String compName = "";
 		
 		if(target.getParent() != null)
-			compName = target.getParent().getParent().getCompName();
+			compName = ((Component) target.getParent().getParent()).getName();
 		else if(target.getMethodParent() != null)
 			compName = getComponentName(target.getMethodParent());
 		

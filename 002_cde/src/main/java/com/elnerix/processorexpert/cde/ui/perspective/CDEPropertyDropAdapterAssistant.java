@@ -56,7 +56,7 @@ public class CDEPropertyDropAdapterAssistant extends
 						
 						// The source component is resolved through enclosing groups, so a property
 						// nested in a group compares by its owning component.
-						if(sourceComp.equals(targetProps.getParent().getCompName())) { // move or copy in components
+						if(sourceComp.equals(targetProps.getParent().getName())) { // move or copy in components
 							if(!targetProps.contains(sourceProp.getSymbol())) {
 								Property newProperty = cloneProperty(sourceProp);
 								
@@ -70,8 +70,8 @@ public class CDEPropertyDropAdapterAssistant extends
 								if(sourceProp.getParent() != null) {
 									sourceProp.getParent().removeProperty(sourceProp.getSymbol());
 									
-									int index = sourceProp.getParent().getParent().getPropertyList().getItemIndex(sourceProp.getInspItem()); 	
-									sourceProp.getParent().getParent().getPropertyList().Delete(index);	
+									int index = ((Component) sourceProp.getParent().getParent()).getPropertyList().getItemIndex(sourceProp.getInspItem()); 	
+									((Component) sourceProp.getParent().getParent()).getPropertyList().Delete(index);	
 								} else if(sourceProp.getPropertyParent() != null) {
 									sourceProp.getPropertyParent().removeProperty(sourceProp.getSymbol());
 									
@@ -82,7 +82,7 @@ public class CDEPropertyDropAdapterAssistant extends
 								
 								targetProps.getParent().getPropertyList().add(newProperty.getInspItem());
 								
-								String compName = targetProps.getParent().getCompName();
+								String compName = targetProps.getParent().getName();
 								refreshView(newProperty, compName);
 							} else {
 								Container.showMessage("Property " + sourceProp.getSymbol() + " already exists on target.", "Warning");
@@ -97,7 +97,7 @@ public class CDEPropertyDropAdapterAssistant extends
 								newProperty.setPropertyParent(null);
 								targetProps.getParent().addProperty(newProperty);
 								
-								refreshView(newProperty, targetProps.getParent().getCompName());
+								refreshView(newProperty, targetProps.getParent().getName());
 							} else {
 								Container.showMessage("Property " + sourceProp.getSymbol() + " already exists on target.", "Warning");
 							}
@@ -123,8 +123,8 @@ public class CDEPropertyDropAdapterAssistant extends
 									if(sourceProp.getParent() != null) {
 										sourceProp.getParent().removeProperty(sourceProp.getSymbol());
 										
-										int index = sourceProp.getParent().getParent().getPropertyList().getItemIndex(sourceProp.getInspItem()); 	
-										sourceProp.getParent().getParent().getPropertyList().Delete(index);	
+										int index = ((Component) sourceProp.getParent().getParent()).getPropertyList().getItemIndex(sourceProp.getInspItem()); 	
+										((Component) sourceProp.getParent().getParent()).getPropertyList().Delete(index);	
 									} else if(sourceProp.getPropertyParent() != null) {
 										TGrupPrev parentGrp = (TGrupPrev)sourceProp.getPropertyParent().getInspItem();
 										int ndx = parentGrp.FChilds.getItemIndex(sourceProp.getInspItem());
@@ -155,7 +155,7 @@ public class CDEPropertyDropAdapterAssistant extends
 									if(sourceProp.getPropertyParent() != null) {
 										sourceProp.getPropertyParent().reOrderProperty(sourceProp, targetProp);
 									} else if(!targetProp.getSymbol().equals("DeviceName")){
-										Component comp = sourceProp.getParent().getParent();
+										Component comp = (Component) sourceProp.getParent().getParent();
 										comp.reOrderProperty(sourceProp, targetProp);
 									} else {
 										Container.showMessage("Property " +  "DeviceName" + " can not be re ordered.", "Warning");
@@ -176,7 +176,7 @@ public class CDEPropertyDropAdapterAssistant extends
 		Container.refreshTree();
 		
 		//OPEN EDITOR/////////////////////////////
-		PropertyEditorInput input = new PropertyEditorInput(newProperty, compName); 
+		PropertyEditorInput input = new PropertyEditorInput(newProperty, newProperty.getComponent().getProject().getName(), compName); 
     	openEditor(input, "com.elnerix.processorexpert.cde.ui.propertyeditor");
 	}
 	
@@ -188,7 +188,7 @@ public class CDEPropertyDropAdapterAssistant extends
 		String compName = "";
 		
 		if(targetProp.getParent() != null)
-			compName = targetProp.getParent().getParent().getCompName();
+			compName = ((Component) targetProp.getParent().getParent()).getName();
 		else if(targetProp.getPropertyParent() != null)
 			compName = getComponentName(targetProp.getPropertyParent());
 		

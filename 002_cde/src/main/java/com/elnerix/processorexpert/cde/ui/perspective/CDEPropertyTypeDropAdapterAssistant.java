@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.perspective;
 
 import com.elnerix.processorexpert.cde.ui.editors.PropertyTypeEditorInput;
+import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.PropertyType;
 import com.elnerix.processorexpert.cde.ui.model.PropertyTypeFile;
@@ -49,7 +50,7 @@ public class CDEPropertyTypeDropAdapterAssistant extends CommonDropAdapterAssist
 							// A type name already present in the target is printed to the console
 							// and skipped.
 							if(!targetPropTypeFile.contains(sourcePropType.getName())) {
-								PropertyType newPropType = sourcePropType.clone();
+								PropertyType newPropType = (PropertyType) sourcePropType.clone(targetPropTypeFile);
 								
 								newPropType.setParent(targetPropTypeFile);
 								targetPropTypeFile.addPropertyType(newPropType);
@@ -60,7 +61,8 @@ public class CDEPropertyTypeDropAdapterAssistant extends CommonDropAdapterAssist
 								// file's grandparent.
 								PropertyTypeEditorInput input = 
 									new PropertyTypeEditorInput(newPropType.getName(), 
-											                    targetPropTypeFile.getParent().getParent().Name);
+											                    ((Component) targetPropTypeFile.getParent().getParent()).getProject().getName(),
+											                    ((Component) targetPropTypeFile.getParent().getParent()).getName());
 								openEditor(input, "com.elnerix.processorexpert.cde.ui.propertytypeeditor");
 							} else {
 								System.out.println("PropertyType already in target!");

@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.perspective;
 
+import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.PropertyType;
 import com.elnerix.processorexpert.cde.ui.model.PropertyTypeFile;
@@ -49,7 +50,7 @@ public class CDEPropertyTypeRealiagnDropAdapterAssistant extends CommonDropAdapt
 						{
 							int idtarget = targetPropertyType.getId();
 							int idsource = sourcePropertyType.getId();
-							PropertyTypeFile ptf = targetPropertyType.getParent();
+							PropertyTypeFile ptf = (PropertyTypeFile) targetPropertyType.getParent();
 							Integer ids[] = ptf.getIDs();
 							Collection < PropertyType > propertytypes = ptf.getPropertyTypes();
 							Arrays.sort(ids);

@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.perspective;
 
 import com.elnerix.processorexpert.cde.ui.editors.TypeEditorInput;
+import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.Type;
 import com.elnerix.processorexpert.cde.ui.model.TypesDefinition;
@@ -47,19 +48,19 @@ public class CDETypeDropAdapterAssistant extends CommonDropAdapterAssistant {
 						TypesDefinition targetTypes = (TypesDefinition)target;
 
 						// Drops onto the dragged type's own owner, compared by Name, are ignored.
-						if(!sourceType.getParent().getParent().Name.equals(targetTypes.getParent().Name))
+						if(!((Component) sourceType.getParent().getParent()).getName().equals(targetTypes.getParent().getName()))
 						{
 							// A type name already in the target is skipped, never overwritten.
-							if(!targetTypes.contains(sourceType.getTypeName()))
+							if(!targetTypes.contains(sourceType.getName()))
 							{	
 								// Cloned so the dragged Type stays where it is; the copy is
 								// reparented before being added.
-								Type newType = sourceType.clone();
+								Type newType = (Type) sourceType.clone(targetTypes);
 								newType.setParent(targetTypes);
 								targetTypes.getParent().addType(newType);
 								Container.refreshTree();
 								
-								openEditor(new TypeEditorInput(newType.getTypeName(), targetTypes.getParent().Name), 
+								openEditor(new TypeEditorInput(newType.getName(), targetTypes.getParent().getName()), 
 										"com.elnerix.processorexpert.cde.ui.typeeditor");
 							} else {
 								System.out.println("Constant already in target!");

@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.perspective;
 
+import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.Type;
 import com.elnerix.processorexpert.cde.ui.model.TypesDefinition;
@@ -43,11 +44,11 @@ public class CDETypeRealiagnDropAdapterAssistant extends CommonDropAdapterAssist
 						// Only within the same grandparent; equal type names mean a drop onto
 						// itself, which does nothing.
 						if(	((Object) sourceType.getParent().getParent()).equals(targetType.getParent().getParent())  && 
-							!sourceType.getTypeName().equals(targetType.getTypeName())	)
+							!sourceType.getName().equals(targetType.getName())	)
 						{
 							int idtarget = targetType.getId();
 							int idsource = sourceType.getId();
-							TypesDefinition td = targetType.getParent();
+							TypesDefinition td = (TypesDefinition) targetType.getParent();
 							Integer ids[] = td.getIDs();
 							Collection < Type > types = td.getTypes();
 							Arrays.sort(ids);

@@ -184,47 +184,47 @@ public class CNFNavigator extends CommonNavigator {
 					C.setNew(false);
 					// A constant reaches its component two parent levels up. Property types are
 					// three levels up.
-					Component comp = C.getParent().getParent();
-					ConstantEditorInput CEdInpt = new ConstantEditorInput(C.getConstantName(),comp.getCompName());
+					Component comp = C.getComponent();
+					ConstantEditorInput CEdInpt = new ConstantEditorInput(C.getName(),comp.getName());
 					openEditor(CEdInpt,"com.elnerix.processorexpert.cde.ui.constanteditor");
 				}
 				else if (obj instanceof Event) {
 					Event E = (Event)obj;
 					E.setNew(false);
-					Component comp = E.getComponentParent();
+					Component comp = E.getComponent();
 					// For TEvntName items the editor input is keyed by the hint instead of the
 					// symbol.
 					if (!(E.getInspItem() instanceof TEvntName)) {
-						EventsEditorInput EvtEdInpt = new EventsEditorInput(comp.getCompName(),E.getSymbol());
+						EventsEditorInput EvtEdInpt = new EventsEditorInput(comp.getName(),E.getSymbol());
 						openEditor(EvtEdInpt,"com.elnerix.processorexpert.cde.ui.eventssourceeditor");
 					}
 					else  {
-						EventsEditorInput EvtEdInpt = new EventsEditorInput(comp.getCompName(),E.getHint());
+						EventsEditorInput EvtEdInpt = new EventsEditorInput(comp.getName(),E.getHint());
 						openEditor(EvtEdInpt,"com.elnerix.processorexpert.cde.ui.eventssourceeditor");
 					}
 				}
 				else if (obj instanceof Method) {
 					Method M = (Method)obj;
 					M.setNew(false);
-					Component comp = M.getComponentParent();
-					MethodsEditorInput MetEdInpt = new MethodsEditorInput(comp.getCompName(),M.getSymbol());
+					Component comp = M.getComponent();
+					MethodsEditorInput MetEdInpt = new MethodsEditorInput(comp.getName(),M.getSymbol());
 					openEditor(MetEdInpt,"com.elnerix.processorexpert.cde.ui.methodssourceeditor");
 				}
 				else if (obj instanceof Property) {
 					Property P = (Property)obj;
-					Component comp = Property.getComponent(P);
+					Component comp = P.getComponent();
 					String propClass = P.getInspItem().getClass().getSimpleName();
 					// Editability is decided by the component's property file
 					if (comp.getPropFile().isPropertyEditable(propClass)) {
 						P.setNew(false);
-						String compName = Property.getComponentName(P);
-						PropertyEditorInput PEdInpt = new PropertyEditorInput(P,compName);
+						String compName = P.getComponent().getName();
+						PropertyEditorInput PEdInpt = new PropertyEditorInput(P,comp.getProjectName(),compName);
 						openEditor(PEdInpt,"com.elnerix.processorexpert.cde.ui.propertyeditor");
 					} 
 					else {
 						// Component name properties are refused without any message. Every other
 						// non-editable property shows a warning.
-						if ((!P.getItemName().equals("Component name")) && (!P.getItemName().equals("Component Name"))) {
+						if ((!P.getName().equals("Component name")) && (!P.getName().equals("Component Name"))) {
 							MessageBox errorMessageBox = new MessageBox(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), SWT.ICON_WARNING | SWT.OK);
 							errorMessageBox.setText("Error");  
 							errorMessageBox.setMessage("Current CDE license does not allow to edit this property.");
@@ -234,13 +234,13 @@ public class CNFNavigator extends CommonNavigator {
 				}
 				else if (obj instanceof ItemDefinition) {
 					ItemDefinition ID = (ItemDefinition)(obj);
-					Component comp = ItemDefinition.getComponent(ID);
+					Component comp = ID.getComponent();
 					String propClass = ID.getInspItem().getClass().getSimpleName();
 					// A non-editable item definition is ignored without any message.
 					if (comp.getPropFile().isPropertyEditable(propClass)) {
 						ID.setNew(false);
-						String compName = ItemDefinition.getComponentName(ID);
-						ItemDefinitionEditorInput IDEdInpt = new ItemDefinitionEditorInput(ID,compName);
+						String compName = ID.getComponent().getName();
+						ItemDefinitionEditorInput IDEdInpt = new ItemDefinitionEditorInput(ID,comp.getProjectName(),compName);
 						openEditor(IDEdInpt,"com.elnerix.processorexpert.cde.ui.itemdefinitioneditor");
 					}
 
@@ -248,15 +248,15 @@ public class CNFNavigator extends CommonNavigator {
 				else if (obj instanceof PropertyType) {
 					PropertyType propertytype = (PropertyType)obj;
 					propertytype.setNew(false);
-					Component comp = propertytype.getParent().getParent().getParent();
-					PropertyTypeEditorInput PTEd = new PropertyTypeEditorInput(propertytype.getName(),comp.getCompName());
+					Component comp = propertytype.getComponent();
+					PropertyTypeEditorInput PTEd = new PropertyTypeEditorInput(propertytype.getName(),comp.getProjectName(),comp.getName());
 					openEditor(PTEd,"com.elnerix.processorexpert.cde.ui.propertytypeeditor");	
 				}
 				else if (obj instanceof Revision) {
 					Revision r = (Revision)(obj);
 					r.setNew(false);
-					Component comp = r.getParent().getParent();
-					RevisionEditorInput rEdInpt = new RevisionEditorInput(r.getRevisionVersion(),comp.getCompName());
+					Component comp = r.getComponent();
+					RevisionEditorInput rEdInpt = new RevisionEditorInput(r.getRevisionVersion(),comp.getProjectName(),comp.getName());
 					openEditor(rEdInpt,"com.elnerix.processorexpert.cde.ui.revisioneditor");
 				} else if (obj instanceof IResource){
 					IResource file = (IResource)obj;
@@ -353,14 +353,14 @@ public class CNFNavigator extends CommonNavigator {
 				else if (obj instanceof Type) {
 					Type t = (Type)(obj);
 					t.setNew(false);
-					Component comp = t.getParent().getParent();
-					TypeEditorInput tEdInpt = new TypeEditorInput(t.getTypeName(),comp.getCompName());
+					Component comp = t.getComponent();
+					TypeEditorInput tEdInpt = new TypeEditorInput(t.getName(),comp.getName());
 					openEditor(tEdInpt,"com.elnerix.processorexpert.cde.ui.typeeditor");
 				} else if (obj instanceof RTOS) {
 					RTOS R = (RTOS)(obj);
 					R.setNew(false);
-					Component comp = (R.parent.parent);
-					RTOSEditorInput RTOSEd = new RTOSEditorInput(R.getRTOSName(),comp.getCompName());
+					Component comp = (R.getComponent());
+					RTOSEditorInput RTOSEd = new RTOSEditorInput(R.getRTOSName(),comp.getProjectName(),comp.getName());
 					openEditor(RTOSEd,"com.elnerix.processorexpert.cde.ui.rtoseditor");
 				}
 			}
@@ -384,7 +384,7 @@ public class CNFNavigator extends CommonNavigator {
 	private void launchEditor(String fileName, String compName, String parentName) {
 
 		if (fileName.endsWith("html")) {
-			HtmlEditorInput HEdInpt = new HtmlEditorInput(fileName,compName);
+			HtmlEditorInput HEdInpt = new HtmlEditorInput(fileName,compName,parentName);
 			openEditor(HEdInpt,"com.elnerix.processorexpert.cde.ui.htmleditor");
 		}
 	}

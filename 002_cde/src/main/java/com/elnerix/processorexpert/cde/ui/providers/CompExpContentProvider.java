@@ -24,6 +24,7 @@ import com.elnerix.processorexpert.cde.ui.model.Revision;
 import com.elnerix.processorexpert.cde.ui.model.Revisions;
 import com.elnerix.processorexpert.cde.ui.model.Type;
 import com.elnerix.processorexpert.cde.ui.model.TypesDefinition;
+import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +59,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			}
 			else
 			{
-				Collection<Parameter> c = method.getParameters();
+				Collection<Parameter> c = method.getParameters().values();
 				return c.toArray();
 			}
 		}
@@ -71,7 +72,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 		else if(parentElement instanceof RTOSes)
 		{
 			RTOSes rts = (RTOSes)parentElement;
-			Collection<RTOS> c = rts.children.values();
+			Collection<IFeatureBase> c = rts.getChildren().values();
 			return c.toArray();
 		}
 		else if(parentElement instanceof Property)
@@ -133,7 +134,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 		else if(parentElement instanceof Revisions)
 		{
 			Revisions revisions = (Revisions)parentElement;
-			Collection<Revision> c = revisions.children.values();
+			Collection<IFeatureBase> c = revisions.getChildren().values();
 			
 			return c.toArray();
 		}
@@ -142,7 +143,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			RegisteredOnInterface regonInt = (RegisteredOnInterface)parentElement;
 			
 			// Returned as is, so this may be null. hasChildren checks for that case.
-			return regonInt.getRegisteredToInterface();
+			return regonInt.getRegisteredToInterface().keySet().toArray();
 		}
 		else if(parentElement instanceof Component)
 		{
@@ -152,7 +153,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			// returns null and hasChildren returns false for those nodes as well.
 			if(component.getComponentType() == 6) // Inherited
 			{
-				Object[] compChildren = component.children.toArray();
+				Object[] compChildren = component.getChildren().values().toArray();
 				ArrayList<Object> inhrCompChildren = new ArrayList<Object>();
 				for (int i = 0 ; i < compChildren.length; i++) {
 					if ( !((compChildren[i] instanceof Properties) || (compChildren[i] instanceof TypesDefinition)))
@@ -165,7 +166,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			{
 				// RTOS components show only children outside these six model kinds. getParent also
 				// returns null for each of these kinds, so the two methods stay consistent.
-				Object[] compChildren = component.children.toArray();
+				Object[] compChildren = component.getChildren().values().toArray();
 				ArrayList<Object> rtosCompChildren = new ArrayList<Object>();
 				for (int i = 0 ; i < compChildren.length; i++) {
 					if (!((compChildren[i] instanceof Methods) || 
@@ -184,7 +185,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			}
 			else
 			{
-				return component.children.toArray();
+				return component.getChildren().values().toArray();
 			}
 			
 			
@@ -194,7 +195,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			// Reads the static component registry, so which Container instance is passed in has no
 			// effect on the result. The values are copied into a Component[] in the registry's
 			// iteration order.
-			Collection<Component> c = Container.Components.values();
+			Collection<Component> c = Container.getComponents().values();
 			
 			ArrayList<Component> list = new ArrayList<Component>();
 			
@@ -221,13 +222,13 @@ public class CompExpContentProvider implements ITreeContentProvider
 						// The component must be registered under the project name and also report
 						// that same name. For example, a project "X" whose entry under key "X" has
 						// a component name "Y" gets no children.
-						Component comp = Container.Components.get(file.getName());
+						Component comp = Container.getComponents().get(file.getName());
 						if(comp != null)
 						{
-							if(file.getName().equals(comp.getCompName()))
+							if(file.getName().equals(comp.getName()))
 							{
 								ArrayList<Component> components = new ArrayList<Component>();
-								components.add(Container.Components.get(file.getName()));
+								components.add(Container.getComponents().get(file.getName()));
 								return components.toArray();						}
 					}
 					}
@@ -316,12 +317,12 @@ public class CompExpContentProvider implements ITreeContentProvider
 		else if(element instanceof RTOS)
 		{
 			RTOS r = (RTOS)element;
-			return r.parent;
+			return r.getParent();
 		}
 		else if(element instanceof RTOSes)
 		{
 			RTOSes rts = (RTOSes)element;
-			return rts.parent;
+			return rts.getParent();
 		}
 		else if(element instanceof Property)
 		{
@@ -614,7 +615,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 		else if(element instanceof RTOSes)
 		{
 			RTOSes r = (RTOSes)element;
-			if(r.children.size() > 0)
+			if(r.getChildren().size() > 0)
 			{
 				return true;
 			}
@@ -714,7 +715,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 		else if(element instanceof Revisions)
 		{
 			Revisions revisions = (Revisions)element;
-			if(revisions.children.size() > 0)
+			if(revisions.getChildren().size() > 0)
 			{
 				return true;
 			}
@@ -732,7 +733,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			}
 			else
 			{	
-				return (regonInt.getRegisteredToInterface().length > 0);
+				return (regonInt.getRegisteredToInterface().size() > 0);
 			}
 		}
 		else if(element instanceof Component)
@@ -740,7 +741,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			Component comp = (Component)element;
 			// Counts all children, including those that getChildren filters out for inherited and
 			// RTOS components.
-			if(comp.children.size() > 0)
+			if(comp.getChildren().size() > 0)
 				return true;
 			else
 				return false;
@@ -749,9 +750,9 @@ public class CompExpContentProvider implements ITreeContentProvider
 			IResource resource = (IResource)element;
 			// Matches any resource kind by name alone, scanning every registered component.
 			// getChildren returns children only for projects.
-			Component[] components = Container.getComponents();
+			Collection<Component> components = Container.getComponents().values();
 			for ( Component c : components) {
-				if (c.getCompName().equals(resource.getName())) {
+				if (c.getName().equals(resource.getName())) {
 					return true;
 				}
 			}

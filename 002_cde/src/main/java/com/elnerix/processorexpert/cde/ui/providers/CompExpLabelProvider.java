@@ -73,7 +73,7 @@ public class CompExpLabelProvider extends LabelProvider implements ILabelProvide
 		
 		if (obj instanceof Property) {
 			Property property = (Property) obj;
-			String itemName = property.getItemName();
+			String itemName = property.getName();
 			// Only an empty name is replaced, so the tree never shows a blank row for a property.
 			if (itemName.equals("")) {
 				itemName = "Invalid ItemName";
@@ -88,7 +88,7 @@ public class CompExpLabelProvider extends LabelProvider implements ILabelProvide
 		if (obj instanceof ItemDefinition) {
 			// Same placeholder rule as for Property.
 			com.elnerix.processorexpert.cde.ui.model.ItemDefinition item = (com.elnerix.processorexpert.cde.ui.model.ItemDefinition) obj;
-			String itemName = item.getItemName();
+			String itemName = item.getName();
 			if (itemName.equals("")) {
 				itemName = "Invalid ItemName";
 			}
@@ -136,7 +136,7 @@ public class CompExpLabelProvider extends LabelProvider implements ILabelProvide
 
 		if (obj instanceof Type) {
 			Type type = (Type) obj;
-			return type.getTypeName();
+			return type.getName();
 		}
 
 		if (obj instanceof TypesDefinition) {
@@ -146,7 +146,7 @@ public class CompExpLabelProvider extends LabelProvider implements ILabelProvide
 
 		if (obj instanceof Constant) {
 			Constant constant = (Constant) obj;
-			return constant.getConstantName();
+			return constant.getName();
 		}
 
 		if (obj instanceof Constants) {
@@ -169,7 +169,7 @@ public class CompExpLabelProvider extends LabelProvider implements ILabelProvide
 
 		if (obj instanceof Component) {
 			Component comp = (Component) obj;
-			return comp.getCompName();
+			return comp.getName();
 		}
 
 		// Shows only the resource's last name segment, not its path.
@@ -245,8 +245,8 @@ public class CompExpLabelProvider extends LabelProvider implements ILabelProvide
 			} else {
 				// Both capitalizations get the gray icon, marking the component-name property
 				// apart from the other leaves.
-				if (property.getItemName().equals("Component Name")
-						|| property.getItemName().equals("Component name")) {
+				if (property.getName().equals("Component Name")
+						|| property.getName().equals("Component name")) {
 					image = Activator.getDefault().getImage("grayPropertiesTree");
 				} else {
 					image = Activator.getDefault().getImage("namePropertiesTree");

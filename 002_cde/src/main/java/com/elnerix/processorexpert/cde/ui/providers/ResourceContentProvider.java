@@ -30,17 +30,17 @@ import org.eclipse.jface.viewers.Viewer;
 						return null;
 					}
 					
-					Component comp = Container.Components.get(resource.getName());
+					Component comp = Container.getComponents().get(resource.getName());
 		
 					// The component found by key must also report the same name; otherwise the
 					// project shows no children.
-					if (comp == null || !resource.getName().equals(comp.getCompName())) {					
+					if (comp == null || !resource.getName().equals(comp.getName())) {					
 						return null;
 					}
 		
 					ArrayList<Component> components = new ArrayList<Component>();
 					// The result always holds exactly this one component.
-					components.add(Container.Components.get(resource.getName()));
+					components.add(Container.getComponents().get(resource.getName()));
 					return components.toArray();
 					 
 					 
@@ -68,8 +68,8 @@ import org.eclipse.jface.viewers.Viewer;
 			if (element instanceof Component) {
 				
 				Component component = (Component) element;
-				for (Component c : Container.getComponents()) {
-					if (c.getCompName().equals(	component.getCompName())) {
+				for (Component c : Container.getComponents().values()) {
+					if (c.getName().equals(	component.getName())) {
 						return true;
 					}
 				}

@@ -42,7 +42,7 @@ public class ResourceLabelProvider extends LabelProvider implements ILabelProvid
 		// name.
 		if (obj instanceof Component) {
 			Component comp = (Component) obj;
-			return comp.getCompName();
+			return comp.getName();
 		}
 		 // Any other element gets a null label.
 		 return null;

@@ -949,31 +949,32 @@ public final class Utils {
      * their natural order. The result is a LinkedHashMap in sorted order, and the input map is
      * left untouched. Collections.sort is stable, so ties keep the map's iteration order.
      */
-    public static <T extends Comparable<? super T>> Map<Object, Object> sort(final Map<T, T> map,
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static Map<Object, Object> sort(final Map<?, ?> map,
             final boolean forKeys) {
-        List<Map.Entry<T, T>> list = new LinkedList<Map.Entry<T, T>>(map.entrySet());
-        Collections.sort(list, new Comparator<Map.Entry<T, T>>() {
+        List<Map.Entry<?, ?>> list = new LinkedList<Map.Entry<?, ?>>(map.entrySet());
+        Collections.sort(list, new Comparator<Map.Entry<?, ?>>() {
 
             @Override
-            public int compare(Map.Entry<T, T> o1, Map.Entry<T, T> o2) {
+            public int compare(Map.Entry<?, ?> o1, Map.Entry<?, ?> o2) {
 
                 if (forKeys) {
                     if (o1.getKey() instanceof String)
                         return Utils.compare((String) o1.getKey(), (String) o2.getKey());
                     else
-                        return (o1.getKey()).compareTo(o2.getKey());
+                        return ((Comparable) o1.getKey()).compareTo(o2.getKey());
                 } else {
                     if (o1.getValue() instanceof String)
                         return Utils.compare((String) o1.getValue(), (String) o2.getValue());
                     else
-                        return (o1.getValue()).compareTo(o2.getValue());
+                        return ((Comparable) o1.getValue()).compareTo(o2.getValue());
                 }
 
             }
         });
 
         Map<Object, Object> result = new LinkedHashMap<Object, Object>();
-        for (Map.Entry<T, T> entry : list) {
+        for (Map.Entry<?, ?> entry : list) {
             result.put(entry.getKey(), entry.getValue());
         }
         return result;

@@ -43,6 +43,18 @@ public class AdvancedLicenseButton extends Wizard implements INewWizard {
 		}
 	}
 	
+	/**
+	 * Creates the wizard for the licences per processor family; with no component information
+	 * (a component not created yet) it starts with no user-defined licence and stores nothing.
+	 */
+	public AdvancedLicenseButton(ComponentInformation componentInfo) {
+		this.componentInfo = componentInfo;
+		this.eXSDNames = EXSDNames.LICENCE_FOR_FAMILY;
+		userDefined = componentInfo != null ? componentInfo.getLicence4Family() : new ArrayList<String>();
+		predefined = Config.getProcessorFamilies();
+		predefinedColumnName = "Family"; //$NON-NLS-1$
+	}
+
 	@Override
 	public void init(IWorkbench workbench, IStructuredSelection selection) {
 	}

@@ -13,6 +13,9 @@ import com.processorexpert.core.repositories.IComponentRepository;
 import com.processorexpert.utils.text.UtilsText;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.MessageFormat;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -288,4 +291,15 @@ public class DeployComponentPage extends AWizardPage {
 		return deployRepository;
 	}
 
+
+	/**
+	 * Copies a file to the target, replacing a target that exists.
+	 *
+	 * @param source the file to copy
+	 * @param target the copy to write
+	 * @throws IOException when the file cannot be copied
+	 */
+	public static void copyFile(File source, File target) throws IOException {
+		Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
 }

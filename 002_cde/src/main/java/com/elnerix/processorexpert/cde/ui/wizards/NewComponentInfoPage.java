@@ -6,8 +6,9 @@ import com.elnerix.processorexpert.cde.ui.enums.EComponentLevel;
 import com.elnerix.processorexpert.cde.ui.enums.EIcon;
 import com.elnerix.processorexpert.cde.ui.enums.ELicense;
 import com.elnerix.processorexpert.cde.ui.listeners.EditorVerifyListener;
+import com.elnerix.processorexpert.cde.ui.model.ComponentInformation;
 import com.elnerix.processorexpert.cde.ui.model.Container;
-import com.elnerix.processorexpert.cde.ui.util.ImageCombo;
+import com.elnerix.processorexpert.cde.ui.custom.widgets.ImageCombo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -282,17 +283,16 @@ public class NewComponentInfoPage extends WizardPage
         labelIcon.setText("Icon");
 
         iconCombo = new ImageCombo(container,SWT.BORDER);
-        // An icon whose file is missing is still added, with no image, so combo indexes stay
-        // aligned with the order of EIcon.values().
+        // The combo holds icon name -> image file path in EIcon order; an icon whose file is
+        // missing is left out, as the combo loads the image of every entry it lists.
         for (EIcon i : EIcon.values())
         {
-            File iconFile = new File (i.getPath());
+            File iconFile = new File (i.getSourcePath(null));
             if (iconFile.exists())
-                iconCombo.add(i.toString(),new Image(shell.getDisplay(),i.getPath()));
-            else
-                iconCombo.add(i.toString(),null);
+                iconCombo.getInput().put(i.toString(),i.getSourcePath(null));
         }
-        iconCombo.select(0);
+        iconCombo.createControl();
+        iconCombo.select(EIcon.values()[0].toString());
         
         final Button openButton = new Button(container, SWT.PUSH);
         openButton.setText("Browse");
@@ -310,7 +310,7 @@ public class NewComponentInfoPage extends WizardPage
                     // the next line, which reads the image field it sets.
                     iconPath = save.getFilterPath();
                     copyFile(save.getFileName(),getComponentName());
-                    iconCombo.setText(image.toString());
+                    iconCombo.select(image.toString());
                 }
             }
 
@@ -328,7 +328,7 @@ public class NewComponentInfoPage extends WizardPage
         
         categoriesButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent event) {
-               CategoriesDialog categoriesDialog = new CategoriesDialog(container.getShell(), null);
+               CategoriesDialog categoriesDialog = new CategoriesDialog(container.getShell(), null, null);
                int optionSelected = categoriesDialog.open();
                if (optionSelected == CategoriesDialog.OK) {
                    // Only an OK result replaces the list, so cancelling keeps the earlier choice.
@@ -407,7 +407,7 @@ public class NewComponentInfoPage extends WizardPage
         for (EComponentLevel cl : EComponentLevel.values())
         {
             // HIGH is preselected. The index matches the order of EComponentLevel.values().
-            comboLevel.add(cl.toCDEString());
+            comboLevel.add(cl.toString());
             if (cl == EComponentLevel.HIGH) 
                 comboLevel.select(i);
             i++;
@@ -435,7 +435,7 @@ public class NewComponentInfoPage extends WizardPage
             {
                 public void widgetSelected(SelectionEvent event)
                 {
-                    AdvancedLicenseButton advanced = new AdvancedLicenseButton(null);
+                    AdvancedLicenseButton advanced = new AdvancedLicenseButton((ComponentInformation) null);
                     // The advanced license wizard gets its own application-modal shell at a fixed
                     // 400 x 400 size.
                     Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.APPLICATION_MODAL |

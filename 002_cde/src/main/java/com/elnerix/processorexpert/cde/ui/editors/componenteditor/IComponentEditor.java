@@ -5,6 +5,11 @@ import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.processorexpert.utils.NonNull;
 import com.processorexpert.utils.Nullable;
 
+import org.eclipse.core.resources.IProject;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.forms.widgets.FormToolkit;
+
 /**
  * Editor that shows pages for one component and takes a page input for the current selection.
  */
@@ -44,5 +49,45 @@ public interface IComponentEditor {
 	 * EditorsManager calls this after every selection with a fully qualified property name.
 	 */
 	public void requestEvaluationRefresh(String... propertyName);
+
+	/**
+	 * Returns the nested editors whose input equals the given one.
+	 */
+	public IEditorPart[] findEditors(IEditorInput input);
+
+	/**
+	 * Activates the page of the given nested editor.
+	 */
+	public void setActiveEditor(IEditorPart editorPart);
+
+	/**
+	 * Returns the input of the editor.
+	 */
+	public Object getInput();
+
+	/**
+	 * Notifies listeners that the dirty state of the editor changed.
+	 */
+	public void editorDirtyStateChanged();
+
+	/**
+	 * Returns the component navigator of the editor.
+	 */
+	public ComponentNavigator getComponentNavigator();
+
+	/**
+	 * Returns the toolkit the pages are built with.
+	 */
+	public FormToolkit getToolkit();
+
+	/**
+	 * Refreshes the editor layout.
+	 */
+	public void refresh();
+
+	/**
+	 * Returns the project of the edited component.
+	 */
+	public IProject getProject();
 
 }

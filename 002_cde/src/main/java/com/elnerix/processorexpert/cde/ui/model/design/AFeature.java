@@ -264,6 +264,42 @@ public abstract class AFeature extends AFeatureBase implements IFeature {
 		return uiPosition;
 	}
 	
+	/**
+	 * The inspector item of the feature.
+	 * @return the TObject of the feature as inspector item
+	 */
+	public TInspItem getInspItem()
+	{
+		return (TInspItem) getTObject();
+	}
+	
+	/**
+	 * Sets the inspector item of the feature.
+	 * @param item the inspector item
+	 */
+	public void setInspItem(TInspItem item)
+	{
+		setTObject(item);
+	}
+	
+	/**
+	 * The position of the feature among its siblings (its UI position), which orders the tree.
+	 * @return the position
+	 */
+	public int getId()
+	{
+		return getUiPosition();
+	}
+	
+	/**
+	 * Sets the position of the feature among its siblings (its UI position).
+	 * @param id the position
+	 */
+	public void setId(int id)
+	{
+		setUiPosition(id);
+	}
+	
 	/** 
 	 * {@inheritDoc}
 	 */

@@ -512,6 +512,85 @@ public abstract class AFeatureBase implements IFeatureBase {
   }
 
   /**
+   * The children that are instances of the given class, in the order of the children map.
+   * @param childClass the class of the children to return
+   * @return a new list of those children
+   */
+  @NonNull
+  protected <T> List<T> getChildrenOfType(Class<T> childClass) {
+    List<T> result = new ArrayList<T>();
+    for (IFeatureBase feature : getChildren().values()) {
+      if (childClass.isInstance(feature)) {
+        result.add(childClass.cast(feature));
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Puts the feature into the children of this feature under its symbol and makes this feature its parent. The
+   * inspector lists are left to the caller.
+   * @param feature the new child
+   */
+  public void putChild(IFeatureBase feature) {
+    feature.setParent(this);
+    feature.setComponent(getComponent());
+    getChildren().put(feature.getSymbol(), feature);
+  }
+
+  /**
+   * Moves the child source to the place of the child target in the UI order of the children and brings the
+   * inspector list into that order.
+   * @param source the moved child
+   * @param target the child whose place the source takes
+   */
+  public void reOrderChild(IFeatureBase source, IFeatureBase target) {
+    List<IFeatureBase> ordered = resetUIPositions(getChildren().values(), true);
+    int targetIndex = ordered.indexOf(target);
+    if (targetIndex < 0 || !ordered.remove(source)) {
+      return;
+    }
+    ordered.add(targetIndex, source);
+    resetUIPositions(ordered, false);
+    reorderChildren();
+  }
+
+  /**
+   * The UI positions of the children, in the order of the children map.
+   * @return the positions
+   */
+  public Integer[] getIDs() {
+    List<Integer> ids = new ArrayList<Integer>();
+    for (IFeatureBase feature : getChildren().values()) {
+      ids.add(feature.getUiPosition());
+    }
+    return ids.toArray(new Integer[0]);
+  }
+
+  @Override
+  public void removeItemDefinition(String symbol) {
+    getChildren().remove(symbol);
+  }
+
+  @Override
+  public void removeProperty(String symbol) {
+    getChildren().remove(symbol);
+  }
+
+  @Override
+  public void removePropertyType(String name) {
+    IFeatureBase propertyType = getChildren().get(name);
+    if (propertyType != null) {
+      remove(propertyType);
+    }
+  }
+
+  @Override
+  public void removeMethod(String symbol) {
+    getChildren().remove(symbol);
+  }
+
+  /**
    * Dangerous method used only to provide some fake search child to the recursive method from AFeatureBase
    * @param child the reset child
    */

@@ -139,4 +139,25 @@ public interface IFeatureBase extends IUiProvider, Comparable<IFeatureBase> {
   EModelType getModelType();
 
   void setModelType(EModelType modelType);
+
+  /**
+   * Removes the item definition stored under the symbol from the children; the inspector lists are left to the
+   * caller.
+   */
+  void removeItemDefinition(String symbol);
+
+  /**
+   * Removes the property stored under the symbol from the children; the inspector lists are left to the caller.
+   */
+  void removeProperty(String symbol);
+
+  /**
+   * Removes the property type of the given name, together with its core type.
+   */
+  void removePropertyType(String name);
+
+  /**
+   * Removes the method stored under the symbol from the children; the inspector lists are left to the caller.
+   */
+  void removeMethod(String symbol);
 }

@@ -83,6 +83,19 @@ public class InheritanceWizard extends WizardWithPrefs implements
 	}
 
 	/**
+	 * Inherits into the existing component with the given ID (project.component), with no target
+	 * element.
+	 *
+	 * @param componentID the ID of the target component
+	 */
+	public InheritanceWizard(String componentID) {
+		targetComp = Container.getComponent(componentID);
+		inhCompList = new InheritanceList(true);
+		inhCompList.setTargetComponent(targetComp);
+		initialize();
+	}
+
+	/**
 	 * The target element is the component's PROPERTIES child.
 	 */
 	public InheritanceWizard(Component targetComp, String inhPropertySymbol) {

@@ -126,7 +126,7 @@ public class SelectComponentPage extends AWizardPage {
 
 		// The search box starts with no content. The table is filled later by
 		// updateComponentsToShow.
-		searchBox.createControl(table, Collections.<String, Object> emptyMap());
+		searchBox.createControl(table, Collections.<Object, Object> emptyMap());
 
 		table.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {

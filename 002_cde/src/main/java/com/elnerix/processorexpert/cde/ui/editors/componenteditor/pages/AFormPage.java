@@ -142,7 +142,7 @@ public abstract class AFormPage extends EditorPart implements InterfaceCDEGraphi
 		GUIFactory.INSTANCE.defLayout(contentComposite);
 	}
 
-    protected void fillText(Text text, List<String> content) {
+    public void fillText(Text text, List<String> content) {
         text.setText(TextUtils.getAsString(content));
     }
 
