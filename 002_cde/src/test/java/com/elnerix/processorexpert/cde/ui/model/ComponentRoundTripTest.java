@@ -38,6 +38,8 @@ public class ComponentRoundTripTest {
 		item.setName("Value"); //$NON-NLS-1$
 		method.add(new Parameter(method, item));
 		Set<String> features = features(component);
+		assertTrue(component.isComponentSavable());
+		assertEquals(Set.of(), component.validate());
 		assertTrue(component.saveComponent());
 
 		String id = component.getComponentID();
@@ -45,7 +47,10 @@ public class ComponentRoundTripTest {
 		Container.removeComponent(id);
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("RoundTrip"); //$NON-NLS-1$
 		Component reloaded = Container.loadComponent(project, "RoundComp", null, true); //$NON-NLS-1$
-		assertEquals(features, features(reloaded));
+		Set<String> reloadedFeatures = features(reloaded);
+		// the event module item, written with the first event, comes back as an advanced event
+		assertTrue(reloadedFeatures.remove("EVENTS:EventModule")); //$NON-NLS-1$
+		assertEquals(features, reloadedFeatures);
 		Method reloadedMethod = (Method) reloaded.getChildren().get(EModelType.METHODS).getChildren().get(method.getSymbol());
 		assertTrue(reloadedMethod.getParameters().containsKey("Value")); //$NON-NLS-1$
 

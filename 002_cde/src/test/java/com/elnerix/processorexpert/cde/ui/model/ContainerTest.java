@@ -12,7 +12,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Synchronizer;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -33,15 +38,15 @@ public class ContainerTest {
 	public void reportsMissingConfigFolderAndFeatures() throws Exception {
 		assertTrue(Container.waitTillInited(false));
 		String systemDirectory = Config.SystemDirectory;
-		Path system = Files.createTempDirectory("system");
+		Path system = Files.createTempDirectory("system"); //$NON-NLS-1$
 		try {
 			Config.SystemDirectory = system.toString() + File.separator;
-			Container.getDefault().initContainer();
+			initCapturingReports();
 			assertFalse(Container.configPathFound);
 			assertFalse(Container.initializationOK);
 
-			Files.createDirectories(system.resolve("Config").resolve("CDE"));
-			Container.getDefault().initContainer();
+			Files.createDirectories(system.resolve("Config").resolve("CDE")); //$NON-NLS-1$ //$NON-NLS-2$
+			assertFalse(initCapturingReports().isEmpty());
 			assertTrue(Container.configPathFound);
 			assertFalse(Container.featureXMLfound);
 			assertFalse(Container.initializationOK);
@@ -50,5 +55,27 @@ public class ContainerTest {
 			Container.getDefault().initContainer();
 		}
 		assertTrue(Container.initializationOK);
+	}
+
+	/**
+	 * Initialises the container, keeping the messages it posts to the user instead of showing them.
+	 * @return the posted messages
+	 */
+	private static List<Runnable> initCapturingReports() {
+		List<Runnable> reports = new ArrayList<>();
+		Display display = Display.getCurrent();
+		Synchronizer synchronizer = display.getSynchronizer();
+		display.setSynchronizer(new Synchronizer(display) {
+			@Override
+			protected void asyncExec(Runnable runnable) {
+				reports.add(runnable);
+			}
+		});
+		try {
+			Container.getDefault().initContainer();
+		} finally {
+			display.setSynchronizer(synchronizer);
+		}
+		return reports;
 	}
 }
