@@ -191,7 +191,7 @@ public class AddDriverAction extends OpenFormEditorAction {
 								drvInfo.setCPUproducer(cpuProducerCombo.getText());
 								// The family text is both the key in the component's children and
 								// the driver's folder.
-								comp.getComponentInfo().children.put(familyCombo.getText(), drvInfo);
+								comp.getComponentInfo().getDriverInfoList().put(familyCombo.getText(), drvInfo);
 								comp.addDriver(drvInfo);
 								// The component is saved before the dialog closes, so Cancel after
 								// OK cannot undo it.

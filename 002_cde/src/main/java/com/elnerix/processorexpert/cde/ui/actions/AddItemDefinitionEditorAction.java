@@ -120,7 +120,7 @@ public class AddItemDefinitionEditorAction extends OpenFormEditorAction {
                 // a boolean inspector item backs the new item definition
                 TInspItem dummyProp = ClassRegistration
                         .createNewInspItemClass("TBoolItem",
-                                component.getItemDefinitionList());
+                                component.getInItemsList(p.getFileName()));
                 dummyProp.initBWnewItem();
 
                 dummyProp.setItemName(p.getSymbol());

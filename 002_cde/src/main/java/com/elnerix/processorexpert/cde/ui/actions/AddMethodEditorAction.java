@@ -188,14 +188,15 @@ public class AddMethodEditorAction extends OpenFormEditorAction {
             // to the model and to the inspector item's parameter list so the two stay in step.
             if (component.isEnabledHALSupport()) {
                 Parameter p1 = new Parameter();
+                p1.setParent(m);
+                p1.setSymbol("DeviceDataPtr");
                 p1.setName("DeviceDataPtr");
 
                 p1.setType("LDD_TDeviceData");
                 p1.setHint("Device data structure pointer");
                 p1.setPassing("Address");
-                p1.setParent(m);
                 
-                TMthdParam pitem = new TMthdParam();
+                TMthdParam pitem = p1.getTObject();
                 
                 // The inspector parameter copies the model parameter's strings; passing is given
                 // as the same literal "Address".

@@ -65,7 +65,7 @@ public class AddNewGlobalPropertyType extends OpenFormEditorAction{
             	// 0 is Window.OK; cancel leaves everything unchanged. The entered text is used as
             	// given for the model name, TypeFiles and the file name.
             	if (ret==0) {
-            		PropertyTypeFile ptf=new PropertyTypeFile();
+            		PropertyTypeFile ptf=new PropertyTypeFile(pts, dlg.getValue());
             		ptf.setName(dlg.getValue());
             		ptf.setGlobal(true);
             		component.addPropertyTypeFile(ptf);

@@ -89,7 +89,7 @@ public class DeleteItemDefinitionEditorAction extends OpenFormEditorAction {
 		// A top-level item is removed from the component's list and from its parent node. A nested
 		// one is removed from its parent item definition.
 		if (prop.getParent() != null) {
-			((Component) prop.getParent().getParent()).getItemDefinitionList().delItemFromList(prop.getInspItem());
+			((Component) prop.getParent().getParent()).getInItemsList(prop.getFileName()).delItemFromList(prop.getInspItem());
 			prop.getParent().removeItemDefinition(prop.getSymbol());
 		} else if (prop.getItemDefinitionParent() != null) {
 			try {

@@ -88,9 +88,9 @@ public class EditDriverAction extends OpenFormEditorAction {
 				// Components of type 3 always use the "sw" driver entry. All others use the entry
 				// named by defaultDriver.
 				if(comp.getComponentType()!=3)
-					drvInfo=comp.getComponentInfo().children.get(comp.getComponentInfo().defaultDriver);
+					drvInfo=comp.getComponentInfo().getDriverInfoList().get(comp.getComponentInfo().defaultDriver);
 				else
-					drvInfo=comp.getComponentInfo().children.get("sw");
+					drvInfo=comp.getComponentInfo().getDriverInfoList().get("sw");
 				
 				dialog.setText("Select Compiler");
 				GridLayout layout = new GridLayout();

@@ -224,7 +224,7 @@ public class SelectGlobalPropertyType extends OpenFormEditorAction {
 		
 		if(file.exists() && !file.getName().equals("PE.tps")){
 		
-			ptf = new PropertyTypeFile();
+			ptf = new PropertyTypeFile((PropertyTypes) component.getChildren().get(EModelType.PROPERTY_TYPES), filename);
 			ptf.setName(filename);
 			// The new property type file is added to the component
 			component.addPropertyTypeFile(ptf);

@@ -4,7 +4,7 @@ import com.elnerix.processorexpert.cde.core.util.ModelConverter;
 import com.elnerix.processorexpert.cde.ui.Activator;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.util.RepositoryUtils;
-import com.elnerix.processorexpert.cde.ui.util.Utils;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.AWidgetFactory;
 import com.processorexpert.core.pe.Config;
 import com.processorexpert.core.pe.TPE_Sts;
 import com.processorexpert.core.repositories.IComponentRepository;
@@ -169,7 +169,7 @@ public class ComponentManagerDialog extends FormDialog {
 					// create list for the interfases to be ready
 					loadInterfaces(false);
 					form.getBody().getShell().pack();
-					Utils.centerInScreen(form.getBody().getShell());
+					AWidgetFactory.centerInScreen(form.getBody().getShell());
 				}
 			}
 
@@ -189,7 +189,7 @@ public class ComponentManagerDialog extends FormDialog {
 							table.pack();
 							form.getBody().getShell().pack();
 
-							Utils.centerInScreen(form.getBody().getShell());
+							AWidgetFactory.centerInScreen(form.getBody().getShell());
 							// These buttons were disabled while loading. They come back only on
 							// this path.
 							refreshButton.setEnabled(true);

@@ -18,6 +18,7 @@ import com.processorexpert.runtime.classes.ClassRegistration;
 import com.processorexpert.runtime.contnrs.TObjectList;
 import com.processorexpert.utils.NonNull;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -46,6 +47,16 @@ public class Event extends ItemizableFeature implements IFeatureParameterized{
 
 	@NonNull
 	private Map<String, Parameter>    parameters = new LinkedHashMap<String, Parameter>();
+	/** The group event this event is nested in, or null for a top level event. */
+	private Event eventParent;
+	
+	/**
+	 * Creates an event without parent, component and inspector item; the caller sets the symbol,
+	 * the inspector item and the parent.
+	 */
+	public Event() {
+		super(EModelType.EVENT);
+	}
 	
 	public Event(IFeatureBase parentFeature, TInspItem tInspItem){  
 		super (parentFeature, EModelType.EVENT, tInspItem);
@@ -291,5 +302,29 @@ public class Event extends ItemizableFeature implements IFeatureParameterized{
 	 */
 	public void removeEventChild(String symbol) {
 		getChildren().remove(symbol);
+	}
+
+	/**
+	 * The child events of this event.
+	 * @return a new collection of the child events
+	 */
+	public Collection<Event> getEventsChildren() {
+		return getChildrenOfType(Event.class);
+	}
+
+	/**
+	 * The group event this event is nested in.
+	 * @return the group, or null for a top level event
+	 */
+	public Event getEventParent() {
+		return eventParent;
+	}
+
+	/**
+	 * Sets the group event this event is nested in (null for a top level event).
+	 * @param eventParent the group
+	 */
+	public void setEventParent(Event eventParent) {
+		this.eventParent = eventParent;
 	}
 }

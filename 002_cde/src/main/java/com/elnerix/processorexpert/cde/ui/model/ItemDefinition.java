@@ -28,6 +28,16 @@ public class ItemDefinition extends AFeature {
 	private String originalFileName = "";
 	private EModelType childrenModelType = null;
 	private boolean isLocal;
+	/** The group item definition this one is nested in, or null for a top level one. */
+	private ItemDefinition itemDefinitionParent;
+
+	/**
+	 * Creates an item definition without parent, component and inspector item; the caller sets
+	 * the symbol, the inspector item and the parent.
+	 */
+	public ItemDefinition() {
+		super(EModelType.ITEM_DEFINITION);
+	}
 
 	public ItemDefinition(IFeatureBase parent, String fileName) {
 		super(parent, EModelType.ITEM_DEFINITION);
@@ -197,5 +207,21 @@ public class ItemDefinition extends AFeature {
 	 */
 	public Collection<ItemDefinition> getItemDefinitions() {
 		return getChildrenOfType(ItemDefinition.class);
+	}
+
+	/**
+	 * The group item definition this one is nested in.
+	 * @return the group, or null for a top level item definition
+	 */
+	public ItemDefinition getItemDefinitionParent() {
+		return itemDefinitionParent;
+	}
+
+	/**
+	 * Sets the group item definition this one is nested in (null for a top level one).
+	 * @param itemDefinitionParent the group
+	 */
+	public void setItemDefinitionParent(ItemDefinition itemDefinitionParent) {
+		this.itemDefinitionParent = itemDefinitionParent;
 	}
 }

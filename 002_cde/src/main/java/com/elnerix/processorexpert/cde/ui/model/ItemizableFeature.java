@@ -29,6 +29,14 @@ public abstract class ItemizableFeature extends AFeature {
 	public ItemizableFeature(IFeatureBase parent, EModelType eModelType) {
 		super(parent, eModelType);
 	}
+
+	/**
+	 * Creates the feature without parent, component and inspector item; the caller sets them.
+	 * @param eModelType the model type
+	 */
+	protected ItemizableFeature(EModelType eModelType) {
+		super(eModelType);
+	}
 	
 	/**
 	 * Features directly inside an ItemDefinition belong to an item file. All others belong to the

@@ -16,6 +16,7 @@ import com.processorexpert.runtime.classes.ClassRegistration;
 import com.processorexpert.runtime.contnrs.TObjectList;
 import com.processorexpert.utils.NonNull;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -43,6 +44,16 @@ public class Method extends ItemizableFeature implements IFeatureParameterized {
 	private String scope = "";
 	@NonNull
 	private Map<String, Parameter> parameters = new LinkedHashMap<String, Parameter>();
+	/** The group method this method is nested in, or null for a top level method. */
+	private Method methodParent;
+	
+	/**
+	 * Creates a method without parent, component and inspector item; the caller sets the symbol,
+	 * the inspector item and the parent.
+	 */
+	public Method() {
+		super(EModelType.METHOD);
+	}
 	
     public Method(IFeatureBase parent, TInspItem tObject) {
         super(parent, EModelType.METHOD, tObject);
@@ -316,5 +327,29 @@ public class Method extends ItemizableFeature implements IFeatureParameterized {
 	 */
 	public void reOrderMethod(Method source, Method target) {
 		reOrderChild(source, target);
+	}
+
+	/**
+	 * The child methods of this group.
+	 * @return a new collection of the child methods
+	 */
+	public Collection<Method> getMethodsChildren() {
+		return getChildrenOfType(Method.class);
+	}
+
+	/**
+	 * The group method this method is nested in.
+	 * @return the group, or null for a top level method
+	 */
+	public Method getMethodParent() {
+		return methodParent;
+	}
+
+	/**
+	 * Sets the group method this method is nested in (null for a top level method).
+	 * @param methodParent the group
+	 */
+	public void setMethodParent(Method methodParent) {
+		this.methodParent = methodParent;
 	}
 }

@@ -26,6 +26,15 @@ public class Parameter extends AFeature {
 	private String type=EReturnType.Int.name();
 	private EPassing passing=EPassing.Value;
 
+	/**
+	 * Creates a parameter backed by a new empty TMthdParam, without parent and component; the
+	 * caller sets the parent before the hint and adds it to the method.
+	 */
+	public Parameter() {
+		super(EModelType.PARAMETER);
+		setTObject(new TMthdParam());
+	}
+
 	public Parameter(IFeatureBase parent, TMthdParam tObject) {
         super(parent, EModelType.PARAMETER, tObject);
         // Empty passing or type on the backing object gets this wrapper's defaults written into

@@ -27,6 +27,17 @@ public class Property extends ItemizableFeature {
 	 */
 	public static StringBuilder foundPropertyTypes = new StringBuilder();
 
+	/** The group property this property is nested in, or null for a top level property. */
+	private Property propertyParent;
+
+	/**
+	 * Creates a property without parent, component and inspector item; the caller sets the
+	 * symbol, the inspector item and the parent.
+	 */
+	public Property() {
+		super(EModelType.PROPERTY);
+	}
+
 	public Property(IFeatureBase parent, TInspItem tObject) {
 		super(parent, EModelType.PROPERTY, tObject);
 		if (tObject.getDropDownListType() != null) {
@@ -195,5 +206,21 @@ public class Property extends ItemizableFeature {
 	 */
 	public void reOrderProperty(Property source, Property target) {
 		reOrderChild(source, target);
+	}
+
+	/**
+	 * The group property this property is nested in.
+	 * @return the group, or null for a top level property
+	 */
+	public Property getPropertyParent() {
+		return propertyParent;
+	}
+
+	/**
+	 * Sets the group property this property is nested in (null for a top level property).
+	 * @param propertyParent the group
+	 */
+	public void setPropertyParent(Property propertyParent) {
+		this.propertyParent = propertyParent;
 	}
 }

@@ -22,6 +22,16 @@ public class PropertyType extends AFeature {
     /** The kind of the type spec (enumeration or boolean). */
     private EPropertyType type = EPropertyType.TEnumSpec;
 
+    /**
+     * Creates a property type without parent, component and core type. Its symbol is empty until
+     * a type file takes it (PropertyTypeFile.addPropertyType), which keys it by its name and
+     * creates its core type.
+     */
+    public PropertyType() {
+        super(EModelType.PROPERTY_TYPE);
+        setSymbol(""); //$NON-NLS-1$
+    }
+
     public PropertyType(@NonNull IFeatureBase parent, @NonNull IInspectorDropDownItemTypeSpecForCDE coreType) {
         super(parent, EModelType.PROPERTY_TYPE);
         this.coreType = coreType;

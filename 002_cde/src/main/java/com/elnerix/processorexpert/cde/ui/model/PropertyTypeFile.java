@@ -101,6 +101,11 @@ public class PropertyTypeFile extends AFeature {
      * @param propertyType the property type
      */
     public void addPropertyType(PropertyType propertyType) {
+    	// A type made without a parent gets the component of this file and a core type of its name.
+    	if (propertyType.getCoreType() == null) {
+    		propertyType.setComponent(getComponent());
+    		propertyType.setCoreType(getCoreTypesFile().createNewType(propertyType.getName()));
+    	}
     	propertyType.setParent(this);
     	add(propertyType);
     }

@@ -329,7 +329,7 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 		final Color col = new Color(null,238,238,238);
 		final Text textMessage = toolkit.createText(compositeContainer, "", SWT.BORDER | SWT.SINGLE);
 		textMessage.setLayoutData(grid);
-		textMessage.setText(componentInfo.getComponentMessage());
+		textMessage.setText(componentInfo.getOneBeanInstance());
 		textMessage.setBackground(col);
 		textMessage.setEditable(false);
 	
@@ -342,7 +342,7 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 		for(EComponentLevel i:EComponentLevel.values())
 		{
 			comboLevel.add(i.toString());
-			if(componentInfo.getComponentLevelString().equals(i.toString()))
+			if(componentInfo.getBeanLevel().equals(i.toString()))
 			{
 				comboLevel.select(index);
 			}
@@ -353,7 +353,7 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 				{
 					public void widgetSelected(SelectionEvent event)
 					{
-				        componentInfo.setComponentLevelIndex(comboLevel.getSelectionIndex());
+				        componentInfo.setBeanLevel(EComponentLevel.values()[comboLevel.getSelectionIndex()].toString());
 					}
 				});
 		
@@ -369,7 +369,7 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 		for(ELicense i:ELicense.values())
 		{
 			licenseArray.add(i.toString());
-			if(componentInfo.getComponentLicenseString().equals(i.toString()))
+			if(componentInfo.getLicence().equals(i.toCDEString()))
 			{
 				selIndex=index;
 			}
@@ -382,7 +382,7 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 				{
 					public void widgetSelected(SelectionEvent event)
 					{
-				        componentInfo.setComponentLicense(licenseCombo.getSelectionIndex());
+				        componentInfo.setLicence(ELicense.values()[licenseCombo.getSelectionIndex()].toCDEString());
 					}
 				});
 		createLabel(toolkit, compositeContainer, "Component administrator category", ISharedImages.IMG_OBJ_FILE);
@@ -393,7 +393,7 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 		for(EComponentAdministratorCategory i:EComponentAdministratorCategory.values())
 		{
 			adminCategoryArray.add(i.toString());
-			if(componentInfo.getComponentAdminCategoryString().equals(i.toString()))
+			if(componentInfo.getCategory().equals(i.toCDEString()))
 			{
 				selIndex=index;
 			}
@@ -406,7 +406,7 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 				{
 					public void widgetSelected(SelectionEvent event)
 					{
-				        componentInfo.setComponentAdminCategory(adminCatCombo.getSelectionIndex());
+				        componentInfo.setCategory(EComponentAdministratorCategory.values()[adminCatCombo.getSelectionIndex()].toCDEString());
 					}
 				});
 		// Two empty labels pad the last row of the grid.

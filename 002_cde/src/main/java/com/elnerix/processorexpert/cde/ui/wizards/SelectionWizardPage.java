@@ -1,6 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.wizards;
 
-import com.elnerix.processorexpert.cde.ui.util.Utils;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.AWidgetFactory;
 import com.elnerix.processorexpert.cde.ui.wizards.editcategories.EditCategoriesWizard;
 import com.elnerix.processorexpert.cde.ui.wizards.inheritance.InheritanceWizard;
 
@@ -129,7 +129,7 @@ public class SelectionWizardPage extends WizardPage
 	    WizardDialog dialog = new WizardDialog(shell, wizard);
 	    dialog.setHelpAvailable(false);
 	    dialog.create();
-	    Utils.centerInScreen(dialog.getShell());	
+	    AWidgetFactory.centerInScreen(dialog.getShell());	
 	    dialog.open();	
 	}
 

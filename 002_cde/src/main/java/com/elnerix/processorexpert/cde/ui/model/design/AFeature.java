@@ -73,6 +73,16 @@ public abstract class AFeature extends AFeatureBase implements IFeature {
 		setUiPosition(parent.getChildren().size());
 	}
 	
+	/**
+	 * Constructs a feature that has no parent, component, TObject, symbol or name yet; the caller
+	 * sets them before the feature is used in the model.
+	 * @param type The model type
+	 */
+	protected AFeature(EModelType type)
+	{
+		super(null, type, null, null, null, null);
+	}
+	
 	/** 
 	 * Constructs the Feature from its component, TObject, key and name
 	 */
