@@ -195,8 +195,8 @@ public class ComponentPropertiesHTML extends HTMLDocumentModel {
 								if(index != -1){
 									TEnabledItemInfo enabledItem = (TEnabledItemInfo) enabledItemsList.get(index);
 									if(enabledItem.Item.FItemLevel != Insp.TItemLevel.itlHIDDEN){
-										for(int l = 0; l<enabledItem.Modes.values.length; l++){
-											if(enabledItem.Modes.values[l] == i){
+										for(int l = 0; l<enabledItem.Modes.a.length; l++){
+											if(enabledItem.Modes.a[l] == i){
 												this.loadMode(tInspItem, sb);
 											}
 										}
