@@ -21,8 +21,8 @@ import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.navigator.CommonNavigator;
 
 /**
- * The host's Components view. Navigator contents contributed to its viewer id show under the
- * workspace root. The view follows the project of the workbench selection (its root node's
+ * The host's Components view. Navigator contents contributed to its viewer id show under its
+ * root node. The view follows the project of the workbench selection (its root node's
  * active project) and tells its navigator listeners when that project changes and around paste,
  * rename and delete commands on a selected project.
  */
@@ -94,7 +94,7 @@ public class ProjectView extends CommonNavigator {
 
 	@Override
 	protected Object getInitialInput() {
-		return ResourcesPlugin.getWorkspace().getRoot();
+		return projectRootNode;
 	}
 
 	@Override
