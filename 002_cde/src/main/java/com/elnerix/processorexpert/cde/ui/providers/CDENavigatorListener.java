@@ -917,6 +917,11 @@ public class CDENavigatorListener implements INavigatorChangeListener, IProjectS
 	 */
 	public IProject getActiveProjectFromPart(IWorkbenchPart part, ISelection selection)
 	{
+		if (part instanceof ComponentEditor)
+		{
+			ComponentEditor ce = (ComponentEditor) part;
+			return ce.getProject();
+		}
 		if (Container.isCDEEditor(part))
 		{
 			// The editor title is expected as "<project>: ..." and the trimmed text before the
@@ -927,11 +932,6 @@ public class CDENavigatorListener implements INavigatorChangeListener, IProjectS
 			IWorkspaceRoot root = workspace.getRoot();
 			IProject project = root.getProject(projectName);
 			return project;
-		}
-		if (part instanceof ComponentEditor)
-		{
-			ComponentEditor ce = (ComponentEditor) part;
-			return ce.getProject();
 		}
 		// Returns null for parts that are neither CDE editors nor component editors.
 		return null;

@@ -1,0 +1,90 @@
+package com.elnerix.processorexpert.cde.ui;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.AddElements;
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
+import com.elnerix.processorexpert.cde.ui.model.Component;
+import com.elnerix.processorexpert.cde.ui.model.Container;
+import com.elnerix.processorexpert.cde.ui.model.Method;
+import com.elnerix.processorexpert.cde.ui.model.Parameter;
+import com.processorexpert.core.inspector.items.TMthdParam;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
+
+/**
+ * Helpers of the tests that run in the workbench's UI thread.
+ */
+public final class TestUtil {
+	private TestUtil() {
+	}
+
+	/**
+	 * Runs the UI events until the condition holds, for at most 20 seconds.
+	 */
+	public static void spinUntil(BooleanSupplier condition) throws InterruptedException {
+		Display display = Display.getCurrent();
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			while (display.readAndDispatch()) {
+				// runs the pending events
+			}
+			Thread.sleep(50);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/**
+	 * Runs the pending UI events for a while.
+	 */
+	public static void spin() throws InterruptedException {
+		long end = System.currentTimeMillis() + 500;
+		spinUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/**
+	 * Executes a workbench command with its parameters as a menu item does.
+	 */
+	public static Object execute(String commandId, Map<String, String> parameters) throws Exception {
+		ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+		IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
+		return handlers.executeCommand(ParameterizedCommand.generateCommand(commands.getCommand(commandId), parameters), null);
+	}
+
+	/**
+	 * Returns the active workbench page.
+	 */
+	public static IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	/**
+	 * Creates a saved software component with two properties, a method with the parameter
+	 * "Value", an event, a constant and a type, and closes the editors.
+	 */
+	public static Component createComponent(String project, String name) throws Exception {
+		assertTrue(Container.waitTillInited(false));
+		Component component = Container.createNewComponent(project, name, 3, false, "sw"); //$NON-NLS-1$
+		assertNotNull(component);
+		for (EModelType type : new EModelType[] { EModelType.PROPERTIES, EModelType.PROPERTIES, EModelType.METHODS,
+				EModelType.EVENTS, EModelType.CONSTANTS, EModelType.TYPES_DEFINITION }) {
+			AddElements.INSTANCE.add(component.getChildren().get(type), false, false, null);
+		}
+		Method method = (Method) component.getChildren().get(EModelType.METHODS).getChildren().values().iterator().next();
+		TMthdParam item = new TMthdParam();
+		item.setName("Value"); //$NON-NLS-1$
+		method.add(new Parameter(method, item));
+		assertTrue(component.saveComponent());
+		spin();
+		page().closeAllEditors(false);
+		return component;
+	}
+}
