@@ -3,11 +3,13 @@ package com.processorexpert.ui.projectview;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspaceRoot;
+import org.eclipse.core.runtime.IAdaptable;
 
 /**
- * The root of the Components view: the workspace root and the project the view currently shows.
+ * The root of the Components view: the workspace root and the project the view currently shows,
+ * to which the node adapts.
  */
-public class ProjectRootNode {
+public class ProjectRootNode implements IAdaptable {
 
 	private final IWorkspaceRoot workspaceRoot;
 	private volatile IProject activeProject;
@@ -32,5 +34,10 @@ public class ProjectRootNode {
 
 	void setActiveProject(IProject project) {
 		this.activeProject = project;
+	}
+
+	@Override
+	public <T> T getAdapter(Class<T> adapter) {
+		return adapter == IProject.class ? adapter.cast(activeProject) : null;
 	}
 }

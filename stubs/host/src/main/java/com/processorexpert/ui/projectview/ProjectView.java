@@ -101,6 +101,10 @@ public class ProjectView extends CommonNavigator {
 	public void createPartControl(Composite parent) {
 		super.createPartControl(parent);
 		getSite().getPage().addSelectionListener(selectionListener);
+		IProject project = getProject(getSite().getPage().getSelection());
+		if (project != null) {
+			projectRootNode.setActiveProject(project);
+		}
 		ICommandService commandService = getSite().getService(ICommandService.class);
 		if (commandService != null) {
 			commandService.addExecutionListener(commandListener);

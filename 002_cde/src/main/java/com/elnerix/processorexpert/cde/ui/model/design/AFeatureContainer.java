@@ -35,10 +35,10 @@ public abstract class AFeatureContainer extends AFeatureBase implements IFeature
 
   @Override
   public boolean add(IFeatureBase child) {
-    // A child with the same symbol replaces the earlier one. Unlike the base class, the files
-    // controller is notified even while loading.
+    // A child with the same symbol replaces the earlier one. As in the base class, the files
+    // controller is not told while the component is loading: the loaded files hold the child.
     getChildren().put(child.getSymbol(), child);
-    if (component != null && component.getFilesController() != null) {
+    if (component != null && component.getFilesController() != null && !component.isLoading()) {
       component.getFilesController().addElement((AFeature) child);
     }
     return true;
