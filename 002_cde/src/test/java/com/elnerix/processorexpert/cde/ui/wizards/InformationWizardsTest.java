@@ -1,0 +1,56 @@
+package com.elnerix.processorexpert.cde.ui.wizards;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.elnerix.processorexpert.cde.ui.model.xml.EXSDNames;
+import com.elnerix.processorexpert.cde.ui.model.Component;
+import com.elnerix.processorexpert.cde.ui.model.ComponentInformation;
+import com.elnerix.processorexpert.cde.ui.TestUtil;
+import com.elnerix.processorexpert.cde.ui.wizards.cpufamily.EditCPUFamilyWizard;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The wizards of the information and property pages: licences per family, CPU family lists.
+ */
+public class InformationWizardsTest {
+
+	@Test
+	public void licencePerFamilyIsStoredInTheComponent() throws Exception {
+		Component component = TestUtil.createComponent("LicenceTrial", "LicComp"); //$NON-NLS-1$ //$NON-NLS-2$
+		ComponentInformation info = component.getComponentInfo();
+		AdvancedLicenseButton wizard = new AdvancedLicenseButton(info, EXSDNames.LICENCE_FOR_FAMILY);
+		WizardDialog dialog = open(wizard);
+		int row = wizard.page.families.indexOf("ARM"); //$NON-NLS-1$
+		assertTrue(row >= 0, wizard.page.families.toString());
+		wizard.page.licenses.set(row, "Gold"); //$NON-NLS-1$
+		assertTrue(wizard.performFinish());
+		dialog.close();
+		assertEquals(List.of("ARM:Gold"), info.getLicence4Family()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void cpuFamilyListKeepsSelectedAndExtraEntries() throws Exception {
+		ArrayList<String> families = new ArrayList<>(List.of("AVR", "Mine")); //$NON-NLS-1$ //$NON-NLS-2$
+		EditCPUFamilyWizard wizard = new EditCPUFamilyWizard(EditCPUFamilyWizard.CPU_FAMILY_LIST, new ArrayList<>(), families, new ArrayList<>());
+		WizardDialog dialog = open(wizard);
+		assertTrue(wizard.performFinish());
+		dialog.close();
+		assertEquals(List.of("AVR", "Mine"), wizard.getFamList()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	private static WizardDialog open(IWizard wizard) throws InterruptedException {
+		WizardDialog dialog = new WizardDialog(Display.getCurrent().getActiveShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		TestUtil.spin();
+		return dialog;
+	}
+}
