@@ -246,8 +246,8 @@ public class DeployCommand extends AComponentEditorCommand {
 			writeAdditionalFiles(deployPath, additionalFiles);
 
 			// Refresh the contents of the component editor
-			if (ApplicationUtils.isUiRunning()) {
-				((ComponentEditor) EditorsManager.getInstance().getEditors().get(component)).refresh();
+			if (activeEditor != null) {
+				((ComponentEditor) activeEditor).refresh();
 			}
 		}
 
