@@ -459,12 +459,12 @@ public class ExportComponentPage extends AWizardPage {
 				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(targetPath));
 			for (String filePath : allFiles) {
 				IFile ifile = project.getFile(filePath); 
-				// Entries are named by project-relative path and read again from the project, not
-				// from the package.
+				// Entries are named by project-relative path and hold the content put in the
+				// package, which came from each component's own project.
 				ZipEntry e = new ZipEntry(ifile.getProjectRelativePath().toOSString());
 				out.putNextEntry(e);
 
-				byte[] data = getBytesFromFile(ifile);
+				byte[] data = pkg.getFile(filePath);
 				out.write(data);
 			}
 			out.close();

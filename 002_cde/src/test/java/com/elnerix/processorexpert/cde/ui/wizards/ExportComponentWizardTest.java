@@ -1,0 +1,124 @@
+package com.elnerix.processorexpert.cde.ui.wizards;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.elnerix.processorexpert.cde.Messages;
+import com.elnerix.processorexpert.cde.ui.model.Component;
+import com.elnerix.processorexpert.cde.ui.model.Container;
+import com.processorexpert.packages.Package;
+import com.processorexpert.packages.UpdatePackage;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Two components, each in its own project, exported through the export wizard to an update
+ * package (.PEupd) and to a ZIP package (.pez): both hold the files of both components under
+ * their project-relative paths, and the update package keeps the package comment as its description.
+ */
+public class ExportComponentWizardTest {
+	private static final String BEAN = "Beans" + File.separator + "Demo2" + File.separator + "Demo2.bean"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	private static final String DRIVER = "Drivers" + File.separator + "sw" + File.separator + "Demo3.drv"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+	@Test
+	public void exportsComponentsToUpdateAndZipPackages() throws Exception {
+		assertTrue(Container.waitTillInited(false));
+		Component first = Container.createNewComponent("Demo2", "Demo2", 3, false, "sw"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(first.saveComponent());
+		Component second = Container.createNewComponent("Demo3", "Demo3", 3, false, "sw"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(second.saveComponent());
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		List<Component> components = List.of(first, second);
+		Path folder = Files.createTempDirectory("export"); //$NON-NLS-1$
+
+		export(components, folder.resolve("demo.PEupd")); //$NON-NLS-1$
+		UpdatePackage update = new UpdatePackage();
+		try (InputStream in = Files.newInputStream(folder.resolve("demo.PEupd"))) { //$NON-NLS-1$
+			update.decompress(in, folder.resolve("read.pak").toString()); //$NON-NLS-1$
+		}
+		String comment = new String(update.getDescription());
+		assertTrue(comment.startsWith("Package from component(s):\nDemo2.Demo2 version 01.000\nDemo3.Demo3 version"), comment); //$NON-NLS-1$
+		Package pkg = new Package(folder.resolve("read.pak").toString(), ""); //$NON-NLS-1$ //$NON-NLS-2$
+		Set<String> packed = pkg.getAllFiles(null);
+		assertTrue(packed.contains(BEAN) && packed.contains(DRIVER), packed.toString());
+		assertArrayEquals(Files.readAllBytes(first.getProject().getFile(BEAN).getLocation().toFile().toPath()), pkg.getFile(BEAN));
+		// the package's working files are removed
+		assertEquals(Set.of("demo.PEupd", "read.pak"), names(folder)); //$NON-NLS-1$ //$NON-NLS-2$
+
+		export(components, folder.resolve("demo.pez")); //$NON-NLS-1$
+		Set<String> zipped = new TreeSet<>();
+		try (ZipFile zip = new ZipFile(folder.resolve("demo.pez").toFile())) { //$NON-NLS-1$
+			for (ZipEntry entry : Collections.list(zip.entries())) {
+				zipped.add(entry.getName());
+			}
+			assertArrayEquals(pkg.getFile(DRIVER), zip.getInputStream(zip.getEntry(DRIVER)).readAllBytes());
+		}
+		assertEquals(packed, zipped);
+	}
+
+	/**
+	 * Exports the components through the wizard to the package file.
+	 */
+	private static void export(List<Component> components, Path target) {
+		ExportComponentWizard wizard = new ExportComponentWizard(new ArrayList<>(components));
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		while (dialog.getShell().getDisplay().readAndDispatch()) {
+			// the wizard shows its pages once the events are handled
+		}
+		try {
+			// the given components are listed on the first page; selected, they go to the next
+			Button selectAll = find(wizard.componentsListPage.getControl(), Messages.ExportListOfComponentsPage_check);
+			selectAll.setSelection(true);
+			selectAll.notifyListeners(SWT.Selection, null);
+			assertTrue(wizard.componentsListPage.canFlipToNextPage());
+			dialog.showPage(wizard.exportPage);
+			wizard.exportPage.txtPackageName.setText(target.toString());
+			assertTrue(wizard.canFinish());
+			assertTrue(wizard.performFinish());
+		} finally {
+			dialog.close();
+		}
+	}
+
+	private static Button find(Control control, String text) {
+		if (control instanceof Button && text.equals(((Button) control).getText())) {
+			return (Button) control;
+		}
+		Button found = null;
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				found = found != null ? found : find(child, text);
+			}
+		}
+		return found;
+	}
+
+	private static Set<String> names(Path folder) throws Exception {
+		Set<String> names = new TreeSet<>();
+		try (var files = Files.list(folder)) {
+			files.forEach(file -> names.add(file.getFileName().toString()));
+		}
+		return names;
+	}
+}

@@ -1,0 +1,142 @@
+package com.elnerix.processorexpert.cde.ui.wizards.importComponent;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.elnerix.processorexpert.cde.ui.commands.DeployCommand;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
+import com.elnerix.processorexpert.cde.ui.model.Component;
+import com.elnerix.processorexpert.cde.ui.model.Container;
+import com.elnerix.processorexpert.cde.ui.util.FileUtils;
+import com.elnerix.processorexpert.cde.ui.util.RepositoryUtils;
+import com.elnerix.processorexpert.cde.ui.wizards.newcomponent.NewProjectPage;
+import com.processorexpert.configuration.repositories.ComponentRepositoriesConfiguration.RepositoryChangeType;
+import com.processorexpert.core.repositories.IComponentRepository;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A component and a global interface found in the repository are imported through the import
+ * wizard into a new project: their files are copied there and the component opens in the
+ * Component Editor. Finish stays disabled for a name the chosen project already holds.
+ */
+public class ImportComponentWizardTest {
+	@Test
+	public void importsComponentAndInterfaceIntoNewProject() throws Exception {
+		assertTrue(Container.waitTillInited(false));
+		Component component = Container.createNewComponent("ImportSrc", "ImportComp", 3, false, "sw"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(component.saveComponent());
+		Component intf = Container.createNewComponent("IntfSrc", "ImportIntf", 6, false, "sw"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(intf.saveComponent());
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		page.closeAllEditors(false);
+		IComponentRepository repository = RepositoryUtils.getRepositories().get(0);
+		Files.createDirectories(Path.of(repository.getLocalPath(), "Beans")); //$NON-NLS-1$
+		DeployCommand.writeComponentFiles(component, repository.getLocalPath(), FileUtils.getComponentFiles(component));
+		Files.copy(intf.getProject().getFile("Beans/ImportIntf.int").getLocation().toFile().toPath(), //$NON-NLS-1$
+				Path.of(repository.getLocalPath(), "Beans", "ImportIntf.int")); //$NON-NLS-1$ //$NON-NLS-2$
+		RepositoryUtils.getRepositoryCenter().fireComponentChangeEvent(repository, RepositoryChangeType.SINGLE_NON_PROCESSOR_COMPONENT_ADDED, "ImportComp"); //$NON-NLS-1$
+
+		importInto(component.getProject(), "ImportComp", false); //$NON-NLS-1$
+		IProject target = ResourcesPlugin.getWorkspace().getRoot().getProject("ImportDest"); //$NON-NLS-1$
+		Path folder = target.getLocation().toFile().toPath();
+		assertTrue(Files.isRegularFile(folder.resolve("Beans/ImportComp/ImportComp.bean"))); //$NON-NLS-1$
+		assertTrue(Files.isRegularFile(folder.resolve("Drivers/sw/ImportComp.drv"))); //$NON-NLS-1$
+		assertTrue(Files.isRegularFile(folder.resolve("Drivers/Common/ImportCompAbstract.inc"))); //$NON-NLS-1$
+		spin(1000);
+		ComponentEditor editor = (ComponentEditor) page.getActiveEditor();
+		assertNotNull(editor);
+		assertEquals(Container.getComponent(target, "ImportComp"), editor.getComponent()); //$NON-NLS-1$
+
+		importInto(target, "Beans" + File.separator + "ImportIntf.int", true); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(Files.isRegularFile(folder.resolve("Beans/ImportIntf.int"))); //$NON-NLS-1$
+		assertNotNull(Container.getComponent(target, "ImportIntf")); //$NON-NLS-1$
+	}
+
+	/**
+	 * Imports the repository's component or interface (listed on its tab) through the wizard, first
+	 * choosing the project that already holds the component, then the new project ImportDest.
+	 */
+	private static void importInto(IProject project, String name, boolean isInterface) throws Exception {
+		ImportComponentWizard wizard = new ImportComponentWizard(project);
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			NewProjectPage projectPage = (NewProjectPage) wizard.getPages()[0];
+			SelectComponentPage selectPage = (SelectComponentPage) wizard.getPages()[1];
+			projectPage.comboProjectName.setText("ImportSrc"); //$NON-NLS-1$
+			dialog.showPage(selectPage);
+			Table table = find(selectPage.getControl(), Table.class);
+			if (isInterface) {
+				CTabFolder tabs = find(selectPage.getControl(), CTabFolder.class);
+				tabs.setSelection(tabs.getItemCount() - 1);
+				tabs.notifyListeners(SWT.Selection, null);
+			}
+			long end = System.currentTimeMillis() + 10000;
+			while (System.currentTimeMillis() < end && !select(table, name)) {
+				spin(100);
+			}
+			assertEquals(name, selectPage.getSelection());
+			assertEquals(isInterface, wizard.canFinish());
+			projectPage.comboProjectName.setText("ImportDest"); //$NON-NLS-1$
+			assertTrue(wizard.canFinish());
+			assertTrue(wizard.performFinish());
+		} finally {
+			dialog.close();
+		}
+	}
+
+	private static boolean select(Table table, String name) {
+		for (TableItem item : table.getItems()) {
+			if (item.getText().equals(name)) {
+				table.setSelection(item);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static <T> T find(Control control, Class<T> type) {
+		if (type.isInstance(control)) {
+			return type.cast(control);
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				T found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void spin(long millis) throws InterruptedException {
+		Display display = Display.getCurrent();
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				Thread.sleep(10);
+			}
+		}
+	}
+}
