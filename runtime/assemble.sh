@@ -13,9 +13,10 @@ for jar in $(find "$@" -maxdepth 1 -name '*.jar'); do
 		cp "$jar" "$out/plugins/${name}_${version}.jar"
 	fi
 done
-early="org.eclipse.equinox.common@2:start,org.apache.felix.scr@2:start,org.eclipse.equinox.event@2:start,org.eclipse.core.runtime@start"
+# the service-loader mediator first and the slf4j provider started, so that the help server logs (its port too)
+early="org.apache.aries.spifly.dynamic.bundle@2:start,slf4j.simple@start,org.eclipse.equinox.common@2:start,org.apache.felix.scr@2:start,org.eclipse.equinox.event@2:start,org.eclipse.core.runtime@start"
 others=$(ls "$out/plugins" | sed 's/_[^_]*\.jar$//' | sort -u \
-	| grep -v -x -E 'org.eclipse.osgi|org.eclipse.equinox.launcher|org.eclipse.equinox.common|org.apache.felix.scr|org.eclipse.equinox.event|org.eclipse.core.runtime' \
+	| grep -v -x -E 'org.apache.aries.spifly.dynamic.bundle|slf4j.simple|org.eclipse.osgi|org.eclipse.equinox.launcher|org.eclipse.equinox.common|org.apache.felix.scr|org.eclipse.equinox.event|org.eclipse.core.runtime' \
 	| paste -s -d, -)
 cat > "$out/configuration/config.ini" <<INI
 osgi.bundles=$early,$others

@@ -2,13 +2,7 @@
 package com.processorexpert.core.service.scriptapi;
 
 /**
- * A boolean inspector item.
+ * A script API interface the macro-language help documents; the project uses no member of it.
  */
-public interface IPExInspectorBoolItemAPI extends IPExInspectorItemAPI {
-
-	/** Returns the item's value. */
-	boolean getBoolValue();
-
-	/** Sets the item's value. */
-	void setBoolValue(boolean value);
+public interface IPExInspectorBoolItemAPI {
 }

@@ -2,16 +2,7 @@
 package com.processorexpert.core.service.scriptapi;
 
 /**
- * An enumeration inspector item (a choice of listed values).
+ * A script API interface the macro-language help documents; the project uses no member of it.
  */
-public interface IPExInspectorEnumItemAPI extends IPExInspectorItemAPI {
-
-	/** Returns the values the item offers. */
-	String[] getValues();
-
-	/** Returns the index of the selected value. */
-	int getSelectedIndex();
-
-	/** Selects the value; false when the item does not offer it. */
-	boolean setSelectedValue(String value);
+public interface IPExInspectorEnumItemAPI {
 }

@@ -2,13 +2,7 @@
 package com.processorexpert.core.service.scriptapi;
 
 /**
- * An event of a component.
+ * A script API interface the macro-language help documents; the project uses no member of it.
  */
-public interface IPExInspectorEventItemAPI extends IPExInspectorItemAPI {
-
-	/** Returns the name of the event handler the user assigned. */
-	String getEventName();
-
-	/** True when the event handler code is generated. */
-	boolean isEventGenerated();
+public interface IPExInspectorEventItemAPI {
 }

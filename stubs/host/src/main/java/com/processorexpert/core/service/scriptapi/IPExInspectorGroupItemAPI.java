@@ -2,13 +2,7 @@
 package com.processorexpert.core.service.scriptapi;
 
 /**
- * A group of inspector items.
+ * A script API interface the macro-language help documents; the project uses no member of it.
  */
-public interface IPExInspectorGroupItemAPI extends IPExInspectorItemAPI {
-
-	/** Returns the items of the group. */
-	IPExListInspectorItemsAPI getItems();
-
-	/** True when the group is enabled (its items apply). */
-	boolean isGroupEnabled();
+public interface IPExInspectorGroupItemAPI {
 }

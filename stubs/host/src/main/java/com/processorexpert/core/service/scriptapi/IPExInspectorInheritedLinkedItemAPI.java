@@ -2,10 +2,7 @@
 package com.processorexpert.core.service.scriptapi;
 
 /**
- * An inspector item linked to a component it inherits from or shares.
+ * A script API interface the macro-language help documents; the project uses no member of it.
  */
-public interface IPExInspectorInheritedLinkedItemAPI extends IPExInspectorItemAPI {
-
-	/** Returns the linked component, or null when none is linked. */
-	IPExComponentAPI getLinkedComponent();
+public interface IPExInspectorInheritedLinkedItemAPI {
 }

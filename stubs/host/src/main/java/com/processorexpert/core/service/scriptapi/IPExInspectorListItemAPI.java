@@ -2,13 +2,7 @@
 package com.processorexpert.core.service.scriptapi;
 
 /**
- * A list inspector item: a group of items repeated a user-set number of times.
+ * A script API interface the macro-language help documents; the project uses no member of it.
  */
-public interface IPExInspectorListItemAPI extends IPExInspectorItemAPI {
-
-	/** Returns the number of entries of the list. */
-	int getListCount();
-
-	/** Returns the items of the entry at the index. */
-	IPExListInspectorItemsAPI getListEntry(int index);
+public interface IPExInspectorListItemAPI {
 }

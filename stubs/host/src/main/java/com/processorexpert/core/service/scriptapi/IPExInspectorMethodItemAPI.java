@@ -2,13 +2,7 @@
 package com.processorexpert.core.service.scriptapi;
 
 /**
- * A method of a component.
+ * A script API interface the macro-language help documents; the project uses no member of it.
  */
-public interface IPExInspectorMethodItemAPI extends IPExInspectorItemAPI {
-
-	/** True when the method's code is generated. */
-	boolean isMethodGenerated();
-
-	/** Sets whether the method's code is generated. */
-	void setMethodGenerated(boolean generated);
+public interface IPExInspectorMethodItemAPI {
 }

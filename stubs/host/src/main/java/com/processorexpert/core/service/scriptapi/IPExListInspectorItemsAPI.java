@@ -2,16 +2,7 @@
 package com.processorexpert.core.service.scriptapi;
 
 /**
- * A list of inspector items.
+ * A script API interface the macro-language help documents; the project uses no member of it.
  */
 public interface IPExListInspectorItemsAPI {
-
-	/** Returns the number of items. */
-	int size();
-
-	/** Returns the item at the index. */
-	IPExInspectorItemAPI get(int index);
-
-	/** Returns the item with the symbol, or null. */
-	IPExInspectorItemAPI findItemBySymbol(String symbol);
 }

@@ -2,16 +2,7 @@
 package com.processorexpert.core.service.scriptapi;
 
 /**
- * The target processor component of the project.
+ * A script API interface the macro-language help documents; the project uses no member of it.
  */
-public interface IPExProcessorAPI extends IPExComponentAPI {
-
-	/** Returns the processor derivative name. */
-	String getDerivative();
-
-	/** Returns the processor family. */
-	String getFamily();
-
-	/** Returns the peripheral register with the name, or null. */
-	IPExRegisterAPI getRegister(String name);
+public interface IPExProcessorAPI {
 }

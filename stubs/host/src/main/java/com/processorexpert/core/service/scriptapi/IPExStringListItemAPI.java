@@ -2,13 +2,7 @@
 package com.processorexpert.core.service.scriptapi;
 
 /**
- * A string list inspector item (lines of text).
+ * A script API interface the macro-language help documents; the project uses no member of it.
  */
-public interface IPExStringListItemAPI extends IPExInspectorItemAPI {
-
-	/** Returns the lines. */
-	String[] getLines();
-
-	/** Replaces the lines. */
-	void setLines(String[] lines);
+public interface IPExStringListItemAPI {
 }
