@@ -195,6 +195,7 @@ public class NewComponentWizard extends WizardWithPrefs implements INewCDEWizard
 						
 			if(newComponentPage.radioRTOSComponent.getSelection() && !Container.RTOSEnabled){
 				newComponentPage.setErrorMessage(Messages.CDE_ERROR_MISSING_LICENSE);
+				return false;
 			}
 			else{
 				newComponentPage.setErrorMessage(null);
