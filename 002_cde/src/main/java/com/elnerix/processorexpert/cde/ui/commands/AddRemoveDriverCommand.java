@@ -306,8 +306,9 @@ public class AddRemoveDriverCommand extends AComponentEditorCommand {
 	private void removeDriver(Component component,  IFile fileTodelete) {
 		try {
 
+			// Driver keys are "<family>\<name>.drv" on every platform.
 			String driverToRemove = fileTodelete.getParent().getName()
-					.concat(File.separator).concat(fileTodelete.getName());
+					.concat("\\").concat(fileTodelete.getName()); //$NON-NLS-1$
 
 			// The default driver is never removed. The user gets only a warning, and no model
 			// entry or file changes.

@@ -78,8 +78,8 @@ public class MoveUpDownCommand extends AComponentEditorCommand {
 					IFeatureBase iFeatureBaseToSwap = sortedSiblings.get(index - 1);
 
 					// Just move if it is not the 1st element of the sorted list
-					iFeatureBase.setUiPosition(index);
-					iFeatureBaseToSwap.setUiPosition(index + 1);
+					iFeatureBase.setUiPosition(index - 1);
+					iFeatureBaseToSwap.setUiPosition(index);
 				}
 			} else { // Moves down the element
 				// The last element cannot move down, so nothing changes.

@@ -1,0 +1,234 @@
+package com.elnerix.processorexpert.cde.ui.commands;
+
+import static com.elnerix.processorexpert.cde.ui.TestUtil.execute;
+import static com.elnerix.processorexpert.cde.ui.TestUtil.spin;
+import static com.elnerix.processorexpert.cde.ui.TestUtil.spinUntil;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.elnerix.processorexpert.cde.ui.CDEApplication;
+import com.elnerix.processorexpert.cde.ui.TestUtil;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.AComponentEditor;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditorUtils;
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
+import com.elnerix.processorexpert.cde.ui.model.Component;
+import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The editing commands of the Component Editor's tree, run through the handler service with
+ * their parameters as the context menu runs them.
+ */
+public class EditingCommandsTest {
+	private static final String COMMANDS = "com.elnerix.processorexpert.cde.ui.commands."; //$NON-NLS-1$
+
+	@Test
+	public void addMoveCopyCutPasteRenameDeleteAndSave() throws Exception {
+		Component component = TestUtil.createComponent("EditTrial", "EdCmd"); //$NON-NLS-1$ //$NON-NLS-2$
+		ComponentEditor editor = open(component);
+		IFeatureBase properties = component.getChildren().get(EModelType.PROPERTIES);
+		IFeatureBase methods = component.getChildren().get(EModelType.METHODS);
+		IFeatureBase events = component.getChildren().get(EModelType.EVENTS);
+		IFeatureBase constants = component.getChildren().get(EModelType.CONSTANTS);
+		IFeatureBase types = component.getChildren().get(EModelType.TYPES_DEFINITION);
+		int[] before = { size(properties), size(methods), size(events), size(constants), size(types) };
+		for (Object[] add : new Object[][] { { properties, "property" }, { methods, "Method" }, { events, "Event" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				{ constants, "" }, { types, "" } }) { //$NON-NLS-1$ //$NON-NLS-2$
+			select(editor, add[0]);
+			execute(COMMANDS + "AddCommand", Map.of("addParameter1", (String) add[1])); //$NON-NLS-1$ //$NON-NLS-2$
+			spin();
+		}
+		assertEquals(List.of(before[0] + 1, before[1] + 1, before[2] + 1, before[3] + 1, before[4] + 1),
+				List.of(size(properties), size(methods), size(events), size(constants), size(types)));
+
+		// move the last property up
+		IFeatureBase last = sorted(properties).get(size(properties) - 1);
+		int position = last.getUiPosition();
+		select(editor, last);
+		execute(COMMANDS + "MoveUpDownCommand", Map.of("MoveUpDown", "true")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(position - 1, last.getUiPosition());
+
+		// copy a method and paste it into the methods; cut the copy and paste it again
+		IFeatureBase method = sorted(methods).get(0);
+		select(editor, method);
+		execute("org.eclipse.ui.edit.copy", Map.of()); //$NON-NLS-1$
+		select(editor, methods);
+		execute("org.eclipse.ui.edit.paste", Map.of()); //$NON-NLS-1$
+		assertEquals(before[1] + 2, size(methods));
+		IFeatureBase copy = sorted(methods).get(size(methods) - 1);
+		select(editor, copy);
+		execute("org.eclipse.ui.edit.cut", Map.of()); //$NON-NLS-1$
+		select(editor, methods);
+		execute("org.eclipse.ui.edit.paste", Map.of()); //$NON-NLS-1$
+		assertEquals(before[1] + 2, size(methods));
+		assertFalse(methods.getChildren().containsValue(copy));
+
+		// rename the method in the rename dialog
+		select(editor, method);
+		answer("Rename Resource", shell -> { //$NON-NLS-1$
+			find(shell, Text.class, null).setText("Renamed"); //$NON-NLS-1$
+			press(shell, "OK"); //$NON-NLS-1$
+		});
+		execute("org.eclipse.ui.edit.rename", Map.of()); //$NON-NLS-1$
+		assertEquals("Renamed", method.getSymbol()); //$NON-NLS-1$
+
+		// delete a constant
+		IFeatureBase constant = sorted(constants).get(0);
+		select(editor, constant);
+		execute("org.eclipse.ui.edit.delete", Map.of()); //$NON-NLS-1$
+		assertEquals(before[3], size(constants));
+
+		editor.doSave(null);
+		spin();
+		String bean = Files.readString(component.getProject().getFile("Beans/EdCmd/EdCmd.bean").getLocation().toFile().toPath()); //$NON-NLS-1$
+		assertTrue(bean.contains("<Symbol>Renamed</Symbol>"), bean); //$NON-NLS-1$
+		String driver = Files.readString(component.getProject().getFile("Drivers/sw/EdCmd.drv").getLocation().toFile().toPath()); //$NON-NLS-1$
+		assertTrue(driver.contains("%-BW_METHOD_BEGIN Renamed"), driver); //$NON-NLS-1$
+	}
+
+	@Test
+	public void addAndRemoveDriver() throws Exception {
+		Component component = TestUtil.createComponent("DriverTrial", "DrvComp"); //$NON-NLS-1$ //$NON-NLS-2$
+		ComponentEditor editor = open(component);
+		select(editor, component);
+		execute(COMMANDS + "AddRemoveDriverCommand", Map.of("AddRemoveDriver", "true")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Shell shell = shell("Select Producer and Family"); //$NON-NLS-1$
+		Combo family = find(shell, Combo.class, "ARM"); //$NON-NLS-1$
+		family.select(family.indexOf("ARM")); //$NON-NLS-1$
+		answer("Component Saved", saved -> press(saved, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
+		press(shell, "OK"); //$NON-NLS-1$
+		spin();
+		assertTrue(component.getComponentInfo().getDriverInfoList().containsKey("ARM\\DrvComp.drv")); //$NON-NLS-1$
+		IFile driver = component.getProject().getFile("Drivers/ARM/DrvComp.drv"); //$NON-NLS-1$
+		spinUntil(driver::exists);
+
+		select(editor, driver);
+		execute(COMMANDS + "AddRemoveDriverCommand", Map.of("AddRemoveDriver", "false")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertFalse(component.getComponentInfo().getDriverInfoList().containsKey("ARM\\DrvComp.drv")); //$NON-NLS-1$
+		assertFalse(driver.exists());
+
+		// the default driver stays; its warning goes to the console as without a workbench window
+		IFile defaultDriver = component.getProject().getFile("Drivers/sw/DrvComp.drv"); //$NON-NLS-1$
+		select(editor, defaultDriver);
+		CDEApplication.setStarted(true);
+		try {
+			execute(COMMANDS + "AddRemoveDriverCommand", Map.of("AddRemoveDriver", "false")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		} finally {
+			CDEApplication.setStarted(false);
+		}
+		assertTrue(component.getComponentInfo().getDriverInfoList().containsKey("sw\\DrvComp.drv")); //$NON-NLS-1$
+		assertTrue(defaultDriver.exists());
+	}
+
+	private static int size(IFeatureBase feature) {
+		return feature.getChildren().size();
+	}
+
+	private static List<IFeatureBase> sorted(IFeatureBase parent) {
+		List<IFeatureBase> children = new ArrayList<>(parent.getChildren().values());
+		children.sort((a, b) -> a.getUiPosition() - b.getUiPosition());
+		return children;
+	}
+
+	static ComponentEditor open(Component component) throws Exception {
+		ComponentEditorUtils.openComponentEditor(component, false);
+		spinUntil(() -> TestUtil.page().getActiveEditor() instanceof ComponentEditor);
+		spin();
+		return (ComponentEditor) TestUtil.page().getActiveEditor();
+	}
+
+	/**
+	 * Selects the element in the editor's tree, with the focus in the tree.
+	 */
+	static void select(ComponentEditor editor, Object element) throws Exception {
+		TestUtil.page().activate(editor);
+		editor.switchFocus(AComponentEditor.EFocusOn.NAVIGATOR.ordinal());
+		TreeViewer tree = editor.getComponentNavigator().getViewer();
+		spinUntil(() -> {
+			tree.expandAll();
+			tree.setSelection(new StructuredSelection(element));
+			return element.equals(((IStructuredSelection) tree.getSelection()).getFirstElement());
+		});
+	}
+
+	/**
+	 * Answers the next dialog with the title when it opens.
+	 */
+	static void answer(String title, java.util.function.Consumer<Shell> answer) {
+		Display display = Display.getCurrent();
+		display.timerExec(200, new Runnable() {
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && title.equals(shell.getText())) {
+						answer.accept(shell);
+						return;
+					}
+				}
+				display.timerExec(200, this);
+			}
+		});
+	}
+
+	static Shell shell(String title) throws Exception {
+		Shell[] found = new Shell[1];
+		spinUntil(() -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible() && title.equals(shell.getText())) {
+					found[0] = shell;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	static void press(Shell shell, String label) {
+		Button button = find(shell, Button.class, label);
+		assertNotNull(button, label);
+		button.notifyListeners(SWT.Selection, null);
+	}
+
+	/**
+	 * Finds the first control of the type whose text or items hold the given text (any control of
+	 * the type for null).
+	 */
+	static <T extends Control> T find(Control control, Class<T> type, String text) {
+		if (type.isInstance(control)) {
+			String content = control instanceof Button ? ((Button) control).getText().replace("&", "") //$NON-NLS-1$ //$NON-NLS-2$
+					: control instanceof Combo ? String.join(",", ((Combo) control).getItems()) : ""; //$NON-NLS-1$ //$NON-NLS-2$
+			if (text == null || content.contains(text)) {
+				return type.cast(control);
+			}
+		}
+		if (control instanceof org.eclipse.swt.widgets.Composite) {
+			for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
+				T found = find(child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
