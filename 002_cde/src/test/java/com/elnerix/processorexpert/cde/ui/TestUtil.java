@@ -11,11 +11,17 @@ import com.elnerix.processorexpert.cde.ui.model.Method;
 import com.elnerix.processorexpert.cde.ui.model.Parameter;
 import com.processorexpert.core.inspector.items.TMthdParam;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -86,5 +92,37 @@ public final class TestUtil {
 		spin();
 		page().closeAllEditors(false);
 		return component;
+	}
+
+	/**
+	 * Returns the controls of that type below the root (the root too), depth first.
+	 */
+	public static <T extends Control> List<T> controls(Control root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof Composite) {
+			for (Control child : ((Composite) root).getChildren()) {
+				found.addAll(controls(child, type));
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Returns the first text field below the root that directly follows a label with that text
+	 * (the factories end a label with a space).
+	 */
+	public static Text field(Control root, String label) {
+		for (Label candidate : controls(root, Label.class)) {
+			Control[] siblings = candidate.getParent().getChildren();
+			for (int i = 0; i < siblings.length - 1; i++) {
+				if (siblings[i] == candidate && label.equals(candidate.getText().trim()) && siblings[i + 1] instanceof Text) {
+					return (Text) siblings[i + 1];
+				}
+			}
+		}
+		throw new AssertionError(label);
 	}
 }

@@ -29,8 +29,12 @@ public class InspectorDropDownItemTypeSpec implements IInspectorDropDownItemType
 		return values;
 	}
 
+	/**
+	 * Returns the entry at the index, or a detached one when there is none (the callers pass -1
+	 * for an entry they did not find, e.g. while a new entry is named before it is added).
+	 */
 	private InspectorDropDownValue entry(int index) {
-		return (InspectorDropDownValue) values.get(index);
+		return index >= 0 && index < values.size() ? (InspectorDropDownValue) values.get(index) : new InspectorDropDownValue("", "", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Override
