@@ -445,7 +445,10 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			final Text paramText = GUIFactory.createText(widget);
 			paramText.addModifyListener(new ModifyListener() {
 				public void modifyText(final ModifyEvent event) {
-					RTOSParam.paramName = paramText.getText();
+					if(!RTOSParam.paramName.equals(paramText.getText())) {
+						RTOSParam.paramName = paramText.getText();
+						setDirty(true);
+					}
 				}
 			});
 
@@ -707,6 +710,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 				// goes to the RTOS found by name on the component.
 				if(!rtos.getRTOSVersion().equals(textVersion.getText())) {
 					getComponent().getRTOS(rtos.getRTOSName()).setRTOSVersion(textVersion.getText());
+					setDirty(true);
 				}
 			}
 		});
@@ -789,6 +793,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 					// old id, which the function still holds at that point.
 					mAllocType.changeItem(rtosFunction.getId(), mallocId.getText());
 					rtosFunction.setId(mallocId.getText());
+					setDirty(true);
 				}
 				else {
 					// On a clash the model keeps the old id and an error tooltip is shown. Focus
@@ -821,6 +826,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		mallocText.addModifyListener(new ModifyListener() {
 			public void modifyText(final ModifyEvent event) {
 				rtosFunction.setName(mallocText.getText());
+				setDirty(true);
 			}
 		});
 
@@ -837,6 +843,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			public void modifyText(final ModifyEvent event) {
 				if(!rtosFunction.getPrototypeParameters().equals(mallocParamsText.getText())) {
 					rtosFunction.setPrototypeParameters(mallocParamsText.getText());
+					setDirty(true);
 				}
 			}
 		});
@@ -852,6 +859,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			public void modifyText(final ModifyEvent event) {
 				if(!rtosFunction.getReturnType().equals(mallocRetText.getText())) {
 					rtosFunction.setReturnType(mallocRetText.getText());
+					setDirty(true);
 				}
 			}
 		});
@@ -998,6 +1006,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 					// function takes the new one.
 					mDeallocType.changeItem(rtosFunction.getId(), mallocId.getText());
 					rtosFunction.setId(mallocId.getText());
+					setDirty(true);
 				}
 				else {
 					ToolTip dupplicatedFunctionNameToolTip = new ToolTip(mallocId.getShell(), SWT.ICON_ERROR);
@@ -1027,6 +1036,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		deAllocText.addModifyListener(new ModifyListener() {
 			public void modifyText(final ModifyEvent event) {
 				rtosFunction.setName(deAllocText.getText());
+				setDirty(true);
 			}
 		});
 		
@@ -1042,6 +1052,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			public void modifyText(final ModifyEvent event) {
 				if(!rtosFunction.getPrototypeParameters().equals(deAllocParamsText.getText())) {
 					rtosFunction.setPrototypeParameters(deAllocParamsText.getText());
+					setDirty(true);
 				}
 			}
 		});
@@ -1057,6 +1068,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			public void modifyText(final ModifyEvent event) {
 				if(!rtosFunction.getReturnType().equals(deAallocRetText.getText())) {
 					rtosFunction.setReturnType(deAallocRetText.getText());
+					setDirty(true);
 				}
 			}
 		});
@@ -1147,6 +1159,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 				if(isValidFunctionId(rtosFunction, 3,  enterCriticalId.getText())) {
 					// The id is stored only when no other enter-critical function uses it.
 					rtosFunction.setId(enterCriticalId.getText());
+					setDirty(true);
 					
 				}
 				else {
@@ -1176,6 +1189,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			public void modifyText(final ModifyEvent event) {
 				if(!rtosFunction.getName().equals(critBeginText.getText())) {
 					rtosFunction.setName(critBeginText.getText());
+					setDirty(true);
 				}
 			}
 		});
@@ -1192,6 +1206,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			public void modifyText(final ModifyEvent event) {
 				if(!rtosFunction.getPrototypeParameters().equals(critBParamsText.getText())) {
 					rtosFunction.setPrototypeParameters(critBParamsText.getText());
+					setDirty(true);
 				}
 			}
 		});
@@ -1207,6 +1222,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			public void modifyText(final ModifyEvent event) {
 				if(!rtosFunction.getReturnType().equals(critBRetText.getText())) {
 					rtosFunction.setReturnType(critBRetText.getText());
+					setDirty(true);
 				}
 			}
 		});
@@ -1276,6 +1292,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 						exitCriticalType.changeItem(rtosFunction.getId(), mallocId.getText());
 					}
 					rtosFunction.setId(mallocId.getText());
+					setDirty(true);
 				}
 				else {
 					ToolTip dupplicatedFunctionNameToolTip = new ToolTip(mallocId.getShell(), SWT.ICON_ERROR);
@@ -1304,6 +1321,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			public void modifyText(final ModifyEvent event) {
 				if(!rtosFunction.getName().equals(critEndText.getText())) {
 					rtosFunction.setName(critEndText.getText());
+					setDirty(true);
 				}
 			}
 		});
@@ -1319,6 +1337,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			public void modifyText(final ModifyEvent event) {
 				if(!rtosFunction.getPrototypeParameters().equals(critEParamsText.getText())) {
 					rtosFunction.setPrototypeParameters(critEParamsText.getText());
+					setDirty(true);
 				}
 			}
 		});
@@ -1333,6 +1352,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			public void modifyText(final ModifyEvent event) {
 				if(!rtosFunction.getReturnType().equals(critERetText.getText())) {
 					rtosFunction.setReturnType(critERetText.getText());
+					setDirty(true);
 				}
 			}
 		});
@@ -1381,6 +1401,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 				if(!rtos.getRTOSISRFunctDeclarationRT().equals(declareISRRetText.getText())) {
 					Component component = rtos.getComponent();
 					component.getRTOS(rtos.getRTOSName()).setRTOSISRFunctDeclarationRT(declareISRRetText.getText());
+					setDirty(true);
 				}
 			}
 		});
@@ -1427,6 +1448,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 					getComponent().getRTOS(rtos.getRTOSName()).setRTOSInstallISRVector(installISRFunctText.getText());
 					//The restore ISR vector is always the same as the install one
 					getComponent().getRTOS(rtos.getRTOSName()).setRTOSRestoreISRVector(installISRFunctText.getText());
+					setDirty(true);
 				}
 			}
 		});		
@@ -1471,6 +1493,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			public void modifyText(final ModifyEvent event) {
 				if(!rtos.getRTOSSaveISRFunction().equals(saveISRFunctText.getText())) {
 					getComponent().getRTOS(rtos.getRTOSName()).setRTOSSaveISRFunction(saveISRFunctText.getText());
+					setDirty(true);
 				}
 			}
 		});
@@ -1506,6 +1529,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			public void modifyText(final ModifyEvent event) {
 				if(!rtos.getRTOSSaveISRStructureFunction().equals(saveStructISRFunctText.getText())) {
 					getComponent().getRTOS(rtos.getRTOSName()).setRTOSSaveISRStructureFunction(saveStructISRFunctText.getText());
+					setDirty(true);
 				}
 			}
 		});
@@ -1583,6 +1607,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			public void modifyText(final ModifyEvent event) {
 				if(!rtos.getRTOSISRFunctClose().equals(closeISRFunctText.getText())) {
 					getComponent().getRTOS(rtos.getRTOSName()).setRTOSISRFunctClose(closeISRFunctText.getText());
+					setDirty(true);
 				}
 			}
 		});		
@@ -1609,6 +1634,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			public void modifyText(final ModifyEvent event) {
 				if(!rtos.getRTOSDriverIncludes().equals(includesText.getText())) {
 					getComponent().getRTOS(rtos.getRTOSName()).setRTOSDriverIncludes(includesText.getText());
+					setDirty(true);
 				}
 			}
 		});		

@@ -15,6 +15,7 @@ import com.elnerix.processorexpert.cde.ui.model.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
@@ -49,8 +50,12 @@ public class RTOSDetailsPageTest {
 		TabFolder tabs = find(page.getPartControl(), TabFolder.class);
 		spin();
 
+		editor.doSave(null);
+		assertFalse(editor.isDirty());
+
 		Composite info = (Composite) tabs.getItem(0).getControl();
 		TestUtil.field(info, "RTOS Version").setText("2.1"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(editor.isDirty());
 		find(info, StyledText.class).setText("#include \"myrtos.h\""); //$NON-NLS-1$
 
 		Composite alloc = (Composite) ((SashForm) tabs.getItem(1).getControl()).getChildren()[0];
@@ -70,8 +75,7 @@ public class RTOSDetailsPageTest {
 		TestUtil.field((Composite) critical.getChildren()[0], "Function Name").setText("myEnter"); //$NON-NLS-1$ //$NON-NLS-2$
 		TestUtil.field((Composite) critical.getChildren()[1], "Function Name").setText("myExit"); //$NON-NLS-1$ //$NON-NLS-2$
 
-		editor.setDirty(true);
-		editor.doSave(null);
+		TestUtil.execute("org.eclipse.ui.file.save", Map.of()); //$NON-NLS-1$
 		spin();
 		assertFalse(editor.isDirty());
 
