@@ -1,5 +1,4 @@
 package com.elnerix.processorexpert.cde.ui.commands;
-
 import static com.elnerix.processorexpert.cde.ui.TestUtil.execute;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.spin;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.spinUntil;
@@ -13,9 +12,13 @@ import com.elnerix.processorexpert.cde.ui.TestUtil;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.AComponentEditor;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditorUtils;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.providers.CanAddPropertyTester;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
+import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
+
+import com.processorexpert.ui.projectview.ProjectView;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -33,6 +36,10 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.navigator.CommonViewer;
+import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -138,6 +145,56 @@ public class EditingCommandsTest {
 		}
 		assertTrue(component.getComponentInfo().getDriverInfoList().containsKey("sw\\DrvComp.drv")); //$NON-NLS-1$
 		assertTrue(defaultDriver.exists());
+	}
+
+	@Test
+	public void globalTypesFileAndItemDefinitionDispatch() throws Exception {
+		Component component = TestUtil.createComponent("TypesTrial", "TypComp"); //$NON-NLS-1$ //$NON-NLS-2$
+		ComponentEditor editor = open(component);
+		select(editor, component.getChildren().get(EModelType.PROPERTY_TYPES));
+		execute(COMMANDS + "SelectGlobalCommand", Map.of()); //$NON-NLS-1$
+		Shell list = shell("Select Global Type"); //$NON-NLS-1$
+		press(list, "OK"); //$NON-NLS-1$
+		spin();
+		assertTrue(component.getComponentInfo().getTypesFiles().contains("SharedTypes"), component.getComponentInfo().getTypesFiles()); //$NON-NLS-1$
+
+		// an item definition takes one group, and the group takes the kinds the parameter names
+		IFeatureBase definitions = component.getChildren().get(EModelType.ITEM_DEFINITIONS);
+		select(editor, definitions);
+		execute(COMMANDS + "AddCommand", Map.of("addParameter1", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		IFeatureBase definition = definitions.getChildren().values().iterator().next();
+		CanAddPropertyTester canAdd = new CanAddPropertyTester();
+		assertTrue(canAdd.test(definition, CanAddPropertyTester.PROPERTY_NAME, new Object[] { "GeneralGroup" }, null)); //$NON-NLS-1$
+		assertFalse(canAdd.test(definition, CanAddPropertyTester.PROPERTY_NAME, new Object[] { "Method" }, null)); //$NON-NLS-1$
+		select(editor, definition);
+		execute(COMMANDS + "AddCommand", Map.of("addParameter1", "GeneralGroup")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		IFeatureBase group = definition.getChildren().values().iterator().next();
+		assertEquals(EModelType.GENERAL_GROUP, group.getModelType());
+		assertFalse(canAdd.test(definition, CanAddPropertyTester.PROPERTY_NAME, new Object[] { "GeneralGroup" }, null)); //$NON-NLS-1$
+		select(editor, group);
+		execute(COMMANDS + "AddCommand", Map.of("addParameter1", "property")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(group.getChildren().values().stream().anyMatch(child -> child.getModelType() == EModelType.PROPERTY),
+				group.getChildren().toString());
+	}
+
+	@Test
+	public void deleteComponentFromComponentsView() throws Exception {
+		Component component = TestUtil.createComponent("DeleteTrial", "DelComp"); //$NON-NLS-1$ //$NON-NLS-2$
+		IWorkbenchPage page = TestUtil.page();
+		ProjectView view = (ProjectView) page.showView(Container.NAVIGATOR_ID);
+		((ISetSelectionTarget) page.showView(IPageLayout.ID_PROJECT_EXPLORER)).selectReveal(new StructuredSelection(component.getProject()));
+		page.activate(view);
+		CommonViewer viewer = view.getCommonViewer();
+		spinUntil(() -> {
+			viewer.expandAll();
+			viewer.setSelection(new StructuredSelection(component));
+			return component.equals(((IStructuredSelection) viewer.getSelection()).getFirstElement());
+		});
+		answer("Delete Resources", shell -> press(shell, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
+		execute("org.eclipse.ui.edit.delete", Map.of()); //$NON-NLS-1$
+		spin();
+		assertFalse(component.getProject().getFile("Beans/DelComp/DelComp.bean").exists()); //$NON-NLS-1$
+		assertTrue(Container.getComponent("DeleteTrial.DelComp") == null); //$NON-NLS-1$
 	}
 
 	private static int size(IFeatureBase feature) {
