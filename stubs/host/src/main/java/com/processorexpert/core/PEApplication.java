@@ -16,8 +16,9 @@ import java.io.InputStream;
 import java.util.List;
 
 /**
- * The engine application. Its packages are the system folder, the user working folder and the
- * repository folders, searched in that order; files are plain (not encoded).
+ * The engine application. Its packages are the user working folder, the system folder and the
+ * repository folders, searched in that order (a user copy of a system file overrides it); files
+ * are plain (not encoded).
  */
 public class PEApplication implements IPEApplication {
 
@@ -36,8 +37,8 @@ public class PEApplication implements IPEApplication {
 		}
 		repositoryCenter = new ComponentRepositoryCenter();
 		packages = new Packages();
-		packages.addPackage(new FolderPackage(PEConfiguration.getSystemDirectory()));
 		packages.addPackage(new FolderPackage(PEConfiguration.UserWorkingDirectory));
+		packages.addPackage(new FolderPackage(PEConfiguration.getSystemDirectory()));
 		for (IComponentRepository repository : repositoryCenter.getRepositories()) {
 			packages.addPackage(new FolderPackage(repository.getLocalPath()));
 		}

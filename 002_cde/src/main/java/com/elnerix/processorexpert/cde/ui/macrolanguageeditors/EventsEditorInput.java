@@ -8,6 +8,7 @@ import com.elnerix.processorexpert.cde.ui.model.Events;
 import com.processorexpert.core.inspector.items.TEvntName;
 
 import org.eclipse.core.resources.IStorage;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IPersistableElement;
@@ -31,7 +32,7 @@ public class EventsEditorInput implements IStorageEditorInput {
   }
 
   public Event getEvent() {
-    Component component = Container.getComponents().get(getComponentName());
+    Component component = Container.getComponent(ResourcesPlugin.getWorkspace().getRoot().getProject(getComponentName()), getComponentName());
     if (component!=null)
     {
       // Child 2 must be the Events node, or the cast fails. e is null when no event has that name.
@@ -52,7 +53,7 @@ public class EventsEditorInput implements IStorageEditorInput {
   }
 
   public Component getComponent() {
-    Component component = Container.getComponents().get(getComponentName());
+    Component component = Container.getComponent(ResourcesPlugin.getWorkspace().getRoot().getProject(getComponentName()), getComponentName());
     return component;
   }
 

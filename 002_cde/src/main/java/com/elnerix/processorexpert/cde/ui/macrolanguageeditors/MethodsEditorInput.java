@@ -7,6 +7,7 @@ import com.elnerix.processorexpert.cde.ui.model.Method;
 import com.elnerix.processorexpert.cde.ui.model.Methods;
 
 import org.eclipse.core.resources.IStorage;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IPersistableElement;
@@ -36,7 +37,7 @@ public class MethodsEditorInput implements IStorageEditorInput
         Component component;
 
         // Returns null when no component is registered under this name.
-        component = Container.getComponents().get(getComponentName());
+        component = Container.getComponent(ResourcesPlugin.getWorkspace().getRoot().getProject(getComponentName()), getComponentName());
         if (component != null) {
             // The component's first child is expected to be its Methods node; the method is then
             // looked up by name.
@@ -63,8 +64,8 @@ public class MethodsEditorInput implements IStorageEditorInput
 	{
 		Component component;
 		
-		// Null when the name is not registered in Container.Components.
-		component = (Component) Container.getComponents().get(getComponentName());
+		// Null when no component of this name is registered in the project of its name.
+		component = (Component) Container.getComponent(ResourcesPlugin.getWorkspace().getRoot().getProject(getComponentName()), getComponentName());
 	
 		return component;
 	}

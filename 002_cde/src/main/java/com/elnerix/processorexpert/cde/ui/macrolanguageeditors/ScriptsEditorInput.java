@@ -61,8 +61,8 @@ public class ScriptsEditorInput implements IStorageEditorInput
 	{
 		Component component;
 		
-		// Null when the name is not registered in Container.Components.
-		component = (Component) Container.getComponents().get(getComponentName());
+		// Null when no component of this name is registered in the file's project.
+		component = (Component) Container.getComponent(getFile().getProject(), getComponentName());
 	
 		return component;
 	}

@@ -83,7 +83,7 @@ public class CNFNavigator extends CommonNavigator {
 	@Override
 	protected IAdaptable getInitialInput() {
 		
-		new Container();
+		Container.getDefault();
 
 		// The listener is added from a helper thread, and done() then runs for every job that
 		// finishes in the job manager. The setup below stays pending until a job finishes after
@@ -327,8 +327,8 @@ public class CNFNavigator extends CommonNavigator {
 									}
 
 									// Some script files cannot be edited for this component type
-									if ((file.getFileExtension().equals("tst") && (Container.getComponent(compName).getComponentType()==4)) || 
-											(file.getFileExtension().equals("chg") && (Container.getComponent(compName).getComponentType()==4))  || 
+									if ((file.getFileExtension().equals("tst") && (Container.getComponent(file.getProject(), compName).getComponentType()==4)) || 
+											(file.getFileExtension().equals("chg") && (Container.getComponent(file.getProject(), compName).getComponentType()==4))  || 
 											(file.getFileExtension().equals("prg") && file.getParent().getName().contains("RTOSAdaptor") ==false)) {
 										// tst and chg files are refused when the component type is
 										// 4. prg files are refused unless their folder name

@@ -219,16 +219,20 @@ public class CompExpContentProvider implements ITreeContentProvider
 				{
 					if(!file.getName().equals("")) //$NON-NLS-1$
 					{
-						// The component must be registered under the project name and also report
-						// that same name. For example, a project "X" whose entry under key "X" has
-						// a component name "Y" gets no children.
-						Component comp = Container.getComponents().get(file.getName());
+						// An open project's components are loaded on its first expansion once the
+						// CDE is initialised, as the Components view does.
+						if (Container.licenseFound && Container.configPathFound && Container.featureXMLfound
+								&& file.isAccessible() && Container.getComponentNames(file.getName()).length == 0)
+							Container.loadProject((IProject) file, null);
+						// The component must be registered in the project under the project's name.
+						// For example, a project "X" holding only a component "Y" gets no children.
+						Component comp = Container.getComponent((IProject) file, file.getName());
 						if(comp != null)
 						{
 							if(file.getName().equals(comp.getName()))
 							{
 								ArrayList<Component> components = new ArrayList<Component>();
-								components.add(Container.getComponents().get(file.getName()));
+								components.add(Container.getComponent((IProject) file, file.getName()));
 								return components.toArray();						}
 					}
 					}

@@ -6,6 +6,7 @@ import com.elnerix.processorexpert.cde.ui.model.Container;
 import java.util.ArrayList;
 
 import org.eclipse.core.internal.resources.Project;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
@@ -30,7 +31,7 @@ import org.eclipse.jface.viewers.Viewer;
 						return null;
 					}
 					
-					Component comp = Container.getComponents().get(resource.getName());
+					Component comp = Container.getComponent((IProject) resource, resource.getName());
 		
 					// The component found by key must also report the same name; otherwise the
 					// project shows no children.
@@ -40,7 +41,7 @@ import org.eclipse.jface.viewers.Viewer;
 		
 					ArrayList<Component> components = new ArrayList<Component>();
 					// The result always holds exactly this one component.
-					components.add(Container.getComponents().get(resource.getName()));
+					components.add(Container.getComponent((IProject) resource, resource.getName()));
 					return components.toArray();
 					 
 					 
