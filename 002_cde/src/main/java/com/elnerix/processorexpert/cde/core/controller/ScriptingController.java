@@ -48,9 +48,10 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		model = (Component)coherencyCtlr.GetDataModel();
 		activeEditors = new LinkedList<InterfaceEditor>();
 		componentType = model.getComponentType();
-		// 1 and 3 are script based components, 4 is an RTOS
+		// 1 and 3 are script based components, 4 is an RTOS; the scripts are the ones the
+		// component loaded and saves
 		if ((componentType == 1)||(componentType == 3)) {
-			scriptHandler = new ScriptingHandler(model);
+			scriptHandler = model.getFilesController().getScriptingHandler();
 		}
 		else if (componentType == 4) {
 			RTOSHandler = new RTOSWriter(model);
