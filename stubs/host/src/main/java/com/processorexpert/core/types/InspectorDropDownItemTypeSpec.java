@@ -29,8 +29,13 @@ public class InspectorDropDownItemTypeSpec implements IInspectorDropDownItemType
 		return values;
 	}
 
+	/**
+	 * The entry at the index; an entry not (yet) in the type (index -1, as for an item named
+	 * before it is added) is a detached value, so a change to it is dropped.
+	 */
 	private InspectorDropDownValue entry(int index) {
-		return (InspectorDropDownValue) values.get(index);
+		return index >= 0 && index < values.size() ? (InspectorDropDownValue) values.get(index)
+				: new InspectorDropDownValue(null, null, null);
 	}
 
 	@Override

@@ -68,12 +68,13 @@ public class NewCDERTOSProjectForm extends FormDialog{
 			// The entered name also serves as the component location.
 			String componentLocation = RTOSComponentName.getText();
 			
+			// Built as the New Component wizard builds one: drivers in the component's folder,
+			// family "sw"; the component editor opens on it.
 			Container.createNewComponent(RTOSComponentName.getText(), 
 					componentLocation, 
 					4, 
-					null,
-					false, 
-					false);
+					true,
+					"sw"); //$NON-NLS-1$
 		}else{
 			setValue(null);
 		}
