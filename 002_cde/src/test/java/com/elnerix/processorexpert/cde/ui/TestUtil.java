@@ -15,7 +15,13 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -86,5 +92,39 @@ public final class TestUtil {
 		spin();
 		page().closeAllEditors(false);
 		return component;
+	}
+
+	/**
+	 * Returns the first control of the class below the control (itself included) whose text,
+	 * without mnemonics, is the text (any text when null), or null.
+	 */
+	public static <T extends Control> T find(Control control, Class<T> type, String text) {
+		if (type.isInstance(control) && (text == null || text(control).replace("&", "").equals(text))) { //$NON-NLS-1$ //$NON-NLS-2$
+			return type.cast(control);
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				T found = find(child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String text(Control control) {
+		return control instanceof Button ? ((Button) control).getText()
+				: control instanceof Text ? ((Text) control).getText() : ""; //$NON-NLS-1$
+	}
+
+	/**
+	 * Presses the button as a user does (a check box or radio button changes its state).
+	 */
+	public static void click(Button button) {
+		if ((button.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0) {
+			button.setSelection(!button.getSelection());
+		}
+		button.notifyListeners(SWT.Selection, new Event());
 	}
 }

@@ -384,7 +384,7 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 	
 		// Tree levels are component, category (Beans/Driver/Additional), then the file path inside
 		// the package. The target is the base path, the component name and that path joined, e.g.
-		// base + "Foo" + "/Beans/Foo/Foo.bean".
+		// base + "Foo" + "/" + "Beans/Foo/Foo.bean".
 		for (i = 0; i < items.length; i++) {			// for all components
 			TreeItem item = items[i];
 			
@@ -393,7 +393,8 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 				TreeItem category = item.getItem(j);
 				for (k = 0; k < category.getItemCount(); k++) { // for all files
 					TreeItem node = category.getItem(k);
-					String fileName = basePath + item.getText() + node.getText();
+					// Package names may lack the leading separator (as the export writes them)
+					String fileName = basePath + item.getText() + File.separator + node.getText();
 					File tgtFile = new File(fileName);
 					// Paths come from the package contents, so ".." segments are resolved before
 					// deciding whether to write.

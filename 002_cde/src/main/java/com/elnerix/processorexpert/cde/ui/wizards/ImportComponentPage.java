@@ -57,7 +57,6 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -933,17 +932,18 @@ public class ImportComponentPage extends AWizardPage implements IPreferencesList
         importJob.schedule();
 
         isFromBean = getRadioFileButton().getSelection();
-        int tabCount = getImportComponentWizard().getSelectFromLibraryPage().table.getSelectionCount();
-        CTabItem tabItem = getImportComponentWizard().getSelectFromLibraryPage().tabFolder.getSelection();
-        String tabText = tabItem.getText();
+        // A folder import takes the name from its bean file; the library page (whose controls
+        // exist once it was shown) is read only for a library import
+        int tabCount = isFromBean ? 0 : getImportComponentWizard().getSelectFromLibraryPage().table.getSelectionCount();
+        String tabText = isFromBean ? "" : getImportComponentWizard().getSelectFromLibraryPage().tabFolder.getSelection().getText(); //$NON-NLS-1$
         TableItem itemComponentName = null;
-        if (tabCount == 0) {
+        if (tabCount == 0 && !isFromBean) {
             return;
         }
-        else {
+        else if (!isFromBean) {
             itemComponentName = getImportComponentWizard().getSelectFromLibraryPage().table.getSelection()[0];
+            componentName = itemComponentName.getText();
         }
-        componentName = itemComponentName.getText();
         if (getImportComponentWizard().newProjectPage == null && getImportComponentWizard().getProject() != null) {
             projectName = getImportComponentWizard().getProject().getName();
         }
