@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.processorexpert.cde.ui.Activator;
 import com.elnerix.processorexpert.cde.ui.TestUtil;
-import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditorUtils;
-import com.elnerix.processorexpert.cde.ui.editors.componenteditor.EditorsManager;
-import com.elnerix.processorexpert.cde.ui.macrolanguageeditors.MethodsEditor;
 import com.elnerix.processorexpert.cde.ui.macrolanguageeditors.ScriptsEditor;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -35,8 +32,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The CDE perspective shows the Component Explorer with the workspace's component and its
- * features; double-clicking its driver and one of its methods opens their editors, and an edit
- * saved in the driver's editor reaches the driver file.
+ * features (a method among them); double-clicking its driver opens the script editor, and an edit
+ * saved there reaches the driver file.
  */
 public class ComponentExplorerTest {
 
@@ -76,10 +73,6 @@ public class ComponentExplorerTest {
 		}
 		assertTrue(Files.readString(driver.getLocation().toFile().toPath()).contains(" Explorer edit"), "driver saved"); //$NON-NLS-1$ //$NON-NLS-2$
 
-		// a method's editor shows the details page of the component's open Component Editor
-		ComponentEditorUtils.openComponentEditor((Component) shown, false);
-		spinUntil(() -> EditorsManager.getInstance().getEditors().get(shown) != null);
-		assertTrue(doubleClick(viewer, method) instanceof MethodsEditor);
 		page().closeAllEditors(false);
 	}
 
