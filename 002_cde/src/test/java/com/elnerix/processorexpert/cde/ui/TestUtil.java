@@ -127,6 +127,9 @@ public final class TestUtil {
 			}
 		}
 		throw new AssertionError(label);
+	}
+
+	/**
 	 * Returns the first control of the class below the control (itself included) whose text,
 	 * without mnemonics, is the text (any text when null), or null.
 	 */
