@@ -4,12 +4,14 @@ import static com.elnerix.processorexpert.cde.ui.TestUtil.spin;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.spinUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.processorexpert.cde.Messages;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditorUtils;
 import com.elnerix.processorexpert.cde.ui.model.Component;
+import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.pages.SaveDialog;
 
 import java.nio.file.Files;
@@ -57,6 +59,9 @@ public class CDEPreferencesPageTest {
 			assertTrue(shown[0]);
 			String bean = Files.readString(component.getProject().getLocation().toFile().toPath().resolve("Beans/PrefComp/PrefComp.bean")); //$NON-NLS-1$
 			assertTrue(bean.contains("Checked by the save dialog"), bean); //$NON-NLS-1$
+			// a new RTOS component, saved again as it is made, has no editor for the dialog yet
+			assertNotNull(Container.createNewComponent("PrefsTrial", "PrefRtos", 4, false, "sw")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			assertTrue(component.getProject().getFile("Beans/PrefRtos/PrefRtos.rtos").exists()); //$NON-NLS-1$
 
 			setPreference(PAGE, root -> select(button(root, Messages.CDEPreferencesPage_LabelEnableSaveDialog), false));
 			shown[0] = false;

@@ -1906,9 +1906,10 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 			
 			if (isComponentSavable){			
 				if (errors.isEmpty()){
-					// When the save popup preference is on, the files are written only if the
-					// dialog returns OK. Cancelling sets saveCanceled and returns false.
-					if (isPopupOnSave()) {
+					// When the save popup preference is on and the component has an open editor
+					// (the dialog works on it), the files are written only if the dialog returns
+					// OK. Cancelling sets saveCanceled and returns false.
+					if (isPopupOnSave() && EditorsManager.getInstance().getEditors().get(this) != null) {
 						if (WizardProvider
 								.openSaveDialog((ComponentEditor) EditorsManager
 										.getInstance().getEditors().get(this)) == Window.OK) {
