@@ -61,6 +61,7 @@ public class InheritanceProcessor {
 		Component targetComponent = inheritanceList.getTargetComponent();
 		if ((null==targetComponent)){
 			DriverInformation driver = new DriverInformation();
+			driver.setBaseDriverFolder("Drivers"); //$NON-NLS-1$
 			driver.setInFolder("sw");			
 			driver.setLanguage("ANSIC");
 			ArrayList<String> lst = new ArrayList<String>(); 

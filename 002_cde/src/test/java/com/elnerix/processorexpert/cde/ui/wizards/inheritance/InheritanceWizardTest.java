@@ -1,0 +1,150 @@
+package com.elnerix.processorexpert.cde.ui.wizards.inheritance;
+
+import static com.elnerix.processorexpert.cde.ui.TestUtil.spin;
+import static com.elnerix.processorexpert.cde.ui.TestUtil.spinUntil;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.elnerix.processorexpert.cde.Messages;
+import com.elnerix.processorexpert.cde.ui.TestUtil;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.providers.WizardProvider;
+import com.elnerix.processorexpert.cde.ui.enums.EModelType;
+import com.elnerix.processorexpert.cde.ui.model.Component;
+import com.elnerix.processorexpert.cde.ui.model.Container;
+import com.elnerix.processorexpert.cde.ui.model.Method;
+import com.elnerix.processorexpert.cde.ui.util.RepositoryUtils;
+import com.elnerix.processorexpert.cde.ui.wizards.DeployComponentWizard;
+import com.processorexpert.core.inspector.items.TMthdItem;
+import com.processorexpert.core.repositories.IComponentRepository;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The inheritance wizard makes a new component inherited from a component of the repository.
+ */
+public class InheritanceWizardTest {
+	@Test
+	public void newComponentInheritsFromRepositoryComponent() throws Exception {
+		Component ancestor = deployed("AncProject", "Anc1"); //$NON-NLS-1$ //$NON-NLS-2$
+		InheritanceWizard wizard = new InheritanceWizard();
+		WizardDialog dialog = new WizardDialog(Display.getCurrent().getActiveShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		spin();
+		wizard.newProjectPage.comboProjectName.setText("InhProject"); //$NON-NLS-1$
+		next(dialog);
+		TestUtil.controls(wizard.componentInformationPage.getControl(), Text.class).get(0).setText("Inh2"); //$NON-NLS-1$
+		next(dialog);
+		Table table = wizard.selectComponentPage.table;
+		spinUntil(() -> table.getItemCount() > 0);
+		for (int i = 0; i < table.getItemCount(); i++) {
+			if ("Anc1".equals(table.getItem(i).getText(0))) { //$NON-NLS-1$
+				table.setSelection(i);
+				table.notifyListeners(SWT.Selection, null);
+			}
+		}
+		next(dialog);
+		Button all = button(wizard.getPage(Messages.InheritanceTypePage_Title).getControl(), Messages.InheritanceTypePage_inheritAllButton);
+		all.setSelection(true);
+		button(all.getParent(), Messages.InheritanceTypePage_inheritNoneButton + " ").setSelection(false); //$NON-NLS-1$
+		next(dialog);
+		next(dialog);
+		next(dialog);
+		assertTrue(wizard.canFinish());
+		press(dialog.getShell(), IDialogConstants.FINISH_LABEL);
+		spinUntil(() -> TestUtil.page().getActiveEditor() instanceof ComponentEditor);
+		Component inherited = Container.getComponent("InhProject.Inh2"); //$NON-NLS-1$
+		assertNotNull(inherited);
+		String method = ancestor.getChildren().get(EModelType.METHODS).getChildren().values().iterator().next().getSymbol();
+		String beans = "Beans/Inh2/"; //$NON-NLS-1$
+		String intf = read(inherited, beans + "Anc1.int"); //$NON-NLS-1$
+		assertTrue(intf.contains("<Template>Anc1</Template>") && intf.contains("<Symbol>" + method + "</Symbol>"), intf); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String bean = read(inherited, beans + "Inh2.bean"); //$NON-NLS-1$
+		assertTrue(bean.contains("<InhrBeanBaseName>Anc1</InhrBeanBaseName>"), bean); //$NON-NLS-1$
+		assertTrue(inherited.getProject().getFile(beans + "Inh2.tps").exists()); //$NON-NLS-1$
+		String driver = read(inherited, "Drivers/sw/Inh2.drv"); //$NON-NLS-1$
+		assertTrue(driver.contains(method), driver);
+		assertTrue(inherited.getProject().getFile("Drivers/Common/Inh2Abstract.inc").exists()); //$NON-NLS-1$
+		// the editor's model holds the inherited method and the inherited property
+		assertTrue(inherited.getChildren().get(EModelType.METHODS).getChildren().values().stream().anyMatch(m -> method.equals(m.getSymbol())));
+		assertTrue(inherited.getChildren().get(EModelType.PROPERTIES).getChildren().values().stream().anyMatch(p -> "Anc1".equals(p.getSymbol()))); //$NON-NLS-1$
+	}
+
+	static String read(Component component, String path) throws Exception {
+		return Files.readString(component.getProject().getFile(path).getLocation().toFile().toPath());
+	}
+
+	/**
+	 * Deploys a component made by TestUtil.createComponent, its method public, to the writable
+	 * repository.
+	 */
+	public static Component deployed(String project, String name) throws Exception {
+		Component component = TestUtil.createComponent(project, name);
+		// as the method page's "Public method" box does
+		Method method = (Method) component.getChildren().get(EModelType.METHODS).getChildren().values().iterator().next();
+		((TMthdItem) method.getTObject()).FPublicMethod = true;
+		method.setPublic(true);
+		assertTrue(component.saveComponent());
+		IComponentRepository repository = RepositoryUtils.getRepositories().get(0);
+		Files.createDirectories(Path.of(repository.getLocalPath()).resolve("Beans")); //$NON-NLS-1$
+		Display display = Display.getCurrent();
+		display.timerExec(300, new Runnable() {
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.getData() instanceof WizardDialog && shell.isVisible()) {
+						press(shell, IDialogConstants.FINISH_LABEL);
+						return;
+					}
+				}
+				display.timerExec(300, this);
+			}
+		});
+		WizardProvider.INSTANCE.openWizard(new DeployComponentWizard(component));
+		assertNotNull(repository.getNonProcessorComponentByName(name));
+		return component;
+	}
+
+	static void next(WizardDialog dialog) throws InterruptedException {
+		Button next = button(dialog.getShell(), IDialogConstants.NEXT_LABEL);
+		spinUntil(next::isEnabled);
+		next.notifyListeners(SWT.Selection, null);
+		spin();
+	}
+
+	static void press(Shell shell, String label) {
+		Button button = button(shell, label);
+		assertTrue(button.isEnabled(), label);
+		button.notifyListeners(SWT.Selection, null);
+	}
+
+	static Button button(Control control, String label) {
+		if (control instanceof Button && label.equals(((Button) control).getText())) {
+			return (Button) control;
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				Button button = button(child, label);
+				if (button != null) {
+					return button;
+				}
+			}
+		}
+		return null;
+	}
+}
