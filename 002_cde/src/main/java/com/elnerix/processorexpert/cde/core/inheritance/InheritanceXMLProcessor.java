@@ -63,6 +63,7 @@ import mhc.runtime.pas.SYSTEM_PPOINTER;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.jdom.Document;
@@ -1371,7 +1372,7 @@ public class InheritanceXMLProcessor
 			return true;
 		
 		FilterComponents filter = new FilterComponents(Container.getDefault().getCdeContext(projectName));
-		List<String> beanItemList = filter.GetAllItemsPE(null, targetCompName, ".bean", false);
+		List<String> beanItemList = filter.GetAllItemsPE(ResourcesPlugin.getWorkspace().getRoot().getProject(projectName), targetCompName, ".bean", false); //$NON-NLS-1$
 		
 		for (String item : publishedMethods)
 		{

@@ -2,12 +2,20 @@ package com.elnerix.processorexpert.cde.ui.wizards.inheritance;
 
 import static com.elnerix.processorexpert.cde.ui.TestUtil.spin;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.spinUntil;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.processorexpert.cde.Messages;
+import com.elnerix.processorexpert.cde.core.inheritance.InheritanceList;
+import com.elnerix.processorexpert.cde.core.inheritance.InheritanceProcessor;
+import com.elnerix.processorexpert.cde.core.inheritance.InheritanceXMLProcessor;
+import com.elnerix.processorexpert.cde.core.inheritance.InheritedComponent;
+import com.elnerix.processorexpert.cde.core.inheritance.InheritedItem;
 import com.elnerix.processorexpert.cde.ui.TestUtil;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditorUtils;
+import com.elnerix.processorexpert.cde.ui.wizards.inheritanceProperty.InheritancePropertyWizard;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.providers.WizardProvider;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
@@ -32,13 +40,22 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The inheritance wizard makes a new component inherited from a component of the repository.
+ * The inheritance wizard makes a new component inherited from a component of the repository;
+ * the interface it writes, once deployed, is inherited through an inherited property into another
+ * component. The rules the processors rest on: only inherited items are kept, a name published by
+ * one ancestor is refused elsewhere, an interface whose items the bean already has is refused, and
+ * an open, modified target must be saved or closed first.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class InheritanceWizardTest {
 	@Test
+	@Order(1)
 	public void newComponentInheritsFromRepositoryComponent() throws Exception {
 		Component ancestor = deployed("AncProject", "Anc1"); //$NON-NLS-1$ //$NON-NLS-2$
 		InheritanceWizard wizard = new InheritanceWizard();
@@ -85,6 +102,89 @@ public class InheritanceWizardTest {
 		assertTrue(inherited.getChildren().get(EModelType.PROPERTIES).getChildren().values().stream().anyMatch(p -> "Anc1".equals(p.getSymbol()))); //$NON-NLS-1$
 	}
 
+	@Test
+	@Order(2)
+	public void inheritedPropertyAddsInterfaceMethodsToBean() throws Exception {
+		Component inherited = Container.getComponent("InhProject.Inh2"); //$NON-NLS-1$
+		TestUtil.page().closeAllEditors(false);
+		deploy(inherited);
+		// a component with the same method and event names cannot take the interface
+		assertFalse(InheritanceXMLProcessor.isInterfaceRegistrable("Inh2/Anc1.int", "Anc1", "AncProject")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Component target = Container.createNewComponent("PropProject", "Prop1", 3, false, "sw"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		spin();
+		TestUtil.page().closeAllEditors(false);
+		assertTrue(InheritanceXMLProcessor.isInterfaceRegistrable("Inh2/Anc1.int", "Prop1", "PropProject")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+		InheritancePropertyWizard wizard = new InheritancePropertyWizard(target, "Inh2/Anc1.int"); //$NON-NLS-1$
+		WizardDialog dialog = new WizardDialog(Display.getCurrent().getActiveShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Table table = TestUtil.controls(wizard.interfaceMethods.getControl(), Table.class).get(0);
+		assertTrue(table.getItemCount() == 2, String.valueOf(table.getItemCount()));
+		table.setSelection(0);
+		table.notifyListeners(SWT.Selection, null);
+		press(dialog.getShell(), IDialogConstants.FINISH_LABEL);
+		spin();
+		String bean = read(target, "Beans/Prop1/Prop1.bean"); //$NON-NLS-1$
+		assertTrue(bean.contains("<Symbol>Method</Symbol>") && bean.contains("<Symbol>Event</Symbol>"), bean); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void onlyInheritedItemsStayAndPublishedNamesAreRefusedElsewhere() {
+		InheritanceList list = new InheritanceList(false);
+		InheritedComponent first = inherited("A", new InheritedItem("Anc", "Init", 2, 3, 1, false, true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		for (String name : new String[] { "X", "Y", "Z" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			first.inheritedItems.add(new InheritedItem("Anc", name, 2, 3, 1, false, false)); //$NON-NLS-1$
+		}
+		InheritedComponent second = inherited("B", new InheritedItem("Anc", "Init", 2, InheritedComponent.PRIVATE_SCOPE, 1, false, true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(list.AddInheritedComponent(first) && list.AddInheritedComponent(second));
+		assertFalse(list.AddInheritedComponent(inherited("a", null))); //$NON-NLS-1$
+		new InheritanceProcessor().cleanNonInheritedItems(list, true);
+		assertEquals(1, first.inheritedItems.size());
+		// A publishes Init, so B may not; B keeps it private, which does not block A
+		assertTrue(list.IsItemAlreadyUsedAndNotPrivateScope("Init", "B")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(list.IsItemAlreadyUsedAndNotPrivateScope("Init", "A")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void modifiedOpenTargetMustBeSavedOrClosed() throws Exception {
+		Component component = TestUtil.createComponent("DirtyProject", "Dirty1"); //$NON-NLS-1$ //$NON-NLS-2$
+		ComponentEditorUtils.openComponentEditor(component, false);
+		spinUntil(() -> TestUtil.page().getActiveEditor() instanceof ComponentEditor);
+		ComponentEditor editor = (ComponentEditor) TestUtil.page().getActiveEditor();
+		editor.setDirty(true);
+		String[] asked = { null };
+		Display display = Display.getCurrent();
+		display.timerExec(300, new Runnable() {
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && Messages.CDE_CONFIRM.equals(shell.getText())) {
+						asked[0] = shell.getText();
+						press(shell, IDialogConstants.CANCEL_LABEL);
+						return;
+					}
+				}
+				display.timerExec(300, this);
+			}
+		});
+		InheritanceWizard wizard = new InheritanceWizard(editor.getComponent().getChildren().get(EModelType.PROPERTIES));
+		assertNotNull(asked[0]);
+		assertFalse(wizard.proceed);
+		assertTrue(editor.isDirty());
+		TestUtil.page().closeAllEditors(false);
+	}
+
+	private static InheritedComponent inherited(String identifier, InheritedItem item) {
+		InheritedComponent component = new InheritedComponent();
+		component.setSourceComponentName("Anc"); //$NON-NLS-1$
+		component.setTargetIdentifier(identifier);
+		if (item != null) {
+			component.inheritedItems.add(item);
+		}
+		return component;
+	}
+
 	static String read(Component component, String path) throws Exception {
 		return Files.readString(component.getProject().getFile(path).getLocation().toFile().toPath());
 	}
@@ -100,6 +200,11 @@ public class InheritanceWizardTest {
 		((TMthdItem) method.getTObject()).FPublicMethod = true;
 		method.setPublic(true);
 		assertTrue(component.saveComponent());
+		deploy(component);
+		return component;
+	}
+
+	private static void deploy(Component component) throws Exception {
 		IComponentRepository repository = RepositoryUtils.getRepositories().get(0);
 		Files.createDirectories(Path.of(repository.getLocalPath()).resolve("Beans")); //$NON-NLS-1$
 		Display display = Display.getCurrent();
@@ -116,8 +221,7 @@ public class InheritanceWizardTest {
 			}
 		});
 		WizardProvider.INSTANCE.openWizard(new DeployComponentWizard(component));
-		assertNotNull(repository.getNonProcessorComponentByName(name));
-		return component;
+		assertNotNull(repository.getNonProcessorComponentByName(component.getName()));
 	}
 
 	static void next(WizardDialog dialog) throws InterruptedException {
