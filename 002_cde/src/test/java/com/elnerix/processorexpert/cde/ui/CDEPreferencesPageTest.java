@@ -45,10 +45,10 @@ public class CDEPreferencesPageTest {
 
 		boolean[] shown = { false };
 		try {
-			setPreference(PAGE, root -> select(button(root, Messages.CDEPreferencesPage_LabelEnableSaveDialog), true));
+			setPreference(PAGE, root -> select(TestUtil.find(root, Button.class, Messages.CDEPreferencesPage_LabelEnableSaveDialog), true));
 			whenSaveDialogOpens(shell -> {
 				shown[0] = true;
-				select(button(shell, "Add New Revision for Component: \"PrefComp\""), true); //$NON-NLS-1$
+				select(TestUtil.find(shell, Button.class, "Add New Revision for Component: \"PrefComp\""), true); //$NON-NLS-1$
 				Text comment = TestUtil.field(shell, "Revision Comment"); //$NON-NLS-1$
 				comment.setText("Checked by the save dialog"); //$NON-NLS-1$
 				comment.notifyListeners(SWT.FocusOut, null);
@@ -63,7 +63,7 @@ public class CDEPreferencesPageTest {
 			assertNotNull(Container.createNewComponent("PrefsTrial", "PrefRtos", 4, false, "sw")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			assertTrue(component.getProject().getFile("Beans/PrefRtos/PrefRtos.rtos").exists()); //$NON-NLS-1$
 
-			setPreference(PAGE, root -> select(button(root, Messages.CDEPreferencesPage_LabelEnableSaveDialog), false));
+			setPreference(PAGE, root -> select(TestUtil.find(root, Button.class, Messages.CDEPreferencesPage_LabelEnableSaveDialog), false));
 			shown[0] = false;
 			whenSaveDialogOpens(shell -> {
 				shown[0] = true;
@@ -135,7 +135,4 @@ public class CDEPreferencesPageTest {
 		throw new AssertionError("OK"); //$NON-NLS-1$
 	}
 
-	private static Button button(Control root, String text) {
-		return TestUtil.controls(root, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-	}
 }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.swt.SWT;
@@ -24,6 +25,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -131,10 +133,10 @@ public final class TestUtil {
 
 	/**
 	 * Returns the first control of the class below the control (itself included) whose text,
-	 * without mnemonics, is the text (any text when null), or null.
+	 * without mnemonics on either side, is the text (any text when null), or null.
 	 */
 	public static <T extends Control> T find(Control control, Class<T> type, String text) {
-		if (type.isInstance(control) && (text == null || text(control).replace("&", "").equals(text))) { //$NON-NLS-1$ //$NON-NLS-2$
+		if (type.isInstance(control) && (text == null || text(control).replace("&", "").equals(text.replace("&", "")))) { //$NON-NLS-1$ //$NON-NLS-2$
 			return type.cast(control);
 		}
 		if (control instanceof Composite) {
@@ -151,6 +153,51 @@ public final class TestUtil {
 	private static String text(Control control) {
 		return control instanceof Button ? ((Button) control).getText()
 				: control instanceof Text ? ((Text) control).getText() : ""; //$NON-NLS-1$
+	}
+
+	/**
+	 * Answers the next dialog with the title when it opens, from the UI loop a blocking dialog runs.
+	 */
+	public static void answer(String title, Consumer<Shell> answer) {
+		Display display = Display.getCurrent();
+		display.timerExec(200, new Runnable() {
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && title.equals(shell.getText())) {
+						answer.accept(shell);
+						return;
+					}
+				}
+				display.timerExec(200, this);
+			}
+		});
+	}
+
+	/**
+	 * Returns the visible shell with the title once it shows.
+	 */
+	public static Shell shell(String title) throws Exception {
+		Shell[] found = new Shell[1];
+		spinUntil(() -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible() && title.equals(shell.getText())) {
+					found[0] = shell;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/**
+	 * Presses the enabled button with the label below the control.
+	 */
+	public static void press(Control control, String label) {
+		Button button = find(control, Button.class, label);
+		assertNotNull(button, label);
+		assertTrue(button.isEnabled(), label);
+		button.notifyListeners(SWT.Selection, null);
 	}
 
 	/**

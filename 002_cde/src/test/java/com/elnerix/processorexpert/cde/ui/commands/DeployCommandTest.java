@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.elnerix.processorexpert.cde.ui.TestUtil;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.AddElements;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
@@ -21,8 +22,6 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -93,7 +92,7 @@ public class DeployCommandTest {
 			public void run() {
 				tries++;
 				for (Shell shell : display.getShells()) {
-					Button button = shell.getData() instanceof WizardDialog ? findButton(shell, label) : null;
+					Button button = shell.getData() instanceof WizardDialog ? TestUtil.find(shell, Button.class, label) : null;
 					if (button != null && button.isEnabled()) {
 						button.notifyListeners(SWT.Selection, new Event());
 						return;
@@ -109,19 +108,6 @@ public class DeployCommandTest {
 		});
 	}
 
-	private static Button findButton(Composite parent, String label) {
-		for (Control child : parent.getChildren()) {
-			if (child instanceof Button && label.equals(((Button) child).getText())) {
-				return (Button) child;
-			} else if (child instanceof Composite) {
-				Button button = findButton((Composite) child, label);
-				if (button != null) {
-					return button;
-				}
-			}
-		}
-		return null;
-	}
 
 	/**
 	 * Runs the event loop for the time.

@@ -1,10 +1,13 @@
 package com.elnerix.processorexpert.cde.ui.commands;
+import static com.elnerix.processorexpert.cde.ui.TestUtil.answer;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.execute;
+import static com.elnerix.processorexpert.cde.ui.TestUtil.find;
+import static com.elnerix.processorexpert.cde.ui.TestUtil.press;
+import static com.elnerix.processorexpert.cde.ui.TestUtil.shell;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.spin;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.spinUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.processorexpert.cde.ui.CDEApplication;
@@ -29,11 +32,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IPageLayout;
@@ -120,7 +119,7 @@ public class EditingCommandsTest {
 		select(editor, component);
 		execute(COMMANDS + "AddRemoveDriverCommand", Map.of("AddRemoveDriver", "true")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		Shell shell = shell("Select Producer and Family"); //$NON-NLS-1$
-		Combo family = find(shell, Combo.class, "ARM"); //$NON-NLS-1$
+		Combo family = TestUtil.controls(shell, Combo.class).stream().filter(combo -> combo.indexOf("ARM") >= 0).findFirst().get(); //$NON-NLS-1$
 		family.select(family.indexOf("ARM")); //$NON-NLS-1$
 		answer("Component Saved", saved -> press(saved, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		press(shell, "OK"); //$NON-NLS-1$
@@ -226,66 +225,5 @@ public class EditingCommandsTest {
 			tree.setSelection(new StructuredSelection(element));
 			return element.equals(((IStructuredSelection) tree.getSelection()).getFirstElement());
 		});
-	}
-
-	/**
-	 * Answers the next dialog with the title when it opens.
-	 */
-	static void answer(String title, java.util.function.Consumer<Shell> answer) {
-		Display display = Display.getCurrent();
-		display.timerExec(200, new Runnable() {
-			@Override
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && title.equals(shell.getText())) {
-						answer.accept(shell);
-						return;
-					}
-				}
-				display.timerExec(200, this);
-			}
-		});
-	}
-
-	static Shell shell(String title) throws Exception {
-		Shell[] found = new Shell[1];
-		spinUntil(() -> {
-			for (Shell shell : Display.getCurrent().getShells()) {
-				if (shell.isVisible() && title.equals(shell.getText())) {
-					found[0] = shell;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	static void press(Shell shell, String label) {
-		Button button = find(shell, Button.class, label);
-		assertNotNull(button, label);
-		button.notifyListeners(SWT.Selection, null);
-	}
-
-	/**
-	 * Finds the first control of the type whose text or items hold the given text (any control of
-	 * the type for null).
-	 */
-	static <T extends Control> T find(Control control, Class<T> type, String text) {
-		if (type.isInstance(control)) {
-			String content = control instanceof Button ? ((Button) control).getText().replace("&", "") //$NON-NLS-1$ //$NON-NLS-2$
-					: control instanceof Combo ? String.join(",", ((Combo) control).getItems()) : ""; //$NON-NLS-1$ //$NON-NLS-2$
-			if (text == null || content.contains(text)) {
-				return type.cast(control);
-			}
-		}
-		if (control instanceof org.eclipse.swt.widgets.Composite) {
-			for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
-				T found = find(child, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -57,9 +57,9 @@ public class HelpPagesTest {
 		ComponentEditor editor = EditingCommandsTest.open(component);
 		Documents documents = (Documents) component.getChildren().get(EModelType.DOCUMENTS);
 		EditingCommandsTest.select(editor, documents);
-		EditingCommandsTest.answer("Create Custom Page", shell -> { //$NON-NLS-1$
+		TestUtil.answer("Create Custom Page", shell -> { //$NON-NLS-1$
 			TestUtil.field(shell, "Page Name (case-sensitive)").setText("Intro"); //$NON-NLS-1$ //$NON-NLS-2$
-			EditingCommandsTest.press(shell, "Finish"); //$NON-NLS-1$
+			TestUtil.press(shell, "Finish"); //$NON-NLS-1$
 		});
 		execute("com.elnerix.processorexpert.cde.ui.commands.AddCommand", Map.of("addParameter1", "Create")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(read(component, "Intro.html").contains("<body>")); //$NON-NLS-1$ //$NON-NLS-2$

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.processorexpert.cde.Messages;
 import com.elnerix.processorexpert.cde.ui.CDEApplication;
+import com.elnerix.processorexpert.cde.ui.TestUtil;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.List;
@@ -48,11 +50,11 @@ public class InterfaceCommandsTest {
 		EditingCommandsTest.select(editor, registered);
 		CDEApplication.setStarted(true);
 		try {
-			EditingCommandsTest.answer(Messages.RegisterCompInterfaceWizard_Title, shell -> {
-				List list = EditingCommandsTest.find(shell, List.class, null);
+			TestUtil.answer(Messages.RegisterCompInterfaceWizard_Title, shell -> {
+				List list = TestUtil.find(shell, List.class, null);
 				list.setSelection(list.indexOf("Reg1")); //$NON-NLS-1$
 				list.notifyListeners(SWT.Selection, null);
-				EditingCommandsTest.press(shell, "Finish"); //$NON-NLS-1$
+				TestUtil.press(shell, "Finish"); //$NON-NLS-1$
 			});
 			execute(COMMAND, Map.of("ReqisterUnregister", "true")); //$NON-NLS-1$ //$NON-NLS-2$
 			spin();
@@ -65,15 +67,15 @@ public class InterfaceCommandsTest {
 		// add a method: the interface wizard offers the registered component's public method
 		IFeatureBase methods = intf.getChildren().get(EModelType.METHODS);
 		EditingCommandsTest.select(editor, methods);
-		EditingCommandsTest.answer(Messages.InterfaceWizard_Title, shell -> {
-			EditingCommandsTest.press(shell, "Next"); //$NON-NLS-1$
-			Table table = EditingCommandsTest.find(shell, Table.class, null);
+		TestUtil.answer(Messages.InterfaceWizard_Title, shell -> {
+			TestUtil.press(shell, IDialogConstants.NEXT_LABEL);
+			Table table = TestUtil.find(shell, Table.class, null);
 			table.setSelection(0);
 			table.notifyListeners(SWT.Selection, null);
-			Combo inherit = EditingCommandsTest.find(shell, Combo.class, Messages.CDE_YES);
+			Combo inherit = TestUtil.controls(shell, Combo.class).stream().filter(combo -> combo.indexOf(Messages.CDE_YES) >= 0).findFirst().get();
 			inherit.select(0);
 			inherit.notifyListeners(SWT.Selection, null);
-			EditingCommandsTest.press(shell, "Finish"); //$NON-NLS-1$
+			TestUtil.press(shell, "Finish"); //$NON-NLS-1$
 		});
 		execute("com.elnerix.processorexpert.cde.ui.commands.AddCommand", Map.of("addParameter1", "Method")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		spin();
@@ -81,11 +83,11 @@ public class InterfaceCommandsTest {
 
 		// unregister
 		EditingCommandsTest.select(editor, registered);
-		EditingCommandsTest.answer(Messages.RegisterCompInterfaceWizard_Title, shell -> {
-			List list = EditingCommandsTest.find(shell, List.class, null);
+		TestUtil.answer(Messages.RegisterCompInterfaceWizard_Title, shell -> {
+			List list = TestUtil.find(shell, List.class, null);
 			list.setSelection(list.indexOf("Reg1")); //$NON-NLS-1$
 			list.notifyListeners(SWT.Selection, null);
-			EditingCommandsTest.press(shell, "Finish"); //$NON-NLS-1$
+			TestUtil.press(shell, "Finish"); //$NON-NLS-1$
 		});
 		execute(COMMAND, Map.of("ReqisterUnregister", "false")); //$NON-NLS-1$ //$NON-NLS-2$
 		spinUntil(() -> registered.getRegisteredToInterface().isEmpty());

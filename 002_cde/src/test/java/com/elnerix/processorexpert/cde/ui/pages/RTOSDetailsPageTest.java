@@ -23,7 +23,6 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -47,7 +46,7 @@ public class RTOSDetailsPageTest {
 		EditorsManager.getInstance().selectionChanged(editor, component.getRTOS(component.getName()));
 		spinUntil(() -> editor.getPages().values().stream().anyMatch(p -> p instanceof RTOSDetailsPage));
 		RTOSDetailsPage page = (RTOSDetailsPage) editor.getPages().values().stream().filter(p -> p instanceof RTOSDetailsPage).findFirst().get();
-		TabFolder tabs = find(page.getPartControl(), TabFolder.class);
+		TabFolder tabs = TestUtil.find(page.getPartControl(), TabFolder.class, null);
 		spin();
 
 		editor.doSave(null);
@@ -56,12 +55,12 @@ public class RTOSDetailsPageTest {
 		Composite info = (Composite) tabs.getItem(0).getControl();
 		TestUtil.field(info, "RTOS Version").setText("2.1"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(editor.isDirty());
-		find(info, StyledText.class).setText("#include \"myrtos.h\""); //$NON-NLS-1$
+		TestUtil.find(info, StyledText.class, null).setText("#include \"myrtos.h\""); //$NON-NLS-1$
 
 		Composite alloc = (Composite) ((SashForm) tabs.getItem(1).getControl()).getChildren()[0];
 		TestUtil.field(alloc, "Function Name").setText("myAlloc"); //$NON-NLS-1$ //$NON-NLS-2$
 		TestUtil.field(alloc, "Prototype Parameters").setText("unsigned size, int pool"); //$NON-NLS-1$ //$NON-NLS-2$
-		Button add = find(alloc, Button.class);
+		Button add = TestUtil.find(alloc, Button.class, null);
 		add.notifyListeners(SWT.Selection, null);
 		spin();
 		List<Combo> types = TestUtil.controls(alloc, Combo.class);
@@ -97,7 +96,4 @@ public class RTOSDetailsPageTest {
 		}
 	}
 
-	private static <T extends Control> T find(Control root, Class<T> type) {
-		return TestUtil.controls(root, type).get(0);
-	}
 }

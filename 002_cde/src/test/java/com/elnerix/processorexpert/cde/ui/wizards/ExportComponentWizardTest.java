@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.processorexpert.cde.Messages;
+import com.elnerix.processorexpert.cde.ui.TestUtil;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.processorexpert.packages.Package;
@@ -25,8 +26,6 @@ import java.util.zip.ZipFile;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
@@ -88,7 +87,7 @@ public class ExportComponentWizardTest {
 		}
 		try {
 			// the given components are listed on the first page; selected, they go to the next
-			Button selectAll = find(wizard.componentsListPage.getControl(), Messages.ExportListOfComponentsPage_check);
+			Button selectAll = TestUtil.find(wizard.componentsListPage.getControl(), Button.class, Messages.ExportListOfComponentsPage_check);
 			selectAll.setSelection(true);
 			selectAll.notifyListeners(SWT.Selection, null);
 			assertTrue(wizard.componentsListPage.canFlipToNextPage());
@@ -101,18 +100,6 @@ public class ExportComponentWizardTest {
 		}
 	}
 
-	private static Button find(Control control, String text) {
-		if (control instanceof Button && text.equals(((Button) control).getText())) {
-			return (Button) control;
-		}
-		Button found = null;
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				found = found != null ? found : find(child, text);
-			}
-		}
-		return found;
-	}
 
 	private static Set<String> names(Path folder) throws Exception {
 		Set<String> names = new TreeSet<>();

@@ -1,10 +1,10 @@
 package com.elnerix.processorexpert.cde.ui.wizards.importComponent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.elnerix.processorexpert.cde.ui.TestUtil;
 import com.elnerix.processorexpert.cde.ui.commands.DeployCommand;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
 import com.elnerix.processorexpert.cde.ui.model.Component;
@@ -24,8 +24,6 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -85,9 +83,9 @@ public class ImportComponentWizardTest {
 			SelectComponentPage selectPage = (SelectComponentPage) wizard.getPages()[1];
 			projectPage.comboProjectName.setText("ImportSrc"); //$NON-NLS-1$
 			dialog.showPage(selectPage);
-			Table table = find(selectPage.getControl(), Table.class);
+			Table table = TestUtil.find(selectPage.getControl(), Table.class, null);
 			if (isInterface) {
-				CTabFolder tabs = find(selectPage.getControl(), CTabFolder.class);
+				CTabFolder tabs = TestUtil.find(selectPage.getControl(), CTabFolder.class, null);
 				tabs.setSelection(tabs.getItemCount() - 1);
 				tabs.notifyListeners(SWT.Selection, null);
 			}
@@ -115,20 +113,6 @@ public class ImportComponentWizardTest {
 		return false;
 	}
 
-	private static <T> T find(Control control, Class<T> type) {
-		if (type.isInstance(control)) {
-			return type.cast(control);
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static void spin(long millis) throws InterruptedException {
 		Display display = Display.getCurrent();

@@ -34,8 +34,6 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -76,14 +74,14 @@ public class InheritanceWizardTest {
 			}
 		}
 		next(dialog);
-		Button all = button(wizard.getPage(Messages.InheritanceTypePage_Title).getControl(), Messages.InheritanceTypePage_inheritAllButton);
+		Button all = TestUtil.find(wizard.getPage(Messages.InheritanceTypePage_Title).getControl(), Button.class, Messages.InheritanceTypePage_inheritAllButton);
 		all.setSelection(true);
-		button(all.getParent(), Messages.InheritanceTypePage_inheritNoneButton + " ").setSelection(false); //$NON-NLS-1$
+		TestUtil.find(all.getParent(), Button.class, Messages.InheritanceTypePage_inheritNoneButton + " ").setSelection(false); //$NON-NLS-1$
 		next(dialog);
 		next(dialog);
 		next(dialog);
 		assertTrue(wizard.canFinish());
-		press(dialog.getShell(), IDialogConstants.FINISH_LABEL);
+		TestUtil.press(dialog.getShell(), IDialogConstants.FINISH_LABEL);
 		spinUntil(() -> TestUtil.page().getActiveEditor() instanceof ComponentEditor);
 		Component inherited = Container.getComponent("InhProject.Inh2"); //$NON-NLS-1$
 		assertNotNull(inherited);
@@ -123,7 +121,7 @@ public class InheritanceWizardTest {
 		assertTrue(table.getItemCount() == 2, String.valueOf(table.getItemCount()));
 		table.setSelection(0);
 		table.notifyListeners(SWT.Selection, null);
-		press(dialog.getShell(), IDialogConstants.FINISH_LABEL);
+		TestUtil.press(dialog.getShell(), IDialogConstants.FINISH_LABEL);
 		spin();
 		String bean = read(target, "Beans/Prop1/Prop1.bean"); //$NON-NLS-1$
 		assertTrue(bean.contains("<Symbol>Method</Symbol>") && bean.contains("<Symbol>Event</Symbol>"), bean); //$NON-NLS-1$ //$NON-NLS-2$
@@ -161,7 +159,7 @@ public class InheritanceWizardTest {
 				for (Shell shell : display.getShells()) {
 					if (shell.isVisible() && Messages.CDE_CONFIRM.equals(shell.getText())) {
 						asked[0] = shell.getText();
-						press(shell, IDialogConstants.CANCEL_LABEL);
+						TestUtil.press(shell, IDialogConstants.CANCEL_LABEL);
 						return;
 					}
 				}
@@ -213,7 +211,7 @@ public class InheritanceWizardTest {
 			public void run() {
 				for (Shell shell : display.getShells()) {
 					if (shell.getData() instanceof WizardDialog && shell.isVisible()) {
-						press(shell, IDialogConstants.FINISH_LABEL);
+						TestUtil.press(shell, IDialogConstants.FINISH_LABEL);
 						return;
 					}
 				}
@@ -225,30 +223,9 @@ public class InheritanceWizardTest {
 	}
 
 	static void next(WizardDialog dialog) throws InterruptedException {
-		Button next = button(dialog.getShell(), IDialogConstants.NEXT_LABEL);
+		Button next = TestUtil.find(dialog.getShell(), Button.class, IDialogConstants.NEXT_LABEL);
 		spinUntil(next::isEnabled);
 		next.notifyListeners(SWT.Selection, null);
 		spin();
-	}
-
-	static void press(Shell shell, String label) {
-		Button button = button(shell, label);
-		assertTrue(button.isEnabled(), label);
-		button.notifyListeners(SWT.Selection, null);
-	}
-
-	static Button button(Control control, String label) {
-		if (control instanceof Button && label.equals(((Button) control).getText())) {
-			return (Button) control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Button button = button(child, label);
-				if (button != null) {
-					return button;
-				}
-			}
-		}
-		return null;
 	}
 }

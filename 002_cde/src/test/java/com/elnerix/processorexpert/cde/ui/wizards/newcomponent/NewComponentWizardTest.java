@@ -61,8 +61,8 @@ public class NewComponentWizardTest {
 			select(wizard.newComponentPage.radioSoftwareComponent, wizard.newComponentPage.radioInterfaceComponent);
 			wizard.getContainer().showPage(wizard.newInterfaceTypePage);
 			Control typePage = wizard.newInterfaceTypePage.getControl();
-			select(findButton(typePage, Messages.NewComponentInterfaceTypePage_radioLocalInterface),
-					findButton(typePage, Messages.NewComponentInterfaceTypePage_radioGlobalInterface));
+			select(TestUtil.find(typePage, Button.class, Messages.NewComponentInterfaceTypePage_radioLocalInterface),
+					TestUtil.find(typePage, Button.class, Messages.NewComponentInterfaceTypePage_radioGlobalInterface));
 		});
 		spinUntil(() -> project.getFile("Beans/Demo1Api.int").exists()); //$NON-NLS-1$
 	}
@@ -106,7 +106,7 @@ public class NewComponentWizardTest {
 					if (shell.isVisible() && shell.getData() instanceof WizardDialog) {
 						WizardDialog dialog = (WizardDialog) shell.getData();
 						fill.accept((NewComponentWizard) dialog.getCurrentPage().getWizard());
-						Button finish = findButton(shell, "Finish"); //$NON-NLS-1$
+						Button finish = TestUtil.find(shell, Button.class, "Finish"); //$NON-NLS-1$
 						assertTrue(finish.isEnabled());
 						finish.notifyListeners(SWT.Selection, null);
 						done[0] = true;
@@ -120,20 +120,6 @@ public class NewComponentWizardTest {
 		spinUntil(() -> done[0]);
 	}
 
-	private static Button findButton(Control control, String text) {
-		if (control instanceof Button && ((Button) control).getText().contains(text)) {
-			return (Button) control;
-		}
-		if (control instanceof org.eclipse.swt.widgets.Composite) {
-			for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
-				Button button = findButton(child, text);
-				if (button != null) {
-					return button;
-				}
-			}
-		}
-		return null;
-	}
 
 	/**
 	 * Moves a radio group's selection as a click does.
