@@ -53,11 +53,11 @@ public class ScriptingHandler {
 		CompName = Data.getName();
 		drvWriterList = new HashMap<String, DrvWriter>();
 		prgList = new HashSet<String>();
-		// For a component named Foo, this gives <base>/Common/, FooAbstract.inc and
-		// FooSettings.inc.
+		// SrcWriter sets the base folder of a loaded component, so it comes first. For a component
+		// named Foo, this gives <base>/Common/, FooAbstract.inc and FooSettings.inc.
+		SrcHandler = new SrcWriter(component);
 		String commonFolder = component.getDriverData().getBaseDriverFolder() +
 			File.separator + "Common" + File.separator;
-		SrcHandler = new SrcWriter(component);
 		AbstractHandler = new Writer(component, commonFolder + component.getName()
 				+ "Abstract.inc");
 		AbstractHandler.open();

@@ -13,6 +13,7 @@ import com.elnerix.processorexpert.cde.core.inheritance.InheritanceProcessor;
 import com.elnerix.processorexpert.cde.core.inheritance.InheritanceXMLProcessor;
 import com.elnerix.processorexpert.cde.core.inheritance.InheritedComponent;
 import com.elnerix.processorexpert.cde.core.inheritance.InheritedItem;
+import com.elnerix.processorexpert.cde.core.util.FilterComponents;
 import com.elnerix.processorexpert.cde.ui.TestUtil;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditorUtils;
 import com.elnerix.processorexpert.cde.ui.wizards.inheritanceProperty.InheritancePropertyWizard;
@@ -65,21 +66,8 @@ public class InheritanceWizardTest {
 		next(dialog);
 		TestUtil.controls(wizard.componentInformationPage.getControl(), Text.class).get(0).setText("Inh2"); //$NON-NLS-1$
 		next(dialog);
-		Table table = wizard.selectComponentPage.table;
-		spinUntil(() -> table.getItemCount() > 0);
-		for (int i = 0; i < table.getItemCount(); i++) {
-			if ("Anc1".equals(table.getItem(i).getText(0))) { //$NON-NLS-1$
-				table.setSelection(i);
-				table.notifyListeners(SWT.Selection, null);
-			}
-		}
-		next(dialog);
-		Button all = TestUtil.find(wizard.getPage(Messages.InheritanceTypePage_Title).getControl(), Button.class, Messages.InheritanceTypePage_inheritAllButton);
-		all.setSelection(true);
-		TestUtil.find(all.getParent(), Button.class, Messages.InheritanceTypePage_inheritNoneButton + " ").setSelection(false); //$NON-NLS-1$
-		next(dialog);
-		next(dialog);
-		next(dialog);
+		selectAncestor(wizard, "Anc1"); //$NON-NLS-1$
+		inheritAll(wizard, dialog);
 		assertTrue(wizard.canFinish());
 		TestUtil.press(dialog.getShell(), IDialogConstants.FINISH_LABEL);
 		spinUntil(() -> TestUtil.page().getActiveEditor() instanceof ComponentEditor);
@@ -125,6 +113,32 @@ public class InheritanceWizardTest {
 		spin();
 		String bean = read(target, "Beans/Prop1/Prop1.bean"); //$NON-NLS-1$
 		assertTrue(bean.contains("<Symbol>Method</Symbol>") && bean.contains("<Symbol>Event</Symbol>"), bean); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	@Order(3)
+	public void loadedComponentWithDriversInsideInheritsIntoItsOwnFolder() throws Exception {
+		Component created = Container.createNewComponent("HostProject", "Host1", 3, true, "sw"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		spin();
+		TestUtil.page().closeAllEditors(false);
+		FilterComponents.CloseComponent(created.getComponentID());
+		Container.removeComponent(created.getComponentID());
+		Component target = Container.loadComponent(created.getProject(), "Host1", null, true); //$NON-NLS-1$
+		InheritanceWizard wizard = new InheritanceWizard(target.getChildren().get(EModelType.PROPERTIES));
+		assertTrue(wizard.proceed);
+		WizardDialog dialog = new WizardDialog(Display.getCurrent().getActiveShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		spin();
+		selectAncestor(wizard, "Anc1"); //$NON-NLS-1$
+		wizard.selectComponentPage.textIdentifier.setText("AncLink"); //$NON-NLS-1$
+		inheritAll(wizard, dialog);
+		TestUtil.press(dialog.getShell(), IDialogConstants.FINISH_LABEL);
+		spin();
+		// the scripts stay under the component's own Drivers folder
+		assertTrue(target.getProject().getFile("Beans/Host1/Drivers/Common/Host1Abstract.inc").exists()); //$NON-NLS-1$
+		assertFalse(target.getProject().getFolder("Common").exists()); //$NON-NLS-1$
+		TestUtil.page().closeAllEditors(false);
 	}
 
 	@Test
@@ -220,6 +234,31 @@ public class InheritanceWizardTest {
 		});
 		WizardProvider.INSTANCE.openWizard(new DeployComponentWizard(component));
 		assertNotNull(repository.getNonProcessorComponentByName(component.getName()));
+	}
+
+	private static void selectAncestor(InheritanceWizard wizard, String name) throws InterruptedException {
+		Table table = wizard.selectComponentPage.table;
+		spinUntil(() -> table.getItemCount() > 0);
+		for (int i = 0; i < table.getItemCount(); i++) {
+			if (name.equals(table.getItem(i).getText(0))) {
+				table.setSelection(i);
+				table.notifyListeners(SWT.Selection, null);
+			}
+		}
+	}
+
+	/**
+	 * From the ancestor page, chooses "Inherit all" on the inheritance type page and goes on to
+	 * the last page.
+	 */
+	private static void inheritAll(InheritanceWizard wizard, WizardDialog dialog) throws InterruptedException {
+		next(dialog);
+		Button all = TestUtil.find(wizard.getPage(Messages.InheritanceTypePage_Title).getControl(), Button.class, Messages.InheritanceTypePage_inheritAllButton);
+		all.setSelection(true);
+		TestUtil.find(all.getParent(), Button.class, Messages.InheritanceTypePage_inheritNoneButton + " ").setSelection(false); //$NON-NLS-1$
+		next(dialog);
+		next(dialog);
+		next(dialog);
 	}
 
 	static void next(WizardDialog dialog) throws InterruptedException {
