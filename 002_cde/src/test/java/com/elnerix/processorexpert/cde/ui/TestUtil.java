@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.swt.SWT;
@@ -159,12 +160,19 @@ public final class TestUtil {
 	 * Answers the next dialog with the title when it opens, from the UI loop a blocking dialog runs.
 	 */
 	public static void answer(String title, Consumer<Shell> answer) {
+		answer(shell -> title.equals(shell.getText()), answer);
+	}
+
+	/**
+	 * Answers the next visible dialog the test accepts when it opens, as {@link #answer(String, Consumer)}.
+	 */
+	public static void answer(Predicate<Shell> which, Consumer<Shell> answer) {
 		Display display = Display.getCurrent();
 		display.timerExec(200, new Runnable() {
 			@Override
 			public void run() {
 				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && title.equals(shell.getText())) {
+					if (shell.isVisible() && which.test(shell)) {
 						answer.accept(shell);
 						return;
 					}

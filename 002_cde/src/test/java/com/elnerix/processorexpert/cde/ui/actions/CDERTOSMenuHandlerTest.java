@@ -16,8 +16,6 @@ import org.eclipse.core.commands.Command;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -41,21 +39,11 @@ public class CDERTOSMenuHandlerTest {
 		PlatformUI.getWorkbench().showPerspective(Container.CDE_PERSPECTIVE, window);
 		spinUntil(command::isEnabled);
 
-		Display display = Display.getCurrent();
 		boolean[] done = { false };
-		display.timerExec(200, new Runnable() {
-			@Override
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && shell.getData() instanceof NewCDERTOSProjectForm) {
-						find(shell, Text.class, null).setText("Rtos13"); //$NON-NLS-1$
-						click(find(shell, Button.class, "OK")); //$NON-NLS-1$
-						done[0] = true;
-						return;
-					}
-				}
-				display.timerExec(200, this);
-			}
+		TestUtil.answer(shell -> shell.getData() instanceof NewCDERTOSProjectForm, shell -> {
+			find(shell, Text.class, null).setText("Rtos13"); //$NON-NLS-1$
+			click(find(shell, Button.class, "OK")); //$NON-NLS-1$
+			done[0] = true;
 		});
 		TestUtil.execute(COMMAND, Map.of());
 		spinUntil(() -> done[0]);

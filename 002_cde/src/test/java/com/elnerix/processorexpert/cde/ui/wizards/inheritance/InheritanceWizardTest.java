@@ -219,19 +219,7 @@ public class InheritanceWizardTest {
 	private static void deploy(Component component) throws Exception {
 		IComponentRepository repository = RepositoryUtils.getRepositories().get(0);
 		Files.createDirectories(Path.of(repository.getLocalPath()).resolve("Beans")); //$NON-NLS-1$
-		Display display = Display.getCurrent();
-		display.timerExec(300, new Runnable() {
-			@Override
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (shell.getData() instanceof WizardDialog && shell.isVisible()) {
-						TestUtil.press(shell, IDialogConstants.FINISH_LABEL);
-						return;
-					}
-				}
-				display.timerExec(300, this);
-			}
-		});
+		TestUtil.answer(shell -> shell.getData() instanceof WizardDialog, shell -> TestUtil.press(shell, IDialogConstants.FINISH_LABEL));
 		WizardProvider.INSTANCE.openWizard(new DeployComponentWizard(component));
 		assertNotNull(repository.getNonProcessorComponentByName(component.getName()));
 	}

@@ -25,7 +25,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -97,24 +96,11 @@ public class NewComponentWizardTest {
 	 * Runs the menu command, fills the wizard it opens and presses Finish.
 	 */
 	private static void runWizard(Consumer<NewComponentWizard> fill) throws Exception {
-		Display display = Display.getCurrent();
 		boolean[] done = { false };
-		display.timerExec(200, new Runnable() {
-			@Override
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && shell.getData() instanceof WizardDialog) {
-						WizardDialog dialog = (WizardDialog) shell.getData();
-						fill.accept((NewComponentWizard) dialog.getCurrentPage().getWizard());
-						Button finish = TestUtil.find(shell, Button.class, "Finish"); //$NON-NLS-1$
-						assertTrue(finish.isEnabled());
-						finish.notifyListeners(SWT.Selection, null);
-						done[0] = true;
-						return;
-					}
-				}
-				display.timerExec(200, this);
-			}
+		TestUtil.answer(shell -> shell.getData() instanceof WizardDialog, shell -> {
+			fill.accept((NewComponentWizard) ((WizardDialog) shell.getData()).getCurrentPage().getWizard());
+			TestUtil.press(shell, "Finish"); //$NON-NLS-1$
+			done[0] = true;
 		});
 		TestUtil.execute(COMMAND, Map.of());
 		spinUntil(() -> done[0]);
