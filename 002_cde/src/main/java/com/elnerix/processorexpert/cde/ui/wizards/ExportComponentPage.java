@@ -424,7 +424,7 @@ public class ExportComponentPage extends AWizardPage {
 			}
 
 
-			TreeItem additionalItems = items[1];
+			TreeItem additionalItems = items[2];
 			for (int i = 0; i < additionalItems.getItemCount(); i++) {
 				TreeItem item = additionalItems.getItem(i);
 				String fileName = item.getText();

@@ -11,6 +11,7 @@ import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.processorexpert.packages.Package;
 import com.processorexpert.packages.UpdatePackage;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -23,20 +24,25 @@ import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
 /**
  * Two components, each in its own project, exported through the export wizard to an update
- * package (.PEupd) and to a ZIP package (.pez): both hold the files of both components under
- * their project-relative paths, and the update package keeps the package comment as its description.
+ * package (.PEupd) and to a ZIP package (.pez): both hold the files of both components and the
+ * file added under "Additional files" under their project-relative paths, and the update package
+ * keeps the package comment as its description.
  */
 public class ExportComponentWizardTest {
 	private static final String BEAN = "Beans" + File.separator + "Demo2" + File.separator + "Demo2.bean"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	private static final String DRIVER = "Drivers" + File.separator + "sw" + File.separator + "Demo3.drv"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	private static final String NOTES = "notes.txt"; //$NON-NLS-1$
 
 	@Test
 	public void exportsComponentsToUpdateAndZipPackages() throws Exception {
@@ -46,6 +52,7 @@ public class ExportComponentWizardTest {
 		Component second = Container.createNewComponent("Demo3", "Demo3", 3, false, "sw"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(second.saveComponent());
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		second.getProject().getFile(NOTES).create(new ByteArrayInputStream("notes".getBytes()), true, null); //$NON-NLS-1$
 		List<Component> components = List.of(first, second);
 		Path folder = Files.createTempDirectory("export"); //$NON-NLS-1$
 
@@ -58,7 +65,7 @@ public class ExportComponentWizardTest {
 		assertTrue(comment.startsWith("Package from component(s):\nDemo2.Demo2 version 01.000\nDemo3.Demo3 version"), comment); //$NON-NLS-1$
 		Package pkg = new Package(folder.resolve("read.pak").toString(), ""); //$NON-NLS-1$ //$NON-NLS-2$
 		Set<String> packed = pkg.getAllFiles(null);
-		assertTrue(packed.contains(BEAN) && packed.contains(DRIVER), packed.toString());
+		assertTrue(packed.contains(BEAN) && packed.contains(DRIVER) && packed.contains(NOTES), packed.toString());
 		assertArrayEquals(Files.readAllBytes(first.getProject().getFile(BEAN).getLocation().toFile().toPath()), pkg.getFile(BEAN));
 		// the package's working files are removed
 		assertEquals(Set.of("demo.PEupd", "read.pak"), names(folder)); //$NON-NLS-1$ //$NON-NLS-2$
@@ -93,6 +100,17 @@ public class ExportComponentWizardTest {
 			assertTrue(wizard.componentsListPage.canFlipToNextPage());
 			dialog.showPage(wizard.exportPage);
 			wizard.exportPage.txtPackageName.setText(target.toString());
+			// the user adds a project file under "Additional files"
+			TestUtil.answer("Choose a file", shell -> { //$NON-NLS-1$
+				Tree tree = TestUtil.find(shell, Tree.class, null);
+				for (TreeItem item : tree.getItems()) {
+					if (NOTES.equals(item.getText())) {
+						tree.setSelection(item);
+					}
+				}
+				TestUtil.press(shell, IDialogConstants.OK_LABEL);
+			});
+			TestUtil.press(wizard.exportPage.getControl(), Messages.CDE_ADDFILE);
 			assertTrue(wizard.canFinish());
 			assertTrue(wizard.performFinish());
 		} finally {
