@@ -381,7 +381,9 @@ public class CDEApplication implements IApplication {
 		// An unknown component ends the run here with an assertion failure, which reaches the
 		// generic catch in start.
 		Assert.isNotNull(componentReference);
-		ImportController.importComponent(componentUUID, projectName, repository, 
+		// The later steps look the component up by its name, also when a UUID was given.
+		commandStack.put(ARG_COMPONENT_UUID, componentReference.getName());
+		ImportController.importComponent(componentReference.getName(), projectName, repository, 
 				componentReference.isProcessor());
 		output.append(MESSAGE_OPERATION_DONE);
 	}
@@ -393,7 +395,7 @@ public class CDEApplication implements IApplication {
 		// Step 6: Load the component
 		output.append("\nStart loading component");
 		IProject project = (IProject) commandStack.get(HEADLESS_PROJECT);
-		// Looked up by the same -select_comp string that was passed to the import.
+		// Looked up by the component name that importComponent put in place of the -select_comp string.
 		component = Container.getComponent(project, (String) commandStack.get(ARG_COMPONENT_UUID));
 		component.setLinkedComponent(isLinked);
 		

@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.processorexpert.cde.ui.commands.DeployCommand;
@@ -22,8 +23,8 @@ import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 
 /**
- * The headless application writes the HTML help of a repository component into the repository,
- * and refuses arguments it does not know or an incomplete command line.
+ * The headless application writes the HTML help of a repository component, selected by its name
+ * or its UUID, into the repository, and refuses arguments it does not know or an incomplete command line.
  */
 public class CDEApplicationTest {
 	private static final String USAGE = "-pex_data_path [arg] -select_comp [arg] -cde_gen_html"; //$NON-NLS-1$
@@ -45,6 +46,13 @@ public class CDEApplicationTest {
 		assertTrue(output.contains("Application output:"), output); //$NON-NLS-1$
 		assertTrue(output.contains("Start deploying result ... done."), output); //$NON-NLS-1$
 		assertTrue(Files.readString(help).contains("HelpComp"), output); //$NON-NLS-1$
+
+		// the component selected by its UUID gets the same help page
+		String page = Files.readString(help);
+		Files.delete(help);
+		output = run("-pex_data_path", repository, "-select_comp", component.getComponentInfo().getUUID(), "-cde_gen_html"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(output.contains("Start deploying result ... done."), output); //$NON-NLS-1$
+		assertEquals(page, Files.readString(help), output);
 	}
 
 	@Test
