@@ -16,8 +16,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * A component of a folder repository: &lt;base&gt;/&lt;N&gt;/&lt;N&gt;.bean. Its UUID is the text
- * of the first UUID element of the bean file. Its driver files are the files below Drivers named
- * &lt;N&gt;.*, &lt;N&gt;Abstract.inc, &lt;N&gt;Settings.inc and &lt;N&gt;_RTOSAdaptor.prg.
+ * of the first UUID element of the bean file. Its driver files are the files below Drivers whose
+ * names begin with &lt;N&gt;.
  */
 class FolderComponentReference implements IComponentReference {
 
@@ -88,9 +88,7 @@ class FolderComponentReference implements IComponentReference {
 		result.add(componentFiles);
 		if (withDrivers) {
 			Set<String> driverFiles = new TreeSet<String>();
-			for (IPEFile file : repository.getFolderPackage().listFiles("Drivers", //$NON-NLS-1$
-					(dir, fileName) -> fileName.startsWith(name + ".") || fileName.equals(name + "Abstract.inc") //$NON-NLS-1$ //$NON-NLS-2$
-							|| fileName.equals(name + "Settings.inc") || fileName.equals(name + "_RTOSAdaptor.prg"))) { //$NON-NLS-1$ //$NON-NLS-2$
+			for (IPEFile file : repository.getFolderPackage().listFiles("Drivers", (dir, fileName) -> fileName.startsWith(name))) { //$NON-NLS-1$
 				driverFiles.add(file.getAbsolutePath());
 			}
 			result.add(driverFiles);

@@ -18,6 +18,9 @@ import com.processorexpert.core.repositories.IComponentRepository;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -32,16 +35,15 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
 /**
- * A component and a global interface found in the repository are imported through the import
- * wizard into a new project: their files are copied there and the component opens in the
+ * A component (with a method and an event) and a global interface found in the repository are
+ * imported through the import wizard into a new project: their files are copied there (the
+ * component's Beans and Drivers files as in its own project) and the component opens in the
  * Component Editor. Finish stays disabled for a name the chosen project already holds.
  */
 public class ImportComponentWizardTest {
 	@Test
 	public void importsComponentAndInterfaceIntoNewProject() throws Exception {
-		assertTrue(Container.waitTillInited(false));
-		Component component = Container.createNewComponent("ImportSrc", "ImportComp", 3, false, "sw"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		assertTrue(component.saveComponent());
+		Component component = TestUtil.createComponent("ImportSrc", "ImportComp"); //$NON-NLS-1$ //$NON-NLS-2$
 		Component intf = Container.createNewComponent("IntfSrc", "ImportIntf", 6, false, "sw"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(intf.saveComponent());
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
@@ -56,9 +58,8 @@ public class ImportComponentWizardTest {
 		importInto(component.getProject(), "ImportComp", false); //$NON-NLS-1$
 		IProject target = ResourcesPlugin.getWorkspace().getRoot().getProject("ImportDest"); //$NON-NLS-1$
 		Path folder = target.getLocation().toFile().toPath();
-		assertTrue(Files.isRegularFile(folder.resolve("Beans/ImportComp/ImportComp.bean"))); //$NON-NLS-1$
-		assertTrue(Files.isRegularFile(folder.resolve("Drivers/sw/ImportComp.drv"))); //$NON-NLS-1$
 		assertTrue(Files.isRegularFile(folder.resolve("Drivers/Common/ImportCompAbstract.inc"))); //$NON-NLS-1$
+		assertEquals(files(component.getProject().getLocation().toFile().toPath()), files(folder));
 		spin(1000);
 		ComponentEditor editor = (ComponentEditor) page.getActiveEditor();
 		assertNotNull(editor);
@@ -101,6 +102,19 @@ public class ImportComponentWizardTest {
 		} finally {
 			dialog.close();
 		}
+	}
+
+	/**
+	 * Returns the paths of the files below the project's Beans and Drivers folders.
+	 */
+	private static Set<Path> files(Path project) throws Exception {
+		Set<Path> files = new TreeSet<>();
+		for (String folder : new String[] { "Beans", "Drivers" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			try (Stream<Path> found = Files.walk(project.resolve(folder))) {
+				found.filter(Files::isRegularFile).forEach(file -> files.add(project.relativize(file)));
+			}
+		}
+		return files;
 	}
 
 	private static boolean select(Table table, String name) {
