@@ -16,8 +16,9 @@ if [ "${1:-}" = "-application" ]; then
 	application=()
 fi
 # settings of the host engine stand-in: the system folder holding Config/CDE, the user working
-# folder and the component repository folder
-exec java \
+# folder and the component repository folder; a workbench restart ends the launcher with exit
+# code 23, on which it is started again with the same arguments
+while java \
 	-Dpex.systemDirectory="$here/002_cde/system/" \
 	-Dpex.userWorkingDirectory="$workspace/.pex/user/" \
 	-Dpex.repositories="$workspace/.pex/repository" \
@@ -26,3 +27,7 @@ exec java \
 	-configuration "$configuration" -data "$workspace" -consoleLog \
 	-pluginCustomization "$eclipse/configuration/plugin_customization.ini" \
 	"${application[@]}" "$@"
+	status=$?
+	[ $status -eq 23 ]
+do :; done
+exit $status
