@@ -1599,7 +1599,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
      */
     public void addType(TXMLDOC_Storage xmlWrite, PropertyType propType) {
         xmlWrite.saveSection(new String("Type"), false);
-        xmlWrite.saveString(new String("Type"), "TEnumSpec");
+        xmlWrite.saveString(new String("Type"), propType.getType().name());
         xmlWrite.saveString(new String("Name"), new String(propType.getName()));
         List<String[]> al = propType.getEnumList();
         ArrayList<String> items = new ArrayList<String>();

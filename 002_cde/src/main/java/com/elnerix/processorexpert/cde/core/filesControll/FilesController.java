@@ -121,6 +121,8 @@ public class FilesController {
 				scriptingHandler.ModifyEvent(oldSymbol, newSymbol);
 			} else if (element instanceof Constant) {
 				scriptingHandler.ModifyConstantType(oldSymbol, newSymbol);
+			} else if (element instanceof Type) {
+				scriptingHandler.ModifyComponentType(oldSymbol, newSymbol);
 			}
 		}
 	}

@@ -453,7 +453,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 					PropertyTypes propertyTypes = (PropertyTypes) children
 							.get(EModelType.PROPERTY_TYPES);
 					PropertyTypeFile ptf = new PropertyTypeFile(propertyTypes,
-							this.getName() + File.separator + this.getName());
+							this.getName() + "\\" + this.getName()); //$NON-NLS-1$
 					propertyTypes.add(ptf);
 					this.saveComponent(false);
 				}

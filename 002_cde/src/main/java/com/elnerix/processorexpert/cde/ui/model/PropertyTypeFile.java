@@ -10,6 +10,7 @@ import com.processorexpert.core.inspector.TInspItem;
 import com.processorexpert.core.types.IInspectorTypesFile;
 import com.processorexpert.runtime.system.TObject;
 import com.processorexpert.utils.Nullable;
+import com.processorexpert.utils.files.UtilsFile;
 import com.processorexpert.utils.text.UtilsText;
 
 import java.util.ArrayList;
@@ -37,8 +38,8 @@ public class PropertyTypeFile extends AFeature {
 		super(parent, EModelType.PROPERTY_TYPE_FILE);
 		this.typesFile = inspectorTypesFile;
 		
-		// Allocate symbol and name
-		String mname = inspectorTypesFile.getRelFileName();
+		// Allocate symbol and name, with backslashes on every platform as in the TypesFiles list
+		String mname = UtilsFile.convertToWinPathFormat(inspectorTypesFile.getRelFileName());
 		// The regex drops a leading "Beans" or "CPUs" folder followed by one backslash. For
 		// example, "Beans\Foo.tps" becomes "Foo.tps".
 		mname = mname.replaceFirst("^(Beans|CPUs)(\\\\)", ""); 

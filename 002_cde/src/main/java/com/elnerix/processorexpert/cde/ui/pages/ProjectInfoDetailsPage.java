@@ -1439,7 +1439,12 @@ public class ProjectInfoDetailsPage extends AFormPage {
                                 loadCompilers(compilerList, i);
                             }   
                         }
-                        if(driverInfo != null) driverInfo.setCompiler(compilerList);
+                        // The driver guards are rewritten from the default driver's compilers,
+                        // which every other driver takes.
+                        if(driverInfo != null) {
+                            getComponentInfo().getDriverInfoList().get(getComponentInfo().getDefaultDriver()).setCompiler(compilerList);
+                            getComponent().editDriver(String.join(",", compilerList)); //$NON-NLS-1$
+                        }
                     }
                 }    
                 private void loadCompilers(ArrayList<String> compilerList, int index) {

@@ -6,6 +6,7 @@ import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEdito
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.providers.ValidationProvider;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.providers.WizardProvider;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
+import com.elnerix.processorexpert.cde.ui.enums.EPropertyType;
 import com.elnerix.processorexpert.cde.ui.enums.EThisDefines;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Constant;
@@ -361,6 +362,7 @@ public class AddElements {
      */
     private void addPropertyType(IFeatureBase parentFeature, boolean isEnum) {
         addedFeature = new PropertyType(parentFeature, PropertyType.getDefaultName(parentFeature));
+        ((PropertyType) addedFeature).setType(isEnum ? EPropertyType.TEnumSpec : EPropertyType.TBoolSpec);
     }
     
     /**
