@@ -1425,6 +1425,7 @@ public class InheritanceXMLProcessor
 		InheritedComponent inhComp = new InheritedComponent();
 		inhComp.inheritedItems = generateIneritedItemList(targetMethods, targetEvents, targetComponent.getName());
 		inhComp.setSourceComponent(targetComponent);
+		inhComp.setTargetProjectName(projectName);
 		inhComp.setTargetIdentifier(getInterfaceName(interfaceName));
 		inhComp.setInPakFile(false);
 		inhList.setTargetComponent(targetComponent);

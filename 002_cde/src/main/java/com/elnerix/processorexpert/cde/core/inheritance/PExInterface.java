@@ -233,9 +233,13 @@ public class PExInterface {
 		return file.exists();
 	}
 
-	public boolean checkFunctions(String interfaceName, String candidateComponent) {
+	/**
+	 * Tells whether the candidate's bean, read from the project or else from the repository,
+	 * has the interface's methods and events with the same parameters.
+	 */
+	public boolean checkFunctions(String interfaceName, String candidateComponent, IComponentRepository repository) {
 
-		FilterComponents filter = new FilterComponents(Container.getDefault().getCdeContext(model.getProjectName()));
+		FilterComponents filter = new FilterComponents(model.getProjectName(), repository);
 
 		List<String> beanItems = filter.GetItemListPE(model.getProject(), candidateComponent,
 				2, ".bean", true);

@@ -95,11 +95,13 @@ public abstract class ItemizableFeature extends AFeature {
 	@Override
 	public void setHint(String hint) {
 		super.getHint();
-		// The hint is stored on both the feature and its inspector item, and the feature is marked
-		// modified.
+		// The hint is stored on both the feature and its inspector item. The feature is marked
+		// modified unless the component is loading: its files already hold it, and an inherited
+		// method's driver blocks are not of the form the driver writer rewrites.
 		super.setHint(hint);
 		getTObject().setHint(hint);
-		modify();
+		if (!getComponent().isLoading())
+			modify();
 	}
 	
 	@Override

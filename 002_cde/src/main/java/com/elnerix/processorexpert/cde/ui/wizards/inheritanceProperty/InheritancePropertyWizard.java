@@ -73,10 +73,12 @@ public class InheritancePropertyWizard extends Wizard implements INewWizard {
 	
 	public boolean performFinish() {
 		
-		// The component is saved and closed before the interface methods are added to it. An
+		// The component is saved, closed and dropped from the registry before the interface methods
+		// are added to its bean, so the project load below reads it again from its files. An
 		// interrupt only cuts the pause short and is printed.
 		component.saveComponent();
 		FilterComponents.CloseComponent(component, true);
+		Container.removeComponent(component.getComponentID());
 
 		try {
 			Thread.sleep(500);

@@ -140,7 +140,7 @@ public class RegisterComponent extends WizardPage {
 						// selected interface
 						if (iWizard.PEInterface.checkFunctions(
 								iWizard.PEInterface.getSourceInterface(),
-								list.getSelection()[0])) {
+								list.getSelection()[0], iWizard.getRepository())) {
 							iWizard.setRegistrationEnabled(true);
 						} else {
 							iWizard.setRegistrationEnabled(false);

@@ -14,6 +14,7 @@ import com.elnerix.processorexpert.cde.core.inheritance.InheritanceXMLProcessor;
 import com.elnerix.processorexpert.cde.core.inheritance.InheritedComponent;
 import com.elnerix.processorexpert.cde.core.inheritance.InheritedItem;
 import com.elnerix.processorexpert.cde.core.util.FilterComponents;
+import com.elnerix.processorexpert.cde.ui.CDEApplication;
 import com.elnerix.processorexpert.cde.ui.TestUtil;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditorUtils;
 import com.elnerix.processorexpert.cde.ui.wizards.inheritanceProperty.InheritancePropertyWizard;
@@ -86,6 +87,14 @@ public class InheritanceWizardTest {
 		// the editor's model holds the inherited method and the inherited property
 		assertTrue(inherited.getChildren().get(EModelType.METHODS).getChildren().values().stream().anyMatch(m -> method.equals(m.getSymbol())));
 		assertTrue(inherited.getChildren().get(EModelType.PROPERTIES).getChildren().values().stream().anyMatch(p -> "Anc1".equals(p.getSymbol()))); //$NON-NLS-1$
+		// its first save keeps the driver (no question whether to store the inspector's UI style)
+		CDEApplication.setStarted(true);
+		try {
+			((ComponentEditor) TestUtil.page().getActiveEditor()).doSave(null);
+		} finally {
+			CDEApplication.setStarted(false);
+		}
+		assertEquals(driver, read(inherited, "Drivers/sw/Inh2.drv")); //$NON-NLS-1$
 	}
 
 	@Test
@@ -111,8 +120,17 @@ public class InheritanceWizardTest {
 		table.notifyListeners(SWT.Selection, null);
 		TestUtil.press(dialog.getShell(), IDialogConstants.FINISH_LABEL);
 		spin();
+		// the component is read again: its editor shows the interface's items, and a save keeps them
+		ComponentEditorUtils.openComponentEditor(Container.getComponent("PropProject.Prop1"), false); //$NON-NLS-1$
+		spinUntil(() -> TestUtil.page().getActiveEditor() instanceof ComponentEditor);
+		ComponentEditor editor = (ComponentEditor) TestUtil.page().getActiveEditor();
+		assertNotNull(editor.getComponent().getChildren().get(EModelType.METHODS).get("Method")); //$NON-NLS-1$
+		assertNotNull(editor.getComponent().getChildren().get(EModelType.EVENTS).get("Event")); //$NON-NLS-1$
+		editor.doSave(null);
+		spin();
 		String bean = read(target, "Beans/Prop1/Prop1.bean"); //$NON-NLS-1$
 		assertTrue(bean.contains("<Symbol>Method</Symbol>") && bean.contains("<Symbol>Event</Symbol>"), bean); //$NON-NLS-1$ //$NON-NLS-2$
+		TestUtil.page().closeAllEditors(false);
 	}
 
 	@Test
@@ -216,7 +234,7 @@ public class InheritanceWizardTest {
 		return component;
 	}
 
-	private static void deploy(Component component) throws Exception {
+	public static void deploy(Component component) throws Exception {
 		IComponentRepository repository = RepositoryUtils.getRepositories().get(0);
 		Files.createDirectories(Path.of(repository.getLocalPath()).resolve("Beans")); //$NON-NLS-1$
 		TestUtil.answer(shell -> shell.getData() instanceof WizardDialog, shell -> TestUtil.press(shell, IDialogConstants.FINISH_LABEL));
@@ -224,7 +242,7 @@ public class InheritanceWizardTest {
 		assertNotNull(repository.getNonProcessorComponentByName(component.getName()));
 	}
 
-	private static void selectAncestor(InheritanceWizard wizard, String name) throws InterruptedException {
+	static void selectAncestor(InheritanceWizard wizard, String name) throws InterruptedException {
 		Table table = wizard.selectComponentPage.table;
 		spinUntil(() -> table.getItemCount() > 0);
 		for (int i = 0; i < table.getItemCount(); i++) {
@@ -239,7 +257,7 @@ public class InheritanceWizardTest {
 	 * From the ancestor page, chooses "Inherit all" on the inheritance type page and goes on to
 	 * the last page.
 	 */
-	private static void inheritAll(InheritanceWizard wizard, WizardDialog dialog) throws InterruptedException {
+	static void inheritAll(InheritanceWizard wizard, WizardDialog dialog) throws InterruptedException {
 		next(dialog);
 		Button all = TestUtil.find(wizard.getPage(Messages.InheritanceTypePage_Title).getControl(), Button.class, Messages.InheritanceTypePage_inheritAllButton);
 		all.setSelection(true);
