@@ -64,7 +64,7 @@ public class RegisterRepositoryComponentTest {
 				lackingRefused[0] = !TestUtil.find(shell, Button.class, "Finish").isEnabled() //$NON-NLS-1$
 						&& TestUtil.controls(shell, Label.class).stream().anyMatch(l -> l.getText().startsWith("Methods and/or events in Lack1 do not match")); //$NON-NLS-1$
 				choose(shell, "Match1"); //$NON-NLS-1$
-				TestUtil.press(shell, "Finish"); //$NON-NLS-1$
+				TestUtil.press(shell, TestUtil.find(shell, Button.class, "Finish").isEnabled() ? "Finish" : "Cancel"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			});
 			execute("com.elnerix.processorexpert.cde.ui.commands.ReqisterUnregisterCommand", Map.of("ReqisterUnregister", "true")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			spin();
