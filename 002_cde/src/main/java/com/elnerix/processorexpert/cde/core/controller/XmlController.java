@@ -1591,7 +1591,8 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
     }
 
     /**
-     * Writes one property type as a TEnumSpec. Each entry of getEnumList is {item, define, hint}.
+     * Writes one property type as a spec of its kind (TEnumSpec or TBoolSpec). Each entry of
+     * getEnumList is {item, define, hint}.
      * Items, Hints and Defines carry a lines_count equal to the number of entries. Hints and
      * Defines are left out when all their values are null or empty, and null values inside them
      * are skipped. For entries {"A","DA",null} and {"B","DB","hint"} this writes 2 Items lines, a
