@@ -38,10 +38,7 @@ public class SaveCommand extends AComponentEditorCommand {
       if (iw != null) {
         IWorkbenchPart iwp =  iw.getActivePage().getActivePart();
         if ((iwp != null) && (iwp instanceof ComponentEditor)) {
-          Component component = ((ComponentEditor) iwp).getComponent();
-          if (component != null) {
-            execute(component);
-          }
+          ((ComponentEditor) iwp).doSave(null);
         } 
         else if (iwp instanceof ProjectView) {
           ProjectView prjView = (ProjectView) iwp;

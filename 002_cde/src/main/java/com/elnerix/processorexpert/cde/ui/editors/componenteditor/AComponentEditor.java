@@ -281,6 +281,9 @@ public abstract class AComponentEditor extends EditorPart implements IComponentE
     Composite composite = new Composite(getContainer(), this.getOrientation());
     composite.setLayout(new FillLayout());
     editor.createPartControl(composite);
+    // A text editor makes its text the selection of the site it was given, this editor's own: the
+    // tree is made the selection again, as the menus, property testers and key bindings read it.
+    getSite().setSelectionProvider(componentNavigator.getViewer());
     // Property changes of the nested editor, such as the dirty flag, are forwarded as changes of
     // this editor.
     editor.addPropertyListener(new IPropertyListener() {

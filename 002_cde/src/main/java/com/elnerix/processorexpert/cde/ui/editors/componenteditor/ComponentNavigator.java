@@ -40,6 +40,8 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPartSite;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.Saveable;
+import org.eclipse.ui.contexts.IContextActivation;
+import org.eclipse.ui.contexts.IContextService;
 import org.eclipse.ui.dialogs.FilteredTree;
 import org.eclipse.ui.dialogs.PatternFilter;
 import org.eclipse.ui.navigator.CommonNavigator;
@@ -54,6 +56,11 @@ public class ComponentNavigator extends CommonNavigator implements ISelectionCha
 	private Set<String> includedFiles = new HashSet<String>();
 	ComponentNavigatorLabelProvider labelProvider;
 	private IWorkbenchPartSite site;
+	/**
+	 * The tree's key binding context while the tree has the focus; its bindings win over those of a
+	 * text page, whose text editor scope stays active for the whole editor.
+	 */
+	private IContextActivation treeContext;
 
 	public ComponentNavigator(ComponentEditor componentEditor) {
 		this.componentEditor = componentEditor;
@@ -135,12 +142,14 @@ public class ComponentNavigator extends CommonNavigator implements ISelectionCha
 		viewer.getTree().addFocusListener(new FocusListener() {
 			@Override
 			public void focusLost(FocusEvent e) {
+				site.getService(IContextService.class).deactivateContext(treeContext);
 				// -1 means no area has focus. On focus gain, the NAVIGATOR ordinal is passed.
 				componentEditor.switchFocus(-1);
 			}
 
 			@Override
 			public void focusGained(FocusEvent e) {
+				treeContext = site.getService(IContextService.class).activateContext("com.elnerix.processorexpert.cde.ui.componentEditorTree"); //$NON-NLS-1$
 				componentEditor.switchFocus(AComponentEditor.EFocusOn.NAVIGATOR.ordinal());
 			}
 		});
