@@ -2150,7 +2150,8 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 				final int ySize = 460;
 				final int xSize = 600;
 
-				// The wizard works on the feature itself. Nothing is written back here.
+				// The wizard works on the feature itself; once finished, the page is dirty so the
+				// changed matrix can be saved.
 				EnumGroupEditorWizard wizard = new EnumGroupEditorWizard(
 						property);
 				wizard.init(PlatformUI.getWorkbench(), null);
@@ -2162,7 +2163,9 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 				dialog.setHelpAvailable(false);
 				dialog.create();
 				dialog.getShell().setSize(xSize, ySize);
-				dialog.open();
+				if (dialog.open() == Window.OK) {
+					setDirty(true);
+				}
 			}
 		});
 

@@ -3,6 +3,8 @@ package com.processorexpert.core.inspector.items;
 
 import com.processorexpert.core.PEinterface.items.IPEInspectorItemWithDropDown;
 import com.processorexpert.core.inspector.TGrupPrev;
+import com.processorexpert.core.shared.TAbstractStorage;
+import com.processorexpert.core.shared.TIntegerDArray;
 import com.processorexpert.runtime.contnrs.TObjectList;
 
 /**
@@ -44,4 +46,51 @@ public class TEnumGrupItem extends TGrupPrev implements IPEInspectorItemWithDrop
 
 	/** Which child items are enabled for which values (TEnabledItemInfo). */
 	public TObjectList FEnabledItemsMatrix = new TObjectList();
+
+	/** @return whether the item refers to other items: the enabling item or the matrix entries */
+	@Override
+	protected boolean hasLinks() {
+		return super.hasLinks() || FEnabledItemsMatrix.count() > 0;
+	}
+
+	/**
+	 * Writes the links and, per entry i of the enabled-items matrix, "EnabledItem&lt;i&gt;" (the
+	 * item's symbol) and "EnabledModes&lt;i&gt;" (its values, comma separated).
+	 */
+	@Override
+	public void saveLinks(TAbstractStorage strg) {
+		super.saveLinks(strg);
+		for (int i = 0; i < FEnabledItemsMatrix.count(); i++) {
+			TEnabledItemInfo info = (TEnabledItemInfo) FEnabledItemsMatrix.get(i);
+			StringBuilder modes = new StringBuilder();
+			for (int j = 0; info.Modes != null && j < info.Modes.a.length; j++) {
+				modes.append(j > 0 ? "," : "").append(info.Modes.a[j]); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			strg.saveString("EnabledItem" + i, info.Item.getSymbol()); //$NON-NLS-1$
+			strg.saveString("EnabledModes" + i, modes.toString()); //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * Reads what {@link #saveLinks(TAbstractStorage)} wrote; entries whose item is not found are
+	 * dropped.
+	 */
+	@Override
+	public void loadLinks(TAbstractStorage strg) {
+		super.loadLinks(strg);
+		FEnabledItemsMatrix.clear();
+		for (int i = 0; !strg.loadString("EnabledItem" + i, "").isEmpty(); i++) { //$NON-NLS-1$ //$NON-NLS-2$
+			TEnabledItemInfo info = new TEnabledItemInfo();
+			info.Item = findLinkedItem(strg.loadString("EnabledItem" + i, "")); //$NON-NLS-1$ //$NON-NLS-2$
+			String modes = strg.loadString("EnabledModes" + i, ""); //$NON-NLS-1$ //$NON-NLS-2$
+			String[] values = modes.isEmpty() ? new String[0] : modes.split(","); //$NON-NLS-1$
+			info.Modes = new TIntegerDArray(values.length);
+			for (int j = 0; j < values.length; j++) {
+				info.Modes.a[j] = Integer.parseInt(values[j].trim());
+			}
+			if (info.Item != null) {
+				FEnabledItemsMatrix.add(info);
+			}
+		}
+	}
 }
