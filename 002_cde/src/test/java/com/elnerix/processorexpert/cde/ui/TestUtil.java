@@ -3,6 +3,9 @@ package com.elnerix.processorexpert.cde.ui;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.elnerix.processorexpert.cde.core.util.FilterComponents;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.EditorsManager;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.AddElements;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
@@ -11,6 +14,7 @@ import com.elnerix.processorexpert.cde.ui.model.Method;
 import com.elnerix.processorexpert.cde.ui.model.Parameter;
 import com.processorexpert.core.inspector.items.TMthdParam;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -98,6 +102,33 @@ public final class TestUtil {
 		spin();
 		page().closeAllEditors(false);
 		return component;
+	}
+
+	/**
+	 * Returns the text of a file of the component's project, the path relative to the project.
+	 */
+	public static String read(Component component, String path) throws Exception {
+		return Files.readString(component.getProject().getFile(path).getLocation().toFile().toPath());
+	}
+
+	/**
+	 * Closes the editors and the component and loads it again from its files.
+	 */
+	public static Component reload(Component component) throws Exception {
+		page().closeAllEditors(false);
+		FilterComponents.CloseComponent(component.getComponentID());
+		Container.removeComponent(component.getComponentID());
+		return Container.loadComponent(component.getProject(), component.getName(), null, true);
+	}
+
+	/**
+	 * Opens the pages of the feature (or the component) in the editor, as a double-click in its tree
+	 * does, and returns the page of that kind.
+	 */
+	public static <P> P featurePage(ComponentEditor editor, Object feature, Class<P> kind) throws InterruptedException {
+		EditorsManager.getInstance().selectionChanged(editor, feature);
+		spinUntil(() -> editor.getPages().values().stream().anyMatch(kind::isInstance));
+		return kind.cast(editor.getPages().values().stream().filter(kind::isInstance).findFirst().get());
 	}
 
 	/**

@@ -23,7 +23,6 @@ import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 
 import com.processorexpert.ui.projectview.ProjectView;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -106,9 +105,9 @@ public class EditingCommandsTest {
 
 		editor.doSave(null);
 		spin();
-		String bean = Files.readString(component.getProject().getFile("Beans/EdCmd/EdCmd.bean").getLocation().toFile().toPath()); //$NON-NLS-1$
+		String bean = TestUtil.read(component, "Beans/EdCmd/EdCmd.bean"); //$NON-NLS-1$
 		assertTrue(bean.contains("<Symbol>Renamed</Symbol>"), bean); //$NON-NLS-1$
-		String driver = Files.readString(component.getProject().getFile("Drivers/sw/EdCmd.drv").getLocation().toFile().toPath()); //$NON-NLS-1$
+		String driver = TestUtil.read(component, "Drivers/sw/EdCmd.drv"); //$NON-NLS-1$
 		assertTrue(driver.contains("%-BW_METHOD_BEGIN Renamed"), driver); //$NON-NLS-1$
 	}
 

@@ -4,20 +4,16 @@ import static com.elnerix.processorexpert.cde.ui.TestUtil.answer;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.execute;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.press;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.spin;
-import static com.elnerix.processorexpert.cde.ui.TestUtil.spinUntil;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.processorexpert.cde.Messages;
-import com.elnerix.processorexpert.cde.core.util.FilterComponents;
 import com.elnerix.processorexpert.cde.ui.TestUtil;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
-import com.elnerix.processorexpert.cde.ui.editors.componenteditor.EditorsManager;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
-import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 import com.elnerix.processorexpert.cde.ui.pages.PropertyDetailsPage;
 import com.elnerix.processorexpert.cde.ui.wizards.EnumGroupEditorPage;
@@ -25,7 +21,6 @@ import com.elnerix.processorexpert.cde.ui.wizards.cpufamily.EditCPUFamilyPage;
 import com.processorexpert.core.inspector.items.TEnabledItemInfo;
 import com.processorexpert.core.inspector.items.TEnumGrupItem;
 
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -66,10 +61,11 @@ public class PropertyGroupPagesTest {
 		edit(edit.get(1), families -> families.list.select(families.list.indexOf("ARM"))); //$NON-NLS-1$
 		assertTrue(editor.isDirty());
 		editor.doSave(null);
-		assertTrue(bean(component).matches("(?s).*<CpuBeans>\\s*MK20DX256VLL7\\s+MKL25Z128VLK4\\s*</CpuBeans>.*"), bean(component)); //$NON-NLS-1$
-		assertTrue(bean(component).matches("(?s).*<CpuFamilies>\\s*ARM\\s*</CpuFamilies>.*"), bean(component)); //$NON-NLS-1$
+		String bean = TestUtil.read(component, "Beans/CpuGrp/CpuGrp.bean"); //$NON-NLS-1$
+		assertTrue(bean.matches("(?s).*<CpuBeans>\\s*MK20DX256VLL7\\s+MKL25Z128VLK4\\s*</CpuBeans>.*"), bean); //$NON-NLS-1$
+		assertTrue(bean.matches("(?s).*<CpuFamilies>\\s*ARM\\s*</CpuFamilies>.*"), bean); //$NON-NLS-1$
 
-		Component loaded = reloaded(component);
+		Component loaded = TestUtil.reload(component);
 		Control reopened = page(EditingCommandsTest.open(loaded), loaded.getChildren().get(EModelType.PROPERTIES).get(group.getSymbol()));
 		List<List<String>> lists = TestUtil.controls(reopened, org.eclipse.swt.widgets.List.class).stream().map(l -> List.of(l.getItems()))
 				.collect(Collectors.toList());
@@ -86,7 +82,7 @@ public class PropertyGroupPagesTest {
 		execute("com.elnerix.processorexpert.cde.ui.commands.SelectGlobalCommand", Map.of()); //$NON-NLS-1$
 		press(TestUtil.shell("Select Global Type"), "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 		editor.doSave(null);
-		Component component = reloaded(created);
+		Component component = TestUtil.reload(created);
 		editor = EditingCommandsTest.open(component);
 		IFeatureBase group = property(component);
 		Control page = choose(editor, group, "Enumeration group"); //$NON-NLS-1$
@@ -113,9 +109,10 @@ public class PropertyGroupPagesTest {
 		TestUtil.click(TestUtil.find(page(editor, group), Button.class, "Update")); //$NON-NLS-1$
 		assertTrue(editor.isDirty());
 		execute("org.eclipse.ui.file.save", Map.of()); //$NON-NLS-1$
-		assertTrue(bean(component).contains("<EnabledItem0>" + child + "</EnabledItem0>"), bean(component)); //$NON-NLS-1$ //$NON-NLS-2$
+		String bean = TestUtil.read(component, "Beans/EnumGrp/EnumGrp.bean"); //$NON-NLS-1$
+		assertTrue(bean.contains("<EnabledItem0>" + child + "</EnabledItem0>"), bean); //$NON-NLS-1$ //$NON-NLS-2$
 
-		Component loaded = reloaded(component);
+		Component loaded = TestUtil.reload(component);
 		TEnumGrupItem item = (TEnumGrupItem) loaded.getChildren().get(EModelType.PROPERTIES).get(group.getSymbol()).getTObject();
 		assertEquals(1, item.FEnabledItemsMatrix.count());
 		TEnabledItemInfo info = (TEnabledItemInfo) item.FEnabledItemsMatrix.get(0);
@@ -148,10 +145,9 @@ public class PropertyGroupPagesTest {
 	 * Opens the property's page in the editor and returns its control.
 	 */
 	private static Control page(ComponentEditor editor, IFeatureBase property) throws Exception {
-		EditorsManager.getInstance().selectionChanged(editor, property);
-		spinUntil(() -> editor.getPages().values().stream().anyMatch(p -> p instanceof PropertyDetailsPage));
+		PropertyDetailsPage page = TestUtil.featurePage(editor, property, PropertyDetailsPage.class);
 		spin();
-		return ((PropertyDetailsPage) editor.getPages().values().stream().filter(p -> p instanceof PropertyDetailsPage).findFirst().get()).getPartControl();
+		return page.getPartControl();
 	}
 
 	/**
@@ -163,20 +159,5 @@ public class PropertyGroupPagesTest {
 			press(shell, IDialogConstants.FINISH_LABEL);
 		});
 		TestUtil.click(button);
-	}
-
-	private static String bean(Component component) throws Exception {
-		return Files.readString(component.getProject().getFile("Beans/" + component.getName() + "/" + component.getName() + ".bean") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				.getLocation().toFile().toPath());
-	}
-
-	/**
-	 * Closes the component and loads it again from its files.
-	 */
-	private static Component reloaded(Component component) throws Exception {
-		TestUtil.page().closeAllEditors(false);
-		FilterComponents.CloseComponent(component.getComponentID());
-		Container.removeComponent(component.getComponentID());
-		return Container.loadComponent(component.getProject(), component.getName(), null, true);
 	}
 }

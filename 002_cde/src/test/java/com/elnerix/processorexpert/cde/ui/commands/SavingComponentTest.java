@@ -5,7 +5,6 @@ import static com.elnerix.processorexpert.cde.ui.TestUtil.execute;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.find;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.press;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.spin;
-import static com.elnerix.processorexpert.cde.ui.TestUtil.spinUntil;
 import static com.elnerix.processorexpert.cde.ui.commands.EditingCommandsTest.open;
 import static com.elnerix.processorexpert.cde.ui.commands.EditingCommandsTest.select;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -14,7 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.processorexpert.cde.ui.TestUtil;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
-import com.elnerix.processorexpert.cde.ui.editors.componenteditor.EditorsManager;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -22,7 +20,6 @@ import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 import com.elnerix.processorexpert.cde.ui.pages.ProjectInfoDetailsPage;
 import com.elnerix.processorexpert.cde.ui.pages.TypeDetailsPage;
 
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -77,7 +74,7 @@ public class SavingComponentTest {
 		}
 		editor.doSave(null);
 		spin();
-		String tps = Files.readString(component.getProject().getFile("Beans/TpsKind/Kinds.tps").getLocation().toFile().toPath()); //$NON-NLS-1$
+		String tps = TestUtil.read(component, "Beans/TpsKind/Kinds.tps"); //$NON-NLS-1$
 		assertTrue(Pattern.compile("<Type>TBoolSpec</Type>\\s*<Name>" + names[0] + "</Name>").matcher(tps).find(), tps); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(Pattern.compile("<Type>TEnumSpec</Type>\\s*<Name>" + names[1] + "</Name>").matcher(tps).find(), tps); //$NON-NLS-1$ //$NON-NLS-2$
 	}
@@ -87,9 +84,7 @@ public class SavingComponentTest {
 		Component component = TestUtil.createComponent("TypeRenameTrial", "TypRen"); //$NON-NLS-1$ //$NON-NLS-2$
 		ComponentEditor editor = open(component);
 		IFeatureBase type = component.getChildren().get(EModelType.TYPES_DEFINITION).getChildren().values().iterator().next();
-		EditorsManager.getInstance().selectionChanged(editor, type);
-		spinUntil(() -> editor.getPages().values().stream().anyMatch(p -> p instanceof TypeDetailsPage));
-		TypeDetailsPage page = (TypeDetailsPage) editor.getPages().values().stream().filter(p -> p instanceof TypeDetailsPage).findFirst().get();
+		TypeDetailsPage page = TestUtil.featurePage(editor, type, TypeDetailsPage.class);
 		Text name = find(page.getPartControl(), Text.class, type.getName());
 		for (String typed : new String[] { "T", "TS", "TSp", "TSpeed" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			name.setText(typed);
@@ -105,9 +100,7 @@ public class SavingComponentTest {
 	public void compilerTableWritesTheDriverGuard() throws Exception {
 		Component component = TestUtil.createComponent("CompilerTrial", "CmpGuard"); //$NON-NLS-1$ //$NON-NLS-2$
 		ComponentEditor editor = open(component);
-		EditorsManager.getInstance().selectionChanged(editor, component);
-		spinUntil(() -> editor.getPages().values().stream().anyMatch(p -> p instanceof ProjectInfoDetailsPage));
-		ProjectInfoDetailsPage page = (ProjectInfoDetailsPage) editor.getPages().values().stream().filter(p -> p instanceof ProjectInfoDetailsPage).findFirst().get();
+		ProjectInfoDetailsPage page = TestUtil.featurePage(editor, component, ProjectInfoDetailsPage.class);
 		Table compilers = TestUtil.controls(page.getPartControl(), Table.class).stream().filter(t -> Arrays.stream(t.getItems()).anyMatch(item -> "Any".equals(item.getText()))) //$NON-NLS-1$
 				.findFirst().get();
 		check(compilers, "Any", false); //$NON-NLS-1$
@@ -158,14 +151,14 @@ public class SavingComponentTest {
 	}
 
 	private static String typesFiles(Component component) throws Exception {
-		String bean = Files.readString(component.getMainFile().getLocation().toFile().toPath());
+		String bean = TestUtil.read(component, component.getMainFile().getProjectRelativePath().toString());
 		Matcher matcher = Pattern.compile("<TypesFiles>(.*)</TypesFiles>").matcher(bean); //$NON-NLS-1$
 		assertTrue(matcher.find(), bean);
 		return matcher.group(1);
 	}
 
 	private static String driver(Component component) throws Exception {
-		return Files.readString(component.getProject().getFile("Drivers/sw/" + component.getName() + ".drv").getLocation().toFile().toPath()); //$NON-NLS-1$ //$NON-NLS-2$
+		return TestUtil.read(component, "Drivers/sw/" + component.getName() + ".drv"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private static int count(String text, String part) {

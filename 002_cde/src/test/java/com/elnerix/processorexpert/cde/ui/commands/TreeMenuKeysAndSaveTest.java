@@ -12,7 +12,6 @@ import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +45,7 @@ public class TreeMenuKeysAndSaveTest {
 		spin();
 		execute("org.eclipse.ui.file.save", Map.of()); //$NON-NLS-1$
 		spin();
-		String bean = Files.readString(component.getProject().getFile("Beans/MoveComp/MoveComp.bean").getLocation().toFile().toPath()); //$NON-NLS-1$
+		String bean = TestUtil.read(component, "Beans/MoveComp/MoveComp.bean"); //$NON-NLS-1$
 		String last = "<Symbol>" + properties.get(2).getSymbol() + "</Symbol>"; //$NON-NLS-1$ //$NON-NLS-2$
 		String middle = "<Symbol>" + properties.get(1).getSymbol() + "</Symbol>"; //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(bean.indexOf(last) >= 0 && bean.indexOf(last) < bean.indexOf(middle), bean);
@@ -91,7 +90,7 @@ public class TreeMenuKeysAndSaveTest {
 		type(text, "First typed line"); //$NON-NLS-1$
 		execute("org.eclipse.ui.file.save", Map.of()); //$NON-NLS-1$
 		spin();
-		String page = Files.readString(component.getProject().getFile("Beans/UsageComp/Usage.html").getLocation().toFile().toPath()); //$NON-NLS-1$
+		String page = TestUtil.read(component, "Beans/UsageComp/Usage.html"); //$NON-NLS-1$
 		assertTrue(page.contains("First typed line"), page); //$NON-NLS-1$
 		type(text, "Second typed line"); //$NON-NLS-1$
 		spinUntil(editor::isDirty);

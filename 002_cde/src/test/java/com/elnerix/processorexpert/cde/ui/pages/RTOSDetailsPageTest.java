@@ -43,9 +43,7 @@ public class RTOSDetailsPageTest {
 		assertNotNull(component);
 		spinUntil(() -> EditorsManager.getInstance().getEditors().get(component) != null);
 		ComponentEditor editor = EditorsManager.getInstance().getEditors().get(component);
-		EditorsManager.getInstance().selectionChanged(editor, component.getRTOS(component.getName()));
-		spinUntil(() -> editor.getPages().values().stream().anyMatch(p -> p instanceof RTOSDetailsPage));
-		RTOSDetailsPage page = (RTOSDetailsPage) editor.getPages().values().stream().filter(p -> p instanceof RTOSDetailsPage).findFirst().get();
+		RTOSDetailsPage page = TestUtil.featurePage(editor, component.getRTOS(component.getName()), RTOSDetailsPage.class);
 		TabFolder tabs = TestUtil.find(page.getPartControl(), TabFolder.class, null);
 		spin();
 

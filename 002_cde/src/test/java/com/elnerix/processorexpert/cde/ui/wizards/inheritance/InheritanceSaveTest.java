@@ -43,12 +43,12 @@ public class InheritanceSaveTest {
 		InheritanceWizardTest.inheritAll(wizard, dialog);
 		TestUtil.press(dialog.getShell(), IDialogConstants.FINISH_LABEL);
 		spinUntil(() -> TestUtil.page().getActiveEditor() instanceof ComponentEditor);
-		String inherited = InheritanceWizardTest.read(target, "Drivers/sw/Save1.drv"); //$NON-NLS-1$
+		String inherited = TestUtil.read(target, "Drivers/sw/Save1.drv"); //$NON-NLS-1$
 		for (int i = 0; i < 2; i++) {
 			((ComponentEditor) TestUtil.page().getActiveEditor()).doSave(null);
 			spin();
 		}
-		assertEquals(inherited, InheritanceWizardTest.read(target, "Drivers/sw/Save1.drv")); //$NON-NLS-1$
+		assertEquals(inherited, TestUtil.read(target, "Drivers/sw/Save1.drv")); //$NON-NLS-1$
 		TestUtil.page().closeAllEditors(false);
 	}
 }

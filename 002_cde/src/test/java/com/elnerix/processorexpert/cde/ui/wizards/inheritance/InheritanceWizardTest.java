@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.wizards.inheritance;
 
+import static com.elnerix.processorexpert.cde.ui.TestUtil.read;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.spin;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.spinUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,11 +14,9 @@ import com.elnerix.processorexpert.cde.core.inheritance.InheritanceProcessor;
 import com.elnerix.processorexpert.cde.core.inheritance.InheritanceXMLProcessor;
 import com.elnerix.processorexpert.cde.core.inheritance.InheritedComponent;
 import com.elnerix.processorexpert.cde.core.inheritance.InheritedItem;
-import com.elnerix.processorexpert.cde.core.util.FilterComponents;
 import com.elnerix.processorexpert.cde.ui.CDEApplication;
 import com.elnerix.processorexpert.cde.ui.TestUtil;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditorUtils;
-import com.elnerix.processorexpert.cde.ui.editors.componenteditor.EditorsManager;
 import com.elnerix.processorexpert.cde.ui.wizards.inheritanceProperty.InheritancePropertyWizard;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.providers.WizardProvider;
@@ -142,10 +141,7 @@ public class InheritanceWizardTest {
 	public void loadedComponentWithDriversInsideInheritsIntoItsOwnFolder() throws Exception {
 		Component created = Container.createNewComponent("HostProject", "Host1", 3, true, "sw"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		spin();
-		TestUtil.page().closeAllEditors(false);
-		FilterComponents.CloseComponent(created.getComponentID());
-		Container.removeComponent(created.getComponentID());
-		Component target = Container.loadComponent(created.getProject(), "Host1", null, true); //$NON-NLS-1$
+		Component target = TestUtil.reload(created);
 		InheritanceWizard wizard = new InheritanceWizard(target.getChildren().get(EModelType.PROPERTIES));
 		assertTrue(wizard.proceed);
 		WizardDialog dialog = new WizardDialog(Display.getCurrent().getActiveShell(), wizard);
@@ -219,10 +215,6 @@ public class InheritanceWizardTest {
 		return component;
 	}
 
-	static String read(Component component, String path) throws Exception {
-		return Files.readString(component.getProject().getFile(path).getLocation().toFile().toPath());
-	}
-
 	/**
 	 * Deploys a component made by TestUtil.createComponent, its method made public by the
 	 * "Public Method" box of the method's page, to the writable repository.
@@ -233,9 +225,7 @@ public class InheritanceWizardTest {
 		ComponentEditorUtils.openComponentEditor(component, false);
 		spinUntil(() -> TestUtil.page().getActiveEditor() instanceof ComponentEditor);
 		ComponentEditor editor = (ComponentEditor) TestUtil.page().getActiveEditor();
-		EditorsManager.getInstance().selectionChanged(editor, method);
-		spinUntil(() -> editor.getPages().values().stream().anyMatch(p -> p instanceof MethodDetailsPage));
-		Control page = ((MethodDetailsPage) editor.getPages().values().stream().filter(p -> p instanceof MethodDetailsPage).findFirst().get()).getPartControl();
+		Control page = TestUtil.featurePage(editor, method, MethodDetailsPage.class).getPartControl();
 		Label label = TestUtil.controls(page, Label.class).stream().filter(l -> "Public Method".equals(l.getText().trim())).findFirst().get(); //$NON-NLS-1$
 		Control[] row = label.getParent().getChildren();
 		TestUtil.click((Button) row[Arrays.asList(row).indexOf(label) + 1]);
