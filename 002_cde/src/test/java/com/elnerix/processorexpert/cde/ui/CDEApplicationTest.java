@@ -33,6 +33,8 @@ public class CDEApplicationTest {
 	public void generatesHelpOfRepositoryComponent() throws Exception {
 		assertTrue(Container.waitTillInited(false));
 		Component component = Container.createNewComponent("HelpProj", "HelpComp", 3, false, "sw"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// a new component gets its UUID from a background thread, at most 2 s later
+		TestUtil.spinUntil(() -> !component.getComponentInfo().getUUID().isEmpty());
 		assertTrue(component.saveComponent());
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
 		String repository = RepositoryUtils.getRepositories().get(0).getLocalPath();
