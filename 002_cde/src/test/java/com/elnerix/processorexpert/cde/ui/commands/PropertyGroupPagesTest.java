@@ -93,7 +93,7 @@ public class PropertyGroupPagesTest {
 			EditingCommandsTest.select(editor, group);
 			execute("com.elnerix.processorexpert.cde.ui.commands.AddCommand", Map.of("addParameter1", "property")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
-		execute("org.eclipse.ui.file.save", Map.of()); //$NON-NLS-1$
+		editor.doSave(null);
 		assertFalse(editor.isDirty());
 		String child = group.getChildren().values().stream().map(IFeatureBase::getSymbol).sorted().collect(Collectors.toList()).get(1);
 
@@ -108,7 +108,7 @@ public class PropertyGroupPagesTest {
 		});
 		TestUtil.click(TestUtil.find(page(editor, group), Button.class, "Update")); //$NON-NLS-1$
 		assertTrue(editor.isDirty());
-		execute("org.eclipse.ui.file.save", Map.of()); //$NON-NLS-1$
+		editor.doSave(null);
 		String bean = TestUtil.read(component, "Beans/EnumGrp/EnumGrp.bean"); //$NON-NLS-1$
 		assertTrue(bean.contains("<EnabledItem0>" + child + "</EnabledItem0>"), bean); //$NON-NLS-1$ //$NON-NLS-2$
 
