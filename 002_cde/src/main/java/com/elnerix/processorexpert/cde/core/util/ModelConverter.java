@@ -1222,7 +1222,7 @@ public class ModelConverter {
                         found = true;
 
                         if (f.getName().equals("FPublicMethod")) {
-                            boolean bo1 = f.getBoolean(newMeth);
+                            boolean bo1 = f.getBoolean(obj);
                             met.setPublic(bo1);
 
                         }

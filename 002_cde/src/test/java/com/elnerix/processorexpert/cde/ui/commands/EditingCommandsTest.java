@@ -20,10 +20,12 @@ import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
+import com.elnerix.processorexpert.cde.ui.pages.MethodDetailsPage;
 
 import com.processorexpert.ui.projectview.ProjectView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +33,10 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IPageLayout;
@@ -193,6 +198,35 @@ public class EditingCommandsTest {
 		spin();
 		assertFalse(component.getProject().getFile("Beans/DelComp/DelComp.bean").exists()); //$NON-NLS-1$
 		assertTrue(Container.getComponent("DeleteTrial.DelComp") == null); //$NON-NLS-1$
+	}
+
+	@Test
+	public void addedMethodIsPublicOnItsPageInTheBeanAndInTheDriver() throws Exception {
+		Component component = TestUtil.createComponent("PublicTrial", "PubComp"); //$NON-NLS-1$ //$NON-NLS-2$
+		ComponentEditor editor = open(component);
+		IFeatureBase methods = component.getChildren().get(EModelType.METHODS);
+		select(editor, methods);
+		execute(COMMANDS + "AddCommand", Map.of("addParameter1", "Method")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		spin();
+		String symbol = sorted(methods).get(size(methods) - 1).getSymbol();
+		Control page = TestUtil.featurePage(editor, methods.getChildren().get(symbol), MethodDetailsPage.class).getPartControl();
+		Label label = TestUtil.controls(page, Label.class).stream().filter(l -> "Public Method".equals(l.getText().trim())).findFirst().get(); //$NON-NLS-1$
+		List<Control> row = Arrays.asList(label.getParent().getChildren());
+		assertTrue(((Button) row.get(row.indexOf(label) + 1)).getSelection());
+		editor.doSave(null);
+		spin();
+		String bean = TestUtil.read(component, "Beans/PubComp/PubComp.bean"); //$NON-NLS-1$
+		assertFalse(bean.contains("<PublicMethod>no</PublicMethod>"), bean); //$NON-NLS-1$
+		String driver = TestUtil.read(component, "Drivers/sw/PubComp.drv"); //$NON-NLS-1$
+
+		// reopened, an edit of the method's hint leaves its code as it was
+		component = TestUtil.reload(component);
+		editor = open(component);
+		page = TestUtil.featurePage(editor, component.getChildren().get(EModelType.METHODS).getChildren().get(symbol), MethodDetailsPage.class).getPartControl();
+		TestUtil.field(page, "Hint").setText("Edited hint"); //$NON-NLS-1$ //$NON-NLS-2$
+		editor.doSave(null);
+		spin();
+		assertEquals(driver, TestUtil.read(component, "Drivers/sw/PubComp.drv")); //$NON-NLS-1$
 	}
 
 	private static int size(IFeatureBase feature) {

@@ -7,15 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.processorexpert.cde.ui.TestUtil;
+import com.elnerix.processorexpert.cde.ui.editors.componenteditor.AComponentEditor;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
+import com.elnerix.processorexpert.cde.ui.pages.ProjectInfoDetailsPage;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Control;
@@ -49,6 +53,27 @@ public class TreeMenuKeysAndSaveTest {
 		String last = "<Symbol>" + properties.get(2).getSymbol() + "</Symbol>"; //$NON-NLS-1$ //$NON-NLS-2$
 		String middle = "<Symbol>" + properties.get(1).getSymbol() + "</Symbol>"; //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(bean.indexOf(last) >= 0 && bean.indexOf(last) < bean.indexOf(middle), bean);
+	}
+
+	@Test
+	public void rightClickAfterTypingInAPageRunsTheTreeMenusCommands() throws Exception {
+		Component component = TestUtil.createComponent("RightTrial", "RightComp"); //$NON-NLS-1$ //$NON-NLS-2$
+		ComponentEditor editor = EditingCommandsTest.open(component);
+		IFeatureBase methods = component.getChildren().get(EModelType.METHODS);
+		int before = methods.getChildren().size();
+		Control page = TestUtil.featurePage(editor, component, ProjectInfoDetailsPage.class).getPartControl();
+		Text field = TestUtil.controls(page, Text.class).get(0);
+		field.setFocus();
+		field.insert("typed"); //$NON-NLS-1$
+		spinUntil(() -> editor.getFocusOn() != AComponentEditor.EFocusOn.NAVIGATOR);
+		TreeViewer tree = editor.getComponentNavigator().getViewer();
+		tree.expandAll();
+		tree.setSelection(new StructuredSelection(methods));
+		tree.getControl().notifyListeners(SWT.MenuDetect, new Event());
+		spin();
+		execute("com.elnerix.processorexpert.cde.ui.commands.AddCommand", Map.of("addParameter1", "Method")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		spin();
+		assertEquals(before + 1, methods.getChildren().size());
 	}
 
 	@Test

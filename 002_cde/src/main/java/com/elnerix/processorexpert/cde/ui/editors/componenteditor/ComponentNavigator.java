@@ -153,6 +153,9 @@ public class ComponentNavigator extends CommonNavigator implements ISelectionCha
 				componentEditor.switchFocus(AComponentEditor.EFocusOn.NAVIGATOR.ordinal());
 			}
 		});
+		// A right-click gives the tree the focus, as a left click does, so its menu's commands
+		// run for the tree.
+		viewer.getTree().addMenuDetectListener(e -> viewer.getTree().setFocus());
 	}
 
 	private void hookContextMenu() {

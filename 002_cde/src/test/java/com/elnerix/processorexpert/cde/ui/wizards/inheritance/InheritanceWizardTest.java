@@ -23,23 +23,18 @@ import com.elnerix.processorexpert.cde.ui.editors.componenteditor.providers.Wiza
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
-import com.elnerix.processorexpert.cde.ui.model.Method;
-import com.elnerix.processorexpert.cde.ui.pages.MethodDetailsPage;
 import com.elnerix.processorexpert.cde.ui.util.RepositoryUtils;
 import com.elnerix.processorexpert.cde.ui.wizards.DeployComponentWizard;
 import com.processorexpert.core.repositories.IComponentRepository;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -216,22 +211,12 @@ public class InheritanceWizardTest {
 	}
 
 	/**
-	 * Deploys a component made by TestUtil.createComponent, its method made public by the
-	 * "Public Method" box of the method's page, to the writable repository.
+	 * Deploys a component made by TestUtil.createComponent, its method public as a new method is,
+	 * to the writable repository.
 	 */
 	public static Component deployed(String project, String name) throws Exception {
 		Component component = TestUtil.createComponent(project, name);
-		Method method = (Method) component.getChildren().get(EModelType.METHODS).getChildren().values().iterator().next();
-		ComponentEditorUtils.openComponentEditor(component, false);
-		spinUntil(() -> TestUtil.page().getActiveEditor() instanceof ComponentEditor);
-		ComponentEditor editor = (ComponentEditor) TestUtil.page().getActiveEditor();
-		Control page = TestUtil.featurePage(editor, method, MethodDetailsPage.class).getPartControl();
-		Label label = TestUtil.controls(page, Label.class).stream().filter(l -> "Public Method".equals(l.getText().trim())).findFirst().get(); //$NON-NLS-1$
-		Control[] row = label.getParent().getChildren();
-		TestUtil.click((Button) row[Arrays.asList(row).indexOf(label) + 1]);
-		editor.doSave(null);
 		assertTrue(read(component, "Beans/" + name + "/" + name + ".bean").contains("<PublicMethod>yes</PublicMethod>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		TestUtil.page().closeAllEditors(false);
 		deploy(component);
 		return component;
 	}

@@ -877,6 +877,8 @@ public class AddElements {
         		parentItemDefinitionFileName = parentItemDefinition.getFileName();
         	TMthdItem newMeth = InspItemFactory.createMethodItem(component, uKey, parentItemDefinitionFileName);
         	addedFeature = new Method(parentFeature, newMeth);
+        	// the item starts as public as its model does, so the page, bean and driver agree
+        	newMeth.FPublicMethod = ((Method) addedFeature).getPublic();
     		//add device structure pointer parameter
     		//to HAL methods
     		if (component.isEnabledHALSupport() == true){
