@@ -536,7 +536,7 @@ public class DrvWriter extends Writer {
                             // replace end at "%CODE_BEGIN"
 
                             start = tmpBuff.lastIndexOf("%-BW_METHOD_BEGIN "
-                                            + locateMethod);
+                                            + locateMethod + "\n");
                             end = tmpBuff.indexOf("%CODE_BEGIN", start)
                                             + "%CODE_BEGIN".length();
 

@@ -107,10 +107,11 @@ public class Method extends ItemizableFeature implements IFeatureParameterized {
 	
 	/**
 	 * The parameters already sit in the copied FParamList. add() finds them by name and does not
-	 * append them a second time.
+	 * append them a second time. The copy is public when the copied item is.
 	 */
 	public void clone(Method dst) {
 		TMthdItem tMthdItem = (TMthdItem)dst.getTObject();
+		dst.setPublic(tMthdItem.FPublicMethod);
 		Parameter param;
 		
         TObjectList objList = tMthdItem.FParamList;

@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.MatchResult;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -209,10 +211,7 @@ public class EditingCommandsTest {
 		execute(COMMANDS + "AddCommand", Map.of("addParameter1", "Method")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		spin();
 		String symbol = sorted(methods).get(size(methods) - 1).getSymbol();
-		Control page = TestUtil.featurePage(editor, methods.getChildren().get(symbol), MethodDetailsPage.class).getPartControl();
-		Label label = TestUtil.controls(page, Label.class).stream().filter(l -> "Public Method".equals(l.getText().trim())).findFirst().get(); //$NON-NLS-1$
-		List<Control> row = Arrays.asList(label.getParent().getChildren());
-		assertTrue(((Button) row.get(row.indexOf(label) + 1)).getSelection());
+		assertTrue(publicBox(editor, methods.getChildren().get(symbol)).getSelection());
 		editor.doSave(null);
 		spin();
 		String bean = TestUtil.read(component, "Beans/PubComp/PubComp.bean"); //$NON-NLS-1$
@@ -222,11 +221,98 @@ public class EditingCommandsTest {
 		// reopened, an edit of the method's hint leaves its code as it was
 		component = TestUtil.reload(component);
 		editor = open(component);
-		page = TestUtil.featurePage(editor, component.getChildren().get(EModelType.METHODS).getChildren().get(symbol), MethodDetailsPage.class).getPartControl();
+		Control page = TestUtil.featurePage(editor, component.getChildren().get(EModelType.METHODS).getChildren().get(symbol), MethodDetailsPage.class).getPartControl();
 		TestUtil.field(page, "Hint").setText("Edited hint"); //$NON-NLS-1$ //$NON-NLS-2$
 		editor.doSave(null);
 		spin();
 		assertEquals(driver, TestUtil.read(component, "Drivers/sw/PubComp.drv")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void pastedCopyOfAPrivateMethodIsPrivateInTheDriver() throws Exception {
+		Component component = TestUtil.createComponent("CopyTrial", "CpyComp"); //$NON-NLS-1$ //$NON-NLS-2$
+		ComponentEditor editor = open(component);
+		IFeatureBase methods = component.getChildren().get(EModelType.METHODS);
+		IFeatureBase method = sorted(methods).get(0);
+		TestUtil.click(publicBox(editor, method));
+		editor.doSave(null);
+		spin();
+		select(editor, method);
+		execute("org.eclipse.ui.edit.copy", Map.of()); //$NON-NLS-1$
+		select(editor, methods);
+		execute("org.eclipse.ui.edit.paste", Map.of()); //$NON-NLS-1$
+		IFeatureBase copy = sorted(methods).get(size(methods) - 1);
+		assertFalse(publicBox(editor, copy).getSelection());
+		editor.doSave(null);
+		spin();
+		String driver = TestUtil.read(component, "Drivers/sw/CpyComp.drv"); //$NON-NLS-1$
+		assertEquals(List.of(true, true), blocks(driver, copy.getSymbol()).stream().map(block -> block.contains("static ")).toList(), driver); //$NON-NLS-1$
+	}
+
+	@Test
+	public void editsOfAMethodLeaveTheBlocksOfTheMethodWhoseNameItStarts() throws Exception {
+		Component component = TestUtil.createComponent("PrefixTrial", "PfxComp"); //$NON-NLS-1$ //$NON-NLS-2$
+		ComponentEditor editor = open(component);
+		IFeatureBase methods = component.getChildren().get(EModelType.METHODS);
+		String name = sorted(methods).get(0).getSymbol();
+		select(editor, methods);
+		execute(COMMANDS + "AddCommand", Map.of("addParameter1", "Method")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String other = sorted(methods).get(1).getSymbol();
+		assertTrue(other.startsWith(name), other);
+		// the first method, deleted and added again, takes its name back and its blocks come
+		// before the other method's, as the newest blocks come first
+		select(editor, methods.getChildren().get(name));
+		execute("org.eclipse.ui.edit.delete", Map.of()); //$NON-NLS-1$
+		select(editor, methods);
+		execute(COMMANDS + "AddCommand", Map.of("addParameter1", "Method")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		IFeatureBase method = methods.getChildren().get(name);
+		editor.doSave(null);
+		spin();
+		String driverPath = "Drivers/sw/PfxComp.drv"; //$NON-NLS-1$
+		List<String> otherBlocks = blocks(TestUtil.read(component, driverPath), other);
+		assertEquals(2, otherBlocks.size());
+
+		// untick the method's box, rename it in the dialog, then type a name on its page; each
+		// name still starts the other method's name
+		TestUtil.click(publicBox(editor, method));
+		editor.doSave(null);
+		spin();
+		assertEquals(otherBlocks, blocks(TestUtil.read(component, driverPath), other));
+		select(editor, method);
+		answer("Rename Resource", shell -> { //$NON-NLS-1$
+			find(shell, Text.class, null).setText("Meth"); //$NON-NLS-1$
+			press(shell, "OK"); //$NON-NLS-1$
+		});
+		execute("org.eclipse.ui.edit.rename", Map.of()); //$NON-NLS-1$
+		editor.doSave(null);
+		spin();
+		assertEquals(otherBlocks, blocks(TestUtil.read(component, driverPath), other));
+		Control page = TestUtil.featurePage(editor, method, MethodDetailsPage.class).getPartControl();
+		find(page, Text.class, "Meth").setText("Me"); //$NON-NLS-1$ //$NON-NLS-2$
+		editor.doSave(null);
+		spin();
+		String driver = TestUtil.read(component, driverPath);
+		assertEquals(otherBlocks, blocks(driver, other));
+		assertEquals(2, blocks(driver, "Me").size(), driver); //$NON-NLS-1$
+	}
+
+	/**
+	 * Returns the "Public Method" check box of the method's page.
+	 */
+	private static Button publicBox(ComponentEditor editor, IFeatureBase method) throws Exception {
+		Control page = TestUtil.featurePage(editor, method, MethodDetailsPage.class).getPartControl();
+		Label label = TestUtil.controls(page, Label.class).stream().filter(l -> "Public Method".equals(l.getText().trim())).findFirst().get(); //$NON-NLS-1$
+		List<Control> row = Arrays.asList(label.getParent().getChildren());
+		return (Button) row.get(row.indexOf(label) + 1);
+	}
+
+	/**
+	 * Returns the driver's blocks of the method (prototype and implementation), each from its begin
+	 * marker to its end marker.
+	 */
+	private static List<String> blocks(String driver, String method) {
+		return Pattern.compile("%-BW_METHOD_BEGIN " + method + "\\n.*?%-BW_METHOD_END " + method + "\\n", Pattern.DOTALL) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				.matcher(driver).results().map(MatchResult::group).toList();
 	}
 
 	private static int size(IFeatureBase feature) {
