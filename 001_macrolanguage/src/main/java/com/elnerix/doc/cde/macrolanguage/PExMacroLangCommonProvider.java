@@ -187,7 +187,7 @@ public class PExMacroLangCommonProvider {
 	 * Nothing reads instance except this check. It only records that the static lists have been
 	 * filled.
 	 */
-	private static void init() {
+	private static synchronized void init() {
 		if (instance == null) {
 			instance = new PExMacroLangCommonProvider();
 		}
