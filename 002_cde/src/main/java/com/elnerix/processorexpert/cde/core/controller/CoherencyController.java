@@ -215,7 +215,7 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 	 * @param event
 	 * @return boolean
 	 */
-	public synchronized boolean QueueEvent (TControllerEvent event)
+	public boolean QueueEvent (TControllerEvent event)
 	{
 		// If the wait is interrupted the event is dropped, but true is still returned.
 		try {
@@ -273,10 +273,10 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 								break;
 							default:
 								// Add event to the log
-								eventHistory.add(currEvent);
+								synchronized (this) { eventHistory.add(currEvent); }
 								DOCFilesChanged = true;
 						}
-						toBeSaved = false;
+						toBeSaved = true;
 						
 					} else if (currEvent.status == 2) {
 						DOCReqs--;
@@ -296,7 +296,7 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 				case 2: break;	// XML controller, handled below
 				case 3:		// Scripting controller
 					if (currEvent.status == 1) {
-						eventHistory.add(currEvent);
+						synchronized (this) { eventHistory.add(currEvent); }
 						ScriptFilesChanged = true;
 					} else if (currEvent.status == 2) {
 						ScriptingReqs--;
@@ -360,7 +360,7 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 									}
 									
 									// Add Modify event to the log
-									if (currEvent.eventType != 4) eventHistory.add(currEvent);
+									if (currEvent.eventType != 4) synchronized (this) { eventHistory.add(currEvent); }
 									// The loop exits only after Close has been sent to the peers;
 									// the documentation controller stops on receiving it.
 									if (currEvent.eventType == 5) exit = true;
@@ -389,7 +389,7 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 				System.out.println("Component not Created or Loaded: " + currEvent.itemName + " - " + currEvent.itemDescription);
 			}
 			if (currEvent.status == 1) {
-				switch (currEvent.itemType) {
+				switch (currEvent.eventType) {
 					case 1:
 					case 3:
 						if (currEvent.itemType == 15 ||
@@ -403,7 +403,7 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 					default: break;
 				}
 				// Changes reported by XML are logged and make the component need saving.
-				eventHistory.add(currEvent);
+				synchronized (this) { eventHistory.add(currEvent); }
 				toBeSaved = true;
 			} else if (currEvent.status == 2) {
 				XMLReqs--;
@@ -434,7 +434,12 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 			out = new BufferedWriter(fstream);	
 			out.write(changesHistory);
 			out.close();
-		} catch (IOException e) {}
+		} catch (IOException e) {
+		} finally {
+			if (out != null) {
+				try { out.close(); } catch (IOException e) {}
+			}
+		}
 		
 		eventHistory.clear();
 		changesHistory = "";
