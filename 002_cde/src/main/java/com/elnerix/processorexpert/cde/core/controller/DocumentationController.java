@@ -20,7 +20,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 	private InterfaceCoherencyController coherencyCtlr;
 	private Component model;
 	private final BlockingQueue<TControllerEvent> eventQueue = new ArrayBlockingQueue<TControllerEvent>(100);
-	private LinkedList<InterfaceEditor> activeEditors = null;
+	private LinkedList<InterfaceEditor> activeEditors = new LinkedList<InterfaceEditor>();
 
 
 	
