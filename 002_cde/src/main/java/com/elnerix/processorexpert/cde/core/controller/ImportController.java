@@ -223,7 +223,7 @@ public class ImportController {
 			}
 		} catch (Exception e) {
 			System.out.println("ImportComponentPage -- copyFile exception:" +  e.getMessage());
-			return true;
+			return false;
 		} finally {			
 			// Closed in finally, so the stream is released even when create or setContents fails.
 			// Only close can throw IOException out of here.
