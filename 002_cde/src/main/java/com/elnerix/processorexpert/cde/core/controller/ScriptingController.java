@@ -63,7 +63,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 	 * Always returns true; if the wait for space is interrupted, the event is dropped after the
 	 * trace is printed.
 	 */
-	public synchronized boolean QueueEvent(TControllerEvent event) {
+	public boolean QueueEvent(TControllerEvent event) {
 		try {
 			eventQueue.put(event);
 		} catch (InterruptedException e) {
@@ -128,7 +128,10 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 	private void RefreshDRVWidget()
 	{
 		InterfaceEditor o;
-		Iterator<InterfaceEditor> it = activeEditors.iterator();
+		Iterator<InterfaceEditor> it;
+		synchronized (this) {
+			it = new LinkedList<InterfaceEditor>(activeEditors).iterator();
+		}
 		while (it.hasNext()) {
 			o = (InterfaceEditor)it.next();
 			// Only editors of item type 8 are refreshed after a model change.
@@ -491,14 +494,14 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		return value;		
 	}
 	/**
-	 * Opens the component's scripts: the RTOS writer for an RTOS component (type 4), the
-	 * scripting handler otherwise.
+	 * Opens the component's scripts: the RTOS writer for an RTOS component (type 4), nothing for
+	 * type 6, the scripting handler otherwise.
 	 */
 	public boolean load(Component component) {
 		boolean value = true;
 		if (componentType == 4)
 			RTOSHandler.open();
-		else
+		else if (componentType != 6)
 			value = (scriptHandler.Open() == 0);
 		loadFinished = true;
 		return value;
@@ -525,6 +528,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 			} catch (InterruptedException iex) {
 				System.out.println("IOException error!");
 				iex.printStackTrace();
+				continue;
 			}
 			switch (currEvent.eventType) {
 				case 1: {
