@@ -726,7 +726,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
     /**
      * Builds one Type from a .ust "Type" element and adds it to types. Every child is optional.
      * Generate, Unique and GenerateHelp are true only for "yes". Low and High must be integers, or
-     * parseInt throws.
+     * parseInt throws. High is stored one above the value in the file, as addTypeDefinition writes it.
      */
     public static void setComponentUserType(TypesDefinition types, Element elem) {
         Type type = new Type(types);
@@ -774,7 +774,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
             type.setLowIndex(Integer.parseInt(c.getText()));
         }
         if ((c = elem.getChild("High")) != null) {
-            type.setHighIndex(Integer.parseInt(c.getText()));
+            type.setHighIndex(Integer.parseInt(c.getText()) + 1);
         }
         // Each RecordItem child becomes a struct and each Enum child an enum item, in file order.
         // The EnumCount written by addTypeDefinition is not consulted.
@@ -1052,8 +1052,11 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
                             InputStream cnsStream = packages.getFileAsStream(component.getRepository()
                                     .getPackageFilter(), cnsFile);
                             if (cnsStream != null) {
-                                targetContent.loadFromStream(cnsStream);
-                                cnsStream.close();
+                                try {
+                                    targetContent.loadFromStream(cnsStream);
+                                } finally {
+                                    cnsStream.close();
+                                }
                             }
                         } catch (IOException e) {
                             return false;
@@ -1937,7 +1940,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
      * which case the event is not queued.
      */
     @Override
-    public synchronized boolean QueueEvent(TControllerEvent event) {
+    public boolean QueueEvent(TControllerEvent event) {
         try {
             eventQueue.put(event);
             return true;
@@ -2139,7 +2142,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
         if (reflectionHelper.canExecute()) {
             reflectionHelper.execute(xmlItemDefinitionWrite, new Integer(saveInspectorTabsViewUIStyle));
         } else {
-            ((TInspItem) itemDefinition.getTObject()).doSaveItem(xmlItemDefinitionWrite, 0);
+            ((TInspItem) itemDefinition.getChild().getTObject()).doSaveItem(xmlItemDefinitionWrite, 0);
         }
 
         for (IFeatureBase iFeatureBase : itemDefinition.getChildren().values()) {
