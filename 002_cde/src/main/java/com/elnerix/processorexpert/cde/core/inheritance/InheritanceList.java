@@ -5,6 +5,7 @@ import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -272,14 +273,14 @@ public class InheritanceList {
 		if (getAllInterfacesFromBeanPE == null)
 			return false;
 		Iterator<String> iter = getAllInterfacesFromBeanPE.iterator();
-		getAllItemsPE = filter.GetAllItemsPE(component.getProject(), component
-				.getName(), ".int",incCPU);
 		while (iter.hasNext()) {
 			String interfaceName = iter.next();
-			String path[] = Container.splitStringPath(interfaceName);
-			if (path.length > 1)
-				interfaceName = path[1];
+			// The .int lookup needs the folder part: a global interface is named without it.
+			if (Container.splitStringPath(interfaceName).length < 2)
+				interfaceName = "Beans" + File.separator + interfaceName;
 
+			getAllItemsPE = filter.GetAllItemsPE(component.getProject(),
+					interfaceName, ".int",incCPU);
 			if (FilterComponents.isItemInList(item, getAllItemsPE))
 				return true;
 
