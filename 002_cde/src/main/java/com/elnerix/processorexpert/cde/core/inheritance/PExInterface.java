@@ -273,6 +273,9 @@ public class PExInterface {
 		interfaceItems = filter.GetItemListPE(model.getProject(), interfaceName,
 				1, ".int", true);
 
+		if (interfaceItems == null)
+			return true;
+
 		// EventModule is exempt from matching. While it is present, the count shortcut is skipped,
 		// because it need not exist in the bean.
 		if (!interfaceItems.contains("EventModule") && interfaceItems.size() > beanItems.size())
