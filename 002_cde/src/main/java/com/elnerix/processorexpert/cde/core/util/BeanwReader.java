@@ -176,8 +176,10 @@ public final class BeanwReader {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Activator.logError("File " + fileName + " was not found.", e);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			Activator.logError("File " + fileName + " could not be read.", ioe);
 		} finally {
 			try {
 				if (fileReader != null) {
