@@ -230,6 +230,12 @@ public class FilterComponents {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				if (stream != null) stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		TStringList interfaceContent = Utils.loadFileFromDisk(interfaceName);
 
@@ -778,6 +784,7 @@ public class FilterComponents {
 				 for (int j = 0; j < e.length; j++)  {  
 					 IEditorReference editor = e[j];  
 					 IEditorInput input = editor.getEditorInput();
+					 componentName = "";
 					 if (input instanceof FormEditorInput) {
 						 componentName = ((FormEditorInput) input).getComponentName();  
 					 }
@@ -842,6 +849,7 @@ public class FilterComponents {
 				for (int j = 0; j < e.length; j++)  {  
 					IEditorReference editor = e[j];  
 					IEditorInput input = editor.getEditorInput();
+					compID = "";
 					
 					if (input instanceof ComponentEditorUtils.ComponentEditorFileEditorInput) { 
 						compID = ((ComponentEditorUtils.ComponentEditorFileEditorInput) input).getComponent().getComponentID();  
