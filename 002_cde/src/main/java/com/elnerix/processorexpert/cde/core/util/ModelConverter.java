@@ -125,11 +125,11 @@ public class ModelConverter {
         }
         // Skips past the base folder name and its separator. For example, with base folder B and
         // component C, "p/B/C/x.item" becomes "x.item" and is local, while "p/B/x.item" becomes
-        // "x.item" and is not local. The component check looks at the whole path.
+        // "x.item" and is not local. The component check looks only at the part after the base folder.
         int index=file.indexOf(comp.getBaseFolderName())+comp.getBaseFolderName().length()+1;
         boolean isLocal=false;
         // Removes the base folder from the name.
-        if(file.contains(comp.getName())){
+        if(file.substring(index).contains(comp.getName())){
             // It is local, let's remove the component name as well.
             index=index+comp.getName().length()+1;
             isLocal=true;
@@ -934,7 +934,7 @@ public class ModelConverter {
         String compName = cmp.getName();
         for (IPEFile file : PEApi.getPEApplicationNonNull().getPackages().listFiles(null, "Beans", getInterfaceFilter())) {
             String name = file.getAbsolutePath(); 
-            name = name.replace(".int", ""); // Removing the extension form the name.
+            if (name.toLowerCase().endsWith(".int")) name = name.substring(0, name.length() - ".int".length()); // Removing the extension form the name.
             String[] segments = Container.splitStringPath(name); // The name should be relative to "Beans" folder.
             if(segments.length == 2) { // Only file names without subfolder.
                 interfaces.add(name);
