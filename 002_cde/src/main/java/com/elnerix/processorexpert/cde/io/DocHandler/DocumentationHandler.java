@@ -155,18 +155,21 @@ public class DocumentationHandler {
 			String icon=c.getComponentInfo().getIcon();
 			for (EIcon eIcon : EIcon.values()) {
 				if(eIcon.toString().equals(icon)){
+					InputStream in = null;
 					try {
 						//Copy icon
 						String iconSrc=UtilsText.safeString(eIcon.getSourcePath(c));
 						// Set before the copy, so the image name stays set even when the copy
 						// fails.
 						c.getComponentInfo().setImageFileName(c.getName()+EXTENSION_B_GIF);
-						InputStream in = new FileInputStream(new File(iconSrc));
+						in = new FileInputStream(new File(iconSrc));
 						// 2 = GIF image format
 						FileUtils.convertImageInProject(c,in, c.getName()+EXTENSION_B_GIF, 2);
-						FileUtils.closeStreams(in);
 					} catch (Exception e) {
 						System.err.println(eIcon.getSourcePath(c)+" was not found.");
+					} finally {
+						if (in != null)
+							FileUtils.closeStreams(in);
 					}
 					// Recorded whether or not the copy succeeded.
 					component.getComponentInfo().setOldIcon(icon);
