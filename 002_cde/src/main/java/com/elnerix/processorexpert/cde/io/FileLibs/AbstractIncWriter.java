@@ -117,6 +117,8 @@ public class AbstractIncWriter
 				fr = new FileReader(systemPath.toOSString()+File.separator+Name);				
 			}
 			BufferedReader br = new BufferedReader(fr);
+			try
+			{
 			String record=new String();
 			// readLine drops line terminators, so every line is stored with "\n". CRLF input
 			// becomes LF, and a non-empty file always ends with "\n". Lines are appended to any
@@ -125,8 +127,12 @@ public class AbstractIncWriter
 			{
 				FileBuffer.append(record).append("\n");
 			}
+			}
+			finally
+			{
 			fr.close();
 			br.close();
+			}
 		}
 		catch(IOException e)
 		{
