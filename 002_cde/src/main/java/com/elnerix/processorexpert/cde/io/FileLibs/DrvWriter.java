@@ -346,6 +346,8 @@ public class DrvWriter extends Writer {
                 {
                   method = (Method) DataModel.getChildren().get(EModelType.METHODS).get(
                                   methodName);
+                  if (method == null)
+                          return 1;
                   Collection<Parameter> c = method.getParameters().values();
 
 		insertMethodProt.append("\n%-BW_DEFINITION_START");
@@ -2170,8 +2172,8 @@ public class DrvWriter extends Writer {
           
           if(isCurrMethodPublic(elementName, lFileBuffer))
           {
-            start = lFileBuffer.lastIndexOf("%-BW_METHOD_BEGIN " + elementName);
-            end = lFileBuffer.lastIndexOf("%-BW_METHOD_END " +elementName) + "%-BW_METHOD_END ".length() + elementName.length() + 1;
+            start = lFileBuffer.lastIndexOf("%-BW_METHOD_BEGIN " + elementName + "\n");
+            end = lFileBuffer.lastIndexOf("%-BW_METHOD_END " +elementName + "\n") + "%-BW_METHOD_END ".length() + elementName.length() + 1;
             if ((start == -1) || (end == -1) || (end < start))
                 return null;
           }
@@ -2394,7 +2396,7 @@ public class DrvWriter extends Writer {
 		Iterator<IFeatureBase> itr2 = DataModel.getChildren().get(EModelType.EVENTS).getChildren().values().iterator();
 		while (itr2.hasNext()) {
 			Event e = (Event) itr2.next();
-			AddMethod(e.getName());
+			AddEvent(e.getName());
 		}
                 
 		return ret;
@@ -2612,6 +2614,7 @@ public class DrvWriter extends Writer {
           while (itr.hasNext()) {
             Parameter param = (Parameter) itr.next();
 
+            if (item.getItemScope() == 3) {
             Type type = DataModel.getType(param.getType());
             if (type != null) {
                 insertMethodDef.append("%'ModuleName'").append("_");
@@ -2626,6 +2629,7 @@ public class DrvWriter extends Writer {
             if (param.getPassing() == "Const")
               insertMethodDef.append("const ");
 
+            }
             insertMethodDef.append(param.getName());
             if (itr.hasNext())
                 insertMethodDef.append(", ");
@@ -3021,6 +3025,8 @@ public class DrvWriter extends Writer {
           StringBuffer inhEventDefinition = new StringBuffer();
           int start = 0;
           Event eventTmp = comp.getEvent(item.getItemName());
+          if (eventTmp == null)
+            return 1;
           
           StringBuffer lFileBuffer = new StringBuffer(document.get());
 
@@ -3100,6 +3106,8 @@ public class DrvWriter extends Writer {
           StringBuffer inhEventImplementation = new StringBuffer();
           int start = 0;
           Event eventTmp = comp.getEvent(item.getItemName());
+          if (eventTmp == null)
+            return 1;
           
           StringBuffer lFileBuffer = new StringBuffer(document.get());
 
@@ -3426,7 +3434,7 @@ public class DrvWriter extends Writer {
 
                 // The search starts at the rewritten head, so it finds this method's own
                 // %CODE_END.
-                start = lFileBuffer.indexOf("%CODE_END", start) + "%CODE_END".length() + 3;
+                start = lFileBuffer.indexOf("%CODE_END", start) + "%CODE_END".length() + 1;
 
                 end = lFileBuffer
                                 .indexOf("%-BW_METHOD_END " + locateMethod + "\n", start);
@@ -3590,6 +3598,8 @@ public class DrvWriter extends Writer {
                           + "%-BW_METHOD_END ".length()
                           + MethodName.length();
                         }        
+                        if ((start == -1) || (end == -1) || (end < start))
+                                return 1;
                         lFileBuffer.delete(start, end);
 
 		} finally {
@@ -3747,7 +3757,7 @@ public class DrvWriter extends Writer {
 				Name + Event1 + ".inc").append("\n");
 
 		// block for implement code
-		insertEventDef.append(".PUBLIC %" + Event1).append("(");
+		insertEventDef.append(".PUBLIC %" + Event1).append("\n");
 		insertEventDef.append("%" + Event1).append(":\n");
 
 		// replace modification
@@ -3769,8 +3779,8 @@ public class DrvWriter extends Writer {
 					.append(Event1).append("\n");
 			insertEventDef2.append("%-BW_METHOD_END ").append(Event1);
 
-			start = lFileBuffer.indexOf("%endif %-" + Event1 + "\n",
-					end);
+			start = lFileBuffer.indexOf("%endif %-" + locateEvent + "\n",
+					start);
 			end = lFileBuffer.indexOf("%-BW_METHOD_END "
 					+ locateEvent + "\n", start)
 					+ ("%-BW_METHOD_END " + locateEvent).length();
@@ -3968,6 +3978,12 @@ public class DrvWriter extends Writer {
 
                   			} catch (IOException e) {
                     				e.printStackTrace();
+                  			} finally {
+                  				try {
+                  					bufferedreader.close();
+                  				} catch (IOException e) {
+                  					e.printStackTrace();
+                  				}
                   			}
                 		} catch (FileNotFoundException e) {
                   			e.printStackTrace();
@@ -4010,6 +4026,12 @@ public class DrvWriter extends Writer {
 
                   } catch (IOException e) {
                     e.printStackTrace();
+                  } finally {
+                    try {
+                      bufferedreader.close();
+                    } catch (IOException e) {
+                      e.printStackTrace();
+                    }
                   }
                 } catch (FileNotFoundException e) {
                   e.printStackTrace();
