@@ -55,8 +55,8 @@ public class GenericFileWriter {
 	 * @return int
 	 */
 	public int delete(){
-		// Unlike Open, no separator is inserted between relativePath and Name here.
-		File f = new File(Container.getComponentPath(parentName)+File.separator+relativePath.toOSString()+Name);
+		// As in Open, a separator is inserted between relativePath and Name here.
+		File f = new File(Container.getComponentPath(parentName)+File.separator+relativePath.toOSString()+File.separator+Name);
 		if(f.exists()){
 			f.delete();
 		}
@@ -144,6 +144,8 @@ public class GenericFileWriter {
 			}
 
 			BufferedReader br = new BufferedReader(fr);
+			try
+			{
 			String record=new String();
 			// Each line gets "\n" appended, so line endings become LF, and the text is added to
 			// the existing buffer.
@@ -151,8 +153,12 @@ public class GenericFileWriter {
 			{
 				FileBuffer.append(record).append("\n");
 			}
+			}
+			finally
+			{
 			fr.close();
 			br.close();
+			}
 		}
 		catch(IOException e)
 		{
