@@ -625,7 +625,7 @@ public class HeaderIncWriter extends Writer {
 				e.printStackTrace();
 			}
 		}
-		return hasAutoRegenTag(firstLine);
+		return firstLine != null && hasAutoRegenTag(firstLine);
 	}
 
 	private static boolean hasAutoRegenTag(String buffer) {
@@ -682,7 +682,7 @@ public class HeaderIncWriter extends Writer {
 						+ Name + ".inc");
 		try {
 			br = new BufferedReader(new InputStreamReader(incFile
-					.getContents()));
+					.getContents(), "UTF-8"));
 			while ((line = br.readLine()) != null) {
 				contents += line + "\n";
 			}
@@ -691,6 +691,13 @@ public class HeaderIncWriter extends Writer {
 			// Read failures return null and nothing is cached, so the next call reads the file
 			// again.
 			return null;
+		} finally {
+			try {
+				if (br != null)
+					br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		files.put(Name, new String(contents));
 		return contents;
