@@ -87,12 +87,18 @@ public class RTOSWriter extends Writer
 			BufferedReader br = new BufferedReader(fr);
 
 			String record = new String();
-			while ((record = br.readLine()) != null)
+			try
 			{
-				fileContent.append(record + "\n");
+				while ((record = br.readLine()) != null)
+				{
+					fileContent.append(record + "\n");
+				}
 			}
-			fr.close();
-			br.close();
+			finally
+			{
+				fr.close();
+				br.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -904,6 +910,7 @@ public class RTOSWriter extends Writer
 		StringBuffer ts2String = new StringBuffer();
 		
 		rtosDefinition = component.getRTOS(componentName);
+		if (rtosDefinition == null) return 1;
 
 //////////// Enter critical function /////////////////////////////////////////////
 			
@@ -994,8 +1001,11 @@ public class RTOSWriter extends Writer
 
 		// The generated block goes between the two markers, and both markers are kept so the block
 		// can be rebuilt.
-		start = ts2File.indexOf("%-RTOS_DEFINITIONS_START\n") + "%-RTOS_DEFINITIONS_START\n".length();
+		start = ts2File.indexOf("%-RTOS_DEFINITIONS_START\n");
 		end = ts2File.indexOf("%-RTOS_DEFINITIONS_END");
+		
+		if (start < 0) return 1;
+		start += "%-RTOS_DEFINITIONS_START\n".length();
 		
 		if ((start < 0) || (end < 0) || (start > end))
 			return 1;
