@@ -13,10 +13,9 @@ public class RgiWriter {
 	private String Name;
 	private StringBuffer FileBuffer;
 	/**
-	 * This field is static, so every instance shares it. Each new writer overwrites it, and
-	 * earlier instances then use the latest path.
+	 * This field belongs to each instance, so every writer keeps its own workspace path.
 	 */
-	private static String workspacePath;
+	private String workspacePath;
 	public RgiWriter(String Name , Component Data , String wkspacePath)
 	{
 		// The file name is the component name plus ".rgi", e.g. "X" gives "X.rgi".
@@ -40,16 +39,15 @@ public class RgiWriter {
 		}
 		try
 		{
-			// The writer opens Name alone, which resolves against the process working directory,
-			// not workspacePath.
-			FileWriter fstream = new FileWriter(Name);
+			// The writer opens Name under workspacePath, the same file that was checked above.
+			FileWriter fstream = new FileWriter(workspacePath + Name);
 			BufferedWriter out = new BufferedWriter(fstream);
 			out.write(FileBuffer.toString());
 			out.close();
 		}
 		catch(IOException e)
 		{
-			
+			return -1;
 		}
 		
 		return 0;
@@ -64,7 +62,7 @@ public class RgiWriter {
 		try
 		{
 			// Lines are appended with "\n" to the existing buffer. A failure prints a message and
-			// still returns 0.
+			// returns -1.
 			FileReader fr = new FileReader(workspacePath + Name);
 			BufferedReader br = new BufferedReader(fr);
 			
@@ -80,6 +78,7 @@ public class RgiWriter {
 		catch(IOException e)
 		{
 			System.out.println("Unable to find rgi file");
+			return -1;
 		}
 		
 		return 0;
