@@ -123,9 +123,10 @@ public class SettingsIncWriter {
 		}
 		catch(IOException e)
 		{
-			// The error is printed and 0 is still returned. The buffer keeps any lines read before
+			// The error is printed and -1 is returned. The buffer keeps any lines read before
 			// the failure.
 			System.out.println("Unable to open file: "+Name );
+			return -1;
 		}
 		return 0;
 	}
