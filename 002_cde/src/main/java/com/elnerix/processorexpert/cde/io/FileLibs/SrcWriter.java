@@ -128,6 +128,8 @@ public class SrcWriter extends Writer {
 					DrvInfo.setCPUproducer(CPUProducer);
 
 					int end1 = fileContent.indexOf("\n",start);
+					if(end1 < 0)
+						end1 = fileContent.length();
 					String driverKey = fileContent.substring(start +"%include ".length(), end1);
 					// Replacing the macro makes the key match references such as "HCS08\Foo.drv"
 					// found inside drv files.
@@ -135,8 +137,10 @@ public class SrcWriter extends Writer {
 
 					DrvInfo.setDriverKey(driverKey);	
 
-					start = end;
+					start = end + 1;
 					end = fileContent.indexOf("\n",start);
+					if(end < 0)
+						end = fileContent.length();
 
 					String drvName = fileContent.substring(start, end);
 					drvName = drvName.replace("%DriverExtension","drv");
@@ -308,14 +312,12 @@ public class SrcWriter extends Writer {
 					if (!fileReference.startsWith("Common") && (fileReference.contains("%DriverExtension") || fileReference.contains(".drv"))){
 						fileReference = fileReference.replace("%DriverExtension", "drv").trim();
 
-						// Returns from the whole file at the first reference already listed, so
-						// later lines of this file are not scanned.
+						// Skips a reference already listed and goes on with the next line.
 						if(listOfDrvFolders.contains(fileReference))
-							return;
+							continue;
 
-						// Splits on the platform separator. Where File.separator is "/", a
-						// backslash reference stays one piece and is not recorded.
-						String[] pieces = fileReference.split(Pattern.quote(File.separator));
+						// Splits on either a backslash or a slash.
+						String[] pieces = fileReference.split("[\\\\/]");
 
 						if(pieces.length > 1) {
 							DriverInformation DrvInfo = new DriverInformation();
@@ -325,6 +327,7 @@ public class SrcWriter extends Writer {
 							DrvInfo.setCPUFamily(pieces[0]);
 							DrvInfo.setCPUproducer(CPUProducer);
 
+							listOfDrvFolders.add(DrvInfo.getDriverKey());
 							StringBuffer fBuff = openDrv(DrvInfo.getDriverPath());
 
 							// The name check stops a file from recursing into itself. The entry is
@@ -342,7 +345,6 @@ public class SrcWriter extends Writer {
 								}
 							}
 							component.getComponentInfo().getDriverInfoList().put(DrvInfo.getDriverKey(), DrvInfo);
-							listOfDrvFolders.add(DrvInfo.getDriverPath());
 						}
 
 					}
@@ -377,7 +379,7 @@ public class SrcWriter extends Writer {
 					//Conditional driver selection
 					fileContent.append("%if CPUproducer='").append(drvInfo.getCPUproducer()).append("'&CPUfamily='").append(drvInfo.getCPUFamily()).append("'\n");
 					fileContent.append("\t%include ").append(drvInfo.getInFolder()).append("\\").append(componentName).append(".%DriverExtension\n");
-					fileContent.append("%elif ").append("\n");
+					fileContent.append("%else").append("\n");
 					fileContent.append("\t%error^ This component is not implemented in this version!%--\n");
 					fileContent.append("%endif ").append("\n");
 				} else {
@@ -472,7 +474,7 @@ public class SrcWriter extends Writer {
 			if(!param.getInFolder().equals("")) {
 				driverBlock.append("\t%include ").append(param.getInFolder()).append("\\").append(componentName).append(".%DriverExtension\n");
 			} else {
-				driverBlock.append("%error^ This component is not implemented in this version!%--");
+				driverBlock.append("%error^ This component is not implemented in this version!%--\n");
 			}
 		}
 
@@ -508,23 +510,24 @@ public class SrcWriter extends Writer {
 
 			//Get CPU producer name
 			end = fileContent.indexOf("CPUproducer='", start);
-			quoteEnd = fileContent.indexOf("'",end);
-			value = fileContent.substring(end+"CPUproducer='".length(), quoteEnd);
+			quoteEnd = fileContent.indexOf("'",end+"CPUproducer='".length());
 
 			if(start == -1 || end == -1 || quoteEnd == -1  || end < start)
 				return 1;
+			value = fileContent.substring(end+"CPUproducer='".length(), quoteEnd);
 			
 			param.setCPUproducer(value);
 
 			//Get CPU family name
 			end = fileContent.indexOf("CPUfamily='",quoteEnd);
-			quoteEnd = fileContent.indexOf("'",end);
+			quoteEnd = fileContent.indexOf("'",end+"CPUfamily='".length());
 
 			if(start == -1 || end == -1 || quoteEnd == -1  || end < start)
 				return 1;
 			
 			value = fileContent.substring(end+"CPUfamily='".length(), quoteEnd);
 			param.setCPUFamily(value);
+			start = quoteEnd;
 		}
 
 		return 0;
