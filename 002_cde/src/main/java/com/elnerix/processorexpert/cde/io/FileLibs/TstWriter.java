@@ -15,9 +15,9 @@ public class TstWriter {
 	private StringBuffer FileBuffer;
 	private static String driverPath = "Drivers";
 	/**
-	 * Static and shared by all instances; each constructor overwrites it.
+	 * Held per instance; set by the constructor.
 	 */
-	private static String workspacePath;
+	private String workspacePath;
 	/**
 	 * @param Name
 	 * @param Data
