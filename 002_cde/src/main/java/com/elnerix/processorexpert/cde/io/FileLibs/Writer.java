@@ -94,6 +94,7 @@ public class Writer {
 				docProvider.connect(editorInput);
 			} catch (CoreException ce) {
 				ce.printStackTrace();
+				return;
 			}
 			Job resetDocumentJob = new Job("Reseting the document...") {
 				protected IStatus run(IProgressMonitor monitor) {
@@ -145,6 +146,8 @@ public class Writer {
 	}
 	
 	public void writeToFile(String path, String content) {
+		if (isOpen())
+			close();
 		initFile(path);
 		open();
 		setFileContent(content);
