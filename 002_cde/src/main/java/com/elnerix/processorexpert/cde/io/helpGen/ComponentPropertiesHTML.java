@@ -128,7 +128,7 @@ public class ComponentPropertiesHTML extends HTMLDocumentModel {
 			this.loadItemDataIntoBuffer(childTobject, sb, isSpecific(childTobject));
 			if(childTobject instanceof TGrupPrev) {
 				this.loadGroupItemStructure((TGrupPrev) childTobject, sb, isSpecific(childTobject));	
-			} else if((Object) tObject instanceof IPEInspectorItemWithDropDown) {
+			} else if((Object) childTobject instanceof IPEInspectorItemWithDropDown) {
 				this.printEnumGrup(childTobject, sb);
 			}
 			
@@ -205,8 +205,9 @@ public class ComponentPropertiesHTML extends HTMLDocumentModel {
 									this.loadMode(tInspItem, sb);
 								}
 							}
-							sb.append("</ul><br>");
+							sb.append("</ul><br></li>");
 						}
+						sb.append("</ul>");
 					}
 				} else if(tObject.FList.getCount() > 0) {
 					this.addChildPropertiesSection(tObject, sb);
@@ -233,8 +234,9 @@ public class ComponentPropertiesHTML extends HTMLDocumentModel {
 					sb.append("<li><u>").append(encode(dropValue.getText())).append("</u> ");
 					// Values without a description get no colon part.
 					if (dropValue.getDescription() != null) {
-						sb.append(": ").append(encode(dropValue.getDescription())).append("</li>");
+						sb.append(": ").append(encode(dropValue.getDescription()));
 					}
+					sb.append("</li>");
 				}
 				sb.append("</ul><br>");
 			}
