@@ -83,14 +83,14 @@ public class ComponentUserTypesHTML extends HTMLDocumentModel {
 							.append(constant.getName()).append(
 									"</b></a>");
 				}
-				// Only the hint goes through encode. The name and value are appended exactly as
-				// stored.
+				// The hint goes through encode, which keeps markup. The value has &, < and > escaped.
+				// The name is appended exactly as stored.
 				contentBuffer.append("- ").append(
 						encode(constant.getHint()));
 				// The Value line appears only when the constant has a non-empty value.
 				if (!constant.getConstantValue().equals("")) {
 					contentBuffer.append("<br>").append(
-							"Value: ").append(constant.getConstantValue())
+							"Value: ").append(constant.getConstantValue().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
 							.append("<br>");
 				}
 				contentBuffer.append("</li>");
@@ -185,16 +185,15 @@ public class ComponentUserTypesHTML extends HTMLDocumentModel {
 					// Elements come from the child map's keys in its iteration order.
 					final String[] enumeration = new ArrayList<String>(
 							type.getChildren().keySet()).toArray(new String[0]);
-					// Every element except the last ends with ",\n", and the last one closes the
-					// brace. For example, keys A and B give "enum {\tA,\n\tB}</tt>".
+					// Every element except the last ends with ",\n", and the brace is closed after
+					// the loop. For example, keys A and B give "enum {\tA,\n\tB}</tt>".
 					for (int i = 0; i < enumeration.length; i++) {
 						contentBuffer.append("\t").append(enumeration[i]);
 						if (i < enumeration.length - 1) {
 							contentBuffer.append(",\n");
-						} else {
-							contentBuffer.append("}</tt>\n");
 						}
 					}
+					contentBuffer.append("}</tt>\n");
 					if (!type.getHint().equals("")) {
 						contentBuffer.append("<I>").append(
 								encode(type.getHint())).append("</I>");
