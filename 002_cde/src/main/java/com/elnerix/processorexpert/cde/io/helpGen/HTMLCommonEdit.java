@@ -151,6 +151,7 @@ public class HTMLCommonEdit {
 		    + sConfigFileName);
 
 	    BufferedReader br = new BufferedReader(fr);
+	    try {
 
 	    String record = new String();
 
@@ -162,8 +163,10 @@ public class HTMLCommonEdit {
 		sbConfigFile.append(record).append("\n");
 	    }
 
+	    } finally {
 	    fr.close();
 	    br.close();
+	    }
 	} catch (IOException e) {
 	    e.printStackTrace();
 	    // On a read error the INCLUDE tag is left in the page.
