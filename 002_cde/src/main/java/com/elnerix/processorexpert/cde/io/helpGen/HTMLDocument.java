@@ -287,7 +287,7 @@ public abstract class HTMLDocument implements IHtmlDocument {
 		Component inhComp = FilterComponents.getComponent(inhComponent);
 		List<InheritedItem> inhItems = inhComponent.inheritedItems;
 		if (inhItems.isEmpty()) {
-			this.contentBuffer.append("<b>There are no inherited items in this component</b>\n");
+			contentBuffer.append("<b>There are no inherited items in this component</b>\n");
 		} else {
 			loadModelStructure(inhComp, inhItems, contentBuffer);
 		}
@@ -595,11 +595,11 @@ public abstract class HTMLDocument implements IHtmlDocument {
 		// replace anchors
 		update();
 				
-		// Self-closing <br/> and <hr/> in any letter case are rewritten as plain <br>, so an <hr/>
-		// becomes a line break too.
-		Pattern pattern = Pattern.compile("<BR ?/>|<HR ?/>", Pattern.CASE_INSENSITIVE);
+		// Self-closing <br/> and <hr/> in any letter case are rewritten as plain <br> and <hr>,
+		// keeping the letter case of the tag name.
+		Pattern pattern = Pattern.compile("<(BR|HR) ?/>", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(fileBuffer);
-		fileBuffer.replace(0, fileBuffer.length(), matcher.replaceAll("<br>"));
+		fileBuffer.replace(0, fileBuffer.length(), matcher.replaceAll("<$1>"));
 		
 		// write document into file
 		IFile iFile = project.getFile(folder + File.separator + fileName + fileType.getHelpFilePostfix() + ".html");
@@ -618,8 +618,8 @@ public abstract class HTMLDocument implements IHtmlDocument {
 				iFile.create(inputStream, IResource.FORCE, new NullProgressMonitor());
 			}
 		} catch (CoreException e) {
-			// Creation or write failures are only printed; save returns normally.
-			e.printStackTrace();
+			// Creation or write failures are passed on to the caller.
+			throw new IOException(e);
 		}
 	}
 	
@@ -650,8 +650,8 @@ public abstract class HTMLDocument implements IHtmlDocument {
 			matcher = pattern.matcher(buffer);
 			buffer = matcher.replaceAll("<br>");	
 			
-			buffer = buffer.replace("\\n", "\r\n");
-            buffer = buffer.replace("\n", "\r\n");
+			buffer = buffer.replace("\\n", "\n");
+            buffer = buffer.replaceAll("\r?\n", "\r\n");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
