@@ -66,6 +66,7 @@ public abstract class HTMLDocumentModel extends HTMLDocument {
     String templatePath = ComponentUtils.getHtmlTemplatesPath(component, fileType.getHelpTemplateFilePostfix());
     try {
       BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(templatePath)));
+      try {
       // Clears fileBuffer so that reopening never appends a second copy of the template.
       fileBuffer.delete(0, fileBuffer.length());
       
@@ -75,7 +76,9 @@ public abstract class HTMLDocumentModel extends HTMLDocument {
         // had.
         fileBuffer.append(line).append(EOL);
       }
-      bufferedReader.close();
+      } finally {
+        bufferedReader.close();
+      }
     } catch (FileNotFoundException e) {
       String message = String.format("Template with the specified pathname: %s does not exist.", templatePath);
       Utils.showMessage(1, new String[] { Messages.CDE_ERROR, message });
