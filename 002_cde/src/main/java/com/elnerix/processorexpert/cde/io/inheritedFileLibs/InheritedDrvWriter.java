@@ -341,17 +341,19 @@ public class InheritedDrvWriter extends DrvWriter{
 		itr = c.iterator();
 		while (itr.hasNext()) {
 			Parameter param = (Parameter)itr.next();
-			type = comp.getType(param.getType());
-			if (type != null)
-				insertMethodDef.append("%'ModuleName'" + "_");
+			if (inhItem.getItemScope() == 3) {
+				type = comp.getType(param.getType());
+				if (type != null)
+					insertMethodDef.append("%'ModuleName'" + "_");
 
-			insertMethodDef.append(param.getType().toString() + " ");
+				insertMethodDef.append(param.getType().toString() + " ");
 
-			if (param.getPassing() == "Address") {
-				insertMethodDef.append("*");
-			}
-			if (param.getPassing() == "Const") {
-				insertMethodDef.append("const ");
+				if (param.getPassing() == "Address") {
+					insertMethodDef.append("*");
+				}
+				if (param.getPassing() == "Const") {
+					insertMethodDef.append("const ");
+				}
 			}
 
 			insertMethodDef.append(param.getName());
@@ -683,6 +685,8 @@ public class InheritedDrvWriter extends DrvWriter{
 		int end = 0;
 
 		Event eventTmp = (Event) (comp.getEvent(inhItem.getItemName()));
+		if (eventTmp == null)
+			return 1;
 
 		StringBuffer lFileBuffer = new StringBuffer(document.get());
 		try {
@@ -723,6 +727,8 @@ public class InheritedDrvWriter extends DrvWriter{
 		int start = 0;
 
 		Event eventTmp = comp.getEvent(inhItem.getItemName());
+		if (eventTmp == null)
+			return 1;
 
 		
 		StringBuffer lFileBuffer = new StringBuffer(document.get());
@@ -777,6 +783,8 @@ public class InheritedDrvWriter extends DrvWriter{
 		int start = 0;
 
 		Event eventTmp = comp.getEvent(inhItem.getItemName());
+		if (eventTmp == null)
+			return 1;
 
 		
 		StringBuffer lFileBuffer = new StringBuffer(document.get());
@@ -891,7 +899,10 @@ public class InheritedDrvWriter extends DrvWriter{
 
 	@Override
 	public int Save() {
-		super.Save();
+		int ret = super.Save();
+		if ( 0 != ret ) {
+			return ret;
+		}
 		// Inherited include files are copied after the base save has run.
 		headerWriter.copyInheritedIncs(inheritanceList);
 		return 0;
