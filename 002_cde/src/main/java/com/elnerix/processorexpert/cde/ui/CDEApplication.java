@@ -99,6 +99,7 @@ public class CDEApplication implements IApplication {
 		setStarted(true);
 		setOutput(new StringBuilder("Application output:"));
 		commandStack = new LinkedHashMap<String, Object>();
+		boolean failed = false;
 	
 		try {
 			// Perform arguments parsing
@@ -117,10 +118,12 @@ public class CDEApplication implements IApplication {
 		catch (ParseException e) {
 			// A parse failure prints usage first. The reason is appended to output, which the
 			// finally block then prints.
+			failed = true;
 			print(ARG_HELP);
 			output.append(e.getMessage());
 		} 
 		catch (Exception e) {
+			failed = true;
 			output.append(e.getMessage());
 		}
 		finally {
@@ -129,9 +132,9 @@ public class CDEApplication implements IApplication {
 			setStarted(false);
 			print(output);
 			if( !ApplicationUtils.isJUnitTestRunning() ) {
-				// Outside JUnit the process always exits with status 0, even after an error.
+				// Outside JUnit the process exits with status 1 after an error, otherwise 0.
 				// Because of that, the return below is reached only under test.
-				System.exit(0);
+				System.exit(failed ? 1 : 0);
 			}
 		}
 		return IApplication.EXIT_OK;
@@ -148,18 +151,19 @@ public class CDEApplication implements IApplication {
 		output.append("\nStart parsing " + programArguments.length + " program arguments");
 		for (int i = 0; i < programArguments.length; i++) {
 			// Only the flag is trimmed and compared ignoring case; the value after -pex_data_path
-			// or -select_comp is taken exactly as given. If either flag is the last argument, ++i
-			// runs past the array, and the exception is reported by the generic catch in start
-			// without the usage text.
+			// or -select_comp is taken exactly as given. If either flag is the last argument, a
+			// ParseException is thrown, and start reports it together with the usage text.
 			String argument = programArguments[i].trim();
 			
 			// Process arguments
 			if(ARG_REPOSITORY_URI.equalsIgnoreCase(argument)) {
 				// The map keeps one entry per key, so a repeated flag overwrites the earlier
 				// value. The entry keeps its first insertion position.
+				if(i + 1 >= programArguments.length) throw new ParseException(String.format(INVALID_PARAMETER, argument));
 				commandStack.put(ARG_REPOSITORY_URI, programArguments[++i]);
 			}
 			else if(ARG_COMPONENT_UUID.equalsIgnoreCase(argument)) {
+				if(i + 1 >= programArguments.length) throw new ParseException(String.format(INVALID_PARAMETER, argument));
 				commandStack.put(ARG_COMPONENT_UUID, programArguments[++i]);
 			}
 			else if(ARG_GENERATE_HTML.equalsIgnoreCase(argument)) {
