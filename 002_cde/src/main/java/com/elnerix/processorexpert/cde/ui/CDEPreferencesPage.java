@@ -119,7 +119,7 @@ public class CDEPreferencesPage
     
     autoDeployText = new Label(bdgGrpSaving, 16384);
     autoDeployText.setText(Container.deployPath);
-    autoDeployText.setLayoutData(gridData);
+    autoDeployText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
     autoDeployText.setToolTipText(Messages.CDEPreferencesPage_LabelUserComponentsDirLabel);
     
     
