@@ -21,7 +21,9 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -94,9 +96,14 @@ public class AddDriverAction extends OpenFormEditorAction {
 						final DriverInformation drvInfo = new DriverInformation();
 						
 						// This shell only parents the dialog and is never opened itself.
-						Shell shell = new Shell(Display.getCurrent().getActiveShell());
+						final Shell shell = new Shell(Display.getCurrent().getActiveShell());
 					
 						dialog = new Shell(shell,SWT.DIALOG_TRIM);						
+						dialog.addListener(SWT.Close, new Listener() {
+							public void handleEvent(Event event) {
+								shell.dispose();
+							}
+						});
 						
 						String sCompName = res.getFullPath().removeLastSegments(1).toString().substring(1,res.getFullPath().removeLastSegments(1).toString().length());
 						sCompName = sCompName.replace("/Scripts", "");
@@ -133,7 +140,7 @@ public class AddDriverAction extends OpenFormEditorAction {
 						
 						cpuProducerCombo.addSelectionListener(new SelectionAdapter() {
 							public void widgetSelected(SelectionEvent event) {
-								producerLabel.setAlignment(cpuProducerCombo.getTextHeight());
+								producerLabel.setAlignment(SWT.LEFT);
 								producerLabel.pack();
 							}
 						});
@@ -163,7 +170,7 @@ public class AddDriverAction extends OpenFormEditorAction {
 
 						familyCombo.addSelectionListener(new SelectionAdapter() {
 							public void widgetSelected(SelectionEvent event) {
-								familyLabel.setAlignment(familyCombo.getTextHeight());
+								familyLabel.setAlignment(SWT.LEFT);
 								familyLabel.pack();
 							}
 						});
@@ -196,6 +203,7 @@ public class AddDriverAction extends OpenFormEditorAction {
 								// The component is saved before the dialog closes, so Cancel after
 								// OK cannot undo it.
 								comp.getCoherencyController().SaveComponent();
+								Container.refreshTree();
 								dialog.close();
 							}
 
