@@ -121,6 +121,7 @@ public class AddEventEditorAction extends OpenFormEditorAction {
 				        WizardDialog dialog = new WizardDialog(wizardShell, interfaceWizard);  
 				        dialog.create();
 				        dialog.open();
+				        wizardShell.dispose();
 				} else if (component.getComponentType() != 4 && !component.isBeanFromPack()) {
     				Event e = new Event();					
 					
