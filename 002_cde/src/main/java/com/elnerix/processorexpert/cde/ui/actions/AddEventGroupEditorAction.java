@@ -156,6 +156,7 @@ public class AddEventGroupEditorAction extends OpenFormEditorAction {
                     WizardDialog dialog = new WizardDialog(d, iw);
                     dialog.create();
                     dialog.open();
+                    d.dispose();
                 } else if (component.getComponentType() != 4
                         && component.isBeanFromPack() == false) {
                     launchGroupDialog(es, component);
@@ -207,9 +208,9 @@ public class AddEventGroupEditorAction extends OpenFormEditorAction {
         // Pass the input to the dialog
         listDialog.setInput(groups);
 
-        // Cancel or closing the dialog leaves the model untouched; on OK only the first selected
-        // entry is used.
-        if (listDialog.open() == Window.OK) {
+        // Cancel or closing the dialog, or OK with no row selected, leaves the model untouched; on
+        // OK only the first selected entry is used.
+        if (listDialog.open() == Window.OK && listDialog.getResult().length > 0) {
             Object result[] = listDialog.getResult();
 
             if(result[0].toString().equals("Include item"))
@@ -233,9 +234,10 @@ public class AddEventGroupEditorAction extends OpenFormEditorAction {
                     // not from the returned string.
                     IPath path =  new Path(save.getFilterPath() + File.separator + save.getFileName());
                     File   file = path.toFile();
-                    // If the chosen file does not exist, no group is added and nothing is
-                    // reported.
-                    if(file.exists()){
+                    // If the chosen file does not exist or lies outside the component directory,
+                    // no group is added and nothing is reported.
+                    if(file.exists() && new Path(workspace).isPrefixOf(path)
+                            && path.toOSString().startsWith(workspace)){
                         relativePath = path.toOSString();
                         // This assumes the file lies under the component directory. For example,
                         // "C:\comp\X" (9 chars) and "C:\comp\X\sub\a.item" give "\sub\a.item",
@@ -253,6 +255,7 @@ public class AddEventGroupEditorAction extends OpenFormEditorAction {
                 addEventGroup(result[0].toString(),o, component);
             }
         }
+        shell.dispose();
     }
 
     /**
