@@ -38,13 +38,11 @@ public class AddItemDefinitionEditorAction extends OpenFormEditorAction {
             selection = (IStructuredSelection) sel;
 
             Object firstElement = selection.getFirstElement();
-            // An ItemDefinitions node that already has entries disables the action. An empty one
-            // leaves the enabled state as set earlier.
+            // An ItemDefinitions node enables the action; the checks below may still disable it.
             if (firstElement instanceof ItemDefinitions) {
                 ItemDefinitions ps = (ItemDefinitions) firstElement;
                 component = ps.getParent();
-                if (ps.getItemDefinitions().size() > 0)
-                    action.setEnabled(false);
+                action.setEnabled(true);
 
             } else if (firstElement instanceof ItemDefinition) {
                 component = ((ItemDefinition) firstElement).getComponent();
