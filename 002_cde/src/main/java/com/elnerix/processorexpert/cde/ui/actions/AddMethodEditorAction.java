@@ -131,6 +131,7 @@ public class AddMethodEditorAction extends OpenFormEditorAction {
             WizardDialog dialog = new WizardDialog(d, iw);
             dialog.create();
             dialog.open();
+            d.dispose();
         } else if (component.getComponentType() != 4
                 && component.isBeanFromPack() == false) {
 
