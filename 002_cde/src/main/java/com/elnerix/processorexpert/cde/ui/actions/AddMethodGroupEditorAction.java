@@ -136,6 +136,7 @@ public class AddMethodGroupEditorAction extends OpenFormEditorAction {
 	                WizardDialog dialog = new WizardDialog(d, iw);
 	                dialog.create();
 	                dialog.open();
+	                d.dispose();
 	            }
 	            else {
 	            	if ((c.getComponentType() != 4) && (!c.isBeanFromPack()))
@@ -169,7 +170,7 @@ public class AddMethodGroupEditorAction extends OpenFormEditorAction {
         d.setLabelProvider(new ListLabelProvider());
         d.setInput(groups);
         
-        if (d.open() == Window.OK) {
+        if (d.open() == Window.OK && d.getResult() != null && d.getResult().length > 0) {
         	String workspace=Container.getComponentPath(c.getName());
 	        Object[] selection = d.getResult();
 	        if (selection[0].toString().equals("Include item")) {
@@ -185,12 +186,14 @@ public class AddMethodGroupEditorAction extends OpenFormEditorAction {
 	            	if(file.exists())
 	            	{
 	            		this.relativePath=path.toOSString();
-	            		// Drops the component folder prefix, so the file is assumed to lie under
-	            		// it. For example, "C:\Beans\Comp" (13 chars) and
+	            		// Drops the component folder prefix. A file outside that folder adds
+	            		// nothing. For example, "C:\Beans\Comp" (13 chars) and
 	            		// "C:\Beans\Comp\sub\a.item" give "\sub\a.item".
 	            		int lenght=workspace.length();
-	            		relativePath=relativePath.substring(lenght);//make the path relative
-	            		addMethodGroup("Include item", parentNode, c);
+	            		if (new Path(workspace).isPrefixOf(path)) {
+	            			relativePath=relativePath.substring(lenght);//make the path relative
+	            			addMethodGroup("Include item", parentNode, c);
+	            		}
 	            	}
 	            }
 	        }
@@ -198,6 +201,7 @@ public class AddMethodGroupEditorAction extends OpenFormEditorAction {
 	        	addMethodGroup(selection[0].toString(), parentNode, c);	           	
 	        }
         }
+        s.dispose();
 	}    
 
 	/**
