@@ -62,6 +62,7 @@ public class AddNewGlobalPropertyType extends OpenFormEditorAction{
         		Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay(),SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
             	InputDialog dlg=new InputDialog(shell, "Add New Global Property Type File", "Please input name of new global property type file", "", null);//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             	int ret=dlg.open();
+            	shell.dispose();
             	// 0 is Window.OK; cancel leaves everything unchanged. The entered text is used as
             	// given for the model name, TypeFiles and the file name.
             	if (ret==0) {
@@ -94,19 +95,24 @@ public class AddNewGlobalPropertyType extends OpenFormEditorAction{
 	 * @return the updated TypeFiles value
 	 */
 	private String updateTypeFilesField(String newFile){
-		// Entries before the component's own "Name\Name" entry are kept, and newFile takes its
-		// place. Later entries are dropped. Examples: "A,Comp\Comp,B" plus X gives "A,X"; "A,B"
-		// gives "A,B,X"; an empty field gives ",X".
+		// newFile is inserted before the component's own "Name\Name" entry and all entries are
+		// kept; empty entries are skipped. Examples: "A,Comp\Comp,B" plus X gives
+		// "A,X,Comp\Comp,B"; "A,B" gives "A,B,X"; an empty field gives "X".
 		String prevElements="";
+		boolean inserted=false;
 		String elements[]=component.getComponentInfo().getTypesFiles().split(",");
 		for (String element: elements){
-			if (element.equals(component.getName()+"\\"+component.getName())){//search the element that represents the component's own type file
-				prevElements+=newFile;
-				return prevElements;
+			if (element.length()==0)
+				continue;
+			if (!inserted && element.equals(component.getName()+"\\"+component.getName())){//search the element that represents the component's own type file
+				prevElements+=newFile+",";
+				inserted=true;
 			}
 			element+=",";//append the comma because it was used as split character
 			prevElements+=element;
 		}
+		if (inserted)
+			return prevElements.substring(0, prevElements.length()-1);
 		prevElements+=newFile;
 		return prevElements;
 	}	
