@@ -26,7 +26,7 @@ public class AddPropertyTypeEditorAction extends OpenFormEditorAction{
 	 */
 	public void selectionChanged(IAction action, ISelection sel) {
         if (sel instanceof IStructuredSelection){
-        	Object firstElement = selection.getFirstElement();
+        	Object firstElement = ((IStructuredSelection)sel).getFirstElement();
         	if (firstElement instanceof PropertyTypes){
 	        	PropertyTypes pt = (PropertyTypes)firstElement;
 	        	Component c = pt.getParent();
