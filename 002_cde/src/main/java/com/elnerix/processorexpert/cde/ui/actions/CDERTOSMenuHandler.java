@@ -6,6 +6,8 @@ import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IWorkbenchPage;
@@ -27,10 +29,15 @@ public class CDERTOSMenuHandler extends AbstractHandler {
 		if (p.getId().equals("com.elnerix.processorexpert.cde.ui.cdeperspective")){
 			// A new application-modal shell parents the dialog, so other windows take no input
 			// while it is open.
-			Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(),
+			final Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(),
 					SWT.APPLICATION_MODAL | SWT.BORDER | SWT.CLOSE | SWT.TITLE);
 			NewCDERTOSProjectForm dialog = new NewCDERTOSProjectForm(d);
 			dialog.create();
+			dialog.getShell().addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					d.dispose();
+				}
+			});
 			dialog.getShell().setSize(500, 250);
 			dialog.open();
 		}
