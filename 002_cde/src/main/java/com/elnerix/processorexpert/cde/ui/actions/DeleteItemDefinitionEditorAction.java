@@ -120,6 +120,7 @@ public class DeleteItemDefinitionEditorAction extends OpenFormEditorAction {
 			try {
 				input = ref.getEditorInput();
 			} catch (PartInitException e) {
+				continue;
 			}
 			if (input instanceof ItemDefinitionEditorInput) {
 				ItemDefinitionEditorInput propertyinput = (ItemDefinitionEditorInput) input;
