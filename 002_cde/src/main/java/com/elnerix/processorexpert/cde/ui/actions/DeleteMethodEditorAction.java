@@ -128,6 +128,7 @@ public class DeleteMethodEditorAction extends OpenFormEditorAction {
 			try {
 				input = ref.getEditorInput();
 			} catch (PartInitException e) {
+				continue;
 			}
 			if (input instanceof MethodsEditorInput) {
 				MethodsEditorInput methodinput = (MethodsEditorInput) input;
