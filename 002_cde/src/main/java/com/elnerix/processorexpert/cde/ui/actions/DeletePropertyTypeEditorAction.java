@@ -62,9 +62,6 @@ public class DeletePropertyTypeEditorAction extends OpenFormEditorAction {
 			if (firstElement instanceof PropertyType) {
 				PropertyType propertyType = (PropertyType) firstElement;
 				Component component = (Component) ((IFeatureBase) propertyType.getParent().getParent()).getParent();
-				// The editor is closed before the usage check, so it closes even when the deletion
-				// is refused.
-				closeEditor(propertyType);
 				try {
 					for (Property element : component.getProperties()) {
 						// A property uses the type when its type spec name is "PE_CDE@" +
@@ -85,6 +82,8 @@ public class DeletePropertyTypeEditorAction extends OpenFormEditorAction {
 					errorMessageBox.open();
 					return;
 				 }
+				// The editor is closed only once the deletion goes ahead.
+				closeEditor(propertyType);
 				// The type is removed, a delete event is queued and then the tree is refreshed.
 				propertyType.getParent().removePropertyType(propertyType.getName());
 				TControllerEvent deletePropertyTypeEvent = new TControllerEvent(5, 
@@ -110,8 +109,10 @@ public class DeletePropertyTypeEditorAction extends OpenFormEditorAction {
 			if (input instanceof PropertyTypeEditorInput){
 				PropertyTypeEditorInput propertytypeinput = (PropertyTypeEditorInput) input;
 				PropertyType t1 = propertytypeinput.getPropertyType();
-				// Editors match on type name only, whatever component they belong to.
-				if (t1.getName().equals(t.getName())){
+				// Editors match on type name within the same owning component.
+				if (t1.getName().equals(t.getName())
+						&& ((IFeatureBase) t1.getParent().getParent()).getParent()
+							== ((IFeatureBase) t.getParent().getParent()).getParent()){
 					IEditorPart part = editorReference.getEditor(false);
 					if (part!=null){
 						page.closeEditor(part, false);
