@@ -117,8 +117,9 @@ public class DeleteTypeEditorAction extends OpenFormEditorAction {
 			if (input instanceof TypeEditorInput){
 				TypeEditorInput typeinput = (TypeEditorInput) input;
 				Type t1 = typeinput.getType();
-				// Editors match on type name only.
-				if (t1.getName().equals(t.getName())){
+				// Editors match on type name within the same owning component.
+				if (t1.getName().equals(t.getName())
+						&& t1.getParent().getParent() == t.getParent().getParent()){
 					IEditorPart part = editorReference.getEditor(false);
 					if (part!=null){
 						page.closeEditor(part, false);
