@@ -78,6 +78,7 @@ public class DeployComponentAction extends OpenFormEditorAction {
 				// The size is set after create(), since the dialog shell exists only from then on.
 				dialog.getShell().setSize(580,550);
 				dialog.open();
+				shell.dispose();
 			} else {
 				Container.showMessage("Components from package can not be deployed.","Error"); //$NON-NLS-1$
 			}
