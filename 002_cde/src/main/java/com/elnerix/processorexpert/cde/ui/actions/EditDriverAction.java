@@ -13,6 +13,8 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -72,9 +74,14 @@ public class EditDriverAction extends OpenFormEditorAction {
 		if (firstElement instanceof IResource) {
 			IResource res = (IResource) firstElement;
 			if (res.getFullPath().lastSegment().contains(".drv")) {
-				Shell shell = new Shell(Display.getCurrent().getActiveShell());
+				final Shell shell = new Shell(Display.getCurrent().getActiveShell());
 				
 				dialog = new Shell(shell, SWT.DIALOG_TRIM);
+				dialog.addDisposeListener(new DisposeListener() {
+					public void widgetDisposed(DisposeEvent e) {
+						shell.dispose();
+					}
+				});
 				
 				// Drops the file name and the leading slash, and then any "/Scripts" folder. For
 				// example "/Foo/Scripts/x.drv" becomes "Foo/Scripts" and then "Foo".
@@ -127,7 +134,7 @@ public class EditDriverAction extends OpenFormEditorAction {
 					combo.select(0);
 				combo.addSelectionListener(new SelectionAdapter() {
 					public void widgetSelected(SelectionEvent e) {
-						label2.setAlignment(combo.getTextHeight());
+						label2.setAlignment(SWT.LEFT);
 						label2.pack();
 					}
 				});
@@ -182,6 +189,7 @@ public class EditDriverAction extends OpenFormEditorAction {
 						// Saves the component before closing, so the new driver is persisted even
 						// if the dialog is dismissed later.
 						comp.getCoherencyController().SaveComponent();
+						Container.refreshTree();
 						dialog.close();
 					}
 
