@@ -35,7 +35,7 @@ public class EditInterfaceAction extends OpenFormEditorAction {
 			Object firstElement = selection.getFirstElement();
 			if (firstElement instanceof IResource) {
 				IResource res = (IResource) firstElement;
-				if (res.getFullPath().lastSegment().contains(".int"))
+				if (res.getFullPath().lastSegment().endsWith(".int"))
 					action.setEnabled(true);
 				else
 					action.setEnabled(false);
@@ -54,7 +54,7 @@ public class EditInterfaceAction extends OpenFormEditorAction {
 		Object firstElement = selection.getFirstElement();
 		if (firstElement instanceof IResource) {
 			IResource res = (IResource) firstElement;
-			if (res.getFullPath().lastSegment().contains(".int")) {
+			if (res.getFullPath().lastSegment().endsWith(".int")) {
 				// Splits on a literal dot and keeps the text before the first one, so both
 				// "Foo.int" and "Foo.v2.int" give "Foo".
 				String[] pieces = res.getFullPath().lastSegment().split("\\.");
