@@ -84,6 +84,7 @@ public class ExportComponentAction extends OpenFormEditorAction {
 				// exists.
 				dialog.getShell().setSize(580, 550);
 				dialog.open();
+				d.dispose();
 			}
 		}
 	}
