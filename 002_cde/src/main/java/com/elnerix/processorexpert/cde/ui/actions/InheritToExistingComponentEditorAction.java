@@ -66,6 +66,7 @@ public class InheritToExistingComponentEditorAction extends OpenFormEditorAction
 			 dialog.create();
 			 dialog.open();
 			}
+			d.dispose();
 		}
 	}
 }
