@@ -7,6 +7,7 @@ import java.util.Iterator;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -76,9 +77,10 @@ public class OpenComponentAction extends OpenFormEditorAction {
 						Container.loadProject(project, null);
 						Container.refreshTree();
 					} catch (CoreException e) {
-						// A project that fails to open is only logged, and the loop continues with
-						// the next one.
+						// A project that fails to open is logged and reported to the user, and the
+						// loop continues with the next one.
 						e.printStackTrace();
+						MessageDialog.openError(window.getShell(), "Open", e.getMessage());
 					}
 				}
 				
