@@ -62,6 +62,7 @@ public class OpenScriptEditorAction extends OpenFormEditorAction {
 						this.openEditor(text, "com.elnerix.processorexpert.cde.ui.scripsteditor");
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 
 				}
 			}
