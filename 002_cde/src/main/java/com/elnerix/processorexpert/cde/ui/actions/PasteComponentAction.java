@@ -195,7 +195,7 @@ public class PasteComponentAction extends OpenFormEditorAction {
                 Utils.createProject(newCompName, true);
             else {
                 IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-                IProject newProject = root.getProject(project + "." + newCompName);
+                IProject newProject = root.getProject(project.getName() + "." + newCompName);
                 Container.loadProject(newProject, null);
             }
             
@@ -780,9 +780,9 @@ public class PasteComponentAction extends OpenFormEditorAction {
      */
     public static void replaceOldNameReferences(IFile fileToRead, IFile targetFile, String oldCompName, String newCompName) {
 
-        // The extension is the text after the first dot of the full path, e.g. "drv" for
-        // "/Proj/Foo.drv".
-        String ext = fileToRead.getFullPath().toString().split("\\.")[1];
+        // The extension is the text after the first dot of the file name, e.g. "drv" for
+        // "Foo.drv".
+        String ext = fileToRead.getName().split("\\.")[1];
         
         IProject project = fileToRead.getProject();
         
