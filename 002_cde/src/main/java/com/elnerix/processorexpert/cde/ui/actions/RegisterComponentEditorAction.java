@@ -71,6 +71,7 @@ public class RegisterComponentEditorAction extends OpenFormEditorAction {
 				// closes.
 				dialog.create();
 				dialog.open();
+				d.dispose();
 			}
 		}
 	}
