@@ -38,8 +38,8 @@ public class RemoveDriverAction extends OpenFormEditorAction {
 			if (obj instanceof IResource) {
 
 				IResource res = (IResource) obj;
-				// Component name is the parent folder path without its leading slash.
-				String compName = res.getFullPath().removeLastSegments(1).toString().substring(1, res.getFullPath().removeLastSegments(1).toString().length());
+				// Component name is the first segment of the path (the project folder).
+				String compName = res.getFullPath().segment(0);
 				Component comp = Container.getComponent(compName);
 
 				// drivers of components of type 3 and 6 cannot be removed
