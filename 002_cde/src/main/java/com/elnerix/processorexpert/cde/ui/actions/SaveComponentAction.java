@@ -82,6 +82,7 @@ public class SaveComponentAction extends OpenFormEditorAction {
 				    // Sized after create(), since the dialog's shell exists only then.
 				    dialog.getShell().setSize(560, 350);
 					dialog.open();
+					d.dispose();
 				    // 0: dialog confirmed
 				    if(dialog.getReturnCode()==0){
 				    	// Any other return code leaves the component unsaved.
