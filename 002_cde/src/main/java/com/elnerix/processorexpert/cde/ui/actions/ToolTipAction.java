@@ -96,6 +96,9 @@ public class ToolTipAction implements Action {
 	 */
 	public void doAction(VerifyEvent event) {
 		// Create a tooltip and display it near the widget
+		if (toolTip != null && !toolTip.isDisposed()) {
+			toolTip.dispose();
+		}
 		toolTip = new ToolTip(((Control)event.getSource()).getShell(), toolTipStyle);
 		// Places the tooltip at the top-left corner of the source control, mapped to display
 		// coordinates. The event source must be a Control.
