@@ -27,13 +27,15 @@ public class UnregisterComponentEditorAction extends OpenFormEditorAction {
 	
 	@Override
 	public void selectionChanged(IAction action, ISelection sel) {
-		// Enables only for a registration node and never disables here for other elements.
+		// Enables only for a registration node and disables for other elements.
 		if (sel instanceof IStructuredSelection) {
 			selection = (IStructuredSelection) sel;
 			 Object firstElement = selection.getFirstElement();
 			 if (firstElement instanceof RegisteredOnInterface) {
 				 action.setEnabled(true);
-		      } 
+		      } else {
+				 action.setEnabled(false);
+		      }
 		} else {
 			selection = StructuredSelection.EMPTY;
 		} 
@@ -62,6 +64,7 @@ public class UnregisterComponentEditorAction extends OpenFormEditorAction {
 				// Creates the dialog's controls before it is shown.
 				dialog.create();
 				dialog.open();
+				shell.dispose();
 			}
 		} 
 	}
