@@ -31,6 +31,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.HandlerUtil;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * This class is a base class for any commands that are related to the component
@@ -257,7 +258,7 @@ public abstract class AComponentEditorCommand extends AbstractHandler {
 		try {
 			activePage.openEditor(input, editorId);
 		} catch (PartInitException e) {
-			System.out.println(e);
+			StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
 		}
 	}
 
