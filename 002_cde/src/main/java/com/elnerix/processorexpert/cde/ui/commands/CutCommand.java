@@ -81,17 +81,20 @@ public class CutCommand extends AComponentEditorCommand {
 		if (widget instanceof Text) {
 			Text text = (Text) widget;
 			Clipboard clipboard = new Clipboard(Display.getDefault());
-			clipboard.setContents(new Object[] { text.getSelectionText() },
-					new Transfer[] { TextTransfer.getInstance() });
+			try {
+				clipboard.setContents(new Object[] { text.getSelectionText() },
+						new Transfer[] { TextTransfer.getInstance() });
 
-			// For example, "abcdef" with "cd" selected at offset 2 becomes "abef", with the caret
-			// at 2.
-			StringBuilder sb = new StringBuilder(text.getText());
-			final int offset = text.getSelection().x;
-			sb.replace(offset, offset + text.getSelectionText().length(), ""); //$NON-NLS-1$
-			text.setText(sb.toString());
-			text.setSelection(offset);
-			clipboard.dispose();
+				// For example, "abcdef" with "cd" selected at offset 2 becomes "abef", with the caret
+				// at 2.
+				StringBuilder sb = new StringBuilder(text.getText());
+				final int offset = text.getSelection().x;
+				sb.replace(offset, offset + text.getSelectionText().length(), ""); //$NON-NLS-1$
+				text.setText(sb.toString());
+				text.setSelection(offset);
+			} finally {
+				clipboard.dispose();
+			}
 		}
 	}
 
