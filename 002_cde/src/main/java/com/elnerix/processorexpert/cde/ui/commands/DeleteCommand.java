@@ -73,7 +73,13 @@ public class DeleteCommand extends AComponentEditorCommand {
 					if (object instanceof Component) {
 						// Each selected component is deleted with a confirmation dialog. Selected
 						// items that are not components are skipped.
-						deleteComponent((Component)object, true);
+						try {
+							deleteComponent((Component)object, true);
+						} catch (Exception e) {
+							e.printStackTrace();
+							Utils.showMessage(SWT.ICON_ERROR | SWT.OK, new String[] { Messages.CDE_INFORMATION,
+									MessageFormat.format("Component {0} could not be deleted.", ((Component)object).getName()) });
+						}
 						
 						ComponentEditor editor = ComponentEditorUtils.getComponentEditor((Component)object, false);
 						if(editor != null){
@@ -146,8 +152,7 @@ public class DeleteCommand extends AComponentEditorCommand {
 		projectName = project.getName();
 		String dllName = component.getName();
 
-		// The component is closed before any of its files are deleted.
-		FilterComponents.CloseComponent(component, true);
+		// The component is closed before any of its files are deleted, once deletion is confirmed.
 		
 		
 		
@@ -171,6 +176,7 @@ public class DeleteCommand extends AComponentEditorCommand {
 			// a dialog, only a result of 0 goes ahead.
 			if (retVal == 0) {
 			
+				FilterComponents.CloseComponent(component, true);
 				interfaceFile.delete(true, null);
 				
 				if (parent != null && parent.members().length == 0) {
@@ -205,6 +211,7 @@ public class DeleteCommand extends AComponentEditorCommand {
 			}
 			if (retVal == 0) { 
 
+			FilterComponents.CloseComponent(component, true);
 			int ret = 0;
 			// Each failure is logged, and the loop carries on with the rest.
 			for (String file : files) {
