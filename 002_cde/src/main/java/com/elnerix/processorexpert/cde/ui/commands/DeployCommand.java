@@ -63,6 +63,8 @@ public class DeployCommand extends AComponentEditorCommand {
 		try {
 			// Lets allow the deploy command to save the component
 			directDeploy = true;
+			component = null;
+			dialogResult = -1;
 
 			// Get the current selected component
 			Object element = super.execute(event);
@@ -346,7 +348,7 @@ public class DeployCommand extends AComponentEditorCommand {
 		dirTarget = new File(deployPath);
 		// The target is created before it is listed, so listFiles sees the folder.
 		if (!dirTarget.exists())
-			dirTarget.mkdir();
+			dirTarget.mkdirs();
 
 		// Check if the deploy path has a "Beans" directory inside
 		boolean beansDirFound = false;
