@@ -28,7 +28,7 @@ public class ImportComponentCommand extends AComponentEditorCommand {
 		IProject project = null;
 		try {
 			// Only a Container selection triggers the import. Any exception is printed and
-			// swallowed.
+			// rethrown as an ExecutionException.
 			if (element != null && element instanceof Container) {
 				project = ((Container) element).getActiveProject();
 				importComponent(project);
@@ -39,6 +39,7 @@ public class ImportComponentCommand extends AComponentEditorCommand {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ExecutionException("Failed to open the import wizard", e);
 		}
 
 		return null;
