@@ -57,6 +57,8 @@ public class SaveCommand extends AComponentEditorCommand {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      Utils.showMessage(SWT.ICON_ERROR, new String[] {
+        "Component cannot be saved.", String.valueOf(e.getMessage()) });
     }
 
     return null;
@@ -105,11 +107,12 @@ public class SaveCommand extends AComponentEditorCommand {
   public static boolean execute(@NonNull List<Component> componentList, boolean saveExpertSystem) {
     boolean canceled = true;
     for (Component component : componentList) {
+      boolean saved = true;
       // Saves all the registered files for each component within the current project.
       if (saveExpertSystem) {
-        // The flag accumulates, so once one component returns false, every later editor in the
-        // list is also marked dirty.
-        canceled &= component.saveComponent(saveExpertSystem);
+        // The returned flag accumulates, but each editor is marked dirty only by its own result.
+        saved = component.saveComponent(saveExpertSystem);
+        canceled &= saved;
       } else {
         component.getFilesController().saveFiles();
       }
@@ -118,7 +121,7 @@ public class SaveCommand extends AComponentEditorCommand {
 
       if (componentEditor != null) {
         componentEditor.getComponentNavigator().invalidate();
-        componentEditor.setDirty(!canceled);
+        componentEditor.setDirty(!saved);
       }
     }
     return canceled;
