@@ -17,5 +17,6 @@ public class ComponentManager
                 dialog.create();
                 dialog.getShell().pack();
                 dialog.open();
+                d.dispose();
     }
 }
