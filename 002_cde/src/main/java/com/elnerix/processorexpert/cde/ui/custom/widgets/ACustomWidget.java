@@ -95,13 +95,13 @@ public abstract class ACustomWidget extends Composite implements ICustomWidget {
 	@Override
 	public boolean isCursorInArea(@NonNull Control control){
 		// Screen-based test using the current pointer position. The origin is the control's pixel
-		// (1,1) in display coordinates, and both edges are inclusive. Example: a 20x10 control
-		// whose (1,1) maps to (101,51) accepts x 101..121 and y 51..61.
-		Point point = control.toDisplay(1,1);
+		// (0,0) in display coordinates, and the range is half-open. Example: a 20x10 control
+		// whose (0,0) maps to (100,50) accepts x 100..119 and y 50..59.
+		Point point = control.toDisplay(0,0);
 		Point size = control.getSize();
 		Point cursorLocation = control.getDisplay().getCursorLocation();
-		if(cursorLocation.x >= point.x && cursorLocation.x <= point.x + size.x
-		&& cursorLocation.y >= point.y && cursorLocation.y <= point.y + size.y){
+		if(cursorLocation.x >= point.x && cursorLocation.x < point.x + size.x
+		&& cursorLocation.y >= point.y && cursorLocation.y < point.y + size.y){
 			return true;
 		}
 		else
