@@ -217,6 +217,19 @@ public class ImageCombo extends ACustomWidget {
 		// outside the popup.
 		getDisplay().addFilter(SWT.MouseDown, eventListener);
 
+		// However the dropdown closes, its item images and all the listeners above are released.
+		table.getShell().addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				dispose(table);
+				getDisplay().removeFilter(SWT.MouseDown, eventListener);
+				getParent().getShell().removeListener(SWT.MouseDown, eventListener);
+				getParent().getShell().removeListener(SWT.Resize, eventListener);
+				getParent().getShell().removeListener(SWT.Move, eventListener);
+				getParent().getShell().removeListener(SWT.FocusOut, eventListener);
+			}
+		});
+
 		// Take over the selected item and dispose images in the table
 		table.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -228,7 +241,7 @@ public class ImageCombo extends ACustomWidget {
 					// The label gets its own copy because every image in the table is disposed
 					// below.
 					Image image = new Image(Display.getCurrent(), w.getImage(), SWT.NONE);
-					if(imageLabel != null) imageLabel.setImage(image);
+					setLabelImage(image);
 					if(control != null)((Label) control).setText(w.getText(1));
 					result = w.getText(1);
 					Event event = new Event();
@@ -261,12 +274,25 @@ public class ImageCombo extends ACustomWidget {
 			if(value.getKey().equals(title)){
 
 				Image image = new Image(Display.getDefault(), (String) value.getValue());
-				if(imageLabel != null) imageLabel.setImage(image);
+				setLabelImage(image);
 				break;
 			}
 		}
 
 		if(control != null)((Label) control).setText(title);
+	}
+
+	/**
+	 * Shows the image in the image label and disposes the one it replaces, unless it is a shared arrow image.
+	 */
+	private void setLabelImage(@NonNull Image image){
+		final Label label = imageLabel;
+		if(label == null)
+			return;
+		Image old = label.getImage();
+		label.setImage(image);
+		if(old != null && old != image && old != disabledImage && old != enabledImage && !old.isDisposed())
+			old.dispose();
 	}
 
 	/**
@@ -290,7 +316,9 @@ public class ImageCombo extends ACustomWidget {
 	public void dispose() {
 		// Dispose the table images
 		dispose(table);
-		// Images of a dropdown that is still open are released before the widget is disposed.
+		// A dropdown that is still open is closed and its images released before the widget is disposed.
+		if(table != null && !table.isDisposed())
+			table.getShell().dispose();
 		super.dispose();
 	}
 }
