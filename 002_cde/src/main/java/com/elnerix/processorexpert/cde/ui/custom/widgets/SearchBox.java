@@ -8,6 +8,7 @@ import com.processorexpert.utils.Nullable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -243,8 +244,8 @@ public class SearchBox extends ACustomWidget implements ModifyListener {
 	 */
 	@NonNull
 	public Map<Object, Object> search(@NonNull Map<Object, Object> newContent, String regex){
-		// The result is a HashMap, so matches do not keep the order of the content.
-		Map<Object, Object> searchResult = new HashMap<>();
+		// The result is a LinkedHashMap, so matches keep the order of the content.
+		Map<Object, Object> searchResult = new LinkedHashMap<>();
 		for (Entry<Object, Object> entry : newContent.entrySet()) {
 			String value = (String) entry.getValue();
 			if(caseSensitive){
@@ -257,9 +258,9 @@ public class SearchBox extends ACustomWidget implements ModifyListener {
 					continue;
 				}
 			} else {
-				// Case-insensitive matching lower-cases both the value and the pattern.
+				// Case-insensitive matching lower-cases the value and matches the pattern ignoring case.
 				String data = new String(value).toLowerCase();
-				if (data.matches((".*" + regex.toLowerCase() + ".*"))) {
+				if (data.matches(("(?iu).*" + regex + ".*"))) {
 					searchResult.put(entry.getKey(), entry.getValue());
 					continue;
 				}
