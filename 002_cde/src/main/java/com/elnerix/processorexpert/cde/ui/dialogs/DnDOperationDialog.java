@@ -34,7 +34,9 @@ public class DnDOperationDialog extends Dialog {
 	public int open() {
 		// A JFace Dialog blocks on open, so the fields read below are already set when this
 		// returns.
-		super.open();
+		if (super.open() != OK) {
+			cancelled = true;
+		}
 		return cancelled ? 0 : (copy ? 1 : 2);
 	}
 
