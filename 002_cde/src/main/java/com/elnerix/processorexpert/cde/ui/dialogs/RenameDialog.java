@@ -153,6 +153,13 @@ public class RenameDialog extends Dialog {
 		super.cancelPressed();
 	}
 
+	@Override
+	protected void handleShellCloseEvent() {
+		// Closing with Escape or the close box is a cancel too.
+		newName = null;
+		super.handleShellCloseEvent();
+	}
+
 	public String getValidationResult() {
 		return validationResult;
 	}
