@@ -91,6 +91,7 @@ public class ConstantEditor extends FormEditor
 			dialog.create();
 			dialog.getShell().setSize(560,350);
 			dialog.open();
+			shell.dispose();
 			
 			// Only OK saves and clears the dirty and new flags. Any other return code marks the
 			// component's save as cancelled.
