@@ -131,6 +131,7 @@ public class HtmlEditor extends FormEditor implements InterfaceEditorLauncher {
 		dialog.create();
 		dialog.getShell().setSize(560,350);
 		dialog.open();
+		shell.dispose();
 			
 		// Only OK saves the component and resets the dirty state. The page file is written after
 		// the dialog in both outcomes.
