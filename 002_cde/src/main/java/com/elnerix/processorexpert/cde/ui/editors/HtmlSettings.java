@@ -84,6 +84,7 @@ public class HtmlSettings extends FormEditor implements
 			dialog.create();
 			dialog.getShell().setSize(560,350);
 			dialog.open();
+			shell.dispose();
 			
 			if(dialog.getReturnCode()== Window.OK)
 			{
