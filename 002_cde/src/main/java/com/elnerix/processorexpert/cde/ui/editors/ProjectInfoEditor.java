@@ -69,6 +69,7 @@ public class ProjectInfoEditor extends FormEditor
 			dialog.create();
 			dialog.getShell().setSize(560,350);
 			dialog.open();
+			shell.dispose();
 			
 			// Only OK saves the component and clears the dirty flag. Any other result marks the
 			// save as cancelled.
