@@ -91,6 +91,7 @@ public class PropertyEditor extends FormEditor
 				dialog.create();
 				dialog.getShell().setSize(560,350);
 				dialog.open();
+				shell.dispose();
 				
 				// Only OK saves the component and clears the dirty flag. Any other result marks
 				// the save as cancelled.
