@@ -85,6 +85,7 @@ public class PropertyTypeEditor extends FormEditor{
 			dialog.getShell().setSize(560,350);
 	
 			dialog.open();
+			d.dispose();
 			// A return code of 0 means the dialog was confirmed. Any other code marks this
 			// component's save as canceled.
 			if (dialog.getReturnCode() == 0)
