@@ -78,6 +78,7 @@ public class RTOSEditor extends FormEditor implements InterfaceEditorLauncher {
 			dialog.getShell().setSize(560,350);
 		
 			dialog.open();
+			d.dispose();
 			// Return code 0 is a confirmed save. Any other code records the cancel on the
 			// component, which blocks later saves.
 			if (dialog.getReturnCode() == 0)
