@@ -42,9 +42,10 @@ public class RTOSEditorInput extends FormEditorInput {
 		if (obj instanceof RTOSEditorInput) {
 			RTOSEditorInput eei = (RTOSEditorInput) obj;
 			RTOS r = eei.getRTOS();
-			// Only RTOS names are compared; the owning component is not part of the check. Both
+			// RTOS names and the owning component are compared. Both
 			// sides must resolve.
 			if ((r != null) && (this.getRTOS() != null)
+					&& java.util.Objects.equals(this.getComponentID(), eei.getComponentID())
 					&& (this.getRTOS().getRTOSName().equals(r.getRTOSName())))
 				return true;
 		}
