@@ -79,6 +79,7 @@ public class RevisionEditor extends FormEditor implements InterfaceEditorLaunche
 			dialog.getShell().setSize(560,350);
 		
 			dialog.open();
+			d.dispose();
 			// Only return code 0 saves. Otherwise the cancel is stored on the component and the
 			// editor stays dirty.
 			if (dialog.getReturnCode() == 0)
