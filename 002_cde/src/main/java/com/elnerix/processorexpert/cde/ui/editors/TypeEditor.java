@@ -68,6 +68,7 @@ public class TypeEditor extends FormEditor{
 			dialog.getShell().setSize(560,350);
 	
 			dialog.open();
+			d.dispose();
 			// Return code 0 means the user confirmed. The new flag is cleared only then, so a
 			// reopened editor will not start dirty.
 			if (dialog.getReturnCode() == 0) {
