@@ -390,6 +390,7 @@ public abstract class AComponentEditor extends EditorPart implements IComponentE
   public void dispose() {
     // The nested editors are disposed before the superclass, and the page site is released and
     // cleared so it is not disposed twice.
+    ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
     pageChangeListeners.clear();
     for (int i = 0; i < this.nestedEditors.size(); i++) {
       final IEditorPart editor = this.nestedEditors.get(i);
