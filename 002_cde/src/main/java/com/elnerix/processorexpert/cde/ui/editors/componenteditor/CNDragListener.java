@@ -55,6 +55,7 @@ public class CNDragListener implements DragSourceListener
 	{	
 		// The payload of a drag travels through the shared AComponentEditorCommand.cdeClipboard,
 		// not through the transfer data. A drag with no first element is cancelled here.
+		clearPagesAfterDrag = false;
 		IStructuredSelection selection = (IStructuredSelection) viewer.getSelection();
 		if (selection == null || selection.isEmpty() || selection.getFirstElement() == null) 
 		{
