@@ -200,7 +200,7 @@ public class CNDropListener extends ViewerDropAdapter
 		switch (location) 
 		{
 			case ViewerDropAdapter.LOCATION_AFTER: 
-				if (++targetFeatureIndex >= 0 && targetFeatureIndex < sortedSiblings.size()) 
+				if (++targetFeatureIndex >= 0 && targetFeatureIndex <= sortedSiblings.size()) 
 				{
 					sortedSiblings.addAll(targetFeatureIndex, clonedSource);					 
 				}				
