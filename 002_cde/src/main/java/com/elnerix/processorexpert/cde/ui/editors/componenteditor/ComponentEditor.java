@@ -308,9 +308,7 @@ public class ComponentEditor extends AComponentEditor
 					Component nullCheckComponent = getComponent();
 					try{
 						if (EComponentFiles.getConfigurationFiles().contains(file.getFileExtension()) && nullCheckComponent != null ){
-							nullCheckComponent.getProject().getFile(
-									(fileEditorInput).getPath()).refreshLocal
-										(IResource.DEPTH_INFINITE,new NullProgressMonitor());
+							file.refreshLocal(IResource.DEPTH_INFINITE,new NullProgressMonitor());
 							int result = Utils.showMessage(SWT.ICON_QUESTION | SWT.YES | SWT.NO, 
 									new String[]{Messages.CDE_CONFIRM,
 									"Component configuration file has been changed.\nDo you want to refresh Component Editor?"});
