@@ -265,11 +265,11 @@ public class ComponentNavigator extends CommonNavigator implements ISelectionCha
 	private void expandItem(@NonNull TreeItem[] items,
 			@NonNull List<IFeatureBase> parents, int i) {
 		for (TreeItem item : items) {
-			if (item.getData() != null
+			if (i < parents.size() && item.getData() != null
 					&& item.getData().equals(parents.get(i))) {
 				if (item.getItems() != null) {
 					item.setExpanded(true);
-					expandItem(item.getItems(), parents, ++i);
+					expandItem(item.getItems(), parents, i + 1);
 				}
 			}
 		}
