@@ -104,9 +104,11 @@ public class EditorsManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Runs after every selection, including failed or ignored ones, so that anything
-            // depending on this property is evaluated again.
-            componentEditor.requestEvaluationRefresh("com.elnerix.processorexpert.cde.ui.model.design.isRightHandler");
+            // Runs after every selection once an editor is known, including failed or ignored
+            // ones, so that anything depending on this property is evaluated again.
+            if (componentEditor != null) {
+                componentEditor.requestEvaluationRefresh("com.elnerix.processorexpert.cde.ui.model.design.isRightHandler");
+            }
         }
     }
 
