@@ -251,8 +251,13 @@ public class AddElements {
                         
                         //Add new document to component documents map
                         ((Documents)parentFeature).getDocumentsMap().put(addedFeature.getName(), (Document)addedFeature);
-                        //copy html into the component folder
-                        FileUtils.copyToProject(component, path + htmlFile.getName(), f);
+                        //copy html into the component folder. copyToProject reports a failure
+                        //by its result, so the document is then taken out of both maps again.
+                        if (!FileUtils.copyToProject(component, path + htmlFile.getName(), f)) {
+                            ((Documents)parentFeature).getDocumentsMap().remove(addedFeature.getName());
+                            ((Documents)parentFeature).getFiles().remove(addedFeature.getSymbol());
+                            addedFeature = null;
+                        }
                     }
                     else {
                         String text = "Cannot add \"{0}\" because it already exists.";
@@ -353,6 +358,7 @@ public class AddElements {
             dialog.open();
 
         }
+        parent.dispose();
     }
     
     /**
@@ -377,7 +383,7 @@ public class AddElements {
     	String newTypeFiles = new String();
     	String[] files = component.getComponentInfo().getTypesFiles().split(",");
     	for (String file : files){
-    		if (! file.equals(newPropertyTypeFile)){
+    		if (! file.isEmpty() && ! file.equals(newPropertyTypeFile)){
     			newTypeFiles += file + ",";
     		}
     	}
@@ -491,6 +497,7 @@ public class AddElements {
             	 addMethodGroup(selection[0].toString(), parentFeature, parentComponent);
              }
          }
+         shell.dispose();
     }
     
     /**
@@ -654,6 +661,7 @@ public class AddElements {
             	addEventGroup(selection[0].toString(), parentFeature, parentComponent);
             }
         }
+        shell.dispose();
     }
 
     
