@@ -821,6 +821,7 @@ public class GUIFactory extends AWidgetFactory {
 		Text frmText = new Text(table, SWT.NULL);
 		frmEditor.setEditor(frmText, item, 0);
 		frmText.setText(item.getText(0));
+		frmEditor = new TableEditor(table);
 		frmText = new Text(table, SWT.NULL);
 		frmEditor.setEditor(frmText, item, 1);
 		frmText.setText(item.getText(1));
