@@ -326,7 +326,7 @@ public class ReflectionFactory {
 					f2.set(property, Short.parseShort(valueStr));
 				} else if (f2.getType() == float.class) {
 					f2.set(property, Float.parseFloat(valueStr));
-				} else if (classType == BigInteger.class) {
+				} else if (f2.getType() == BigInteger.class) {
 					BigInteger val = new BigInteger(value.toString());
 					f2.set(property, val);
 				} else {
