@@ -22,16 +22,16 @@ public abstract class AFeatureEditorStorage implements IFeatureEditorStorage {
 	 * @see org.eclipse.core.resources.IStorage#getContents()
 	 */
 	public InputStream getContents() throws CoreException {
-		// Each call builds a fresh stream from the current buffer, encoded as US-ASCII. Characters
-		// outside that set become '?' bytes.
+		// Each call builds a fresh stream from the current buffer, encoded as UTF-8, so every
+		// character of the buffer is kept.
 		InputStream is = null;
 		try {
-			is = new ByteArrayInputStream(bufferContent.getBytes("US-ASCII"));
+			is = new ByteArrayInputStream(bufferContent.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		
-		// Every Java platform must support US-ASCII, so the catch path is not expected to run.
+		// Every Java platform must support UTF-8, so the catch path is not expected to run.
 		return is;
 	}
 
