@@ -94,7 +94,7 @@ public abstract class AFeatureFormPage extends AFormPage	 {
 	/**
 	 * Map used for store level of the properties
 	 */
-	protected Map<LevelType, ArrayList<XMLPropertyField>> propertiesMap = Collections.emptyMap();
+	protected Map<LevelType, ArrayList<XMLPropertyField>> propertiesMap = new HashMap<LevelType, ArrayList<XMLPropertyField>>();
 	
 	/**
 	 * Basic constructor for base component form page
@@ -325,16 +325,20 @@ public abstract class AFeatureFormPage extends AFormPage	 {
 						numberValue = (Number) valueMethod.invoke(numberValue);
 					} catch (ParseException pe) {
 						pe.printStackTrace();
+						return;
 					} catch (NoSuchMethodException nsme) {
 						nsme.printStackTrace();
+						return;
 					} catch (InvocationTargetException ite) {
 						ite.printStackTrace();
+						return;
 					} catch (IllegalAccessException iae) {
 						iae.printStackTrace();
+						return;
 					} 
 					
-					// This is reached even if a step above failed. numberValue is then null after
-					// a parse error, or the unconverted parse result after a reflection error.
+					// This is reached only when every step above succeeded, so numberValue holds
+					// the converted value.
 					ReflectionFactory.setTextField(tInspItem, field,  numberValue, reflectionType, classType);
 					setDirty(true);
 				}				
@@ -408,7 +412,7 @@ public abstract class AFeatureFormPage extends AFormPage	 {
 		final Image closeImage = new Image(composite.getDisplay(), Activator.getDefault().getImage("close"), SWT.IMAGE_COPY);
 		ImageData closeImageData = closeImage.getImageData();
 		ImageData newImageData = new ImageData(closeImageData.width, closeImageData.height, 24, 
-				new PaletteData(0xFF0000, 0x00FF00, 0xFF0000));
+				new PaletteData(0xFF0000, 0x00FF00, 0x0000FF));
 		// All three channel masks are 0xFF, so pixel 0xE0 draws light gray (224,224,224) and 0xFF
 		// draws white.
 		ImageData grayImageData = new ImageData(closeImageData.width, closeImageData.height, 24, 
@@ -454,7 +458,7 @@ public abstract class AFeatureFormPage extends AFormPage	 {
 			public void mouseDown(MouseEvent e) {
 				Rectangle compositeRectangle = composite.getClientArea();
 				// A press on the icon redraws it with the original image as pressed feedback.
-				if (e.x >= compositeRectangle.width - 30 && e.x <= compositeRectangle.width - 30 + closeImage.getBounds().width && e.y >= compositeRectangle.y - 2 && e.y <= compositeRectangle.y - 2 + closeImage.getBounds().height) {
+				if (e.x >= compositeRectangle.width - 30 && e.x <= compositeRectangle.width - 30 + closeImage.getBounds().width && e.y >= 2 && e.y <= 2 + closeImage.getBounds().height) {
 					GC compositeGC = new GC(composite);
 					if (isFormEnabled()) {
 						compositeGC.drawImage(closeImage, compositeRectangle.width - 30, 2);
@@ -468,7 +472,7 @@ public abstract class AFeatureFormPage extends AFormPage	 {
 			@Override
 			public void mouseUp(MouseEvent e) {
 				Rectangle compositeRectangle = composite.getClientArea();
-				if (e.x >= compositeRectangle.width - 30 && e.x <= compositeRectangle.width - 30 + closeImage.getBounds().width && e.y >= compositeRectangle.y - 2 && e.y <= compositeRectangle.y - 2 + closeImage.getBounds().height) {
+				if (e.x >= compositeRectangle.width - 30 && e.x <= compositeRectangle.width - 30 + closeImage.getBounds().width && e.y >= 2 && e.y <= 2 + closeImage.getBounds().height) {
 					// Removal happens only when the button is released over the icon while the
 					// form is enabled.
 					if (isFormEnabled()) {						
