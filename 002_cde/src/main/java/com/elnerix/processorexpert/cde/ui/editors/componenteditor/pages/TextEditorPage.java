@@ -56,7 +56,7 @@ public class TextEditorPage extends Editor implements InterfaceMacroLanguageEdit
 		this.nestedEditorInput = nestedEditorInput;
 		this.componentEditor = componentEditor;
 		this.editingItem = nestedEditorInput.getItemType();
-		this.element = nestedEditorInput.getFeatureBase();
+		this.featureBase = this.element = nestedEditorInput.getFeatureBase();
 		
 		IPreferenceStore store = EditorsPlugin.getDefault().getPreferenceStore();
 		// This writes to the editors plug-in's shared preference store, so the line number ruler
@@ -146,13 +146,14 @@ public class TextEditorPage extends Editor implements InterfaceMacroLanguageEdit
 			this.viewer.setRangeIndication(startMark, endMark - startMark, true);
 		}
 		else if(bufferContent.contains("%-BW_METHOD_BEGIN")){
-				textStart = bufferContent.lastIndexOf("%-BW_METHOD_BEGIN " + element.getSymbol());
+				int methodStart = bufferContent.lastIndexOf("%-BW_METHOD_BEGIN " + element.getSymbol());
 				textEnd = bufferContent.lastIndexOf("%-BW_METHOD_END " + element.getSymbol());
 				// Extends textEnd past "%-BW_METHOD_END <symbol>": 15 marker chars, the symbol and
 				// one space. With the end marker at 100 and symbol "Init", textEnd = 100 + 15 + 4
 				// + 1 = 120.
 				textEnd = textEnd + ("%-BW_METHOD_END").length() + element.getSymbol().length() + 1;
-				if(textStart>=0){
+				if(methodStart>=0){
+					textStart = methodStart;
 					this.viewer.setVisibleRegion(textStart, textEnd-textStart);
 				}
 		}
