@@ -78,9 +78,12 @@ public class XMLEditorPage extends AFormPage {
 	}
 
 	private String ectractTag(String key) {
-		// Only the first occurrence of the tag is used. If the opening tag is absent, start
-		// becomes the tag length minus one.
+		// Only the first occurrence of the tag is used. If the opening tag is absent, the
+		// result is empty.
 		int start = input.indexOf("<" + key + ">");
+		if (start < 0) {
+			return "";
+		}
 		start += ("<" + key + ">").length();
 		int end = input.indexOf("</" + key + ">");
 		if (end > start) {
