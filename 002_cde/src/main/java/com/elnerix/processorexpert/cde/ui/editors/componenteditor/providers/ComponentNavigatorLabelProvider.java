@@ -61,7 +61,7 @@ public class ComponentNavigatorLabelProvider extends ColumnLabelProvider {
 			return ((IUiProvider) element).getImage();
 		} else if(element instanceof IResource) {
 			IResource resource = (IResource) element;
-			if (resource.getFileExtension() == null && resource instanceof IProject) {
+			if (resource instanceof IProject) {
 				if (resource.isAccessible()) {
 					return PlatformUI.getWorkbench().getSharedImages().getImage("IMG_OBJ_PROJECT");
 				}
