@@ -25,6 +25,8 @@ public class MoveUpDownPropertyTester extends ACDEPropertyTester {
 	public boolean test(Object receiver, String property, Object[] args, Object expectedValue) {
 
 		activeWorkbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if (activeWorkbenchWindow == null)
+			return false;
 		selection = activeWorkbenchWindow.getSelectionService().getSelection();
 
 		IFeatureBase parent, feature;
