@@ -199,15 +199,17 @@ public class ValidationProvider {
 			
 			@Override 
 			public void modifyText(ModifyEvent e) {
+				boolean failed = false;
 				try {
 					String input = UtilsText.safeString(text.getText());
 					// Unchanged text is not applied again, so a repeated Modify event has no
 					// effect on the model.
 					if (!oldValue.equals(input)) {
-						// ANYTHING skips validation, markers and decoration entirely, and passes
-						// the text straight to the setter.
+						// ANYTHING skips validation and passes the text straight to the setter.
 						if (eRegex.equals(ERegex.ANYTHING)) {
 							reflection.execute(input);
+							decoration.hide();
+							removeMarker(reflection);
 						} else if (reflection.isKey()) {
 							modifyKeyInputText(reflection, text, input);
 						} else {
@@ -221,17 +223,25 @@ public class ValidationProvider {
 					}
 				} catch (Exception exception) {
 					exception.printStackTrace();
+					failed = true;
+					decoration.setDescriptionText("Value could not be applied.");
+					decoration.show();
+					createMarker("Value could not be applied.", reflection, UtilsText.safeString(text.getText()));
 				} finally {
 					// The first event after binding never marks the editor dirty. It only sets
 					// initializationDone and re-enables the reflection disabled in
 					// setInputTextValue. This block runs even after a swallowed exception.
 					if (initializationDone && !oldValue.equals(text.getText())) {
-						editor.setDirty(true);
+						if (!failed) {
+							editor.setDirty(true);
+						}
 					} else {
 						initializationDone = true;
 						reflection.setEnabled(true);
 					}
-					oldValue = text.getText();
+					if (!failed) {
+						oldValue = text.getText();
+					}
 					editor.getComponentNavigator().refresh(reflection.getObject());
 				}
 			}
