@@ -83,6 +83,7 @@ public class WizardProvider {
 
 		wd.create();
 		wd.open();
+		dialogShell.dispose();
 	}
 
 	/**
@@ -119,7 +120,9 @@ public class WizardProvider {
 		ssl.setInput(groups);
 		ssl.setHelpAvailable(false);
 
-		if (ssl.open() == SingleSelectionListDialog.OK) {
+		int result = ssl.open();
+		dialogShell.dispose();
+		if (result == SingleSelectionListDialog.OK) {
 			return ssl.getResult();
 		} else {
 			return null;
