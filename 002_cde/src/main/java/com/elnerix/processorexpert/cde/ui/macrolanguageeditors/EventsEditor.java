@@ -47,6 +47,7 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
   private Component comp = null;
   private boolean needsRefresh = false;
   private MethodsEditorStorage storage;
+  private boolean reloadingSource = false;
 
   @Override
   public void init(IEditorSite site, IEditorInput input)
@@ -73,6 +74,13 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
 
   public void setEditorName(String name) {
     setPartName(name);
+  }
+
+  @Override
+  public void dispose() {
+    if (scriptC != null)
+      scriptC.unregisterPeer(this);
+    super.dispose();
   }
 
   private void addSourcePage() {
@@ -253,6 +261,7 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
       dialog.create();
       dialog.getShell().setSize(560, 350);
       dialog.open();
+      d.dispose();
       // 0 is JFace's Window.OK. Only this editor's dirty flag is cleared.
       if(dialog.getReturnCode() == 0)
       {
@@ -321,9 +330,14 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
       //force refresh-->change reflected on source page:
       needsRefresh = true;
       bufferContent = scriptC.openItem(editingName, editorType);
-      // set() replaces the whole document, and the listener sees that change at offset 0. So
-      // reloading does not mark the editor dirty.
-      getTextSourcePage().getDocumentProvider().getDocument((EventsEditorInput)getEditorInput()).set(bufferContent);
+      // set() replaces the whole document, and the listener skips changes made while
+      // reloadingSource is set. So reloading does not mark the editor dirty.
+      reloadingSource = true;
+      try {
+        getTextSourcePage().getDocumentProvider().getDocument((EventsEditorInput)getEditorInput()).set(bufferContent);
+      } finally {
+        reloadingSource = false;
+      }
     }
   }
 
@@ -352,9 +366,9 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
       {
         //beans from a package are never marked dirty
       }
-      else if (event.fOffset==0)
+      else if (reloadingSource)
       {
-        //editor opened the first time!
+        //content reloaded from the controller
         return;
       }
       else
