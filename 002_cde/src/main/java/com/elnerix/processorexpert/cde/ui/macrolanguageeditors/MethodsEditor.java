@@ -46,6 +46,14 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
   private Component comp = null;
   private boolean needsRefresh = false;
   private MethodsEditorStorage storage;
+  private boolean reloading = false;
+
+  @Override
+  public void dispose() {
+    if (scriptC != null)
+      scriptC.unregisterPeer(this);
+    super.dispose();
+  }
 
   @Override
   public void init(IEditorSite site, IEditorInput input)
@@ -247,6 +255,7 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
       dialog.create();
       dialog.getShell().setSize(560, 350);
       dialog.open();
+      d.dispose();
       // 0 is JFace's Window.OK. Only this editor's dirty flag is cleared.
       if(dialog.getReturnCode() == 0)
       {
@@ -316,10 +325,17 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
       //force refresh-->change reflected on source page:
       needsRefresh = true;
       bufferContent = scriptC.openItem(editingName, editorType);
-      // A null reply leaves the document as it is. set() replaces the whole document at offset 0,
-      // so reloading does not mark the editor dirty.
+      // A null reply leaves the document as it is. set() replaces the whole document while the
+      // reloading flag is on, so reloading does not mark the editor dirty.
       if (bufferContent != null)
-        getTextSourcePage().getDocumentProvider().getDocument((MethodsEditorInput)getEditorInput()).set(bufferContent);
+      {
+        reloading = true;
+        try {
+          getTextSourcePage().getDocumentProvider().getDocument((MethodsEditorInput)getEditorInput()).set(bufferContent);
+        } finally {
+          reloading = false;
+        }
+      }
     }
   }
 
@@ -348,9 +364,9 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
       {
         //beans from a package are never marked dirty
       }
-      else if (event.fOffset==0)
+      else if (reloading)
       {
-        //editor opened the first time!
+        //content reloaded from the controller
         return;
       }
       else
