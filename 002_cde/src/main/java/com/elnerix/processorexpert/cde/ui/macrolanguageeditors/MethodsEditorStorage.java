@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import org.eclipse.core.resources.IStorage;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 
@@ -19,7 +20,7 @@ public class MethodsEditorStorage implements IStorage
     {
         InputStream is = null;
         try {
-            is = new ByteArrayInputStream(bufferContent.getBytes("US-ASCII"));
+            is = new ByteArrayInputStream(bufferContent.getBytes(ResourcesPlugin.getEncoding()));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
