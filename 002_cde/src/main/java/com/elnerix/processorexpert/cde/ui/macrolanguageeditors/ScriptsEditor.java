@@ -39,6 +39,7 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
     protected boolean dirty = false;
     private Component comp = null;
     private boolean needsRefresh = false;
+    private boolean reloading = false;
     private ExtendedTextEditor textSourcePage;
     private int sourcePageIndex = 0;
     private ScriptsEditorStorage storage;
@@ -187,7 +188,12 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
 						int offset = textSelection.getOffset();
 			    
 						//set the editor contentS
-						getTextSourcePage().getDocumentProvider().getDocument( (ScriptsEditorInput) getEditorInput() ).set( bufferContent );
+						reloading = true;
+						try {
+							getTextSourcePage().getDocumentProvider().getDocument( (ScriptsEditorInput) getEditorInput() ).set( bufferContent );
+						} finally {
+							reloading = false;
+						}
 						//set previous selection
 					    getTextSourcePage().getViewer().setSelectedRange( offset, 0 );
 					    getTextSourcePage().getViewer().getTextWidget().showSelection();
@@ -283,6 +289,7 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
             dialog.create();
             dialog.getShell().setSize(560, 350);
             dialog.open();
+            d.dispose();
 
             // A return code of 0 is the dialog's OK.
             if (dialog.getReturnCode() == 0) {
@@ -455,7 +462,7 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
         public void documentChanged(DocumentEvent event)
         {
             // set diry only if not a bean from the pack
-            if (!comp.isBeanFromPack() && event.fOffset != 0) {
+            if (!comp.isBeanFromPack() && !reloading) {
                 // set the dirty flag and mark the component as needing saving
                 setDirty(true);
                 comp.getCoherencyController().setNeedsSaving(true);
