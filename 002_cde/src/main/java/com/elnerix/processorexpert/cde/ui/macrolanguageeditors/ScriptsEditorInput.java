@@ -95,11 +95,9 @@ public class ScriptsEditorInput implements IStorageEditorInput
     {
         if (obj instanceof ScriptsEditorInput) {
             ScriptsEditorInput sei = (ScriptsEditorInput) obj;
-            // Equality compares only the file name and its parent folder's name, not the full
-            // path. Two inputs for same-named files in same-named folders count as the same editor
-            // input.
-            if (this.getFile().getName().equals(sei.getFile().getName()) && 
-            this.getFile().getParent().getName().equals(sei.getFile().getParent().getName())) {               
+            // Equality compares the file's full workspace path, so inputs for same-named files
+            // in different folders or projects are different editor inputs.
+            if (this.getFile().equals(sei.getFile())) {               
                 return true;
             }
             else
@@ -107,5 +105,10 @@ public class ScriptsEditorInput implements IStorageEditorInput
         }
         else
             return false;
+    }
+
+    public int hashCode()
+    {
+        return getFile().hashCode();
     }
 }
