@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
+import org.eclipse.core.resources.IEncodedStorage;
 import org.eclipse.core.resources.IStorage;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
@@ -12,7 +13,7 @@ import org.eclipse.core.runtime.IPath;
  * In-memory storage for the scripts editor, with no path and no adapters. Its content is set
  * through setBufferContent.
  */
-public class ScriptsEditorStorage implements IStorage {
+public class ScriptsEditorStorage implements IStorage, IEncodedStorage {
 
 	private String bufferContent;
 	
@@ -25,7 +26,7 @@ public class ScriptsEditorStorage implements IStorage {
 		// Missing content yields a null stream, not an empty one.
 		if ( bufferContent == null ) return null;
 		try {
-			is = new ByteArrayInputStream( bufferContent.getBytes("US-ASCII") );
+			is = new ByteArrayInputStream( bufferContent.getBytes("UTF-8") );
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}	
@@ -34,6 +35,10 @@ public class ScriptsEditorStorage implements IStorage {
 
 	public IPath getFullPath() {
 		return null;
+	}
+
+	public String getCharset() throws CoreException {
+		return "UTF-8";
 	}
 
 	public String getName() {
