@@ -38,7 +38,7 @@ public final class CDE {
 	
 	public static final int UI_ENABLED = 0x80000;
 	
-	public static final int UI_MASK = 0x7FFF0; 
+	public static final int UI_MASK = 0xFFF00; 
 	
 	public static final int XML_REQUIRED = 0x800000;
 	
