@@ -75,6 +75,8 @@ public class CDEMarker {
 		}
 		
 		IMarker marker = createResourceMarker(type, severity, priority, message, resource, path, location);
+		if(marker == null)
+			return null;
 		
 		// No component ID is written when the editor has no component.
 		Component nullCheckComponent = editor.getComponent();
@@ -107,8 +109,8 @@ public class CDEMarker {
 			marker.setAttribute(IMarker.PRIORITY, priority);
 			// Only a numeric location, such as the line found above, is also stored as the line
 			// number.
-			if(location.matches("[+-]?\\d*(\\.\\d+)?")) // matches numeric values.
-				marker.setAttribute(IMarker.LINE_NUMBER, location);
+			if(location.matches("[+-]?\\d+")) // matches integer values.
+				marker.setAttribute(IMarker.LINE_NUMBER, Integer.parseInt(location));
 		} catch (CoreException e) {
 			e.printStackTrace();
 		}
