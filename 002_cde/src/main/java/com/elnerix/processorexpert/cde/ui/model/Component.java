@@ -134,7 +134,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 	private boolean loadingComponent = false;
 	private boolean documentationLoaded;
 	private DriverInformation drvData;
-	private int loadConfigFinish = 0;
+	private volatile int loadConfigFinish = 0;
 	private boolean newComp = false;
 	private boolean publishOnSave = false;
 	private boolean enableHALSupport = false;
@@ -199,16 +199,6 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 
 	public Component(@Nullable IComponentRepository repository, @NonNull IProject pProject, @NonNull String componentName,
 			boolean loading, int compType, DriverInformation drvData, boolean HALSupport, boolean importedAnsicComp) {
-		if (repository != null) {
-			this.repository = repository;
-			Utils.setEclipsePreference(PARENT_REPOSITORY_URL_PREFIX + '_' + this.getName(), repository.getURL(), pProject); //$NON-NLS-1$
-		} else {
-			// Without an explicit repository, the repository is looked up from the project
-			// preference built from PARENT_REPOSITORY_URL_PREFIX, '_' and getName(). With one, its
-			// URL is stored under that key.
-			String repositoryUrl = Utils.getEclipsePreference(PARENT_REPOSITORY_URL_PREFIX + '_' + this.getName(), pProject); //$NON-NLS-1$
-			this.repository = RepositoryUtils.getRepositoryCenter().findRepositoryByUrl(repositoryUrl);
-		}
 		itemDefinitionList =  new HashSet<String>();
 		this.setNewComp(!loading);
 		this.project = pProject;
@@ -229,6 +219,16 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 			if(compType==Component.LOCAL_INTERFACE){
 				compType=Component.INTERFACE_COMPONENT;
 			}
+		}
+		if (repository != null) {
+			this.repository = repository;
+			Utils.setEclipsePreference(PARENT_REPOSITORY_URL_PREFIX + '_' + this.getName(), repository.getURL(), pProject); //$NON-NLS-1$
+		} else {
+			// Without an explicit repository, the repository is looked up from the project
+			// preference built from PARENT_REPOSITORY_URL_PREFIX, '_' and getName(). With one, its
+			// URL is stored under that key.
+			String repositoryUrl = Utils.getEclipsePreference(PARENT_REPOSITORY_URL_PREFIX + '_' + this.getName(), pProject); //$NON-NLS-1$
+			this.repository = RepositoryUtils.getRepositoryCenter().findRepositoryByUrl(repositoryUrl);
 		}
 		this.loadingComponent = loading;
 		this.componentType = compType;
@@ -388,7 +388,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 				// "work" + sep + "repo".
 				if(iFile.isLinked()){
 					IPath location = iFile.getLocation();
-					String basePath = location.getDevice();
+					String basePath = location.getDevice() == null ? "" : location.getDevice(); //$NON-NLS-1$
 					
 					for (int i = 0; i < location.segmentCount()-3; i++){
 						basePath += File.separator + location.segment(i);
@@ -1846,8 +1846,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 			// project. Otherwise it resolves to "Templts\Foo.dev". Types other than template and
 			// interface yield "".
 			if (compType == Component.TEMPLATE) {
-				 String template = Container.getComponentPath("") //$NON-NLS-1$
-	   	 	  		+ this.getProjectName() + File.separator + "Beans" + File.separator +  //$NON-NLS-1$
+				 String template = "Beans" + File.separator +  //$NON-NLS-1$
 	   	 	  	    this.getName() + ".dev";  	 	   //$NON-NLS-1$
 				 IFile templateFile = null;
 				 if (project != null){
