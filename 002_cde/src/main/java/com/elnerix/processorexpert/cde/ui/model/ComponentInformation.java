@@ -410,7 +410,7 @@ public class ComponentInformation extends AComponentInformation {
 			} else {
 				Integer version = Integer.valueOf(newVersion);
 				newVersion = String.valueOf(version.intValue()+1);				
-				newVersion = ("000000"+newVersion).substring(5+newVersion.length()-VersionLen1);
+				newVersion = ("000000"+newVersion).substring(6+newVersion.length()-Math.max(VersionLen1, newVersion.length()));
 			}
 			
 		}else {
@@ -696,7 +696,7 @@ public class ComponentInformation extends AComponentInformation {
 		// make sure the PE types file is listed
 		String sTypesFiles = getTypesFiles();
 		if (!sTypesFiles.contains("PE")) { //$NON-NLS-1$
-			sTypesFiles = "PE" + sTypesFiles; //$NON-NLS-1$
+			sTypesFiles = sTypesFiles.isEmpty() ? "PE" : "PE," + sTypesFiles; //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		//add property type file names
 		Collection<IFeatureBase> values = ((IFeatureBase) component.getChildren().get(EModelType.PROPERTY_TYPES)).getChildren().values();
