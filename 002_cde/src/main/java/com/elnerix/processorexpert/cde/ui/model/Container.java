@@ -412,9 +412,9 @@ public class Container extends PlatformObject implements IResourceChangeListener
 			// With a filter, only interfaces inside that component's own subfolder are taken.
 			// Filter "Foo" matches "Foo/X.int" but not "FooBar/X.int".
 			if (filterComponentName == null || intName.startsWith(filterComponentName + File.separator)) {
-				// A backslash appears only in names one folder deep, and only where it is the file
-				// separator. Such names get type 8, every other name type 6.
-				if (intName.contains("\\")) {
+				// A file separator appears only in names one folder deep. Such names get type 8,
+				// every other name type 6.
+				if (intName.contains(File.separator)) {
 					type = 8;
 				} else {
 					type = 6;
@@ -558,7 +558,7 @@ public class Container extends PlatformObject implements IResourceChangeListener
 	public static Collection<Component> getComponentsFromProject(@Nullable IProject project) {
 		Set<Component> retComps = new HashSet<Component>();
 		for (Component comp : Container.getComponents().values()) {
-			if (Container.getComponent(project, comp.getName()) != null) {
+			if (project.equals(comp.getProject()) && Container.getComponent(project, comp.getName()) != null) {
 				retComps.add(comp);
 			}
 		}
@@ -859,6 +859,7 @@ public class Container extends PlatformObject implements IResourceChangeListener
 							   
 							 }catch(Exception e) {
 							    e.printStackTrace();
+							    featureXMLfound=false;
 							  }
 					}			    		
 			    } 
@@ -1678,7 +1679,7 @@ public static boolean isCpuComponent(String componentName, String projectName) {
 			String beanFile =  "Beans"+File.separator+
 			compName + File.separator + compName+".bean";
 			IFile file=project.getFile(beanFile);
-			isLinked=file.isLinked();
+			if (file.isLinked()) isLinked=true;
 		}
 		return isLinked;
 	}
