@@ -42,9 +42,9 @@ public class Documents extends AFeatureContainer {
     
     /**
      * Refuses to delete the index page, matched by display name, and shows a warning instead.
-     * Otherwise it drops the document from the files map, the documents map and the doc handler,
-     * then deletes the workspace file and the child. Returns true only after all of these. If the
-     * delete throws, the map entries are already gone and false is returned.
+     * Otherwise it drops the document from the files map, the documents map, the doc handler and
+     * the children, then deletes the workspace file. Returns true only after all of these. If the
+     * delete throws, the document is already gone from the model and false is returned.
      */
     public boolean remove (IFeatureBase child) {
         if (child != null) {
@@ -67,8 +67,8 @@ public class Documents extends AFeatureContainer {
                             break;
                         }
                     }                   
-                    doc.getFile().delete(true, new NullProgressMonitor());
                     getChildren().remove(doc.getSymbol());
+                    doc.getFile().delete(true, new NullProgressMonitor());
                     return true;
                 } catch (CoreException e) {
                     e.printStackTrace();
@@ -242,6 +242,9 @@ public class Documents extends AFeatureContainer {
                 IHtmlDocument htmlDoc = AFeatureFactory.createHtmlHandler(getComponent(), htmlFile, newHelpFile);
                 // When no HTML handler can be created, the new workspace file is deleted again.
                 if (htmlDoc == null) {
+                    getDocumentsMap().remove(htmlFile);
+                    getFiles().remove(newHelpFile.getName());
+                    getChildren().remove(doc.getSymbol());
                     try {
                         newHelpFile.delete(true, new NullProgressMonitor());
                     } catch (CoreException e) {
