@@ -92,7 +92,9 @@ public class Event extends ItemizableFeature implements IFeatureParameterized{
 		for (TInspItem tInspItem : tInspProp.FChilds) {
 	         tInspItem.setSymbol(event.getUniqueKey(tInspItem.getSymbol()));                    	         
 	         Event ev = new Event(event, tInspItem);
-	         clone(ev);         
+	         if (!(tInspItem instanceof TGrupItem)) {
+	        	 clone(ev);
+	         }
 	         event.add(ev);
 	         if (tInspItem instanceof TGrupItem) {
 	        	 ev.setGroup(true);
