@@ -70,8 +70,8 @@ public class ItemDefinition extends AFeature {
 				.concat(parentComponent.getName()).concat(File.separator));
 		
 		// Both paths are project relative: base folder, then component name, then file. Both files
-		// are resolved in the target component's project.
-		IFile sourceFile = parentComponent.getProject().getFile(sourceRelative + getFileName());
+		// are resolved in their own component's project.
+		IFile sourceFile = getComponent().getProject().getFile(sourceRelative + getFileName());
 		IFile destinationFile = parentComponent.getProject().getFile(destinationRelative + key + ".item");
 
 		try {
@@ -87,10 +87,10 @@ public class ItemDefinition extends AFeature {
 			return null;
 		}
 		
-		// Key "Foo" gives file "Foo.item", matching the file just written, with symbol "FooItem"
+		// Key "Foo" gives file "Foo.item", matching the file just written, with symbol "Foo"
 		// and name "Foo".
 		ItemDefinition clonedFeature = new ItemDefinition(parentFeature, key);
-		clonedFeature.setSymbol(key + "Item");
+		clonedFeature.setSymbol(key);
 		clonedFeature.setName(key);
 		clonedFeature.setOriginalFileName(key);
 		clonedFeature.setChildrenModelType(getChildrenModelType());
