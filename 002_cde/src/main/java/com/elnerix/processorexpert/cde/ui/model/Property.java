@@ -102,7 +102,7 @@ public class Property extends ItemizableFeature {
 	
 	/**
 	 * Searches every type file of the target component for a type whose symbol equals the item's
-	 * type spec name. Only if none matches is this property's type copied from the source
+	 * type spec name. Only if none matches is the item's type copied from the source
 	 * component into the target's own type file.
 	 */
 	public void cloneTypeSpec(IFeatureBase featureParent, TInspItem tInspItem2, Property result){
@@ -131,11 +131,15 @@ public class Property extends ItemizableFeature {
 			}			
 		}
 		// A null or empty type spec is never copied.
-		if(!presentTypeSpec && getTypeSpec()!=null && !this.getTypeSpec().equals("")){
+		if(!presentTypeSpec && tInspItem2.getTypeSpecName()!=null && !tInspItem2.getTypeSpecName().equals("")){
 			// copy the type spec into the target component's own type file
 			PropertyTypeFile ptf = (PropertyTypeFile)((PropertyTypes)featureParent.getComponent().getChildren().get(EModelType.PROPERTY_TYPES)).get(featureParent.getComponent().getName());
 			
-			IFeatureBase ty = f5.get(getTypeSpec());
+			IFeatureBase ty = null;
+			for(IFeatureBase typeFile : f5.getChildren().values()){
+				if(ty == null)
+					ty = typeFile.getChildren().get(tInspItem2.getTypeSpecName());
+			}
 			if(ty != null){
 				// The copied type may get a new unique symbol, so the result takes the copy's
 				// symbol rather than the original name.
