@@ -24,9 +24,9 @@ public class PropertyEnumItem extends AFeature {
 	
 	public PropertyEnumItem(IFeatureBase parent, String name, String value, String hint) {
 		this(parent);
-		setName(UtilsText.safeString(name));
-		setValue(UtilsText.safeString(value));
-		setHint(UtilsText.safeString(hint));
+		super.setName(UtilsText.safeString(name));
+		this.value = UtilsText.safeString(value);
+		super.setHint(UtilsText.safeString(hint));
 	}
 	
 	@Override
