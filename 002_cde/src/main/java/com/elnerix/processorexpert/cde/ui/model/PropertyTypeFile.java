@@ -45,9 +45,9 @@ public class PropertyTypeFile extends AFeature {
 		mname = mname.replaceFirst("^(Beans|CPUs)(\\\\)", ""); 
 		
 		mname = FileUtils.getFileNameWithoutExt(mname);
-		// If the base folder name occurs, that many characters plus one separator are cut from the
-		// start. With base "B", the name "B/Foo" becomes "Foo".
-		if (mname.contains(component.getBaseFolderName())) {
+		// If the name starts with the base folder name, that many characters plus one separator are
+		// cut from the start. With base "B", the name "B/Foo" becomes "Foo".
+		if (mname.startsWith(component.getBaseFolderName())) {
 			mname = mname.substring(component.getBaseFolderName().length() + 1);
 		}
 		// setName also sets the symbol, so the name and symbol stay equal.
@@ -127,7 +127,7 @@ public class PropertyTypeFile extends AFeature {
     	// removed.
     	getComponent().removeKey(iFeatureBase);
         getCoreTypesFile().removeTypeSpec(((PropertyType)iFeatureBase).getCoreType());
-        return getChildren().remove(iFeatureBase.getSymbol()) == null;
+        return getChildren().remove(iFeatureBase.getSymbol()) != null;
     }
     
     @Deprecated
