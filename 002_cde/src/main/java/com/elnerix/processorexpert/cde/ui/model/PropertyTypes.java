@@ -59,12 +59,13 @@ public class PropertyTypes extends AFeatureContainer {
     }
     
     public boolean add(IFeatureBase iFeatureBase, boolean addTTypSpecs) {
-    	if(addTTypSpecs) { 
-		  // The core file is registered before the duplicate check in add runs.
+    	boolean added = add(iFeatureBase);
+    	if(added && addTTypSpecs) { 
+		  // The core file is registered only after add has accepted the file.
 		  tpsFilesCollection_.addTypeInfo(((PropertyTypeFile)iFeatureBase).getCoreTypesFile());
     	}
     	
-    	return add(iFeatureBase);
+    	return added;
     }
     
     public List<PropertyType> getPropertyTypes(){
@@ -96,8 +97,8 @@ public class PropertyTypes extends AFeatureContainer {
     	String path = component.getBaseFolderName() + "/";
     	for(int i=0; i< tps.length; i++){
     		if(!(tps[i].equals(iFeatureBase.getName()))){
+    			if(!newFiles.isEmpty()) newFiles+=",";
     			newFiles += tps[i];
-    			if(i<tps.length-1) newFiles+=",";
     		}
     	}
     	
