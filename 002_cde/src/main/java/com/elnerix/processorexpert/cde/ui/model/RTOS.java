@@ -44,7 +44,7 @@ public class RTOS extends AFeature {
 		// The unique key is used only to build the copy. The next line resets the name and symbol
 		// to the target component's name.
 		String tUniqueKey = parParent.getUniqueKey(getSymbol());
-		RTOS tRTOS = new RTOS(parParent,EModelType.PROPERTY_TYPE,getTObject(),tUniqueKey,tUniqueKey);
+		RTOS tRTOS = new RTOS(parParent,EModelType.RTOS,getTObject(),tUniqueKey,tUniqueKey);
 		tRTOS.setRTOSName(parParent.getComponent().getName());
 		// A fresh function set is built for the target component, so function names set on this
 		// instance are not carried over.
