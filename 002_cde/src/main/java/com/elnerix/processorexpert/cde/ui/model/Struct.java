@@ -21,9 +21,12 @@ public class Struct extends AFeature {
 
 	@Override
 	public IFeatureBase clone(IFeatureBase parTargetParentFeature) {
-		// Only the unique name is copied. The type and pointer flag go back to their defaults.
+		// The unique name, the type and the pointer flag are copied.
 		String tUniqueKey = parTargetParentFeature.getUniqueKey(getSymbol());
-		return new Struct(parTargetParentFeature,tUniqueKey);
+		Struct tClone = new Struct(parTargetParentFeature,tUniqueKey);
+		tClone.typeDefined = typeDefined;
+		tClone.ispointertothistype = ispointertothistype;
+		return tClone;
 	}
 
 	@Override
