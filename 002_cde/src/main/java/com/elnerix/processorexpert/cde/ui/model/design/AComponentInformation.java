@@ -199,6 +199,8 @@ public abstract class AComponentInformation implements IComponentInformation {
 	       in = new BufferedInputStream(new FileInputStream(f), 4096);
 	       out = new File(Container.systemConfigPath + "Beans" +
 	               File.separator + component.getName() + File.separator + icon.toString() + ".gif");
+	       if (out.getCanonicalFile().equals(f.getCanonicalFile()))
+	    	   return;
 	       outStream = new BufferedOutputStream(new FileOutputStream(out), 4096);
 	
 	       int record;
