@@ -292,8 +292,8 @@ public abstract class AFeatureBase implements IFeatureBase {
       editor.getComponentNavigator().refresh();
     }
 
-    // Returns true only when nothing was stored under the feature's symbol.
-    return getChildren().remove(feature.getSymbol()) == null;
+    // Returns true only when a child was stored under the feature's symbol.
+    return getChildren().remove(feature.getSymbol()) != null;
   }
 
   @Override
