@@ -42,6 +42,7 @@ public class ConstantDetailsPage extends AFeatureFormPage {
 
 	Constant constant;
 	private Combo comboOfType;
+	private boolean updatingTypes;
 	private IFeatureEditorInput featureEditorInput;
 
 	public ConstantDetailsPage(ComponentEditor editor, IFeatureBase feature, int editorType) {
@@ -135,7 +136,7 @@ public class ConstantDetailsPage extends AFeatureFormPage {
 		// back into the constant.
 		ModifyListener modifyListener1 = new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
-				if (!constant.getOfType().equals(comboOfType.getText())) {
+				if (!updatingTypes && !constant.getOfType().equals(comboOfType.getText())) {
 					constant.setOfType(comboOfType.getText());
 					sendMessageToController();
 				}
@@ -245,6 +246,7 @@ public class ConstantDetailsPage extends AFeatureFormPage {
 				// Remembers the selection by name, because removeAll clears it. An empty string
 				// means nothing was selected.
 				String oldType = comboOfType.getSelectionIndex() >= 0 ? comboOfType.getItem(comboOfType.getSelectionIndex()) : ""; 
+				updatingTypes = true;
 				comboOfType.removeAll();
 				for (EIsOfType type : EIsOfType.values())
 					comboOfType.add(type.toString());
@@ -257,6 +259,7 @@ public class ConstantDetailsPage extends AFeatureFormPage {
 						comboOfType.select(i);
 						found = true;
 					}
+				updatingTypes = false;
 				// If the old type no longer exists, ofType is cleared to "" and the page is marked
 				// dirty. The combo is left with no selection.
 				if (!found) {
