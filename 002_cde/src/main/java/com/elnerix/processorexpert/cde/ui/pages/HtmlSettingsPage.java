@@ -21,6 +21,8 @@ import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -127,10 +129,17 @@ public class HtmlSettingsPage extends FormPage implements InterfaceCDEGraphicalE
     private void buildHelpStyleComposite(Composite helpStyleComposite)
     {
 	Label helpStyleLabel = toolkit.createLabel(helpStyleComposite, "Help Style", SWT.NONE);
-	Font boldFont = new Font(helpStyleComposite.getDisplay(), boldFontData);
+	final Font boldFont = new Font(helpStyleComposite.getDisplay(), boldFontData);
 	helpStyleLabel.setFont(boldFont);
+	helpStyleLabel.addDisposeListener(new DisposeListener()
+	{
+	    public void widgetDisposed(DisposeEvent e)
+	    {
+		boldFont.dispose();
+	    }
+	});
 
-	stylesCombo = new Combo(helpStyleComposite, SWT.DROP_DOWN);
+	stylesCombo = new Combo(helpStyleComposite, SWT.DROP_DOWN | SWT.READ_ONLY);
 	for (HelpStyle currentStyle : HelpStyle.values())
 	{
 	    // Styles for INTERNAL mode are listed only when the application runs in INTERNAL mode. All
@@ -320,6 +329,13 @@ public class HtmlSettingsPage extends FormPage implements InterfaceCDEGraphicalE
     {
 	// A null device makes SWT use the default display.
 	final Color black = new Color(null, 0, 0, 0);
+	composite.addDisposeListener(new DisposeListener()
+	{
+	    public void widgetDisposed(DisposeEvent e)
+	    {
+		black.dispose();
+	    }
+	});
 
 	composite.addPaintListener(new PaintListener()
 	{
