@@ -482,7 +482,7 @@ public class MethodDetailsPage extends AFeatureFormPage
 						2626, curValue.toString(), tooltip);
 			} else 
 			{
-				textbox = GUIFactory.createText(this.composite, (String) curValue, tooltip);
+				textbox = GUIFactory.createText(this.composite, curValue.toString(), tooltip);
 				GUIFactory.createLabel(this.composite);
 			}
 			if (field.equalsIgnoreCase("ReturnHint")) 
@@ -496,6 +496,10 @@ public class MethodDetailsPage extends AFeatureFormPage
 			textbox = GUIFactory.createText(this.composite,
 					GUIFactory.getControlGridData(512),
 					2626, curValue.toString(), tooltip, this.formEnabled);
+			if (field.equalsIgnoreCase("ReturnHint")) 
+			{
+				this.getUpdatableControls().put("ReturnHint", textbox);
+			}
 		}
 		textbox.addModifyListener(new ModifyListener()
 		{
