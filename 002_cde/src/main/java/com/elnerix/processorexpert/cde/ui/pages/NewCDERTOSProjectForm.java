@@ -164,7 +164,7 @@ public class NewCDERTOSProjectForm extends FormDialog{
 		
 		RTOSVersion = toolkit.createText(compositeContainer, "", SWT.BORDER | SWT.SINGLE);
 		RTOSVersion.setMessage("RTOS Version");
-		RTOSVersion.setLayoutData(grid);
+		RTOSVersion.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 		
 		RTOSVersion.addVerifyListener(numericListener);
 		
