@@ -20,6 +20,8 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.window.IShellProvider;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.PaintEvent;
@@ -153,6 +155,11 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 		section.setClient(compositeContainer);
 
 		Color black = new Color(null,0,0,0);
+		compositeContainer.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent event) {
+				black.dispose();
+			}
+		});
 		
 		// draws a black frame around the section content
 		compositeContainer.addPaintListener(new PaintListener() {
@@ -204,7 +211,8 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 		textAuthor.addVerifyListener(alphaNumericSpaceListener);
 		createLabel(toolkit, compositeContainer, "Hint", ISharedImages.IMG_OBJ_FILE);
 		final Text textHint = toolkit.createText(compositeContainer, "", SWT.BORDER | SWT.MULTI);
-		textHint.setLayoutData(grid);
+		textHint.setLayoutData(new GridData(GridData.FILL,
+				GridData.FILL, false, true));
 		textHint.setText(componentInfo.getComponentHint());
 		FocusListener hintListener = 
 			new FocusListener()
@@ -322,13 +330,21 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 			};
 		checkOneInstance.addFocusListener(checkListener);
 		// Disabled for type 4 so the forced selection cannot be unchecked.
-		if(comp.getComponentType() == 4)
+		if(comp.getComponentType() == 4) {
 				checkOneInstance.setEnabled(false);
+				componentInfo.setOnlyOneInstance(true);
+		}
 		
 		// Grey background and no editing show the message as display-only.
 		final Color col = new Color(null,238,238,238);
 		final Text textMessage = toolkit.createText(compositeContainer, "", SWT.BORDER | SWT.SINGLE);
-		textMessage.setLayoutData(grid);
+		textMessage.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent event) {
+				col.dispose();
+			}
+		});
+		textMessage.setLayoutData(new GridData(GridData.FILL,
+				GridData.FILL, false, true));
 		textMessage.setText(componentInfo.getOneBeanInstance());
 		textMessage.setBackground(col);
 		textMessage.setEditable(false);
