@@ -130,7 +130,7 @@ public class NewComponentRevision extends FormDialog  implements InterfaceCDEGra
 		final Composite compositeContainer = toolkit.createComposite(section);
 		section.setClient(compositeContainer);
 
-		Color black = new Color(null,0,0,0);
+		Color black = compositeContainer.getDisplay().getSystemColor(SWT.COLOR_BLACK);
 		
 		// draws a black frame around the section content
 		compositeContainer.addPaintListener(new PaintListener() {
@@ -168,17 +168,19 @@ public class NewComponentRevision extends FormDialog  implements InterfaceCDEGra
 			{
 				public void focusGained(FocusEvent event)
 				{}
-				// Fields write back to the revision only when they lose focus.
+				// Fields write back to the revision as they are edited and when they lose focus.
 				public void focusLost(FocusEvent event)
 				{
 			        rev.setRevisionAuthor(textAuthor.getText());
 				}
 			};
 		textAuthor.addFocusListener(listener);
+		textAuthor.addModifyListener(e -> rev.setRevisionAuthor(textAuthor.getText()));
 		textAuthor.addVerifyListener(alphaNumericSpaceListener);
 		createLabel(toolkit, compositeContainer, "Revision Number", ISharedImages.IMG_TOOL_REDO);
 		final Text textVersion = toolkit.createText(compositeContainer, "", SWT.BORDER | SWT.SINGLE);
-		textVersion.setLayoutData(grid);
+		textVersion.setLayoutData(new GridData(GridData.FILL,
+				GridData.FILL, false, true));
 		textVersion.setText(rev.getRevisionVersion());
 		FocusListener listener1 = 
 			new FocusListener()
@@ -191,11 +193,13 @@ public class NewComponentRevision extends FormDialog  implements InterfaceCDEGra
 				}
 			};
 		textVersion.addFocusListener(listener1);
+		textVersion.addModifyListener(e -> rev.setRevisionVersion(textVersion.getText()));
 		// The revision number accepts numeric input only.
 		textVersion.addVerifyListener(numericListener);
 		createLabel(toolkit, compositeContainer, "Revision Date", ISharedImages.IMG_TOOL_REDO);
 		final Text textDate = toolkit.createText(compositeContainer, "", SWT.BORDER | SWT.SINGLE);
-		textDate.setLayoutData(grid);
+		textDate.setLayoutData(new GridData(GridData.FILL,
+				GridData.FILL, false, true));
 		textDate.setText(rev.getRevisionDate());
 		FocusListener listener2 = 
 			new FocusListener()
@@ -214,7 +218,8 @@ public class NewComponentRevision extends FormDialog  implements InterfaceCDEGra
 		
 		createLabel(toolkit, compositeContainer, "Revision Comment", ISharedImages.IMG_TOOL_REDO);
 		final Text textComment = toolkit.createText(compositeContainer, "", SWT.BORDER | SWT.SINGLE);
-		textComment.setLayoutData(grid);
+		textComment.setLayoutData(new GridData(GridData.FILL,
+				GridData.FILL, false, true));
 		textComment.setText(rev.getRevisionComment());
 		FocusListener listener3 = 
 			new FocusListener()
@@ -227,6 +232,7 @@ public class NewComponentRevision extends FormDialog  implements InterfaceCDEGra
 				}
 			};
 		textComment.addFocusListener(listener3);
+		textComment.addModifyListener(e -> rev.setRevisionComment(textComment.getText()));
 		textComment.addVerifyListener(alphaNumericSpaceListener);
 		
 		// Two empty labels pad the final row.
