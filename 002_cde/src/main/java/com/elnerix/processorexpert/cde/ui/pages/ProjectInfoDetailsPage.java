@@ -953,7 +953,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
                     final String beanPath = Utils.getBeanPath(getComponent());
                     // The bean folder must exist before the image is written, and canSaveImage may
                     // save the project to create it.
-                    if (!ProjectInfoDetailsPage.this.canSaveImage(new Shell(Display.getDefault()), new File(beanPath))) {
+                    if (!ProjectInfoDetailsPage.this.canSaveImage(parent.getShell(), new File(beanPath))) {
                         return;
                     }
                     final String pathToImage = (String) ProjectInfoDetailsPage.this.iconCombo.getInput().get(item.getText(1));
@@ -984,14 +984,14 @@ public class ProjectInfoDetailsPage extends AFormPage {
         });
         this.openButton.addSelectionListener(new SelectionAdapter() {
             @Override public void widgetSelected(final SelectionEvent e) {
-                final FileDialog save = new FileDialog(new Shell(Display.getDefault()), SWT.OPEN);
+                final FileDialog save = new FileDialog(parent.getShell(), SWT.OPEN);
                 save.setText("Open");
                 save.setFilterPath(Container.getComponentPath(getComponentInfo().getComponent().getProjectName()));
                 save.setFilterExtensions(Utils.DEF_IMG_EXT.toArray(new String[0]));
                 final String beanPath = Utils.getBeanPath(getComponentInfo().getComponent());
                 // The check runs before the file dialog opens, so an unsaved project is offered
                 // for saving before any file is chosen.
-                if (!ProjectInfoDetailsPage.this.canSaveImage(new Shell(Display.getDefault()), new File(beanPath))) {
+                if (!ProjectInfoDetailsPage.this.canSaveImage(parent.getShell(), new File(beanPath))) {
                     return;
                 }
                 String selectedPath;
@@ -1102,10 +1102,13 @@ public class ProjectInfoDetailsPage extends AFormPage {
             @Override
             public void focusLost(FocusEvent arg0) {
                 // The text is normalized to CRLF line ends and split on them. Split drops trailing
-                // empty lines, so "a.h\r\nb.c\r\n" gives two entries. Text made only of line
-                // breaks yields no entries and leaves the shared data unchanged.
+                // empty lines, so "a.h\r\nb.c\r\n" gives two entries. Empty text, or text made
+                // only of line breaks, clears the shared data.
                 final String[] files = FileUtils.convertToWindowsEOL(ProjectInfoDetailsPage.this.sharedDataText.getText()).split("\r\n");
-                if (files.length > 0) {
+                if (files.length == 0 || (files.length == 1 && files[0].isEmpty())) {
+                    getComponent().setSharedData(new ArrayList<String>());
+                }
+                else {
                     getComponent().setSharedData(Arrays.asList(files));
                 }
             }
@@ -1159,8 +1162,8 @@ public class ProjectInfoDetailsPage extends AFormPage {
         selectFileButton.setEnabled(text.isEnabled());
         selectFileButton.addSelectionListener(new SelectionAdapter() {
             @Override public void widgetSelected(final SelectionEvent e) {
-                final FileDialog dialog = new FileDialog(new Shell(Display.getCurrent()), SWT.OPEN | SWT.MULTI);
-                dialog.setFilterPath(getComponent().getProject().getLocation().toOSString() + getComponent().getProject().getFullPath().toOSString());
+                final FileDialog dialog = new FileDialog(text.getShell(), SWT.OPEN | SWT.MULTI);
+                dialog.setFilterPath(getComponent().getProject().getLocation().toOSString());
                 final boolean selected = dialog.open() != null;
                 if (selected) {
                     updateSharedData(dialog.getFileNames(), dialog.getFilterPath());
@@ -1189,9 +1192,9 @@ public class ProjectInfoDetailsPage extends AFormPage {
             String fileInProject = fileName.substring(fileName.lastIndexOf(File.separator) + 1);
             IFile file = getComponent().getProject().getFile(getComponent().getBaseFolderName() + '/' + fileInProject);
             if (file.exists()) {
-                // Overwriting is offered only for sources outside the project location. In every
-                // case the existing project file is added to the shared data, even when the user
-                // declines.
+                // Overwriting is offered only for sources outside the project location. The
+                // existing project file is added to the shared data, even when the user
+                // declines, unless overwriting it fails.
                 if (!fileName.startsWith(this.getComponent().getProject().getLocation().toOSString())) {
                     int result = Utils.showMessage(SWT.YES | SWT.NO, 
                             new String[]{"Warning!", "The file with the name " + fileInProject + " already exists in project! Would you like to overwrite it?"});
@@ -1205,6 +1208,8 @@ public class ProjectInfoDetailsPage extends AFormPage {
                         } catch (final CoreException e) {
                             assert (false);
                             e.printStackTrace();
+                            Utils.showMessage(2, "The file " + fileInProject + " could not be overwritten!");
+                            continue;
                         }
                     }
                 }
@@ -1224,6 +1229,8 @@ public class ProjectInfoDetailsPage extends AFormPage {
             } catch (FileNotFoundException e1) {
                 Utils_Console.logConsole("The file " + fileName + " was not found!");
                 e1.printStackTrace();
+                Utils.showMessage(2, "The file " + fileName + " was not found!");
+                continue;
             }
             getComponent().addSharedData(getComponent().getBaseFolderName() + '/' + file.getName());
         }
@@ -1439,10 +1446,12 @@ public class ProjectInfoDetailsPage extends AFormPage {
                                 loadCompilers(compilerList, i);
                             }   
                         }
-                        // The driver guards are rewritten from the default driver's compilers,
-                        // which every other driver takes.
+                        // The list is stored on the default driver, whose compilers every other
+                        // driver takes when the guards are rewritten, or on the shown driver when
+                        // the default is not in the list.
                         if(driverInfo != null) {
-                            getComponentInfo().getDriverInfoList().get(getComponentInfo().getDefaultDriver()).setCompiler(compilerList);
+                            DriverInformation defaultDriverInfo = getComponentInfo().getDriverInfoList().get(getComponentInfo().getDefaultDriver());
+                            (defaultDriverInfo != null ? defaultDriverInfo : driverInfo).setCompiler(compilerList);
                             getComponent().editDriver(String.join(",", compilerList)); //$NON-NLS-1$
                         }
                     }
@@ -1499,7 +1508,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
             if ((this.originRepositoryCombo != null) && (!this.originRepositoryCombo.isDisposed()) && (this.getComponent().getRepository() != null)) {
                 final String[] items = this.originRepositoryCombo.getItems();
                 for (int i = 0; i < items.length; i++) {
-                    if (!this.originRepositoryCombo.getText().equals(this.getComponentInfo().getOriginRepository())) {
+                    if (items[i].equals(this.getComponentInfo().getOriginRepository()) && !this.originRepositoryCombo.getText().equals(this.getComponentInfo().getOriginRepository())) {
                         this.originRepositoryCombo.select(i);
                         changed = true;
                         break;
@@ -1509,7 +1518,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
             if (this.comboHelpType != null && !this.comboHelpType.isDisposed()) {
                 for(int i = 0; i<this.comboHelpType.getItemCount(); i++) {
                     if (this.getComponentInfo().getHelpStyle().getDescription().equals(this.comboHelpType.getItem(i))) {
-                        if (!this.comboHelpType.getItem(i).equals(this.getComponentInfo().getHelpStyle().getDescription())) {
+                        if (!this.comboHelpType.getText().equals(this.getComponentInfo().getHelpStyle().getDescription())) {
                             comboHelpType.select(i);
                             changed = true;
                             break;  
