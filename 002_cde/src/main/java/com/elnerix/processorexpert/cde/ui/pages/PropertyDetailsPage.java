@@ -1252,6 +1252,8 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 						fillDefaultTypeSpecCombo(defaultValueCombo, typeSpecNameCombo);
 						setDefaultIndex();
 					} catch (Exception e) {
+						e.printStackTrace();
+						return;
 					}
 					typeSpecNameCombo.select(typeSpecNameCombo.getSelectionIndex());
 					setDirty(true);
@@ -1793,11 +1795,12 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 		combo.select(comboLastIndex);
 		
 		
-		XMLPropertyField field = comboContent.get(combo.getSelectionIndex());
+		XMLPropertyField field = combo.getSelectionIndex() < comboContent.size()
+				? comboContent.get(combo.getSelectionIndex()) : null;
 		
 		
 		// The list item type is shown with a deprecation decoration.
-		if (TListItem.class.getSimpleName().equals(field.getName())) {
+		if (field != null && TListItem.class.getSimpleName().equals(field.getName())) {
 			GUIFactory.decorate(combo, Messages.PropertyDetailsPage_deprecatedProperty, true);
 		} else {
 			GUIFactory.decorate(combo, false);
@@ -1806,10 +1809,6 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 		combo.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent event) {
-				// All controls are rebuilt below, so references to the old ones are dropped.
-				updatableControls.clear();
-				property.setTypeSpec(null);
-				containsTypeSpecNameField = false;
 
 				// A group with children keeps its type. Only the warning is shown, and nothing is
 				// rebuilt.
@@ -1822,6 +1821,11 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 							.setMessage("You can't change the property type because this property has children properties");
 					errorMessageBox.open();
 				} else {
+					// All controls are rebuilt below, so references to the old ones are dropped.
+					updatableControls.clear();
+					property.setTypeSpec(null);
+					containsTypeSpecNameField = false;
+
 					XMLPropertyField field = comboContent.get(combo
 							.getSelectionIndex());
 					String comboSelectionText = combo.getText();
@@ -2229,7 +2233,7 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 		final String fieldName = field;
 
 		// Hint and list members get a multi-line box filled with the current value. Date limit
-		// fields get their value and a calendar button. Other single-line boxes start empty.
+		// fields get their value and a calendar button. Other single-line boxes get their value.
 		if (!field.equals("Hint") && type != TStringList.class) {
 			if (field.equalsIgnoreCase("MaxDateValue")
 					|| field.equalsIgnoreCase("MinDateValue")) {
@@ -2281,7 +2285,7 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 							}
 						});
 			} else {
-				textbox = GUIFactory.createText(widget, "", tooltip);
+				textbox = GUIFactory.createText(widget, oldVal, tooltip);
 			}
 		} else {
 			int style = SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER;
@@ -2505,13 +2509,13 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 			@Override
 			public void focusLost(FocusEvent event) {
 				if (!combo.getText().equals("")) {
-					// For list items the display name is mapped back to its type key. The key is
-					// empty when no entry matches.
+					// For list items the display name is mapped back to its type key. The shown
+					// name is kept when no entry matches.
 					if (((Object) property) instanceof TListItem
 							&& fieldName.equalsIgnoreCase("itemstype")) {
 						Map<String, String> typesMap = BeanwReader
 								.getSectionMap("PropertyType");
-						String key = "";
+						String key = combo.getText();
 						for (Map.Entry<String, String> entry : typesMap.entrySet()) {
 							if (entry.getValue().equals(combo.getText())) {
 								key = entry.getKey();
