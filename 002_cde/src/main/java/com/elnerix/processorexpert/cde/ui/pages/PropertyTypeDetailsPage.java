@@ -105,6 +105,7 @@ public class PropertyTypeDetailsPage extends AFeatureFormPage {
 		final Text text = GUIFactory.createText(widget, value, propertyType.getHint(), formEnabled);
 		text.addModifyListener(new ModifyListener() {
 			String result = null;
+			String specName = propertyType.getName();
 	    	@Override
 			public void modifyText(ModifyEvent e) {
 	    		// The model takes the name on every keystroke, even invalid text; validity only
@@ -121,8 +122,9 @@ public class PropertyTypeDetailsPage extends AFeatureFormPage {
 					propertyType.renameKey(text.getText());
 					Insp.renameTypeSpec(
 							Container.getDefault().getCdeContext(getComponent().getProjectName()), 
-							new StringBuilder("PE_CDE@").append(getComponent().getName()).append("@").append(getFeatureBase().getName()).toString(), 
+							new StringBuilder("PE_CDE@").append(getComponent().getName()).append("@").append(specName).toString(), 
 							new StringBuilder("PE_CDE@").append(getComponent().getName()).append("@").append(text.getText()).toString());
+					specName = text.getText();
 					
 					editor.getComponentNavigator().refresh();
 					form.setText(propertyType.getName());
