@@ -23,6 +23,8 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.MouseAdapter;
@@ -611,7 +613,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		ImageData closeImageData = closeImage.getImageData();
 		// The red variant has the icon's size and 24-bit depth. It is the image normally painted;
 		// the copied original is shown only while the button is pressed.
-		ImageData newImageData = new ImageData(closeImageData.width, closeImageData.height, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF0000));
+		ImageData newImageData = new ImageData(closeImageData.width, closeImageData.height, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF));
 		//Replace all pixel smaller than 2 (they are nearly black) by red, the rest by white
 		int[] lineData = new int[closeImageData.width];
 		for(int y = 0; y < closeImageData.height; y++) {
@@ -626,6 +628,12 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			}
 		}
 		final Image redCloseImage = new Image(composite.getDisplay(), newImageData);
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(final DisposeEvent e) {
+				closeImage.dispose();
+				redCloseImage.dispose();
+			}
+		});
 		// Each paint draws a one-pixel border and the red close icon 25 pixels left of the right
 		// edge and 2 pixels below the top. The border uses width - 1 and height - 1 so its right
 		// and bottom lines fall inside the client area. For example, a 200 x 80 client area at 0,0
@@ -1158,6 +1166,9 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			public void modifyText(final ModifyEvent event) {
 				if(isValidFunctionId(rtosFunction, 3,  enterCriticalId.getText())) {
 					// The id is stored only when no other enter-critical function uses it.
+					if(enterCriticalType != null) {
+						enterCriticalType.changeItem(rtosFunction.getId(), enterCriticalId.getText());
+					}
 					rtosFunction.setId(enterCriticalId.getText());
 					setDirty(true);
 					
@@ -1215,8 +1226,8 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		GUIFactory.createFormText(toolkit, widget, "Return Type", Activator.getDefault().getImage("returnType"));	
 		final Text critBRetText = GUIFactory.createText(widget, 
 														rtosFunction.getReturnType()); 
-		if(rtos.RTOSfns.getRTOSFunction(3).getReturnType().equals("")) {
-			rtos.RTOSfns.getRTOSFunction(3).setReturnType("void");
+		if(rtosFunction.getReturnType().equals("")) {
+			rtosFunction.setReturnType("void");
 		}
 		critBRetText.addModifyListener(new ModifyListener() {
 			public void modifyText(final ModifyEvent event) {
@@ -1312,7 +1323,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		widget = GUIFactory.createWidget(composite);
 		GUIFactory.createFormText(toolkit, widget, "Function Name", Activator.getDefault().getImage("name"));	
 		final Text critEndText = GUIFactory.createText(widget, 
-													   rtos.RTOSfns.getRTOSFunction(4).getName(),
+													   rtosFunction.getName(),
 													   "Function Name", Utils.ERegex.KEY);
 		if(rtosFunction.getName().equals("")) {
 			rtosFunction.setName("ExitCritical");
@@ -1344,7 +1355,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		widget = GUIFactory.createWidget(composite);
 		GUIFactory.createFormText(toolkit, widget, "Return Type", Activator.getDefault().getImage("returnType"));	
 		final Text critERetText = GUIFactory.createText(widget, 
-														rtos.RTOSfns.getRTOSFunction(4).getReturnType());
+														rtosFunction.getReturnType());
 		if(rtosFunction.getReturnType().equals("")) {
 			rtosFunction.setReturnType("void");
 		}
