@@ -69,7 +69,7 @@ class RenamedSymbolsSelectionListener extends SelectionAdapter {
 				
 					table.remove(indices[i]);
 				
-					text.setText(TextUtils.getAsString(Collections.<String>emptyList()));
+					text.setText(TextUtils.getAsString(owner.page.getComponentInfo().getItemSymbolRenamed()));
 					
 					owner.removeButton.setEnabled(false);
 			}
