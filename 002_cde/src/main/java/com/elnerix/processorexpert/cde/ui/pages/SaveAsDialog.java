@@ -48,7 +48,8 @@ public class SaveAsDialog extends FormDialog {
 	
 	public SaveAsDialog(IShellProvider parentShellProvider, String log, Component comp) {
 	    super(parentShellProvider); 
-	    this.log = log; this.comp = comp;}
+	    this.log = log; this.comp = comp;
+	    this.CompName = comp.getName();}
 	
 	public  SaveAsDialog(Shell shell,String CompName, String log, Component comp) {
 	    super(shell);
