@@ -58,6 +58,12 @@ public class SaveDialog extends FormDialog {
     boolean addRevision;
 
     /**
+     * False while the version field holds a value that was rejected, so OK does not save an
+     * earlier accepted version.
+     */
+    private boolean versionValid = true;
+
+    /**
      * Stores the component of the given editor.
      */
     public SaveDialog(Shell parent, ComponentEditor editor) {
@@ -73,6 +79,9 @@ public class SaveDialog extends FormDialog {
     protected void okPressed() {
         // Edits typed into the revision fields are dropped unless the box is ticked when OK is
         // pressed.
+        if (addRevision && !versionValid) {
+            return;
+        }
         if (addRevision) {
             Revisions revisions = (Revisions)component
                     .getChildren().get(EModelType.REVISIONS);
@@ -195,11 +204,12 @@ public class SaveDialog extends FormDialog {
                 ISharedImages.IMG_TOOL_REDO);
         final Text textVersion = GUIFactory.createText(widget,
                 revision.getRevisionVersion(), "Revision Number");
+        final ControlDecoration decoration = GUIFactory.createControlDecoration(textVersion);
+        decoration.hide();
         // Unlike the other fields, the version is checked on every change.
         textVersion.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent e) {
                 String input = textVersion.getText().trim();
-                ControlDecoration decoration = GUIFactory.createControlDecoration(textVersion);
                 if (input.matches(Utils.ERegex.VERSION.match)) {
                     // Compared with the last revision in the list that owns the new revision. This
                     // local variable hides the field of the same name.
@@ -208,6 +218,7 @@ public class SaveDialog extends FormDialog {
                     Double newVersion = Double.valueOf(input);
                     if (newVersion > Double.valueOf(revision.getRevisionVersion())) {
                         decoration.hide();
+                        versionValid = true;
                         // Stored through Double, so an accepted input such as 1.50 is kept as
                         // "1.5". With a last revision of 1.4, typing 1.5 stores "1.5", while
                         // typing 1.3 shows the decoration and keeps the earlier value. Rejected
@@ -216,10 +227,12 @@ public class SaveDialog extends FormDialog {
                     } else {
                         decoration.setDescriptionText("New version number should be bigger then actual.");
                         decoration.show();
+                        versionValid = false;
                     }
                 } else {
                     decoration.setDescriptionText(Utils.ERegex.VERSION.msg);
                     decoration.show();
+                    versionValid = false;
                 }
             }
         });
