@@ -142,6 +142,7 @@ public class TableDisplayDetailsPage extends FormPage implements InterfaceCDEGra
 			propertiesData.verticalSpan = 0;
 
 			// Built once; later refreshes clear the rows and reuse the tree and its columns.
+			boolean newTree = propertiesTree == null;
 			if (propertiesTree == null) {
 				int columnCount = 2;
 				propertiesTree = new Tree(container, SWT.FULL_SELECTION | SWT.BORDER | SWT.MULTI);
@@ -155,6 +156,7 @@ public class TableDisplayDetailsPage extends FormPage implements InterfaceCDEGra
 				}
 			} else {
 				propertiesTree.removeAll();
+				itemsToExpand.clear();
 			}
 
 			while(itr.hasNext()) {
@@ -194,7 +196,7 @@ public class TableDisplayDetailsPage extends FormPage implements InterfaceCDEGra
 			packColumns(propertiesTree);
 			// Packing runs through asyncExec, so the column widths are measured after the tree has
 			// shown or hidden the rows.
-			propertiesTree.addTreeListener(new TreeListener() {
+			if (newTree) propertiesTree.addTreeListener(new TreeListener() {
 				
 				public void treeExpanded(TreeEvent e) {
 					container.getDisplay().asyncExec(new Runnable() {
