@@ -114,7 +114,7 @@ public class CDEMethodDropAdapterAssistant extends CommonDropAdapterAssistant {
 							
 							String sourceComp = sourceMethod.getComponent().getName();
 							String targetComp = targetMethod.getComponent().getName();
-							if(!targetMethod.getMethodsChildren().contains(sourceMethod.getSymbol())) {
+							if(!targetMethod.getMethodsChildren().contains(sourceMethod.getSymbol()) && !isSameOrNested(targetMethod, sourceMethod)) {
 								Method newMethod = cloneMethod(sourceMethod);
 								newMethod.setParent(null);
 								newMethod.setMethodParent(targetMethod);
@@ -186,6 +186,17 @@ public class CDEMethodDropAdapterAssistant extends CommonDropAdapterAssistant {
 			compName = getComponentName(target.getMethodParent());
 		
 		return compName;
+	}
+	
+	/**
+	 * Tells whether the target is the source itself or lies inside it through enclosing groups.
+	 */
+	private boolean isSameOrNested(Method target, Method source) {
+		for(Method m = target; m != null; m = m.getMethodParent()) {
+			if(m == source)
+				return true;
+		}
+		return false;
 	}
 	
 	/**
