@@ -109,6 +109,11 @@ public class CDEPropertyDropAdapterAssistant extends
 							String sourceComp = getComponentName(sourceProp);
 							String targetComp = getComponentName(targetProp);
 							
+							if(isInside(targetProp, sourceProp)) {
+								Container.showMessage("Property " + sourceProp.getSymbol() + " can not be moved into itself.", "Warning");
+								continue;
+							}
+							
 							// Duplicates are detected by symbol among the group's direct contents
 							// only.
 							if(!targetProp.contains(sourceProp.getSymbol())) {
@@ -181,6 +186,16 @@ public class CDEPropertyDropAdapterAssistant extends
 	}
 	
 	/**
+	 * Tells whether the property is the group itself or lies inside it through enclosing groups.
+	 */
+	private boolean isInside(Property prop, Property group) {
+		for(Property p = prop; p != null; p = p.getPropertyParent())
+			if(p == group)
+				return true;
+		return false;
+	}
+	
+	/**
 	 * Walks up through enclosing groups to the owning component's name. Yields an empty name when
 	 * the property has neither parent.
 	 */
@@ -237,6 +252,7 @@ public class CDEPropertyDropAdapterAssistant extends
 			editor = page.openEditor(input, editorId);
 		} catch (PartInitException e) {
 		    System.out.println(e);
+		    Container.showMessage("Property editor could not be opened: " + e.getMessage(), "Warning");
 		}
 		
 		return editor;
