@@ -10,6 +10,7 @@ import java.util.Iterator;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.TransferData;
@@ -87,7 +88,7 @@ public class CDEPropertyTypeDropAdapterAssistant extends CommonDropAdapterAssist
 		try {
 			editor = page.openEditor(input, editorId);
 		} catch (PartInitException e) {
-		    System.out.println(e);
+		    ErrorDialog.openError(window.getShell(), "Open Editor", "The property type editor could not be opened.", e.getStatus());
 		}
 		
 		return editor;
