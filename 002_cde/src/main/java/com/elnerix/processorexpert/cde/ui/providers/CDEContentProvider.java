@@ -42,6 +42,7 @@ public class CDEContentProvider implements ITreeContentProvider {
 	private List<Object> children = new ArrayList<Object>();
 	private IProject selectedProject = null;
 	private IProject activeProject = null;
+	private final List<Runnable> listenerRemovals = new ArrayList<Runnable>();
 
 	public CDEContentProvider() {
 		Container.getDefault();
@@ -148,9 +149,15 @@ public class CDEContentProvider implements ITreeContentProvider {
 				}
 			};
 
-			viewer.addDoubleClickListener(new IDoubleClickListener() {
+			final IDoubleClickListener doubleClickListener = new IDoubleClickListener() {
 				public void doubleClick(DoubleClickEvent event) {
 					doubleClickAction.run();
+				}
+			};
+			viewer.addDoubleClickListener(doubleClickListener);
+			listenerRemovals.add(new Runnable() {
+				public void run() {
+					viewer.removeDoubleClickListener(doubleClickListener);
 				}
 			});
 		}
@@ -171,11 +178,11 @@ public class CDEContentProvider implements ITreeContentProvider {
 				INavigatorAdvisorContainer cwView = (INavigatorAdvisorContainer) viewPart;
 				cwView.addAdvisor(advisor);
 				viewPart.getViewSite().getService(ICommandService.class);
-				ICommandService service = (ICommandService) PlatformUI.getWorkbench()
+				final ICommandService service = (ICommandService) PlatformUI.getWorkbench()
 						.getService(ICommandService.class);
 				// The listener is on the workbench-wide command service, so it sees every command,
 				// but only paste, rename and delete are forwarded.
-				service.addExecutionListener(new IExecutionListener() {
+				final IExecutionListener executionListener = new IExecutionListener() {
 
 					public void notHandled(String commandId,
 							NotHandledException exception) {
@@ -232,6 +239,12 @@ public class CDEContentProvider implements ITreeContentProvider {
 							}
 						}
 						return;
+					}
+				};
+				service.addExecutionListener(executionListener);
+				listenerRemovals.add(new Runnable() {
+					public void run() {
+						service.removeExecutionListener(executionListener);
 					}
 				});
 			}
@@ -305,6 +318,9 @@ public class CDEContentProvider implements ITreeContentProvider {
 
 	@Override
 	public void dispose() {
+		for (Runnable removal : listenerRemovals)
+			removal.run();
+		listenerRemovals.clear();
 	}
 
 	@Override
