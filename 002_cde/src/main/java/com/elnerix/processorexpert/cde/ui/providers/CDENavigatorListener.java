@@ -323,7 +323,7 @@ public class CDENavigatorListener implements INavigatorChangeListener, IProjectS
 								String ext = fileParts[1];
 								// Make sure it has the old Component name in it
 								if (validFile(children[j], oldCompName)
-										|| children[j].getParent().equals(newCompName)
+										|| children[j].getParentFile().getName().equals(newCompName)
 										|| name.endsWith("-History-log")
 								)
 								{
@@ -362,8 +362,12 @@ public class CDENavigatorListener implements INavigatorChangeListener, IProjectS
 									String newCompIFile = newRelatPath + name.replace(oldCompName, newCompName) + "." + ext;
 									String newCompFile = basePath + File.separator + newFileName;
 									File testFile = new File(newCompFile);
+									// A file already at its target in a non-linked project stays as it is: copying
+									// it onto itself and deleting the source below would lose it.
+									if (!bIsLinked && testFile.getAbsolutePath().equals(file.getAbsolutePath()))
+										continue;
 									// Any earlier copy at the target is removed before copying.
-									if (testFile.exists())
+									if (testFile.exists() && !testFile.getAbsolutePath().equals(file.getAbsolutePath()))
 									{
 										testFile.delete();
 									}
@@ -623,7 +627,7 @@ public class CDENavigatorListener implements INavigatorChangeListener, IProjectS
 				}
 				IPath location = file.getLocation();
 				String basePath = location.getDevice();
-				for (int x=0;x<location.segmentCount()-3;x++)
+				for (int x=0;x<location.segmentCount()-(beanFile.endsWith(".interface") ? 2 : 3);x++)
 				{
 					basePath = basePath + File.separator + location.segment(x);
 				}
