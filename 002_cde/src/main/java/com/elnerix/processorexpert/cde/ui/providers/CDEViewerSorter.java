@@ -15,8 +15,8 @@ public class CDEViewerSorter extends ViewerSorter {
 					- ((IUiProvider) e2).getUiPosition();
 			return diff;
 		}
-		// If either element is not an IUiProvider, the first one sorts before the second, whatever
-		// the order they are passed in.
-		return -1;
+		// Elements that are not IUiProviders sort after all IUiProviders and are equal to
+		// each other.
+		return (e1 instanceof IUiProvider) ? -1 : (e2 instanceof IUiProvider) ? 1 : 0;
 	}
 }
