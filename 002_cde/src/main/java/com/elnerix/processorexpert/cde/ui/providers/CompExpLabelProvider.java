@@ -334,7 +334,7 @@ public class CompExpLabelProvider extends LabelProvider implements ILabelProvide
 			IResource resource = (IResource) obj;
 			// A project is given an open or closed project icon and returned at once, so the file
 			// and folder checks never apply to it.
-			if (resource.getFileExtension() == null && resource instanceof IProject) {
+			if (resource instanceof IProject) {
 				// For a project, isAccessible means it exists and is open.
 				if (resource.isAccessible()) {
 					image = PlatformUI.getWorkbench().getSharedImages()
