@@ -63,7 +63,7 @@ import org.eclipse.jface.viewers.Viewer;
 		public boolean hasChildren(Object element) {
 		 
 			// Only a Component can report children, and only when a registered component has the
-			// same name.
+			// same name and getChildren produces children for it.
 			System.out.println("ResourceContent provider - hasChildren for "+element.getClass().toString());
 			
 			if (element instanceof Component) {
@@ -71,7 +71,7 @@ import org.eclipse.jface.viewers.Viewer;
 				Component component = (Component) element;
 				for (Component c : Container.getComponents().values()) {
 					if (c.getName().equals(	component.getName())) {
-						return true;
+						return getChildren(element) != null;
 					}
 				}
 			}
