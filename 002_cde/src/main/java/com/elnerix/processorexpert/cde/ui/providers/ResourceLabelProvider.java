@@ -63,9 +63,12 @@ public class ResourceLabelProvider extends LabelProvider implements ILabelProvid
 			}
 		} else if (obj instanceof IResource) {
 			IResource resource = (IResource) obj;
-			// Any resource without a file extension, including a folder, is shown with an open or
-			// closed project icon depending on whether it is accessible.
-			if (resource.getFileExtension() == null) {
+			// Any resource without a file extension, other than the named folders below, is shown
+			// with an open or closed project icon depending on whether it is accessible.
+			if (resource.getFileExtension() == null
+					&& !resource.getName().equals("Documents")
+					&& !resource.getName().equals("Scripts")
+					&& !resource.getName().equals("Uncategorized")) {
 
 				if (resource.isAccessible()) {
 					image = PlatformUI.getWorkbench().getSharedImages()
