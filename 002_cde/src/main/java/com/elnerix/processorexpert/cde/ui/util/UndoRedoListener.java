@@ -191,9 +191,9 @@ public class UndoRedoListener {
      * It returns true if there is some difference between the state of the current editor and of the non dirty editor.
      */
     public boolean isDirty() {
-        // Only a positive count is dirty. Undoing past the last reset drives the counter negative,
-        // which also reads as clean.
-        if (eventCounter > 0) {
+        // Any non-zero count is dirty. Undoing past the last reset drives the counter negative,
+        // which also reads as dirty.
+        if (eventCounter != 0) {
             return true;
         }
         return false;
@@ -252,9 +252,8 @@ public class UndoRedoListener {
             }
             else {
                 startPosition = top.startPosition;
-                // Example: DELETE at 5 "xyz" leaves the older part as DELETE at 4 "xy", and the
+                // Example: DELETE at 5 "xyz" leaves the older part as DELETE at 5 "xy", and the
                 // new top is DELETE at 5 "z".
-                top.startPosition--;
             }
 
             // The split-off part has no overwritten text, so any replacing text stays with the
@@ -262,6 +261,7 @@ public class UndoRedoListener {
             EventPositionText newTop = new EventPositionText(startPosition,
                     textToSplit, null, top.type);
             undoStack.push(newTop);
+            eventCounter++;
         }
     }
 
@@ -319,6 +319,10 @@ public class UndoRedoListener {
             if (ept.type == EventType.DELETE) {
                 textWidget.setSelection(ept.startPosition, caretPosition);
             }
+        }
+        else {
+            // Nothing is applied, so no modify event will reset the flag.
+            isDoEvent = false;
         }
     }
 
@@ -382,7 +386,7 @@ public class UndoRedoListener {
             // Pure removal, chained under the same rule as a replacement.
             if (!isDoEvent && top != null && lastEventType == EventType.DELETE && top.startPosition - 1 == event.start) {
                 currEvent = new EventPositionText(event.start,
-                        event.replacedText + top.text, null,
+                        event.replacedText + top.text, top.overwrittenText,
                         EventType.DELETE);
 
                 destStack.pop();
@@ -428,8 +432,8 @@ public class UndoRedoListener {
             destStack.remove(0);
         }
 
-        //A new insertion after everything has been undone makes the redo history invalid.
-        if (!isDoEvent && currEvent.type == EventType.INSERT && undoStack.isEmpty()) {
+        //Any new edit that is not an undo/redo makes the redo history invalid.
+        if (!isDoEvent) {
             redoStack.clear();
         }
 
