@@ -159,7 +159,7 @@ public final class Utils {
             @Override
             public void run() {
                 try {
-                    if (project.exists() && project.isAccessible()) {
+                    if (project.exists()) {
                         if (!project.isOpen()) {
                             project.open(new NullProgressMonitor());
                         }
@@ -330,7 +330,12 @@ public final class Utils {
     }
 
     public static ImageLoader getImageLoader(String fromPath) throws SWTException {
-        return Utils.getImageLoader(new Image(null, fromPath));
+        Image image = new Image(null, fromPath);
+        try {
+            return Utils.getImageLoader(image);
+        } finally {
+            image.dispose();
+        }
     }
 
     public static ImageLoader getImageLoader(Image image) throws SWTException {
@@ -473,14 +478,18 @@ public final class Utils {
      */
     public static int showMessage(int style, String content) {
         Shell shell = new Shell(Display.getCurrent());
-        if ((style & SWT.ICON_ERROR) != 0) {
-            return showMessage(shell, style, new String[] { Messages.CDE_ERROR, content });
-        } else if ((style & SWT.ICON_WARNING) != 0) {
-            return showMessage(shell, style, new String[] { Messages.CDE_WARNING, content });
-        } else if ((style & SWT.ICON_INFORMATION) != 0) {
-            return showMessage(shell, style, new String[] { Messages.CDE_INFORMATION, content });
+        try {
+            if ((style & SWT.ICON_ERROR) != 0) {
+                return showMessage(shell, style, new String[] { Messages.CDE_ERROR, content });
+            } else if ((style & SWT.ICON_WARNING) != 0) {
+                return showMessage(shell, style, new String[] { Messages.CDE_WARNING, content });
+            } else if ((style & SWT.ICON_INFORMATION) != 0) {
+                return showMessage(shell, style, new String[] { Messages.CDE_INFORMATION, content });
+            }
+            return showMessage(shell, style, new String[] { content });
+        } finally {
+            shell.dispose();
         }
-        return showMessage(shell, style, new String[] { content });
     }
 
     /**
@@ -515,7 +524,12 @@ public final class Utils {
      * content[0] is the window title, content[1] the message area, and content[2] the text body.
      */
     public static int showTextMessage(int style, String... content) {
-        return INSTANCE.new TextDialog(new Shell(Display.getCurrent()), style, content).open();
+        Shell shell = new Shell(Display.getCurrent());
+        try {
+            return INSTANCE.new TextDialog(shell, style, content).open();
+        } finally {
+            shell.dispose();
+        }
     }
 
     /**
@@ -784,8 +798,8 @@ public final class Utils {
                                                                                                              "Version should be in format NN.NNN (6 chars max)"/*
                                                                                                              * Message
                                                                                                              */),
-                                                                                                             @NonNull RT_VERSION("(\\d{1}(.)\\d{1})?$" /* Verify */,
-                                                                                                                     "(\\d{1}(.)\\d{1})?$" /* Match */,
+                                                                                                             @NonNull RT_VERSION("(\\d{1}(\\.)\\d{1})?$" /* Verify */,
+                                                                                                                     "(\\d{1}(\\.)\\d{1})?$" /* Match */,
                                                                                                                      "Version should be in format N.N"/*
                                                                                                                      * Message
                                                                                                                      */),
@@ -804,7 +818,7 @@ public final class Utils {
                                                                                                                                                      "The text you entered contains invalid character(s)"),
                                                                                                                                                      @NonNull FILE_PATHS(
                                                                                                                                                              "([a-zA-Z]:)?([\\\\/]?[a-zA-Z0-9_.,-]+)*[\\\\/]?" /* Verify */,
-                                                                                                                                                             "([a-zA-Z]:)?([\\\\/]?[a-zA-Z0-9_.,-\\\\*]+)+[\\\\/]?" /* Match */,
+                                                                                                                                                             "([a-zA-Z]:)?([\\\\/]?[a-zA-Z0-9_.,\\\\*-]+)+[\\\\/]?" /* Match */,
                                                                                                                                                              "The text you entered contains invalid character(s)"),
                                                                                                                                                              @NonNull GROUP_NAME("(\\w*)" /* Verify */,
                                                                                                                                                                      "(_|[a-zA-Z])(\\w+)?" /* Match */,
@@ -833,7 +847,7 @@ public final class Utils {
                                                                                                                                                                                              "The text you entered contains invalid character(s)"),
                                                                                                                                                                                              @NonNull NUMERIC_INTEGER("(-?)(\\d+)" /* Verify */, "(-?)(\\d+)" /* Match */,
                                                                                                                                                                                                      "The text you entered contains invalid character(s)"),
-                                                                                                                                                                                                     @NonNull NUMERIC_POSITIVE("(\\d*)" /* Verify */, "^(-?\\d*)([\\.\\,]?\\d+)$" /* Match */,
+                                                                                                                                                                                                     @NonNull NUMERIC_POSITIVE("(\\d*)" /* Verify */, "^(\\d*)([\\.\\,]?\\d+)$" /* Match */,
                                                                                                                                                                                                              "The text you entered contains invalid character(s)"),
                                                                                                                                                                                                              @NonNull NUMERIC_INTEGER_POSITIVE("\\d+" /* Verify */, "\\d+" /* Match */, "The text you entered contains invalid character(s)"),
                                                                                                                                                                                                              @NonNull NUMERIC_INTEGER_POSITIVE_NOT_LEAD_ZERO("^[1-9]\\d*$" /* Verify */, "^[1-9]\\d*$" /* Match */, "The text you entered contains invalid character(s)"),
@@ -871,7 +885,7 @@ public final class Utils {
     public class FeatureUiPositionComparable implements Comparator<IFeatureBase> {
 
         public int compare(IFeatureBase iFeature1, IFeatureBase iFeature2) {
-            return (iFeature1.getUiPosition() < iFeature2.getUiPosition() ? -1 : (iFeature1 == iFeature2 ? 0 : 1));
+            return (iFeature1.getUiPosition() < iFeature2.getUiPosition() ? -1 : (iFeature1.getUiPosition() > iFeature2.getUiPosition() ? 1 : 0));
         }
     }
 
@@ -926,13 +940,13 @@ public final class Utils {
 
         int minlength = Math.min(split1.length, split2.length);
         for (int i = 0; i < minlength; i++) {
-            if ((split1[i].matches(NUMBER_REGEX)) && (split2[i].matches(NUMBER_REGEX))) {
+            if (!split1[i].isEmpty() && !split2[i].isEmpty() && (split1[i].matches(NUMBER_REGEX)) && (split2[i].matches(NUMBER_REGEX))) {
                 compared = Double.compare(Double.valueOf(split1[i]), Double.valueOf(split2[i]));
             } else {
                 if ((split1[i].matches(NON_NUMBER_REGEX)) && (split2[i].matches(NON_NUMBER_REGEX))) {
                     compared = split1[i].compareToIgnoreCase(split2[i]);
                 } else {
-                    compared = split1[i].matches(NUMBER_REGEX) ? 1 : -1;
+                    compared = !split1[i].isEmpty() && split1[i].matches(NUMBER_REGEX) ? 1 : -1;
                 }
             }
             if (compared != 0) {
