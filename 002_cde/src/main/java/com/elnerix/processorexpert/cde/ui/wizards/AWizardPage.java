@@ -3,6 +3,7 @@ package com.elnerix.processorexpert.cde.ui.wizards;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.help.IWorkbenchHelpSystem;
@@ -29,6 +30,7 @@ import org.eclipse.ui.help.IWorkbenchHelpSystem;
 	public void performHelp() {
 		if (container != null) {
 			container.setFocus();
+			container.notifyListeners(SWT.Help, new Event());
 		}
 	}	
 }
