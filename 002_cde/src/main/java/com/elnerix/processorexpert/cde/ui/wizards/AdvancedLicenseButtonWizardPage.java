@@ -110,6 +110,7 @@ public class AdvancedLicenseButtonWizardPage extends WizardPage {
 					try {
 						FileReader fr = new FileReader(path.toString());
 						BufferedReader br = new BufferedReader(fr);
+						try {
 						// For an empty file the first line is null. The split below then throws
 						// NullPointerException and the catch reports an incorrect license, with
 						// both lists already cleared.
@@ -126,8 +127,10 @@ public class AdvancedLicenseButtonWizardPage extends WizardPage {
 							}
 							line = br.readLine();
 						}while (line != null);
-						fr.close();
-						br.close();
+						} finally {
+							br.close();
+							fr.close();
+						}
 						// Every child of the container is disposed, the buttons included.
 						// drawWidgets then rebuilds the table and buttons from the reloaded lists.
 						Control[] children = container.getChildren();
@@ -135,6 +138,7 @@ public class AdvancedLicenseButtonWizardPage extends WizardPage {
 							c.dispose();
 						}
 						drawWidgets();
+						container.layout(true, true);
 					} catch (IOException exc) {
 						exc.printStackTrace();
 					} catch (NullPointerException e1) {
