@@ -545,8 +545,8 @@ public class ImportComponentPage extends AWizardPage implements IPreferencesList
     }
 
     /**
-     * Returns true whether or not the copy succeeded. Failures are only printed, and only a
-     * failing close propagates an IOException.
+     * Returns false when the copy failed. Failures are only printed, and only a failing close
+     * propagates an IOException.
      */
     public static boolean copyFileToProject(File sourceFile, IFile destPrjFile) throws IOException {
         InputStream source = null;
@@ -565,7 +565,7 @@ public class ImportComponentPage extends AWizardPage implements IPreferencesList
         }
         catch (Exception e) {
             System.out.println("ImportComponentPage -- copyFile exception:" + e.getMessage());//$NON-NLS-1$
-            return true;
+            return false;
         }
         finally {
             if (source != null) {
