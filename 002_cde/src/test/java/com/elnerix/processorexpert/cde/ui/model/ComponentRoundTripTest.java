@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.elnerix.processorexpert.cde.core.util.FilterComponents;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.AddElements;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
+import com.elnerix.processorexpert.cde.ui.enums.EThisDefines;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 import com.processorexpert.core.inspector.items.TMthdParam;
 
@@ -58,6 +59,26 @@ public class ComponentRoundTripTest {
 		String bean = Files.readString(folder.resolve("Beans/RoundComp/RoundComp.bean")); //$NON-NLS-1$
 		assertTrue(bean.contains(method.getSymbol()));
 		assertTrue(Files.readString(folder.resolve("Drivers/sw/RoundComp.drv")).contains(method.getSymbol())); //$NON-NLS-1$
+	}
+
+	@Test
+	public void arrayTypeKeepsItsSize() throws Exception {
+		assertTrue(Container.waitTillInited(false));
+		Component component = Container.createNewComponent("ArrayTrip", "ArrComp", 3, false, "sw"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		IFeatureBase types = component.getChildren().get(EModelType.TYPES_DEFINITION);
+		AddElements.INSTANCE.add(types, false, false, null);
+		Type type = (Type) types.getChildren().values().iterator().next();
+		type.setIsType(EThisDefines.TArrayType.toString());
+		type.setHighIndex(4);
+		assertTrue(component.saveComponent());
+
+		String id = component.getComponentID();
+		FilterComponents.CloseComponent(id);
+		Container.removeComponent(id);
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("ArrayTrip"); //$NON-NLS-1$
+		Component reloaded = Container.loadComponent(project, "ArrComp", null, true); //$NON-NLS-1$
+		Type reloadedType = (Type) reloaded.getChildren().get(EModelType.TYPES_DEFINITION).getChildren().get(type.getSymbol());
+		assertEquals(4, reloadedType.getHighIndex());
 	}
 
 	private static Set<String> features(Component component) {
