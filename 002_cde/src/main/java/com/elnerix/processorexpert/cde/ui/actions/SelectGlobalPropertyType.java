@@ -375,20 +375,25 @@ public class SelectGlobalPropertyType extends OpenFormEditorAction {
 	 * @return
 	 */
 	private String updateTypeFilesField(String globalName){
-		// With "A,B,Comp\Comp,C", component "Comp" and global "G", the result is "A,B,G", dropping
-		// the local entry and everything after it. Without that entry, "A,B" gives "A,B,G". An
-		// empty field gives ",G".
+		// With "A,B,Comp\Comp,C", component "Comp" and global "G", the result is "A,B,G,Comp\Comp,C":
+		// the global goes before the local entry and all entries are kept. Without that entry, "A,B"
+		// gives "A,B,G". Empty entries are skipped, so an empty field gives "G".
 		String newTypeFiles = "";
+		boolean inserted = false;
 		String[] files = component.getComponentInfo().getTypesFiles().split(",");
 		
 		for (String file : files) {
-			if(file.equals(component.getName()+"\\"+component.getName())){
-				newTypeFiles +=globalName;
-				return newTypeFiles;
+			if (file.length() == 0)
+				continue;
+			if(!inserted && file.equals(component.getName()+"\\"+component.getName())){
+				newTypeFiles +=globalName+",";
+				inserted = true;
 			}
 			file+=",";
 			newTypeFiles += file;
 		}
+		if (inserted)
+			return newTypeFiles.substring(0, newTypeFiles.length()-1);
 		newTypeFiles +=globalName;
 		return newTypeFiles;
 	}	
