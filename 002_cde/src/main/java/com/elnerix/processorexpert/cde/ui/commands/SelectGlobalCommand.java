@@ -227,10 +227,11 @@ public class SelectGlobalCommand extends AComponentEditorCommand {
    */
   private String updateTypeFilesField(String s) {
     String newTypeFiles = "";
-    // Example: "A,B" plus "C" gives "A,B,C"; an empty list gives ",C" because splitting "" yields
-    // one empty element.
+    // Example: "A,B" plus "C" gives "A,B,C". Empty entries are skipped, so an empty list gives "C".
     String[] files = component.getComponentInfo().getTypesFiles().split(",");
     for(String file : files){
+      if (file.isEmpty())
+        continue;
       file += ",";
       newTypeFiles += file;
     }
