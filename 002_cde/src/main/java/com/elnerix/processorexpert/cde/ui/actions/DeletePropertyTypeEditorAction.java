@@ -105,6 +105,7 @@ public class DeletePropertyTypeEditorAction extends OpenFormEditorAction {
 			try{
 				input = editorReference.getEditorInput();
 			}catch (PartInitException e) {
+				continue;
 			}
 			if (input instanceof PropertyTypeEditorInput){
 				PropertyTypeEditorInput propertytypeinput = (PropertyTypeEditorInput) input;
