@@ -113,6 +113,7 @@ public class DeleteTypeEditorAction extends OpenFormEditorAction {
 			try{
 				input = editorReference.getEditorInput();
 			}catch (PartInitException e) {
+				continue;
 			}
 			if (input instanceof TypeEditorInput){
 				TypeEditorInput typeinput = (TypeEditorInput) input;
