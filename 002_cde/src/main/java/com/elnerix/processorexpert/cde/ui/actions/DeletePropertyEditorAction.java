@@ -160,6 +160,7 @@ public class DeletePropertyEditorAction extends OpenFormEditorAction {
 			try{
 				input = editorReference.getEditorInput();
 			}catch (PartInitException e) {
+				continue;
 			}
 			if (input instanceof PropertyEditorInput){
 				PropertyEditorInput propertyinput = (PropertyEditorInput) input;
