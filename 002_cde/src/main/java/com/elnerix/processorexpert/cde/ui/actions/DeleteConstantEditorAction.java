@@ -77,6 +77,7 @@ public class DeleteConstantEditorAction extends OpenFormEditorAction{
 			try {
 				input = ref.getEditorInput();
 			} catch (PartInitException e) {
+				continue;
 			} 
 			if (input instanceof ConstantEditorInput) {
 				ConstantEditorInput constantinput = (ConstantEditorInput) input;
