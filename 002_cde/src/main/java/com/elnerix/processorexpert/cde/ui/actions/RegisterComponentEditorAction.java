@@ -34,10 +34,12 @@ public class RegisterComponentEditorAction extends OpenFormEditorAction {
 		if (sel instanceof IStructuredSelection) {
 			selection = (IStructuredSelection) sel;
 			Object obj = selection.getFirstElement();
-			// Only enables; other selections keep whatever state they had, and the license check
+			// Enables for a registration node and disables for other elements; the license check
 			// below can still disable it.
 			if (obj instanceof RegisteredOnInterface) {
 				action.setEnabled(true);
+			} else {
+				action.setEnabled(false);
 			}
 		} else {
 			selection = StructuredSelection.EMPTY;
