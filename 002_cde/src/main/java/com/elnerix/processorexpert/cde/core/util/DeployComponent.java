@@ -30,7 +30,7 @@ public class DeployComponent {
 		File dirTarget = new File(Container.deployPath);
 		if (!dirTarget.exists()) 
 		{
-			dirTarget.mkdir();
+			dirTarget.mkdirs();
 		}
 			
 		File[] files = dirTarget.listFiles();
