@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.processorexpert.cde.ui.CDEApplication;
 import com.elnerix.processorexpert.cde.ui.TestUtil;
+import com.elnerix.processorexpert.cde.ui.dialogs.DnDOperationDialog;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.AComponentEditor;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditorUtils;
@@ -200,6 +201,13 @@ public class EditingCommandsTest {
 		spin();
 		assertFalse(component.getProject().getFile("Beans/DelComp/DelComp.bean").exists()); //$NON-NLS-1$
 		assertTrue(Container.getComponent("DeleteTrial.DelComp") == null); //$NON-NLS-1$
+	}
+
+	@Test
+	public void closingTheDropDialogCancelsTheDrop() throws Exception {
+		// the dialog a drop in the tree asks, closed by its close box (as Escape does): nothing is moved
+		answer("DnD Operation", Shell::close); //$NON-NLS-1$
+		assertEquals(0, new DnDOperationDialog().open());
 	}
 
 	@Test
