@@ -4,6 +4,7 @@ import com.elnerix.processorexpert.cde.ui.Activator;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 
 import org.eclipse.core.internal.resources.Project;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
@@ -63,9 +64,10 @@ public class ResourceLabelProvider extends LabelProvider implements ILabelProvid
 			}
 		} else if (obj instanceof IResource) {
 			IResource resource = (IResource) obj;
-			// Any resource without a file extension, other than the named folders below, is shown
-			// with an open or closed project icon depending on whether it is accessible.
-			if (resource.getFileExtension() == null
+			// A project, even one with a dot in its name, and any resource without a file extension
+			// other than the named folders below, is shown with an open or closed project icon
+			// depending on whether it is accessible.
+			if (resource instanceof IProject || resource.getFileExtension() == null
 					&& !resource.getName().equals("Documents")
 					&& !resource.getName().equals("Scripts")
 					&& !resource.getName().equals("Uncategorized")) {
