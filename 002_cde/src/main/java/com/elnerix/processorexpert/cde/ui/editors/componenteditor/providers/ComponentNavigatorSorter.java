@@ -10,7 +10,8 @@ import org.eclipse.jface.viewers.ViewerSorter;
 
 /**
  * Folders sort before files and other resource pairs compare equal. Model nodes sort before
- * resources and among themselves by UI position. Every other pair returns -1.
+ * resources and among themselves by UI position. Every other pair compares equal, so it keeps
+ * the content order.
  */
 public class ComponentNavigatorSorter extends ViewerSorter {
 	
@@ -27,9 +28,11 @@ public class ComponentNavigatorSorter extends ViewerSorter {
 		} else if (e1 instanceof IUiProvider && e2 instanceof IUiProvider){
 			// Ascending UI position, e.g. 2 vs 5 gives -3.
 			return ((IUiProvider)e1).getUiPosition() - ((IUiProvider)e2).getUiPosition();
+		} else if (e1 instanceof IUiProvider && e2 instanceof IResource) {
+			return -1;
 		}
 		
-		return -1;
+		return 0;
 	}
 
 }
