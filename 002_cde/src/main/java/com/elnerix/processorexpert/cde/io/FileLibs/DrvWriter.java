@@ -2201,8 +2201,8 @@ public class DrvWriter extends Writer {
 
                   if(isCurrMethodPublic(elementName, lFileBuffer.toString()))
                   {
-                    start = lFileBuffer.lastIndexOf("%-BW_METHOD_BEGIN " + elementName);
-                    end = lFileBuffer.lastIndexOf("%-BW_METHOD_END " + elementName) +
+                    start = lFileBuffer.lastIndexOf("%-BW_METHOD_BEGIN " + elementName + "\n");
+                    end = lFileBuffer.lastIndexOf("%-BW_METHOD_END " + elementName + "\n") +
                     "%-BW_METHOD_END ".length() + elementName.length() + 1;
                     if ((start == -1) || (end == -1) || (end < start))
                       return 1;
