@@ -4074,6 +4074,12 @@ public class DrvWriter extends Writer {
 
                   } catch (IOException e) {
                     e.printStackTrace();
+                  } finally {
+                    try {
+                      bufferedreader.close();
+                    } catch (IOException e) {
+                      e.printStackTrace();
+                    }
                   }
                 } catch (FileNotFoundException e) {
                   e.printStackTrace();
