@@ -3769,7 +3769,7 @@ public class DrvWriter extends Writer {
 					+ locateEvent + "\n");
 
 			end = lFileBuffer.indexOf("%" + locateEvent + ":\n", start)
-					+ ("%" + locateEvent + ":\n").length() + 1;
+					+ ("%" + locateEvent + ":\n").length();
 			if ((start == -1) || (end == -1) || (end < start))
 				return 1;
 
