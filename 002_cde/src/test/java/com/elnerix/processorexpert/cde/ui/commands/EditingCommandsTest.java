@@ -20,6 +20,7 @@ import com.elnerix.processorexpert.cde.ui.editors.componenteditor.providers.CanA
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
+import com.elnerix.processorexpert.cde.ui.model.Event;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 import com.elnerix.processorexpert.cde.ui.pages.MethodDetailsPage;
 
@@ -134,6 +135,10 @@ public class EditingCommandsTest {
 		assertTrue(component.getComponentInfo().getDriverInfoList().containsKey("ARM\\DrvComp.drv")); //$NON-NLS-1$
 		IFile driver = component.getProject().getFile("Drivers/ARM/DrvComp.drv"); //$NON-NLS-1$
 		spinUntil(driver::exists);
+		// it holds the component's events
+		String event = ((Event) component.getChildren().get(EModelType.EVENTS).getChildren().values().iterator().next()).getName();
+		String text = TestUtil.read(component, "Drivers/ARM/DrvComp.drv"); //$NON-NLS-1$
+		assertTrue(text.contains("%IMPLEMENTATION " + event + "\n"), text); //$NON-NLS-1$ //$NON-NLS-2$
 
 		select(editor, driver);
 		execute(COMMANDS + "AddRemoveDriverCommand", Map.of("AddRemoveDriver", "false")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
