@@ -96,7 +96,7 @@ public interface IFeatureBase extends IUiProvider, Comparable<IFeatureBase> {
   IFeatureBase get(String key);
 
   /**
-   * In the base class this returns true only when no child was stored under the given symbol.
+   * In the base class this returns true only when a child was stored under the given symbol.
    */
   boolean remove(IFeatureBase child);
 
