@@ -189,6 +189,27 @@ public class EditingCommandsTest {
 	}
 
 	@Test
+	public void itemDefinitionCopiedIntoAnotherComponent() throws Exception {
+		Component source = TestUtil.createComponent("ItemFrom", "ItmFrom"); //$NON-NLS-1$ //$NON-NLS-2$
+		Component target = TestUtil.createComponent("ItemTo", "ItmTo"); //$NON-NLS-1$ //$NON-NLS-2$
+		ComponentEditor editor = open(source);
+		IFeatureBase definitions = source.getChildren().get(EModelType.ITEM_DEFINITIONS);
+		select(editor, definitions);
+		execute(COMMANDS + "AddCommand", Map.of("addParameter1", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		IFeatureBase definition = definitions.getChildren().values().iterator().next();
+		select(editor, definition);
+		execute("org.eclipse.ui.edit.copy", Map.of()); //$NON-NLS-1$
+
+		// pasted in the other component's editor, the copy is read from the source's own project
+		ComponentEditor targetEditor = open(target);
+		IFeatureBase targetDefinitions = target.getChildren().get(EModelType.ITEM_DEFINITIONS);
+		select(targetEditor, targetDefinitions);
+		execute("org.eclipse.ui.edit.paste", Map.of()); //$NON-NLS-1$
+		assertTrue(targetDefinitions.getChildren().containsKey(definition.getSymbol()), targetDefinitions.getChildren().toString());
+		assertTrue(target.getProject().getFile("Beans/ItmTo/" + definition.getSymbol() + ".item").exists()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
 	public void deleteComponentFromComponentsView() throws Exception {
 		Component component = TestUtil.createComponent("DeleteTrial", "DelComp"); //$NON-NLS-1$ //$NON-NLS-2$
 		IWorkbenchPage page = TestUtil.page();
