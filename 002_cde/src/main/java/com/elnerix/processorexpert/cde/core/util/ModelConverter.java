@@ -280,7 +280,7 @@ public class ModelConverter {
             IFile iFile = project.getFile(beanFile); 
             if (iFile.isLinked()) {
                 IPath location = iFile.getLocation();
-                String basePath = location.getDevice();
+                String basePath = location.getDevice() == null ? "" : location.getDevice();
                 // Keeps every path segment except the last three (base folder, component folder,
                 // bean file). For example, segments a, b, base, comp, comp.bean give the device
                 // followed by a and b.
@@ -672,7 +672,7 @@ public class ModelConverter {
             file = project.getFile(beanFile);
             if (file.isLinked()) {
                 IPath location = file.getLocation();
-                String basePath = location.getDevice();
+                String basePath = location.getDevice() == null ? "" : location.getDevice();
                 // Drops the last two segments ("Beans" and the .int file), so the base path is the
                 // folder that holds "Beans".
                 for (int i = 0, ndx = location.segmentCount() - 2; i < ndx; i++) {
@@ -688,7 +688,7 @@ public class ModelConverter {
             file = project.getFile(beanFile);
             if (file.isLinked()) {
                 IPath location = file.getLocation();
-                String basePath = location.getDevice();
+                String basePath = location.getDevice() == null ? "" : location.getDevice();
                 // Drops three segments here, because the interface sits one folder deeper, under
                 // the local interface folder.
                 for (int i = 0, ndx = location.segmentCount() - 3; i < ndx; i++) {
