@@ -517,7 +517,7 @@ public class CDENavigatorListener implements INavigatorChangeListener, IProjectS
 			else
 				bInRespository = true;
 			IPath location = file.getLocation();
-			String basePath = location.getDevice();
+			String basePath = location.getDevice() == null ? "" : location.getDevice();
 			// Dropping the last three segments (Beans, the component folder and the .bean file)
 			// leaves the component root. For example, C:/repo/Foo/Beans/Foo/Foo.bean gives
 			// C:\repo\Foo.
@@ -626,7 +626,7 @@ public class CDENavigatorListener implements INavigatorChangeListener, IProjectS
 				
 				}
 				IPath location = file.getLocation();
-				String basePath = location.getDevice();
+				String basePath = location.getDevice() == null ? "" : location.getDevice();
 				for (int x=0;x<location.segmentCount()-(beanFile.endsWith(".interface") ? 2 : 3);x++)
 				{
 					basePath = basePath + File.separator + location.segment(x);
