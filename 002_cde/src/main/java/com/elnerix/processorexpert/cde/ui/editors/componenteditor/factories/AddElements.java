@@ -420,6 +420,7 @@ public class AddElements {
                 dialog.setHelpAvailable(false);
                 dialog.create();
                 dialog.open();
+                d.dispose();
             }
             else if (! component.isBeanFromPack()) {
             		launchMethodGroupDialog(ms, component);
@@ -588,6 +589,7 @@ public class AddElements {
                 dialog.setHelpAvailable(false);
                 dialog.create();
                 dialog.open();
+                d.dispose();
             }
             else if (! component.isBeanFromPack()) {
         		launchEventGroupDialog(es, component);
@@ -871,6 +873,7 @@ public class AddElements {
             dialog.setHelpAvailable(false);
             dialog.create();
             dialog.open();
+            d.dispose();
         }
         else if (! component.isBeanFromPack()) { 
         	String parentItemDefinitionFileName = null;
