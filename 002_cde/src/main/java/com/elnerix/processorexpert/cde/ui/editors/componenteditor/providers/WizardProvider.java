@@ -43,14 +43,20 @@ public class WizardProvider {
 	 * Returns the WizardDialog result, which is Window.OK or Window.CANCEL.
 	 */
 	public int openWizard(Wizard wizard, boolean isHelpAvailable) {
-		WizardDialog wizardDialog = new WizardDialog(GUIFactory.getShell(), wizard);
+		Shell dialogShell = GUIFactory.getShell();
+		WizardDialog wizardDialog = new WizardDialog(dialogShell, wizard);
 		wizardDialog.setHelpAvailable(isHelpAvailable);
 		wizardDialog.create();
-		return wizardDialog.open();
+		int result = wizardDialog.open();
+		dialogShell.dispose();
+		return result;
 	}
 
 	public static int openSaveDialog(ComponentEditor editor) {
-		return new SaveDialog(GUIFactory.getShell(), editor).open();
+		Shell dialogShell = GUIFactory.getShell();
+		int result = new SaveDialog(dialogShell, editor).open();
+		dialogShell.dispose();
+		return result;
 	}
 
 	public static RenameDialog createRenameDialog(ComponentEditor editor, IUiProvider iUiProvider, String defaultName) {
@@ -62,11 +68,14 @@ public class WizardProvider {
 	 * is cancelled.
 	 */
 	public String openFileDialog(String text, String filterPath, String[] filterFilesExt) {
-		FileDialog fileDialog = new FileDialog(GUIFactory.getShell(), SWT.OPEN);
+		Shell dialogShell = GUIFactory.getShell();
+		FileDialog fileDialog = new FileDialog(dialogShell, SWT.OPEN);
 		fileDialog.setText(text);
 		fileDialog.setFilterPath(filterPath);
 		fileDialog.setFilterExtensions(filterFilesExt);
-		return fileDialog.open();
+		String path = fileDialog.open();
+		dialogShell.dispose();
+		return path;
 	}
 
 	/**
