@@ -11,6 +11,7 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 
 public class CDEMenuHandler extends AbstractHandler {
@@ -59,9 +60,11 @@ public class CDEMenuHandler extends AbstractHandler {
 		private void createAndOpenWizard(){
 			NewComponentWizard wizard = new NewComponentWizard();
 			wizard.init( PlatformUI.getWorkbench(), null);
-			WizardDialog dialog = new WizardDialog(AWidgetFactory.getShell(), wizard);
+			Shell shell = AWidgetFactory.getShell();
+			WizardDialog dialog = new WizardDialog(shell, wizard);
 			dialog.setHelpAvailable(true);
 			dialog.create();
 			dialog.open();
+			shell.dispose();
 		}
 	}
