@@ -620,8 +620,8 @@ public class ScriptingHandler {
 	}
 
 	/**
-	 * Copies the default driver's compiler to every other driver. The default driver must be
-	 * present in the driver information list.
+	 * Copies the default driver's compiler to every other driver. Nothing is copied when the
+	 * default driver is not in the driver information list.
 	 */
 	public int EditCompiler() {
 		DriverInformation DrvMaster = component.getComponentInfo()
@@ -630,7 +630,7 @@ public class ScriptingHandler {
 				.getDriverInfoList().values().iterator();
 		while (it.hasNext()) {
 			DriverInformation drvInfo = it.next();
-			if (!drvInfo.getDriverKey()
+			if (DrvMaster != null && !drvInfo.getDriverKey()
 					.equals(component.getComponentInfo().getDefaultDriver()))
 				drvInfo.setCompiler(DrvMaster.getCompiler());
 		}
