@@ -1820,7 +1820,7 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 					errorMessageBox
 							.setMessage("You can't change the property type because this property has children properties");
 					errorMessageBox.open();
-				} else {
+				} else if (combo.getSelectionIndex() < comboContent.size()) {
 					// All controls are rebuilt below, so references to the old ones are dropped.
 					updatableControls.clear();
 					property.setTypeSpec(null);
