@@ -179,8 +179,9 @@ public class SaveDialog extends FormDialog {
                 ISharedImages.IMG_TOOL_FORWARD);
         final Text textVerified = GUIFactory.createText(widget,
                 revision.getVerified(), "Verified");
-        // The value is copied into the revision only when the field loses focus, not on each
-        // keystroke.
+        // The value is copied into the revision on each keystroke and when the field loses focus,
+        // so Enter on the default OK button keeps the last edit.
+        textVerified.addModifyListener(e -> revision.setVerified(textVerified.getText()));
         textVerified.addFocusListener(new FocusAdapter() {
             @Override
             public void focusLost(FocusEvent e) {
@@ -193,6 +194,7 @@ public class SaveDialog extends FormDialog {
                 ISharedImages.IMG_TOOL_REDO);
         final Text textAuthor = GUIFactory.createText(widget,
                 revision.getRevisionAuthor(), "Author Name");
+        textAuthor.addModifyListener(e -> revision.setRevisionAuthor(textAuthor.getText()));
         textAuthor.addFocusListener(new FocusAdapter() {
             public void focusLost(FocusEvent e) {
                 revision.setRevisionAuthor(textAuthor.getText());
@@ -253,6 +255,7 @@ public class SaveDialog extends FormDialog {
                 ISharedImages.IMG_TOOL_REDO);
         final Text textComment = GUIFactory.createText(widget,
                 revision.getHint(), "Revision Comment");
+        textComment.addModifyListener(e -> revision.setHint(textComment.getText()));
         textComment.addFocusListener(new FocusAdapter() {
             public void focusLost(FocusEvent e) {
                 revision.setHint(textComment.getText());
