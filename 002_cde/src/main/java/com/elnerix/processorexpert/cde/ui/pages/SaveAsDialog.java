@@ -201,7 +201,7 @@ public class SaveAsDialog extends FormDialog {
         	toolkit.createLabel(compositeContainer2, "", SWT.NULL);
         	toolkit.createLabel(compositeContainer2, "", SWT.NULL);
         	toolkit.createLabel(compositeContainer2, "", SWT.NULL);
-        	// One GridData is shared by all five text fields, so changing it changes them all.
+        	// Each text field gets its own GridData, since SWT layout data must not be shared.
         	GridData grid = new GridData(GridData.FILL_BOTH);
         	createLabel(toolkit, compositeContainer2, "Verified", "IMG_TOOL_FORWARD");
     		textc = toolkit.createText(compositeContainer2,"", SWT.BORDER | SWT.SINGLE);
@@ -218,7 +218,7 @@ public class SaveAsDialog extends FormDialog {
     		
     		createLabel(toolkit, compositeContainer2, "Author Name", "IMG_TOOL_REDO");
     		textAuthor = toolkit.createText(compositeContainer2,"", SWT.BORDER | SWT.SINGLE);
-    		textAuthor.setLayoutData(grid);
+    		textAuthor.setLayoutData(new GridData(GridData.FILL_BOTH));
     		
     		toolkit.createLabel(compositeContainer2, "", SWT.NULL);
     		textAuthor.setText(rev.getRevisionAuthor());
@@ -231,7 +231,7 @@ public class SaveAsDialog extends FormDialog {
     		
     		createLabel(toolkit, compositeContainer2, "Revision Number", "IMG_TOOL_REDO");	
     		textVersion = toolkit.createText(compositeContainer2,"", SWT.BORDER | SWT.SINGLE);
-    		textVersion.setLayoutData(grid);
+    		textVersion.setLayoutData(new GridData(GridData.FILL_BOTH));
     		// Disabled, so the revision number stays as CreateNewRevision set it. This is the
     		// value buttonPressed copies into the component info.
     		textVersion.setEnabled(false);
@@ -248,7 +248,7 @@ public class SaveAsDialog extends FormDialog {
     		
     		createLabel(toolkit, compositeContainer2, "Revision Date", "IMG_TOOL_REDO");
     		textDate = toolkit.createText(compositeContainer2,"", SWT.BORDER | SWT.SINGLE);
-    		textDate.setLayoutData(grid);
+    		textDate.setLayoutData(new GridData(GridData.FILL_BOTH));
     		// Read-only but still able to take focus, so losing focus writes the shown date back
     		// unchanged.
     		textDate.setEditable(false);
@@ -264,7 +264,7 @@ public class SaveAsDialog extends FormDialog {
     		
     		createLabel(toolkit, compositeContainer2, "Revision Comment", "IMG_TOOL_REDO");
     		textComment = toolkit.createText(compositeContainer2,"", SWT.BORDER | SWT.SINGLE);
-    		textComment.setLayoutData(grid);
+    		textComment.setLayoutData(new GridData(GridData.FILL_BOTH));
     		toolkit.createLabel(compositeContainer2, "", SWT.NULL);
     		textComment.setText(rev.getRevisionComment());
     		textComment.addFocusListener(new FocusAdapter() {
