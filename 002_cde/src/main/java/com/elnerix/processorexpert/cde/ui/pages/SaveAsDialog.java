@@ -208,7 +208,9 @@ public class SaveAsDialog extends FormDialog {
     		textc.setLayoutData(grid);
     		textc.setText(rev.getVerified());
     		toolkit.createLabel(compositeContainer2, "", SWT.NULL);
-    		// Each field writes back to rev only when it loses focus.
+    		// Each field writes back to rev as it is edited and when it loses focus, so Enter on the
+    		// default OK button keeps the last edit.
+    		textc.addModifyListener(e -> rev.setVerified(textc.getText()));
     		textc.addFocusListener(new FocusAdapter() {
     			@Override
     			public void focusLost(FocusEvent event) {
@@ -222,6 +224,7 @@ public class SaveAsDialog extends FormDialog {
     		
     		toolkit.createLabel(compositeContainer2, "", SWT.NULL);
     		textAuthor.setText(rev.getRevisionAuthor());
+    		textAuthor.addModifyListener(e -> rev.setRevisionAuthor(textAuthor.getText()));
     		textAuthor.addFocusListener(new FocusAdapter() {
     			@Override
     			public void focusLost(FocusEvent event) {
@@ -267,6 +270,7 @@ public class SaveAsDialog extends FormDialog {
     		textComment.setLayoutData(new GridData(GridData.FILL_BOTH));
     		toolkit.createLabel(compositeContainer2, "", SWT.NULL);
     		textComment.setText(rev.getRevisionComment());
+    		textComment.addModifyListener(e -> rev.setRevisionComment(textComment.getText()));
     		textComment.addFocusListener(new FocusAdapter() {
     			@Override
     			public void focusLost(FocusEvent event) {
