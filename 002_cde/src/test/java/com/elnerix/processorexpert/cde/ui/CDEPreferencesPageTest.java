@@ -86,6 +86,32 @@ public class CDEPreferencesPageTest {
 	}
 
 	/**
+	 * A revision number changed from an accepted to a rejected one keeps the save dialog open on
+	 * OK, so the earlier accepted number is not saved in its place. No events run between the
+	 * steps, so a leftover save dialog timer cannot press OK first.
+	 */
+	@Test
+	public void saveDialogRefusesARejectedVersion() throws Exception {
+		Component component = TestUtil.createComponent("PrefsVersionTrial", "VersionComp"); //$NON-NLS-1$ //$NON-NLS-2$
+		ComponentEditorUtils.openComponentEditor(component, false);
+		spinUntil(() -> TestUtil.page().getActiveEditor() instanceof ComponentEditor editor && editor.getComponent() == component);
+		SaveDialog dialog = new SaveDialog(TestUtil.page().getWorkbenchWindow().getShell(), (ComponentEditor) TestUtil.page().getActiveEditor());
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			select(TestUtil.find(dialog.getShell(), Button.class, "Add New Revision for Component: \"VersionComp\""), true); //$NON-NLS-1$
+			Text version = TestUtil.field(dialog.getShell(), "Revision Number"); //$NON-NLS-1$
+			version.setText("99"); //$NON-NLS-1$
+			version.setText("0"); //$NON-NLS-1$
+			pressOk(dialog.getShell());
+			assertNotNull(dialog.getShell());
+		} finally {
+			dialog.close();
+			TestUtil.page().closeAllEditors(false);
+		}
+	}
+
+	/**
 	 * Opens Preferences on the page, changes it and presses Apply and Close.
 	 */
 	private static void setPreference(String pageId, Consumer<Control> change) throws Exception {
