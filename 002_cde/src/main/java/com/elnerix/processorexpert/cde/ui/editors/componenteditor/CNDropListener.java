@@ -108,6 +108,10 @@ public class CNDropListener extends ViewerDropAdapter
 					case 1:
 						break;					
 					case 2:
+						// A group moved onto itself or into one of its own subgroups would be
+						// removed together with its clone, so such a move does nothing.
+						if (isSameOrNested(targetParentFeature, selectedFeatures))
+							return false;
 						AComponentEditorCommand.removeClipboard = true;
 						// The moved features' keys are ignored by validation while they are
 						// removed and re-added. The finally block clears them again.
@@ -233,6 +237,17 @@ public class CNDropListener extends ViewerDropAdapter
 		}
 	}	
 	
+	/**
+	 * Tells whether the target is one of the dragged features or lies inside one of them.
+	 */
+	private boolean isSameOrNested(IFeatureBase target, Collection<IFeatureBase> source) {
+		for (Object feature = target; feature instanceof IFeatureBase; feature = ((IFeatureBase) feature).getParent()) {
+			if (source.contains(feature))
+				return true;
+		}
+		return false;
+	}
+
 	/**
 	 * Remove selected Objects
 	 * @param source - selection
