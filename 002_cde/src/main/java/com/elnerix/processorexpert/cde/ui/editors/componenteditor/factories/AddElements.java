@@ -481,11 +481,12 @@ public class AddElements {
                  if (sd != null) {
                      IPath path = new Path(save.getFilterPath() + File.separator + save.getFileName());
                      File file = path.toFile();
-                     if (file.exists()) {
+                     // A file outside the component path adds no group.
+                     if (file.exists() && new Path(workspace).isPrefixOf(path)
+                             && path.toOSString().startsWith(workspace)) {
                          relativePath = path.toOSString();
                          // Only the part after the component path is kept. For example,
-                         // "C:\ws\Beans" and "C:\ws\Beans\Inc\a.item" give "\Inc\a.item". This is
-                         // meaningful only for files under that folder.
+                         // "C:\ws\Beans" and "C:\ws\Beans\Inc\a.item" give "\Inc\a.item".
                          int lenght = workspace.length();
                          relativePath = relativePath.substring(lenght);
                          // The relativePath field carries the path into addMethodGroup, so it must
@@ -651,7 +652,8 @@ public class AddElements {
                 if (sd != null) {
                 	IPath path = new Path(save.getFilterPath() + File.separator + save.getFileName());
                 	File file = path.toFile();	
-                	if (file.exists()) {
+                	if (file.exists() && new Path(workspace).isPrefixOf(path)
+                	        && path.toOSString().startsWith(workspace)) {
                 	    relativePath = path.toOSString();
                 	    int lenght = workspace.length();
                         relativePath = relativePath.substring(lenght);
