@@ -499,7 +499,12 @@ public final class Utils {
      */
     public static int showMessage(int style, String... content) {
         style = style | 0x24000;
-        return showMessage(GUIFactory.getShell(), style, content);
+        Shell shell = GUIFactory.getShell();
+        try {
+            return showMessage(shell, style, content);
+        } finally {
+            shell.dispose();
+        }
     }
 
     /**
