@@ -37,6 +37,8 @@ public class DnDOperationDialog extends Dialog {
 		if (super.open() != OK) {
 			cancelled = true;
 		}
+		// The parent shell was made for this dialog alone.
+		getParentShell().dispose();
 		return cancelled ? 0 : (copy ? 1 : 2);
 	}
 
