@@ -15,6 +15,7 @@ import com.elnerix.processorexpert.cde.ui.util.Utils;
 import com.elnerix.processorexpert.cde.ui.wizards.DeployComponentWizard;
 import com.processorexpert.configuration.debug.PEDebug;
 import com.processorexpert.configuration.preferences.WorkbenchPreferencePage;
+import com.processorexpert.core.repositories.IComponentRepository;
 import com.processorexpert.core.shared.Utils_Console;
 import com.processorexpert.utils.NonNull;
 
@@ -31,6 +32,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 
 /**
@@ -475,7 +477,10 @@ public class DeployCommand extends AComponentEditorCommand {
 			if (SWT.YES == result) {
 				// Succeeds only if the preference dialog returns a non-null repository. Answering
 				// No or adding nothing returns false.
-				if (WorkbenchPreferencePage.addRepository(GUIFactory.getShell()) != null) {
+				Shell shell = GUIFactory.getShell();
+				IComponentRepository added = WorkbenchPreferencePage.addRepository(shell);
+				shell.dispose();
+				if (added != null) {
 					return true;
 				}
 			}
