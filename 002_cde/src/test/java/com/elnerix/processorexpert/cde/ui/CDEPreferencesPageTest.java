@@ -75,8 +75,9 @@ public class CDEPreferencesPageTest {
 			assertFalse(shown[0]);
 			assertFalse(editor.isDirty());
 		} finally {
-			// a failure must not leave the dialog on for the tests that follow
+			// a failure must not leave the dialog on, nor a watch for it, for the tests that follow
 			Activator.getDefault().getPreferenceStore().setValue("CDE_SAVE", false); //$NON-NLS-1$
+			Display.getCurrent().timerExec(-1, saveDialogWatch);
 			TestUtil.page().closeAllEditors(false);
 		}
 
@@ -87,8 +88,7 @@ public class CDEPreferencesPageTest {
 
 	/**
 	 * A revision number changed from an accepted to a rejected one keeps the save dialog open on
-	 * OK, so the earlier accepted number is not saved in its place. No events run between the
-	 * steps, so a leftover save dialog timer cannot press OK first.
+	 * OK, so the earlier accepted number is not saved in its place.
 	 */
 	@Test
 	public void saveDialogRefusesARejectedVersion() throws Exception {
@@ -124,13 +124,16 @@ public class CDEPreferencesPageTest {
 		spinUntil(() -> dialog.getShell() == null);
 	}
 
+	/** The last watch for the save dialog, cancelled when its test ends. */
+	private static Runnable saveDialogWatch;
+
 	/**
 	 * Runs the action on the save dialog's shell once it shows, while the save waits for it.
 	 */
 	private static void whenSaveDialogOpens(Consumer<Shell> action) {
 		Display display = Display.getCurrent();
 		long end = System.currentTimeMillis() + 10000;
-		display.timerExec(200, new Runnable() {
+		display.timerExec(200, saveDialogWatch = new Runnable() {
 			@Override
 			public void run() {
 				for (Shell shell : display.getShells()) {
