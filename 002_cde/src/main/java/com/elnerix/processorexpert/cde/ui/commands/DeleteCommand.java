@@ -77,7 +77,7 @@ public class DeleteCommand extends AComponentEditorCommand {
 							deleteComponent((Component)object, true);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Utils.showMessage(SWT.ICON_ERROR | SWT.OK, new String[] { Messages.CDE_INFORMATION,
+							Utils.showMessage(SWT.ICON_ERROR | SWT.OK, new String[] { Messages.CDE_ERROR,
 									MessageFormat.format("Component {0} could not be deleted.", ((Component)object).getName()) });
 						}
 						
