@@ -66,8 +66,6 @@ public class Document extends AFeature {
         // The constructor already puts the new file in the parent's files map under its own name.
         Document clonedDocument = new Document(parentFeature, newHelpFile);
         clonedDocument.setSymbol (newHelpFile.getName());
-        ((Documents)parentFeature).getFiles().put(clonedDocument.getSymbol(), newHelpFile);
-        clonedDocument.setName (FileUtils.getFileNameWithoutExt(newHelpFile.getName()));        
         
         return clonedDocument;        
     }
