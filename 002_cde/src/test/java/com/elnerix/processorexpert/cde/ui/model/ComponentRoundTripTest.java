@@ -22,7 +22,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A software component created in a workspace project, given a property, a method with a
- * parameter and an event, saved, closed and loaded again has the same features and its files.
+ * parameter, an event and an array user type, saved, closed and loaded again has the same
+ * features, the same array size and its files.
  */
 public class ComponentRoundTripTest {
 	@Test
@@ -41,6 +42,11 @@ public class ComponentRoundTripTest {
 		Set<String> features = features(component);
 		assertTrue(component.isComponentSavable());
 		assertEquals(Set.of(), component.validate());
+		IFeatureBase types = component.getChildren().get(EModelType.TYPES_DEFINITION);
+		AddElements.INSTANCE.add(types, false, false, null);
+		Type type = (Type) types.getChildren().values().iterator().next();
+		type.setIsType(EThisDefines.TArrayType.toString());
+		type.setHighIndex(4);
 		assertTrue(component.saveComponent());
 
 		String id = component.getComponentID();
@@ -54,31 +60,13 @@ public class ComponentRoundTripTest {
 		assertEquals(features, reloadedFeatures);
 		Method reloadedMethod = (Method) reloaded.getChildren().get(EModelType.METHODS).getChildren().get(method.getSymbol());
 		assertTrue(reloadedMethod.getParameters().containsKey("Value")); //$NON-NLS-1$
+		// an array user type keeps its size
+		assertEquals(4, ((Type) reloaded.getChildren().get(EModelType.TYPES_DEFINITION).getChildren().get(type.getSymbol())).getHighIndex());
 
 		Path folder = project.getLocation().toFile().toPath();
 		String bean = Files.readString(folder.resolve("Beans/RoundComp/RoundComp.bean")); //$NON-NLS-1$
 		assertTrue(bean.contains(method.getSymbol()));
 		assertTrue(Files.readString(folder.resolve("Drivers/sw/RoundComp.drv")).contains(method.getSymbol())); //$NON-NLS-1$
-	}
-
-	@Test
-	public void arrayTypeKeepsItsSize() throws Exception {
-		assertTrue(Container.waitTillInited(false));
-		Component component = Container.createNewComponent("ArrayTrip", "ArrComp", 3, false, "sw"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		IFeatureBase types = component.getChildren().get(EModelType.TYPES_DEFINITION);
-		AddElements.INSTANCE.add(types, false, false, null);
-		Type type = (Type) types.getChildren().values().iterator().next();
-		type.setIsType(EThisDefines.TArrayType.toString());
-		type.setHighIndex(4);
-		assertTrue(component.saveComponent());
-
-		String id = component.getComponentID();
-		FilterComponents.CloseComponent(id);
-		Container.removeComponent(id);
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("ArrayTrip"); //$NON-NLS-1$
-		Component reloaded = Container.loadComponent(project, "ArrComp", null, true); //$NON-NLS-1$
-		Type reloadedType = (Type) reloaded.getChildren().get(EModelType.TYPES_DEFINITION).getChildren().get(type.getSymbol());
-		assertEquals(4, reloadedType.getHighIndex());
 	}
 
 	private static Set<String> features(Component component) {
