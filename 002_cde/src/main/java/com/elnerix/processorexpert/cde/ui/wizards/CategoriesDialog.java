@@ -131,8 +131,10 @@ public final class CategoriesDialog extends MessageDialog {
 		GridData categoriesGridData = new GridData();
 		// Height is ten text lines and width is 65 average characters. The same GridData is shared
 		// by both lists, so they come out the same size.
-		categoriesGridData.heightHint = new GC(availableCategories).getFontMetrics().getHeight() * 10;
-		categoriesGridData.widthHint = new GC(availableCategories).getFontMetrics().getAverageCharWidth() * 65;
+		GC gc = new GC(availableCategories);
+		categoriesGridData.heightHint = gc.getFontMetrics().getHeight() * 10;
+		categoriesGridData.widthHint = gc.getFontMetrics().getAverageCharWidth() * 65;
+		gc.dispose();
 		categoriesGridData.horizontalAlignment = GridData.FILL;
 
 		availableCategories.setLayoutData(categoriesGridData);
@@ -191,8 +193,8 @@ public final class CategoriesDialog extends MessageDialog {
 				if (currentIndex >= 0)
 					availableCategories.remove(currentIndex);
 			}
-			// availableCategoriesListToAdd is never cleared, so every category ever added that is
-			// still in the selected list is reselected here.
+			// availableCategoriesListToAdd holds only the categories moved by the latest move, so
+			// only those are selected here.
 			selectedCategories.setSelection(availableCategoriesListToAdd.toArray(new String[indicesSelected.size()]));
 			updateSelectedCategories();
 		}
@@ -212,6 +214,7 @@ public final class CategoriesDialog extends MessageDialog {
 					return;
 				}
 
+				availableCategoriesListToAdd.clear();
 				for (int index : indicesSelected) {
 					selectedCategories.add(availableCategories.getItem(index));
 					selectedCategoriesAvailableIndexMap.put(availableCategories.getItem(index), index);
