@@ -12,6 +12,7 @@ import com.processorexpert.core.repositories.IComponentRepository;
 import com.processorexpert.core.shared.Utils_Console;
 import com.processorexpert.utils.NonNull;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.IWorkbench;
@@ -103,8 +104,10 @@ public class DeployComponentWizard extends Wizard implements INewCDEWizard {
 			}
 		} catch (Exception e) {
 			Utils_Console.logConsoleError(Messages.CDE_EXCEPTION_DEPLOY + e.getMessage());
-			// On error the message is only logged, and the wizard still closes.
-			return true;
+			// On error the message is logged and shown, and the wizard stays open.
+			MessageDialog.openError(getShell(), Messages.DeployComponentWizard_Title,
+					Messages.CDE_EXCEPTION_DEPLOY + e.getMessage());
+			return false;
 		} finally {
 			// Timing is printed only when debug bit 0x800 is set. Because this is in finally, it
 			// runs on both success and failure.
