@@ -42,8 +42,8 @@ public class EnumGroupCellModifier implements ICellModifier {
 		EnumGroupTask task = (EnumGroupTask) element;
 		int columnIndex = 0;
 		// The first two columns are the name and symbol, after them are the choices
-		for (int i=2;i< enumGroupEditorPage.getColumnNames().length;i++){
-			// The search starts at column 2. A title that is not found leaves the index at 0,
+		for (int i=0;i< enumGroupEditorPage.getColumnNames().length;i++){
+			// The search starts at column 0. A title that is not found leaves the index at 0,
 			// which returns the symbol.
 			if (enumGroupEditorPage.getColumnNames()[i].equals(columnTitle)){
 				columnIndex = i;
