@@ -44,7 +44,8 @@ public class EnumGroupEditorWizard extends Wizard implements INewWizard {
 
 			setWindowTitle("Enumeration Group");
 			
-			enumGroupEditorPage = new EnumGroupEditorPage(iFeatureBase);
+			if (components==null || components.size()==0)
+				enumGroupEditorPage = new EnumGroupEditorPage(iFeatureBase);
 			
 			// no comp is selected when we run it from inspector
 			// add page only when this wizard runs based on comps selected in Project Pane/component menu
@@ -52,6 +53,7 @@ public class EnumGroupEditorWizard extends Wizard implements INewWizard {
 				addPage(enumGroupEditorPage);			
 			
 			// show the created pages when all are created:
+			if (enumGroupEditorPage != null)
 			Display.getDefault().asyncExec(new Runnable() {
 
 				@Override
