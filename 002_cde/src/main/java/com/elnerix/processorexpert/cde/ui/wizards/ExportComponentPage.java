@@ -130,6 +130,10 @@ public class ExportComponentPage extends AWizardPage {
 			    String selected = fileDialog.open();
 			    
 			    if (selected != null ) {
+			    	int filterNdx = fileDialog.getFilterIndex();
+			    	if (filterNdx >= 0 && !selected.endsWith(".PEupd") && !selected.endsWith(zipExt)) {
+			    		selected += filterExt[filterNdx].substring(1);
+			    	}
 			    	File fileSelected = new File(selected);
 			    // Answering No keeps the previous package name.
 			    if (fileSelected.exists()) {
@@ -227,7 +231,7 @@ public class ExportComponentPage extends AWizardPage {
 						item.dispose();
 						getProjectTree().setSelection(
 								getProjectTree().getItem(0));
-						removeButton.setEnabled(true);
+						removeButton.setEnabled(false);
 					}
 				}
 				getWizard().getContainer().updateButtons();
@@ -295,7 +299,7 @@ public class ExportComponentPage extends AWizardPage {
 			is = file.getContents();
 
 		} catch (CoreException e1) {
-			e1.printStackTrace();
+			throw new IOException(e1);
 		}
 		// The content comes from the workspace, but the length and the name used for extension
 		// checks come from the file system location.
@@ -370,10 +374,10 @@ public class ExportComponentPage extends AWizardPage {
 		OutputStream outputStream = null;
 		try {
 			String targetPath = txtPackageName.getText();
-			// The target name must contain a dot; the base name is everything before the last one,
-			// e.g. "/tmp/lib.pez" gives "/tmp/lib".
+			// The base name is everything before the last dot of the file name, or the whole path
+			// without one, e.g. "/tmp/lib.pez" gives "/tmp/lib".
 			int ndx = targetPath.lastIndexOf(".");
-			String name = targetPath.substring(0, ndx);
+			String name = ndx > targetPath.lastIndexOf(File.separatorChar) ? targetPath.substring(0, ndx) : targetPath;
 			com.processorexpert.packages.Package pkg;
 			// The intermediate package uses the base name with ".pak"; the .PEupd branch reads it
 			// back from disk together with its ".pak.Index" file.
@@ -440,7 +444,9 @@ public class ExportComponentPage extends AWizardPage {
 			
       if(targetPath.endsWith(".PEupd")) {
     	InputStream pak = new BufferedInputStream(new FileInputStream(name+".pak"));
+    	try {
 		InputStream index = new BufferedInputStream(new FileInputStream(name+".pak" + ".Index"));
+		try {
 		  UpdatePackage peupd = new UpdatePackage();
 		  // The package comment text becomes the update package description.
 		  peupd.setDescription(this.txtComment.getText().getBytes());
@@ -448,8 +454,12 @@ public class ExportComponentPage extends AWizardPage {
 		outputStream = new BufferedOutputStream(new FileOutputStream(name+".PEupd"));
 		peupd.compress(outputStream,pak,index);
 		outputStream.close();
-		pak.close();
-		index.close();
+		} finally {
+			index.close();
+		}
+    	} finally {
+    		pak.close();
+    	}
       }
       else if (targetPath.endsWith(".pez"))
       {
@@ -457,6 +467,7 @@ public class ExportComponentPage extends AWizardPage {
     	  Set<String> allFiles = pkg.getAllFiles(null);
     	  if(!allFiles.isEmpty()) {
 				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(targetPath));
+			try {
 			for (String filePath : allFiles) {
 				IFile ifile = project.getFile(filePath); 
 				// Entries are named by project-relative path and hold the content put in the
@@ -467,7 +478,9 @@ public class ExportComponentPage extends AWizardPage {
 				byte[] data = pkg.getFile(filePath);
 				out.write(data);
 			}
-			out.close();
+			} finally {
+				out.close();
+			}
     	  }
       }
 		// The intermediate .pak and .pak.Index files are removed after either output format.
