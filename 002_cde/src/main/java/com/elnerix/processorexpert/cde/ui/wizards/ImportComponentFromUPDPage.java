@@ -325,9 +325,9 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 		}
 		
 		if (isInterface) { 
-			IProjectDescription desc = ResourcesPlugin.getWorkspace().newProjectDescription(projectName);					
-			desc.setComment(Messages.CDE_INTERFACE);
 			try {
+				IProjectDescription desc = project.getDescription();
+				desc.setComment(Messages.CDE_INTERFACE);
 				project.setDescription(desc, null);
 			} catch (CoreException e) {
 				e.printStackTrace();
@@ -359,7 +359,7 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 			Container.addCDENature(project);	
 			
 			if (isInterfaceProject) {													// if it is an interface
-				IProjectDescription desc = ResourcesPlugin.getWorkspace().newProjectDescription(cName);					
+				IProjectDescription desc = project.getDescription();
 				desc.setComment(Messages.CDE_INTERFACE);
 				project.setDescription(desc, null);
 			}
@@ -387,6 +387,8 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 		// base + "Foo" + "/" + "Beans/Foo/Foo.bean".
 		for (i = 0; i < items.length; i++) {			// for all components
 			TreeItem item = items[i];
+			com.processorexpert.packages.Package itemPack = (com.processorexpert.packages.Package) item.getData();
+			String failedFile = null;
 			
 			for (j = 0; j < item.getItemCount(); j++) {	// for all folders
 
@@ -398,13 +400,13 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 					File tgtFile = new File(fileName);
 					// Paths come from the package contents, so ".." segments are resolved before
 					// deciding whether to write.
-					if (!isWithinFolder(new File(basePath), tgtFile))
+					if (!isWithinFolder(new File(basePath + item.getText()), tgtFile))
 						continue; // entry resolves outside the component folder
 					File dirParent = tgtFile.getParentFile();
 					if (!dirParent.exists())
 						dirParent.mkdirs(); // if directory doesn't exist, create it
 						
-					byte[] content_ = pack.getFile(node.getText()); // get file from package
+					byte[] content_ = itemPack.getFile(node.getText()); // get file from package
 					FileOutputStream fileOutputStream = null;
 
 					try {
@@ -415,8 +417,10 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						failedFile = fileName;
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						failedFile = fileName;
 					} finally {
 						if (fileOutputStream != null) {
 							try {
@@ -432,6 +436,11 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 			// Tree items and components are paired by position. This holds because displayFiles
 			// adds one top-level item per component, in list order.
 			CompStructure structure = components.get(compCount++);
+			// A component whose files could not all be written is reported and gets no project.
+			if (failedFile != null) {
+				MessageDialog.openError(getShell(), Messages.CDE_ERROR, MessageFormat.format(Messages.FileCouldntBeSaved, failedFile));
+				continue;
+			}
 			if (structure.isInterface()) {
 				createProject(item.getText(), true);		
 				loadProject(item.getText());						
@@ -505,7 +514,7 @@ public class ImportComponentFromUPDPage extends AWizardPage {
         	int ndx = pf.lastIndexOf(File.separator);
         	int dotNdx = pf.lastIndexOf(".");
         	// Base name without folder and extension, e.g. "/Beans/Foo/Foo.bean" gives "Foo".
-        	String name = pf.substring(ndx + 1, dotNdx);
+        	String name = pf.substring(ndx + 1, dotNdx > ndx ? dotNdx : pf.length());
 
 
         	if (pf.startsWith(new StringBuilder(File.separator).append("Beans").append(File.separator).append(c.getName()).toString()) || 
@@ -571,7 +580,6 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 			// The package is decompressed into a "temp" folder beside it, e.g. "/a/x.PEupd" into
 			// "/a/temp/x.PEupd", which is then opened as a package. pack, tempf and tempDir keep
 			// referring to it until writeFiles.
-			final InputStream inputStream = new FileInputStream(packFileName);
 
 			File pakFile = new File(packFileName);
 			String tempDirPath = pakFile.getParent() + File.separator + "temp";
@@ -589,6 +597,7 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 
 			}
 			
+			final InputStream inputStream = new FileInputStream(packFileName);
             try {
 				
 
@@ -603,6 +612,7 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 	    		
 				pack = new com.processorexpert.packages.Package(tempPack, EMPTY_STRING);
 				Set<String> allFiles = pack.getAllFiles(null);
+				int firstNew = components.size();
 				
 				// A ".bean" or ".interface" file names a component after its base name. It is a
 				// regular component when its parent folder has the same name. Otherwise only an
@@ -614,8 +624,9 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 						cName = name.substring(ndx + 1, dotNdx);	
 						
 						// A clash with an existing project stops loading before any tree item is
-						// added and blocks Finish.
+						// added and blocks Finish; the components of this package are dropped again.
 						if (Container.projectExists(cName)) {
+							components.subList(firstNew, components.size()).clear();
 
 				            setMessage(MessageFormat.format(Messages.ImportComponentFromUPDPage_lblerror, cName, pakFile.getName()), WizardPage.ERROR);
 				            lblerror.setText(MessageFormat.format(Messages.ImportComponentFromUPDPage_lblerror, cName, pakFile.getName()));
@@ -649,10 +660,11 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 				}
 			        
         
-			    for (CompStructure c:components) {
+			    for (CompStructure c:components.subList(firstNew, components.size())) {
 					final TreeItem item = new TreeItem (tree, SWT.NONE); 
 	    			processFiles(allFiles, item, c);
 					item.setText (c.getName ());
+					item.setData(pack);
 				}
 			    
 				// These two flags together let the wizard enable Finish.
@@ -666,6 +678,8 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 							
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				inputStream.close();
 			}
 	   		
 		
