@@ -759,7 +759,9 @@ public class ImportComponentPage extends AWizardPage implements IPreferencesList
             Component newComp = Container.getComponent(projectName + "." + intName);//$NON-NLS-1$
             newComp.setLinkedComponent(true);
             // The stored linked base path is srcPath without its last character.
-            newComp.setLinkedBasePath(srcPath.substring(0, srcPath.length() - 1));
+            if (srcPath.length() > 0) {
+                newComp.setLinkedBasePath(srcPath.substring(0, srcPath.length() - 1));
+            }
         }
 
     }
@@ -938,6 +940,10 @@ public class ImportComponentPage extends AWizardPage implements IPreferencesList
         String tabText = isFromBean ? "" : getImportComponentWizard().getSelectFromLibraryPage().tabFolder.getSelection().getText(); //$NON-NLS-1$
         TableItem itemComponentName = null;
         if (tabCount == 0 && !isFromBean) {
+            synchronized (lock) {
+                setDone(true);
+                lock.notify();
+            }
             return;
         }
         else if (!isFromBean) {
@@ -1306,8 +1312,8 @@ public class ImportComponentPage extends AWizardPage implements IPreferencesList
 
             project.open(null);
             Container.addCDENature(project);
-            // This is a new description for the project, so it replaces the one the project had.
-            IProjectDescription desc = ResourcesPlugin.getWorkspace().newProjectDescription(projectName);
+            // This is the project's current description, so its natures are kept.
+            IProjectDescription desc = project.getDescription();
             if (isLocalInterface) {
 
                 desc.setComment("localInterface");//$NON-NLS-1$
