@@ -108,7 +108,7 @@ public class NewComponentInfoPage extends WizardPage
         // chosen path.
         image = new Path(iconPath + File.separator + fileName);
         String extension = image.getFileExtension();
-        if(extension.equals("gif")){        
+        if("gif".equals(extension)){        
         }
         FileInputStream from = null;
         FileOutputStream to = null;
@@ -444,6 +444,7 @@ public class NewComponentInfoPage extends WizardPage
                     dialog.create();
                     dialog.getShell().setSize(400, 400);
                     dialog.open();
+                    d.dispose();
                 }
             });
         }
@@ -460,6 +461,7 @@ public class NewComponentInfoPage extends WizardPage
             // Increase the size of the combo box
             GC gc = new GC(adminCatCombo);
             FontMetrics fm = gc.getFontMetrics();
+            gc.dispose();
             // Sizes the combo to about 50 average characters. With a 7-pixel average width, that
             // is 350 pixels.
             adminData.widthHint = fm.getAverageCharWidth() * 50;
