@@ -96,8 +96,10 @@ public class NewComponentInterfaceTypePage extends AWizardPage implements
 				| SWT.BORDER);
 		GridData gridData = new GridData();
 		// Tall enough for 15 lines of the list's own font.
-		gridData.heightHint = new GC(interfacesList).getFontMetrics()
+		GC gc = new GC(interfacesList);
+		gridData.heightHint = gc.getFontMetrics()
 				.getHeight() * 15;
+		gc.dispose();
 		gridData.grabExcessVerticalSpace = true;
 		gridData.grabExcessHorizontalSpace = true;
 		gridData.horizontalAlignment = SWT.FILL;
