@@ -283,6 +283,7 @@ public class NewComponentWizard extends WizardWithPrefs implements
 		} catch (Exception e) {
 			e.printStackTrace();
             Activator.logError("CDE: An error occurred during performing Finish", e);
+            return false;
 
 	    }
     	
