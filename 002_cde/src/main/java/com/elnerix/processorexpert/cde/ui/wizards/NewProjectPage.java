@@ -157,16 +157,17 @@ public class NewProjectPage extends AWizardPage {
 			
 			final IComponentRepositoryCenter repositoryCenter = PEApi.getPEApplicationNonNull().getComponentRepositoryCenter();
 			for (final IComponentRepository repo : repositoryCenter.getRepositories()) {
-				repositoryCombo.add(repo.getName() + " - " + repo.getURL());
+				String item = repo.getName() + " - " + repo.getURL();
+				repositoryCombo.add(item);
+				repositoryCombo.setData(item, repo);
 			}
 			
 			repositoryCombo.addModifyListener(new ModifyListener(){
 				@Override
 				public void modifyText(ModifyEvent e) {
-					// Combo entries are "name - url". The text after the first "-" is trimmed and
-					// taken as the URL, e.g. "Local - file:/x" gives "file:/x".
-					String repoUrl = repositoryCombo.getText().substring(repositoryCombo.getText().indexOf("-") + 1).trim();
-					final IComponentRepository repo = repositoryCenter.findRepositoryByUrl(repoUrl);
+					// Combo entries are "name - url", and each entry's repository is stored under the
+					// entry text, so a hyphen in the name or the URL does not matter.
+					final IComponentRepository repo = (IComponentRepository) repositoryCombo.getData(repositoryCombo.getText());
 					// The chosen repository reaches the wizard only through IPreferenceHolder,
 					// under the key "repoName", and listeners are notified.
 					if(getWizard() instanceof IPreferenceHolder) {
