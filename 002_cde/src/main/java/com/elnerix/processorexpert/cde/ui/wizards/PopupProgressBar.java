@@ -37,6 +37,7 @@ public final class PopupProgressBar extends  MessageDialog {
         Font sizeFont = new Font(parent.getDisplay(), sizeFontData[0]);
         
         messageLabel.setFont(sizeFont);
+        messageLabel.addDisposeListener(e -> sizeFont.dispose());
          
         this.loadingComposite.pack();
          
