@@ -155,7 +155,12 @@ public class SelectFromComponentLibraryPage extends WizardPage implements IPrefe
 				// The progress composite stands in as the components tab content until the table
 				// replaces it.
 				componentsTabItem.setControl(progressBarComposite);
-				buildImportTable(tabFolder, progressBarComposite);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						buildImportTable(tabFolder, progressBarComposite);
+					}
+				}).start();
 				tabFolder.removePaintListener(this);
 			}
 		});
@@ -175,6 +180,10 @@ public class SelectFromComponentLibraryPage extends WizardPage implements IPrefe
 	 * @param reload
 	 */
 	private void updateSelection(Composite container, boolean reload) {
+		// Until the first table is built, which then shows the components tab, there is nothing
+		// to fill.
+		if (table == null)
+			return;
 		// Tabs are told apart by their text, so the three titles must differ. When the processors
 		// tab is not created, its branch never matches.
 		CTabItem item = tabFolder.getSelection();
@@ -233,8 +242,10 @@ public class SelectFromComponentLibraryPage extends WizardPage implements IPrefe
 			public void run() {
 				// The lists are filled here, off the UI thread. Later populate calls reuse them
 				// unless a list is still empty.
-				loadComponents(false);
-				loadInterfaces(false);
+				loadComponents(true);
+				loadInterfaces(true);
+				if (processors != null)
+					processors.clear();
 			}
 		});
 
@@ -249,8 +260,7 @@ public class SelectFromComponentLibraryPage extends WizardPage implements IPrefe
 			Display.getDefault().asyncExec(new Runnable() {
 				@Override
 				public void run() {
-					// This is null when the build comes from prefsChanged, where there is no
-					// progress composite to dispose.
+					// This is null when there is no progress composite to dispose.
 					if (loadingComposite != null) {
 						loadingComposite.dispose();
 
@@ -258,6 +268,8 @@ public class SelectFromComponentLibraryPage extends WizardPage implements IPrefe
 					// The page may have been closed while the lists were loading.
 					if (parTabFolder != null && !parTabFolder.isDisposed()) {
 						createTable(parTabFolder);
+						// The user may have chosen another tab while the lists loaded.
+						parTabFolder.setSelection(componentsTabItem);
 						populateComponentsTable();
 						getImportComponentWizard().getImportPage().getRadioCompManagerButton().setEnabled(true);
 					}
@@ -358,6 +370,8 @@ public class SelectFromComponentLibraryPage extends WizardPage implements IPrefe
 	 * This method initializes a single-selection table.
 	 */
 	private void createTable(Composite parent) {
+		if (table != null && !table.isDisposed())
+			table.dispose();
 		// SWT.SINGLE allows at most one selected row.
 		table = new Table(parent, SWT.BORDER | SWT.V_SCROLL | SWT.SINGLE);
 		GridData tableGridData = new GridData();
@@ -414,16 +428,16 @@ public class SelectFromComponentLibraryPage extends WizardPage implements IPrefe
 			repository = (IComponentRepository) ((ImportComponentWizard) getWizard()).getPreferences().get(
 					"repoName");
 
-			// Show a progress bar while the table is being built.
-			displayProgressBar(container);
 			// Before createControl the tab folder is null, so only the repository is stored and
 			// the table is built at first paint.
 			if (tabFolder != null) {
+				// Show a progress bar while the table is being built.
+				final Composite progressBarComposite = displayProgressBar(container);
 				Thread buildTableThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// Passing null means there is no loading composite to dispose.
-						buildImportTable(tabFolder, null);
+						// The loading composite is disposed once the table is built.
+						buildImportTable(tabFolder, progressBarComposite);
 					}
 				});
 				buildTableThread.start();
