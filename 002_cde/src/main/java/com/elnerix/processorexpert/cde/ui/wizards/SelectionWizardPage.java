@@ -119,6 +119,8 @@ public class SelectionWizardPage extends WizardPage
 					});
 				}
 	    	}).start();
+	    } else {
+	    	shell.dispose();
 	    }
 	}
 	
@@ -126,11 +128,15 @@ public class SelectionWizardPage extends WizardPage
 	 * Centering happens after create, because the dialog shell exists only from then on.
 	 */
 	private void createAndOpenWizard(Shell shell, Wizard wizard) {
+	    try {
 	    WizardDialog dialog = new WizardDialog(shell, wizard);
 	    dialog.setHelpAvailable(false);
 	    dialog.create();
 	    AWidgetFactory.centerInScreen(dialog.getShell());	
 	    dialog.open();	
+	    } finally {
+	    	shell.dispose();
+	    }
 	}
 
 	/**
