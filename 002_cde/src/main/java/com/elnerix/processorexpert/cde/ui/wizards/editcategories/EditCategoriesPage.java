@@ -249,10 +249,14 @@ public class EditCategoriesPage extends WizardPage {
 					controlDecoration.show();
 					add.setEnabled(false);
 				} else {
-					// Only a leading or trailing space disables Add. Spaces inside the name are
-					// accepted.
+					// Of spaces, only a leading or trailing one disables Add. Spaces inside the
+					// name are accepted. A "-" is the path separator and disables Add.
 					if (newKey.startsWith(" ") || newKey.endsWith(" ")) {
 						controlDecoration.setDescriptionText(WHITESPACE_MESSAGE);
+						controlDecoration.show();
+						add.setEnabled(false);
+					} else if (newKey.contains("-")) { //$NON-NLS-1$
+						controlDecoration.setDescriptionText("Category name can not contain '-'."); //$NON-NLS-1$
 						controlDecoration.show();
 						add.setEnabled(false);
 					} else {
@@ -299,9 +303,9 @@ public class EditCategoriesPage extends WizardPage {
 	}
 
 	private boolean addButtonState() {
-		// Add needs a non-empty name, a non-empty hint, and a target: either a selected item or
-		// the checked root box.
-		if (!newCategoryField.getText().isEmpty() && !newCategoryHint.getText().isEmpty() && (getProjectTree().getSelection().length != 0 || addToRoot.getSelection())) {
+		// Add needs a non-empty name without "-", a non-empty hint, and a target: either a selected
+		// item or the checked root box.
+		if (!newCategoryField.getText().isEmpty() && !newCategoryField.getText().contains("-") && !newCategoryHint.getText().isEmpty() && (getProjectTree().getSelection().length != 0 || addToRoot.getSelection())) { //$NON-NLS-1$
 			return true;
 		}
 		return false;
