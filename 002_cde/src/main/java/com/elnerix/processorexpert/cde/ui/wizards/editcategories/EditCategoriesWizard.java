@@ -118,18 +118,18 @@ public class EditCategoriesWizard extends Wizard implements INewWizard {
 	 */
 	public static String stripNonValidXMLCharacters(String in) {
         StringBuffer out = new StringBuffer(); // Used to hold the output.
-        char current; // Used to reference the current character.
+        int current; // Used to reference the current character.
         
         if (in == null || ("".equals(in))) return ""; // vacancy test.
-        for (int i = 0; i < in.length(); i++) {
-            current = in.charAt(i); // NOTE: No IndexOutOfBoundsException caught here; it should not happen.
+        for (int i = 0; i < in.length(); i += Character.charCount(current)) {
+            current = in.codePointAt(i); // NOTE: No IndexOutOfBoundsException caught here; it should not happen.
             if ((current == 0x9) ||
                 (current == 0xA) ||
                 (current == 0xD) ||
                 ((current >= 0x20) && (current <= 0xD7FF)) ||
                 ((current >= 0xE000) && (current <= 0xFFFD)) ||
                 ((current >= 0x10000) && (current <= 0x10FFFF)))
-                out.append(current);
+                out.appendCodePoint(current);
         }
         return out.toString();    
     }
