@@ -133,6 +133,9 @@ public class SelectComponentPage extends AWizardPage implements IPreferencesList
 					synchronized (cpusMutex) {
 						if (!cpusMutex.isEmpty()) {
 							buildProcessorsImportTable();
+						} else {
+							table.removeAll();
+							getWizard().getContainer().updateButtons();
 						}
 					}
 
@@ -221,6 +224,7 @@ public class SelectComponentPage extends AWizardPage implements IPreferencesList
 								cpusMutex.notify();
 							}
 
+							buildProcessorsImportTable();
 							return Status.OK_STATUS;
 						}
 					};
@@ -274,10 +278,10 @@ public class SelectComponentPage extends AWizardPage implements IPreferencesList
 			@Override
 			public void run() {
 				// The UI job may run after the page is gone, so a disposed table is skipped.
-				if (!table.isDisposed()) {
+				if (!table.isDisposed() && tabFolder.getSelection() == componentsTabItem) {
 					table.removeAll();
 				
-					// Filled into the currently selected tab.
+					// Filled only while the Components tab is selected.
 					addToTable(beansList, tabFolder.getSelection());
 				}
 			}
@@ -291,7 +295,7 @@ public class SelectComponentPage extends AWizardPage implements IPreferencesList
 		UIJobHelper.runUIJob(new Runnable() {
 			@Override
 			public void run() {
-				if (!table.isDisposed()) {
+				if (!table.isDisposed() && tabFolder.getSelection() == processorsTabItem) {
 					table.removeAll();
 
 					addToTable(cpusList, tabFolder.getSelection());
