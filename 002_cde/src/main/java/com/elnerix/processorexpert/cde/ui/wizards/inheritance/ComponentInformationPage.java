@@ -77,8 +77,8 @@ public class ComponentInformationPage extends AWizardPage implements IPreference
             iWizard.inheritedComponent = new InheritedComponent();
         }
         
-        // Layout data is shared by both label pairs. The single-span data only indents its cell by
-        // 20 pixels inside the two-column grid.
+        // The single-span layout data only indents the name label's cell by 20 pixels inside the
+        // two-column grid; the description label has its own copy.
         final GridData doubleSpangridData = new GridData();
         doubleSpangridData.horizontalSpan = 2;
         final GridData singleSpangridData = new GridData();
@@ -90,7 +90,7 @@ public class ComponentInformationPage extends AWizardPage implements IPreference
         instructionsLabel1.setLayoutData(doubleSpangridData);
         final Label instructionsLabel2 = new Label(container, SWT.NONE);
         instructionsLabel2.setText(" " + Messages.ComponentInformationPage_instructionsLabel2); //$NON-NLS-1$
-        instructionsLabel2.setLayoutData(doubleSpangridData);
+        instructionsLabel2.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 2, 1));
         
         // Blank vertical spacers...
         new Label(container, SWT.NONE);
@@ -179,7 +179,9 @@ public class ComponentInformationPage extends AWizardPage implements IPreference
                 
         // Component description...
         final Label labelDescription = new Label(container, SWT.NONE);
-        labelDescription.setLayoutData(singleSpangridData);        
+        final GridData descriptionGridData = new GridData();
+        descriptionGridData.horizontalIndent = 20;
+        labelDescription.setLayoutData(descriptionGridData);        
         labelDescription.setText("Component Description:"); //$NON-NLS-1$
         componentDescriptionField = new Text(container, SWT.BORDER);
         componentDescriptionField.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
@@ -256,7 +258,12 @@ public class ComponentInformationPage extends AWizardPage implements IPreference
         list = new List(container, SWT.MULTI | SWT.V_SCROLL | SWT.BORDER);
         final GridData listGridData = new GridData();
         // Sizes the list to 15 text rows; for example, a font height of 16 gives a 240-pixel hint.
-        listGridData.heightHint = new GC(list).getFontMetrics().getHeight() * 15;
+        final GC gc = new GC(list);
+        try {
+            listGridData.heightHint = gc.getFontMetrics().getHeight() * 15;
+        } finally {
+            gc.dispose();
+        }
         listGridData.grabExcessHorizontalSpace = true; 
         listGridData.grabExcessVerticalSpace = true;
         listGridData.horizontalAlignment = GridData.FILL;
@@ -326,7 +333,7 @@ public class ComponentInformationPage extends AWizardPage implements IPreference
             }
         
             // A pending error message blocks the next page
-            if(getErrorMessage() == null) {
+            if(getErrorMessage() == null && getMessageType() != IMessageProvider.ERROR) {
                 // Clearing the message here runs every time the buttons are updated, not only when
                 // the user leaves the page.
                 this.setMessage("", 0); //$NON-NLS-1$
