@@ -224,6 +224,9 @@ public class InheritanceWizard extends WizardWithPrefs implements
 					addPage(newProjectPage);
 					componentInformationPage = new ComponentInformationPage(this);
 					addPage(componentInformationPage);
+				} else {
+					preferences.put("projectName", targetComp
+							.getProjectName());
 				}
 
 				selectComponentPage = new SelectComponentPage(this);
