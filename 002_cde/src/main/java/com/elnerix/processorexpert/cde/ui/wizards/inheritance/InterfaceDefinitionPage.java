@@ -375,7 +375,7 @@ public class InterfaceDefinitionPage extends AWizardPage {
 					if (this.iWizard.inhCompList.IsItemAlreadyUsedAndNotPrivateScope(item, iWizard.inheritedComponent.getTargetIdentifier())){
 																								
 						alreadyUsed = true;
-						this.iWizard.inhCompList.setPrivateScope(sourceComponentName, item);
+						this.iWizard.inhCompList.setPrivateScope(iWizard.inheritedComponent.getTargetIdentifier(), item);
 					}
 					eventsList.add(item);
 				}
