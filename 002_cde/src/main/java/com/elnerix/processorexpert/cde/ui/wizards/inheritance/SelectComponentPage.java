@@ -184,6 +184,8 @@ public class SelectComponentPage extends AWizardPage {
 							
 							// A new instance replaces the previous one on every valid edit.
 							inheritanceWizard.inheritedComponent = new InheritedComponent();
+							if (descriptionText.getText().matches(Utils.ERegex.DESCRIPTION.match))
+								inheritanceWizard.inheritedComponent.setTargetIDDescription(descriptionText.getText());
 							// Relative path Beans/<name>/<name>.bean, resolved through the current
 							// repository's package filter.
 							String relativeBeanFilePath = FileUtils.buildPath("Beans", selection.getText(0), selection.getText(0) + ".bean");
@@ -271,8 +273,8 @@ public class SelectComponentPage extends AWizardPage {
 
 	void updateComponentsToShow() {
 		try {
-			// Runs forked and cancelable. Any exception is only printed, and the table keeps its
-			// previous content.
+			// Runs forked and cancelable. Any exception is printed and reported to the user, and the
+			// table keeps its previous content.
 			getContainer().run(true, true, new IRunnableWithProgress() {
 
 				public void run(IProgressMonitor monitor) {
@@ -295,6 +297,7 @@ public class SelectComponentPage extends AWizardPage {
 			});
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			Utils.showMessage(SWT.ICON_ERROR, "Unable to load components from the selected repository.");
 		}
 	}
 
