@@ -74,7 +74,8 @@ public class SelectExistingInterface extends AWizardPage {
 		list.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
-				iWizard.inheritedComponent.setSourceInterface(list.getSelection()[0]);
+				if (list.getSelectionCount() > 0)
+					iWizard.inheritedComponent.setSourceInterface(list.getSelection()[0]);
 			}			
 		});
 
