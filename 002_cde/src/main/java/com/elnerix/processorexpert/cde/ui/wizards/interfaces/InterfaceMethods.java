@@ -128,6 +128,8 @@ public class InterfaceMethods extends AWizardPage {
 					iWizard.includeCPUfunct = true;
 				else
 					iWizard.includeCPUfunct = false;
+				item = null;
+				disableCombos();
 				onEnterPage();				
 			}
 		});
@@ -156,6 +158,7 @@ public class InterfaceMethods extends AWizardPage {
 					if(testItem != null)
 					{						
 						iWizard.PEInterface.currentItem = testItem;
+						enableCombos();
 						iWizard.PEInterface.inheritedItems.add(iWizard.PEInterface.currentItem);
 						item.setImage(Activator.getDefault().getImage("inherit"));
 						// show current settings in combo boxes
@@ -166,8 +169,7 @@ public class InterfaceMethods extends AWizardPage {
 					}
 					else
 					{
-						// Combos are enabled only here; on the already-inherited branch they keep
-						// whatever enabled state they had.
+						// Combos are enabled on both branches once a row is selected.
 						enableCombos();
 						comboInherit.select(1); // no		
 						if (iWizard.PEInterface
