@@ -112,7 +112,9 @@ public class NewComponentInterfaceTypePage extends AWizardPage implements IPrefe
 		interfacesList = new List(container, SWT.BORDER | SWT.SINGLE | SWT.V_SCROLL);
 		GridData listGridData = new GridData();
 		// The list is fifteen text rows tall; a 13-pixel font height gives a 195-pixel hint.
-		listGridData.heightHint = new GC(interfacesList).getFontMetrics().getHeight() * 15;
+		GC gc = new GC(interfacesList);
+		listGridData.heightHint = gc.getFontMetrics().getHeight() * 15;
+		gc.dispose();
 		listGridData.grabExcessVerticalSpace = true;
 		listGridData.grabExcessHorizontalSpace = true;
 		listGridData.horizontalAlignment = GridData.FILL;
