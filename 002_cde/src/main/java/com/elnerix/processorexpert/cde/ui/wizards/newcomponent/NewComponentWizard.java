@@ -156,6 +156,9 @@ public class NewComponentWizard extends WizardWithPrefs implements INewCDEWizard
 				this.newInterfaceTypePage = new NewComponentInterfaceTypePage();
 				this.addPage(this.newInterfaceTypePage);
 				
+				// The new interface page need to listen to the new component page.
+				this.registerListener(this.newInterfaceTypePage);
+				
 			}
 			else if(!Container.licenseFound) {					
 				Container.showMessage(Messages.CDE_ERROR_MISSING_LICENSE, Messages.CDE_ERROR_INITIALIZE_CDEENV, MessageDialog.ERROR);												 
@@ -304,6 +307,7 @@ public class NewComponentWizard extends WizardWithPrefs implements INewCDEWizard
 			ex.printStackTrace();
 			Activator.logError(
 					"CDE: An error occurred during performing Finish", ex); //$NON-NLS-1$
+			return false;
 		}
 
 		// Timing is printed only when this bit is set in the debug level.
