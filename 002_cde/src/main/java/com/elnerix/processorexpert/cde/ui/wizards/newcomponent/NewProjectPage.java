@@ -111,18 +111,16 @@ public class NewProjectPage extends AWizardPage {
 					.getPEApplicationNonNull().getComponentRepositoryCenter();
 			for (final IComponentRepository repo : repositoryCenter
 					.getRepositories()) {
-				// Entries read "<name> - <url>". The modify listener recovers the URL as the
-				// trimmed text after the first '-'.
+				// Entries read "<name> - <url>". The modify listener recovers the repository
+				// stored under the entry text.
 				String item = repo.getName() + " - " + repo.getURL();
 				repositoryCombo.add(item);
+				repositoryCombo.setData(item, repo);
 			}
 			repositoryCombo.addModifyListener(new ModifyListener() {
 				public void modifyText(ModifyEvent e) {
-					String url = repositoryCombo.getText().substring(
-							repositoryCombo.getText().indexOf("-") + 1)
-							.trim();
-					IComponentRepository repo = repositoryCenter
-							.findRepositoryByUrl(url);
+					IComponentRepository repo = (IComponentRepository) repositoryCombo
+							.getData(repositoryCombo.getText());
 					// The chosen repository is stored under "repoName" only when the wizard holds
 					// preferences.
 					if (NewProjectPage.this.getWizard() instanceof IPreferenceHolder) {
