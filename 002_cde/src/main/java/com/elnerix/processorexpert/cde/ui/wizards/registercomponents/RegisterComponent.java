@@ -39,7 +39,6 @@ public class RegisterComponent extends WizardPage {
 	public int ComponentSelected = 0;
 	List list;
 	private Label messageText;
-	protected String selectedRepoUrl;
 
 	/**
 	 * The page keeps a reference to the wizard to read the action type and to update the shared
@@ -89,20 +88,21 @@ public class RegisterComponent extends WizardPage {
 		final IComponentRepositoryCenter repositoryCenter = 
 		             PEApi.getPEApplicationNonNull().getComponentRepositoryCenter();
 		for (final IComponentRepository repo : repositoryCenter.getRepositories()) {
-		    repositoryCombo.add(repo.getName() + " - " +repo.getURL());	
+		    String item = repo.getName() + " - " +repo.getURL();
+		    repositoryCombo.add(item);	
+		    repositoryCombo.setData(item, repo);
 		}
-		// Preselects the first repository. The URL is the text after the first hyphen, trimmed, so
-		// "Lib - /path" gives "/path".
+		// Preselects the first repository. Each entry's repository is stored under the entry
+		// text, so a hyphen in the name or the URL does not matter.
 		repositoryCombo.select(0);
-		// the combo entries are "name - url"
-		selectedRepoUrl = repositoryCombo.getText().substring( repositoryCombo.getText().indexOf("-") + 1).trim();
 		
-        // Choosing another repository re-parses its URL and refills the list from that repository.
+        // Choosing another repository refills the list from that repository.
         repositoryCombo.addSelectionListener(new SelectionAdapter() {
           @Override
           public void widgetSelected(SelectionEvent e) {
-            selectedRepoUrl = repositoryCombo.getText().substring( repositoryCombo.getText().indexOf("-") + 1).trim();
-            initList(repositoryCenter.findRepositoryByUrl(selectedRepoUrl));
+            initList((IComponentRepository) repositoryCombo.getData(repositoryCombo.getText()));
+            ComponentSelected = 0;
+            getWizard().getContainer().updateButtons();
           }		 
         });
 		
@@ -120,7 +120,7 @@ public class RegisterComponent extends WizardPage {
     
         // The list must be filled before the search box is created, because the search box is
         // handed the list's items at that point.
-        initList(repositoryCenter.findRepositoryByUrl(selectedRepoUrl));
+        initList((IComponentRepository) repositoryCombo.getData(repositoryCombo.getText()));
 		// synchronize list with search box
 		searchBox.createControl(list, list.getItems());
 
