@@ -3,9 +3,11 @@ package com.elnerix.processorexpert.cde.ui.wizards;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.elnerix.processorexpert.cde.Messages;
 import com.elnerix.processorexpert.cde.ui.model.xml.EXSDNames;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.ComponentInformation;
+import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.TestUtil;
 import com.elnerix.processorexpert.cde.ui.wizards.cpufamily.EditCPUFamilyWizard;
 
@@ -14,11 +16,13 @@ import java.util.List;
 
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
 /**
- * The wizards of the information and property pages: licences per family, CPU family lists.
+ * The wizards and dialogs of the information and property pages: licences per family, CPU family
+ * lists, categories.
  */
 public class InformationWizardsTest {
 
@@ -44,6 +48,28 @@ public class InformationWizardsTest {
 		assertTrue(wizard.performFinish());
 		dialog.close();
 		assertEquals(List.of("AVR", "Mine"), wizard.getFamList()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void removeMovesBackOnlyTheCategoriesAddedLast() throws Exception {
+		assertTrue(Container.waitTillInited(false));
+		CategoriesDialog dialog = new CategoriesDialog(Display.getCurrent().getActiveShell(), null, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			TestUtil.spin();
+			org.eclipse.swt.widgets.List available = TestUtil.controls(dialog.getShell(), org.eclipse.swt.widgets.List.class).get(0);
+			int count = available.getItemCount();
+			for (int step = 0; step < 2; step++) {
+				available.setSelection(0);
+				available.notifyListeners(SWT.Selection, null);
+				TestUtil.press(dialog.getShell(), Messages.CDE_ADD);
+			}
+			TestUtil.press(dialog.getShell(), Messages.CDE_REMOVE);
+			assertEquals(count - 1, available.getItemCount());
+		} finally {
+			dialog.close();
+		}
 	}
 
 	private static WizardDialog open(IWizard wizard) throws InterruptedException {
