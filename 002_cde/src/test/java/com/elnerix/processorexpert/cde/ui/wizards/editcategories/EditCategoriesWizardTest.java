@@ -2,6 +2,7 @@ package com.elnerix.processorexpert.cde.ui.wizards.editcategories;
 
 import static com.elnerix.processorexpert.cde.ui.TestUtil.click;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.find;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.processorexpert.cde.ui.TestUtil;
@@ -22,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A category added in the categories wizard is written to the user working folder's
- * categories.xml and is listed when the categories are read again.
+ * categories.xml and is listed when the categories are read again, its text kept whole.
  */
 public class EditCategoriesWizardTest {
 
@@ -56,5 +57,11 @@ public class EditCategoriesWizardTest {
 			}
 			userCategories.delete();
 		}
+	}
+
+	@Test
+	public void textKeepsCharactersBeyondTheBasicPlane() {
+		String hint = "Car drivers \uD83D\uDE97"; //$NON-NLS-1$
+		assertEquals(hint, EditCategoriesWizard.stripNonValidXMLCharacters(hint));
 	}
 }
