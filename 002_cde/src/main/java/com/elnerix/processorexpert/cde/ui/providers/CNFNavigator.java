@@ -532,6 +532,7 @@ public class CNFNavigator extends CommonNavigator {
 				dialog.setHelpAvailable( false );
 				dialog.create();
 				dialog.open();
+				d.dispose();
 				
 			
 			}
