@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.wizards;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -18,6 +19,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IProject;
@@ -98,5 +100,60 @@ public class ImportComponentFromUPDWizardTest {
 		assertFalse(Files.exists(outside));
 		Container.loadProject(imported, null);
 		assertNotNull(Container.getComponent(imported, "Upd13")); //$NON-NLS-1$
+	}
+
+	/**
+	 * Two packages chosen together in the Browse dialog each give one component, which gets the
+	 * files of its own package.
+	 */
+	@Test
+	public void importsTwoPackagesChosenTogether() throws Exception {
+		assertTrue(Container.waitTillInited(false));
+		Path folder = Files.createTempDirectory("upd"); //$NON-NLS-1$
+		List<String> names = List.of("Two31", "Two32"); //$NON-NLS-1$ //$NON-NLS-2$
+		byte[][] beans = new byte[2][];
+		for (int i = 0; i < 2; i++) {
+			String name = names.get(i);
+			Component component = Container.createNewComponent(name, name, 3, false, "sw"); //$NON-NLS-1$
+			assertTrue(component.saveComponent());
+			TestUtil.page().closeAllEditors(false);
+			Path bean = component.getProject().getLocation().toFile().toPath().resolve("Beans/" + name + "/" + name + ".bean"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			beans[i] = Files.readAllBytes(bean);
+			Package pkg = new Package(true, folder.resolve(name + ".pak").toString(), ""); //$NON-NLS-1$ //$NON-NLS-2$
+			pkg.addFile("Beans/" + name + "/" + name + ".bean", beans[i]); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			try (OutputStream out = Files.newOutputStream(folder.resolve(name + ".PEupd")); //$NON-NLS-1$
+					InputStream pak = Files.newInputStream(folder.resolve(name + ".pak")); //$NON-NLS-1$
+					InputStream index = Files.newInputStream(folder.resolve(name + ".pak.Index"))) { //$NON-NLS-1$
+				new UpdatePackage().compress(out, pak, index);
+			}
+			component.getProject().delete(true, true, null);
+			Container.removeProjectComponents(name);
+		}
+
+		ImportComponentFromUPDWizard wizard = new ImportComponentFromUPDWizard();
+		WizardDialog dialog = new WizardDialog(Display.getCurrent().getActiveShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		TestUtil.spin();
+		try {
+			Field treeField = ImportComponentFromUPDPage.class.getDeclaredField("tree"); //$NON-NLS-1$
+			treeField.setAccessible(true);
+			Tree tree = (Tree) treeField.get(wizard.importPage);
+			Method display = ImportComponentFromUPDPage.class.getDeclaredMethod("displayFiles", Tree.class, String.class); //$NON-NLS-1$
+			display.setAccessible(true);
+			for (String name : names) {
+				display.invoke(wizard.importPage, tree, folder.resolve(name + ".PEupd").toString()); //$NON-NLS-1$
+			}
+			assertEquals(2, tree.getItemCount());
+			assertTrue(wizard.performFinish());
+		} finally {
+			dialog.close();
+		}
+		for (int i = 0; i < 2; i++) {
+			String name = names.get(i);
+			IProject imported = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+			assertTrue(imported.isOpen(), name);
+			assertArrayEquals(beans[i], imported.getFile("Beans/" + name + "/" + name + ".bean").getContents().readAllBytes()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
 	}
 }
