@@ -60,8 +60,7 @@ public class NewComponentWizard extends WizardWithPrefs implements
     @Override
 	public void addPages()
     {
-    	// Only this branch registers newInterfaceTypePage as a listener and schedules showing the
-    	// first page.
+    	// Only this branch schedules showing the first page.
     	if(Container.waitTillInited(false))
     	{
     		setWindowTitle(Messages.NewComponentWizard_Title);
@@ -108,6 +107,7 @@ public class NewComponentWizard extends WizardWithPrefs implements
 	       
 	       newInterfaceTypePage = new NewComponentInterfaceTypePage();
 	       addPage(newInterfaceTypePage);
+	       registerListener(newInterfaceTypePage);
     	}
     	else if(!Container.licenseFound)
     	   Container.showMessage(Messages.CDE_ERROR_MISSING_LICENSE, Messages.CDE_ERROR_INITIALIZE_CDEENV, 1);
