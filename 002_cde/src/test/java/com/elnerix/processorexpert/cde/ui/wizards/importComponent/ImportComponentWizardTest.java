@@ -11,8 +11,11 @@ import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.util.FileUtils;
 import com.elnerix.processorexpert.cde.ui.util.RepositoryUtils;
+import com.elnerix.processorexpert.cde.ui.wizards.WizardWithPrefs;
 import com.elnerix.processorexpert.cde.ui.wizards.newcomponent.NewProjectPage;
 import com.processorexpert.configuration.repositories.ComponentRepositoriesConfiguration.RepositoryChangeType;
+import com.processorexpert.core.PEApi;
+import com.processorexpert.core.PEApplication;
 import com.processorexpert.core.repositories.IComponentRepository;
 
 import java.io.File;
@@ -27,6 +30,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -38,7 +42,8 @@ import org.junit.jupiter.api.Test;
  * A component (with a method and an event) and a global interface found in the repository are
  * imported through the import wizard into a new project: their files are copied there (the
  * component's Beans and Drivers files as in its own project) and the component opens in the
- * Component Editor. Finish stays disabled for a name the chosen project already holds.
+ * Component Editor. Finish stays disabled for a name the chosen project already holds. A
+ * repository with a hyphen in its name is the one the wizard imports from when it is chosen.
  */
 public class ImportComponentWizardTest {
 	@Test
@@ -68,6 +73,32 @@ public class ImportComponentWizardTest {
 		importInto(target, "Beans" + File.separator + "ImportIntf.int", true); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(Files.isRegularFile(folder.resolve("Beans/ImportIntf.int"))); //$NON-NLS-1$
 		assertNotNull(Container.getComponent(target, "ImportIntf")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void choosesRepositoryWithHyphenInItsName() throws Exception {
+		IComponentRepository repository = hyphenRepository();
+		ImportComponentWizard wizard = new ImportComponentWizard();
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			Combo combo = TestUtil.controls(wizard.getPages()[0].getControl(), Combo.class).get(0);
+			combo.select(combo.indexOf(repository.getName() + " - " + repository.getURL())); //$NON-NLS-1$
+			combo.notifyListeners(SWT.Modify, null);
+			assertEquals(repository, wizard.getPreferences().get(WizardWithPrefs.REPOSITORY_NAME_PREFERENCE));
+		} finally {
+			dialog.close();
+		}
+	}
+
+	/**
+	 * Adds the repository "Lib-Two" beside the first one for the session (the one already added
+	 * when it is known).
+	 */
+	public static IComponentRepository hyphenRepository() {
+		File folder = new File(new File(RepositoryUtils.getRepositories().get(0).getLocalPath()).getParentFile(), "Lib-Two"); //$NON-NLS-1$
+		return ((PEApplication) PEApi.getPEApplicationNonNull()).addRepository(folder.getPath());
 	}
 
 	/**
