@@ -2,6 +2,7 @@ package com.elnerix.processorexpert.cde.ui.commands;
 
 import static com.elnerix.processorexpert.cde.ui.TestUtil.execute;
 import static com.elnerix.processorexpert.cde.ui.TestUtil.spin;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,15 +17,20 @@ import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.Method;
 import com.elnerix.processorexpert.cde.ui.model.Parameter;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
+import com.elnerix.processorexpert.cde.ui.wizards.importComponent.ImportComponentWizardTest;
 import com.elnerix.processorexpert.cde.ui.wizards.inheritance.InheritanceWizardTest;
+import com.elnerix.processorexpert.cde.ui.wizards.registercomponents.RegisterCompInterfaceWizard;
 import com.processorexpert.core.inspector.items.TMthdParam;
+import com.processorexpert.core.repositories.IComponentRepository;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
@@ -32,7 +38,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Registering repository components on an interface that has a method: the component whose
- * public methods include it is registered, the one without it is refused.
+ * public methods include it is registered, the one without it is refused. Choosing a repository
+ * with a hyphen in its name lists that repository's components.
  */
 public class RegisterRepositoryComponentTest {
 	@Test
@@ -76,6 +83,24 @@ public class RegisterRepositoryComponentTest {
 		assertTrue(written.contains("Match1"), written); //$NON-NLS-1$
 		assertFalse(written.contains("Lack1"), written); //$NON-NLS-1$
 		TestUtil.page().closeAllEditors(false);
+	}
+
+	@Test
+	public void choosesRepositoryWithHyphenInItsName() throws Exception {
+		IComponentRepository repository = ImportComponentWizardTest.hyphenRepository();
+		Component intf = Container.createNewComponent("HyphenIntProject", "Beans" + File.separator + "IHyphen.int", 6, null, false, false); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		RegisterCompInterfaceWizard wizard = new RegisterCompInterfaceWizard(intf, RegisterCompInterfaceWizard.REGISTER_COMPONENT);
+		WizardDialog dialog = new WizardDialog(TestUtil.page().getWorkbenchWindow().getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			Combo combo = TestUtil.find(dialog.getShell(), Combo.class, null);
+			combo.select(combo.indexOf(repository.getName() + " - " + repository.getURL())); //$NON-NLS-1$
+			combo.notifyListeners(SWT.Selection, null);
+			assertEquals(repository, wizard.getRepository());
+		} finally {
+			dialog.close();
+		}
 	}
 
 	private static void choose(Shell shell, String name) {
