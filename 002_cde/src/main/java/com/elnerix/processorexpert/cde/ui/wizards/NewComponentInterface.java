@@ -75,7 +75,8 @@ public class NewComponentInterface extends WizardPage {
 
 			public void handleEvent(Event event) {
 				// The list allows multiple selection, but only the first selected entry is kept.
-				sourceComponent = list.getSelection()[0];
+				if (list.getSelectionCount() > 0)
+					sourceComponent = list.getSelection()[0];
 			}
 		});
 	}
