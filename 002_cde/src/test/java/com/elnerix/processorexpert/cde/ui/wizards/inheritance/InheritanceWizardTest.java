@@ -155,6 +155,26 @@ public class InheritanceWizardTest {
 	}
 
 	@Test
+	@Order(4)
+	public void descriptionTypedBeforeTheIdentifierDescribesTheInterface() throws Exception {
+		Component target = TestUtil.createComponent("DescProject", "Desc1"); //$NON-NLS-1$ //$NON-NLS-2$
+		InheritanceWizard wizard = new InheritanceWizard(target.getChildren().get(EModelType.PROPERTIES));
+		WizardDialog dialog = new WizardDialog(Display.getCurrent().getActiveShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		spin();
+		selectAncestor(wizard, "Anc1"); //$NON-NLS-1$
+		wizard.selectComponentPage.descriptionText.setText("Links of the ancestor"); //$NON-NLS-1$
+		wizard.selectComponentPage.textIdentifier.setText("AncDesc"); //$NON-NLS-1$
+		inheritAll(wizard, dialog);
+		TestUtil.press(dialog.getShell(), IDialogConstants.FINISH_LABEL);
+		spin();
+		String intf = read(target, "Beans/Desc1/AncDesc.int"); //$NON-NLS-1$
+		assertTrue(intf.contains("<Description>Links of the ancestor</Description>"), intf); //$NON-NLS-1$
+		TestUtil.page().closeAllEditors(false);
+	}
+
+	@Test
 	public void onlyInheritedItemsStayAndPublishedNamesAreRefusedElsewhere() {
 		InheritanceList list = new InheritanceList(false);
 		InheritedComponent first = inherited("A", new InheritedItem("Anc", "Init", 2, 3, 1, false, true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
