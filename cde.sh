@@ -19,7 +19,7 @@ fi
 # folder and the component repository folder; a workbench restart ends the launcher with exit
 # code 23, on which it is started again with the same arguments
 while java \
-	-Dpex.systemDirectory="$here/002_cde/system/" \
+	-Dpex.systemDirectory="$here/com.elnerix.processorexpert.cde.ui/system/" \
 	-Dpex.userWorkingDirectory="$workspace/.pex/user/" \
 	-Dpex.repositories="$workspace/.pex/repository" \
 	${CDE_VMARGS:-} \
