@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.processorexpert.cde.ui.TestUtil;
 import com.elnerix.processorexpert.cde.ui.editors.TableDisplayEditor;
-import com.elnerix.processorexpert.cde.ui.editors.componenteditor.pages.TextEditorPage;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -79,12 +78,12 @@ public class ComponentEditorTest {
 		Method method = (Method) component.getChildren().get(EModelType.METHODS).getChildren().values().iterator().next();
 		EditorsManager.getInstance().selectionChanged(editor, method);
 		spin();
-		IDocument driver = ((TextEditorPage) editor.getTextEditor()).getDocumentProvider().getDocument(editor.getTextEditor().getEditorInput());
+		IDocument driver = editor.getTextEditor().getDocumentProvider().getDocument(editor.getTextEditor().getEditorInput());
 		driver.replace(0, 0, "%- edited driver source\n"); //$NON-NLS-1$
 		component.getComponentInfo().setDescription("Edited description"); //$NON-NLS-1$
 		component.getChildren().get(EModelType.PROPERTIES).getChildren().values().iterator().next().setHint("Edited hint"); //$NON-NLS-1$
 		// as the parameters page does
-		Parameter value = (Parameter) method.getParameters().get("Value"); //$NON-NLS-1$
+		Parameter value = method.getParameters().get("Value"); //$NON-NLS-1$
 		value.setType("word"); //$NON-NLS-1$
 		value.getTObject().setType("word"); //$NON-NLS-1$
 		editor.setDirty(true);
