@@ -94,7 +94,7 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 		Iterator<InterfaceControllerEditor> itr = controllers.iterator();
 		
 		while (itr.hasNext()) {
-			tmp = (InterfaceControllerEditor) itr.next();
+			tmp = itr.next();
 			if (tmp.GetControllerID() == CtrlrID) return tmp;
 		}
 		
@@ -199,7 +199,7 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 	{
 		Iterator<InterfaceControllerEditor> itr = controllers.iterator();
 		while (itr.hasNext()) {
-			InterfaceControllerEditor o = (InterfaceControllerEditor) itr.next();
+			InterfaceControllerEditor o = itr.next();
 			if (o.GetControllerID() == CtrlrID) {
 				itr.remove();
 				return true;
@@ -461,7 +461,7 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 		
 		Iterator<TControllerEvent> itr = eventHistory.iterator();
 		while (itr.hasNext()) {
-			o = (TControllerEvent) itr.next();
+			o = itr.next();
 			GenHistory (1,o);
 		}
 		

@@ -60,7 +60,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 		// Matches by item name only, and the first match wins.
 		Iterator<InterfaceEditor> itr = activeEditors.iterator();
 		while (itr.hasNext()) {
-			InterfaceEditor o = (InterfaceEditor) itr.next();
+			InterfaceEditor o = itr.next();
 			if (o.getEditingItemName().equals(e.itemName)) return o;
 		}
 		
@@ -78,7 +78,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 
 		Iterator<InterfaceEditor> itr = activeEditors.iterator();
 		while (itr.hasNext()) {
-			InterfaceEditor o = (InterfaceEditor) itr.next();
+			InterfaceEditor o = itr.next();
 			if (o.getEditingItemName().equals(e.getEditingItemName())) {
 				itr.remove();
 				return true;
@@ -99,7 +99,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 
 		Iterator<InterfaceEditor> itr = activeEditors.iterator();
 		while (itr.hasNext()) {
-			InterfaceEditor o = (InterfaceEditor) itr.next();
+			InterfaceEditor o = itr.next();
 			if (o.getEditingItemName().equals(e.getEditingItemName())) {
 				return true; 
 			}
@@ -165,7 +165,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 		Iterator<InterfaceEditor> itr = activeEditors.iterator();
 		while (itr.hasNext()) {
 		
-			InterfaceEditor o = (InterfaceEditor)itr.next();
+			InterfaceEditor o = itr.next();
 			// Make sure all the active editors update their changes.
 			o.fileChanged(currEvent);
 		}		
@@ -415,7 +415,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 		// Each editor is asked to close itself.
 		Iterator<InterfaceEditor> itr = activeEditors.iterator();
 		while (itr.hasNext()) {
-			InterfaceEditor o = (InterfaceEditor) itr.next();
+			InterfaceEditor o = itr.next();
 			o.closeEditor(o);
 		}
 		
@@ -461,7 +461,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 		}
 		if (!e.getEditorBuffer().equals(""))
 		{			
-			String s = (String)e.getEditorBuffer();
+			String s = e.getEditorBuffer();
 			// Save the information to documentation buffer only if valid information
 			if(!s.equals("No source code to show"))
 			{

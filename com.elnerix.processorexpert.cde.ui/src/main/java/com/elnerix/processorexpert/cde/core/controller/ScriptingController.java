@@ -82,7 +82,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		InterfaceEditor o;
 		Iterator<InterfaceEditor> it = activeEditors.iterator();
 		while (it.hasNext()) {
-			o = (InterfaceEditor)it.next();
+			o = it.next();
 			// Editors match by item name only; null means no editor is open for that name.
 			if (o.getEditingItemName().equals(e.itemName))
 				return o;
@@ -98,7 +98,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		InterfaceEditor o;
 		Iterator<InterfaceEditor> it = activeEditors.iterator();
 		while (it.hasNext()) {
-			o = (InterfaceEditor)it.next();
+			o = it.next();
 			// Removes only the first match. RegisterPeer keeps names unique, so there is at most
 			// one.
 			if (o.getEditingItemName().equals(e.getEditingItemName())) {
@@ -117,7 +117,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		InterfaceEditor o;
 		Iterator<InterfaceEditor> it = activeEditors.iterator();
 		while (it.hasNext()) {
-			o = (InterfaceEditor)it.next();
+			o = it.next();
 			if (o.getEditingItemName().equals(e.getEditingItemName())) {
 				return true;
 			}			
@@ -133,7 +133,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 			it = new LinkedList<InterfaceEditor>(activeEditors).iterator();
 		}
 		while (it.hasNext()) {
-			o = (InterfaceEditor)it.next();
+			o = it.next();
 			// Only editors of item type 8 are refreshed after a model change.
 			if (o.getEditingItem() == 8) {
 				o.fileChanged(this);
@@ -590,7 +590,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		InterfaceEditor o;
 		Iterator<InterfaceEditor> it = activeEditors.iterator();
 		while (it.hasNext()) {
-			o = (InterfaceEditor)it.next();
+			o = it.next();
 			o.closeEditor(o);
 		}
 		return true;
@@ -618,7 +618,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		InterfaceEditor o;
 		Iterator<InterfaceEditor> it = activeEditors.iterator();
 		while (it.hasNext()) {
-			o = (InterfaceEditor)it.next();
+			o = it.next();
 			if (o instanceof ScriptsEditor)
 				((ScriptsEditor)o).setDirty(false);
 			else if (o instanceof MethodsEditor)
@@ -658,7 +658,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		InterfaceEditor o;
 		Iterator<InterfaceEditor> it = activeEditors.iterator();
 		while (it.hasNext()) {
-			o = (InterfaceEditor)it.next();
+			o = it.next();
 			if (o.getEditingItemName().equals(((InterfaceEditor)e).getEditingItemName())) {
 				if ((componentType == 1)||(componentType == 3)) {
 					String s = ((InterfaceEditor)e).getEditorBuffer(); 
@@ -724,7 +724,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		InterfaceEditor o;
 		Iterator<InterfaceEditor> it = activeEditors.iterator();
 		while (it.hasNext()) {
-			o = (InterfaceEditor)it.next();
+			o = it.next();
 			// Writes back every open editor's buffer except those of item type 8.
 			if (o.getEditingItem() != 8)
 				fileChanged(o);

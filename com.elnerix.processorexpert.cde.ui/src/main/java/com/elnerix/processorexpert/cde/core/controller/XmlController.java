@@ -537,7 +537,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
             targetContent = (TStringList) pp.val;
             xmlDoc = tpsStrg.xmlDoc;
             Element root = xmlDoc.getRootElement();
-            RTOS r = new RTOS((IFeatureBase) component.getChildren().get(EModelType.RTOSS));
+            RTOS r = new RTOS(component.getChildren().get(EModelType.RTOSS));
             List elems = root.getChildren();
             Iterator i = elems.iterator();
             while (i.hasNext()) {
@@ -903,11 +903,11 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
             result = true;
         }
 
-        Collection<IFeatureBase> children = ((IFeatureBase) component.getChildren().get(EModelType.METHODS))
+        Collection<IFeatureBase> children = component.getChildren().get(EModelType.METHODS)
                 .getChildren().values();
         for (IFeatureBase method : children) {
-            Collection<IFeatureBase> typesDefinition = ((IFeatureBase) model.getChildren().get(
-                    EModelType.TYPES_DEFINITION)).getChildren().values();
+            Collection<IFeatureBase> typesDefinition = model.getChildren().get(
+                    EModelType.TYPES_DEFINITION).getChildren().values();
             for (IFeatureBase type : typesDefinition) {
                 // A method whose return type equals a user type's name gets that type's symbol
                 // instead. Only the first matching type is used.
@@ -919,8 +919,8 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
 
             Collection<Parameter> parameters = ((Method) method).getParameters().values();
             for (Parameter parameter : parameters) {
-                Collection<IFeatureBase> types = ((IFeatureBase) model.getChildren().get(
-                        EModelType.TYPES_DEFINITION)).getChildren().values();
+                Collection<IFeatureBase> types = model.getChildren().get(
+                        EModelType.TYPES_DEFINITION).getChildren().values();
                 for (IFeatureBase type : types) {
                     if (type.getName().equals(parameter.getType())) {
                         parameter.setType(type.getName());
@@ -930,12 +930,12 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
             }
         }
 
-        children = ((IFeatureBase) component.getChildren().get(EModelType.EVENTS)).getChildren().values();
+        children = component.getChildren().get(EModelType.EVENTS).getChildren().values();
         for (IFeatureBase event : children) {
             Collection<Parameter> parameters = ((Event) event).getParameters().values();
             for (Parameter parameter : parameters) {
-                Collection<IFeatureBase> typesDefinition = ((IFeatureBase) model.getChildren().get(
-                        EModelType.TYPES_DEFINITION)).getChildren().values();
+                Collection<IFeatureBase> typesDefinition = model.getChildren().get(
+                        EModelType.TYPES_DEFINITION).getChildren().values();
                 for (IFeatureBase type : typesDefinition) {
                     if (type.getName().equals(parameter.getType())) {
                         parameter.setType(type.getName());
@@ -1451,8 +1451,8 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
      * otherwise. No section is written for zero types.
      */
     public int createUSTStructure(TXMLDOC_Storage xmlWrite) {
-        Collection<IFeatureBase> typesDefinitions = ((IFeatureBase) model.getChildren().get(
-                EModelType.TYPES_DEFINITION)).getChildren().values();
+        Collection<IFeatureBase> typesDefinitions = model.getChildren().get(
+                EModelType.TYPES_DEFINITION).getChildren().values();
         if (!typesDefinitions.isEmpty()) {
             xmlWrite.saveSection(new String("UserTypes"), false);
             List<IFeatureBase> sortedSiblings = AFeatureBase.resetUIPositions(typesDefinitions, true);
@@ -1562,7 +1562,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
      * is never empty. The returned count covers all constants, written or not.
      */
     public int createCNSStructure(TXMLDOC_Storage xmlWrite) {
-        Collection<IFeatureBase> constants = ((IFeatureBase) model.getChildren().get(EModelType.CONSTANTS))
+        Collection<IFeatureBase> constants = model.getChildren().get(EModelType.CONSTANTS)
                 .getChildren().values();
         if (!constants.isEmpty()) {
             xmlWrite.saveSection(new String("CONSTANTS"), false);
@@ -1672,7 +1672,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
      */
     public boolean saveTPSinfo() {
         boolean result = false;
-        Collection<IFeatureBase> values = ((IFeatureBase) model.getChildren().get(EModelType.PROPERTY_TYPES))
+        Collection<IFeatureBase> values = model.getChildren().get(EModelType.PROPERTY_TYPES)
                 .getChildren().values();
 
         for (IFeatureBase ptf : values) {
