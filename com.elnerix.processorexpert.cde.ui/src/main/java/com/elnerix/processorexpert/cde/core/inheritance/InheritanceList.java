@@ -66,7 +66,7 @@ public class InheritanceList {
 
 		Iterator<InheritedComponent> it = inheritedComponents.iterator();
 		while (it.hasNext()){
-			InheritedComponent tmp = (InheritedComponent)it.next();
+			InheritedComponent tmp = it.next();
 			// The comparison is exact and case sensitive, unlike the upper-case key used by
 			// IsFatherAlreadyInherited.
 			if (tmp.getTargetIdentifier().equals(InterfaceID)){
@@ -89,7 +89,7 @@ public class InheritanceList {
 		Iterator<InheritedComponent> it = inheritedComponents.iterator();
 		while (it.hasNext()){
 			String tmp2;
-			InheritedComponent tmp = (InheritedComponent)it.next();
+			InheritedComponent tmp = it.next();
 			// The built key is upper-cased but compId is compared as given, so callers must pass
 			// it in upper case; e.g. source "Bit1" with identifier "Out" matches only "BIT1.OUT".
 			tmp2 = tmp.getSourceComponentName() + "." + tmp.getTargetIdentifier();
@@ -109,7 +109,7 @@ public class InheritanceList {
 	public boolean IsItemAlreadyUsed(String itemName, String currComp){
 		Iterator<InheritedComponent> it = inheritedComponents.iterator();
 		while (it.hasNext()){
-			InheritedComponent inhComp = (InheritedComponent)it.next();
+			InheritedComponent inhComp = it.next();
 			// The relation owning currComp is skipped, so a name only counts as used when another
 			// relation already holds it.
 			if (inhComp.getTargetIdentifier().equals(currComp)){
@@ -117,7 +117,7 @@ public class InheritanceList {
 			}
 			Iterator<InheritedItem>  itemsIterator = inhComp.inheritedItems.iterator();
 			while(itemsIterator.hasNext()){
-				InheritedItem item = (InheritedItem)itemsIterator.next();
+				InheritedItem item = itemsIterator.next();
 				if (item.getItemName().equals(itemName)){
 					return true;
 				}
@@ -136,13 +136,13 @@ public class InheritanceList {
 	public boolean IsItemAlreadyUsedAndNotPrivateScope(String itemName, String currComp){
 		Iterator<InheritedComponent> it = inheritedComponents.iterator();
 		while (it.hasNext()){
-			InheritedComponent inhComp = (InheritedComponent)it.next();
+			InheritedComponent inhComp = it.next();
 			if (inhComp.getTargetIdentifier().equals(currComp)){
 				continue;
 			}
 			Iterator<InheritedItem>  itemsIterator = inhComp.inheritedItems.iterator();
 			while(itemsIterator.hasNext()){
-				InheritedItem item = (InheritedItem)itemsIterator.next();
+				InheritedItem item = itemsIterator.next();
 				// PRIVATE_SCOPE items in other relations do not block the name.
 				if (item.getItemName().equals(itemName) && item.getItemScope()!= InheritedComponent.PRIVATE_SCOPE){
 
@@ -162,11 +162,11 @@ public class InheritanceList {
 	public boolean setPrivateScope(String currComp, String itemName){
 		Iterator<InheritedComponent> it = inheritedComponents.iterator();
 		while (it.hasNext()){
-			InheritedComponent inhComp = (InheritedComponent)it.next();
+			InheritedComponent inhComp = it.next();
 			if (inhComp.getTargetIdentifier().equals(currComp)){
 				Iterator<InheritedItem>  itemsIterator = inhComp.inheritedItems.iterator();
 				while(itemsIterator.hasNext()){
-					InheritedItem item = (InheritedItem)itemsIterator.next();
+					InheritedItem item = itemsIterator.next();
 					if (item.getItemName().equals(itemName)){
 						// 1 is InheritedComponent.PRIVATE_SCOPE; every item with that name in the
 						// component is changed.
@@ -189,10 +189,10 @@ public class InheritanceList {
 	public InheritedItem GetItemAndDelete(String itemName){
 		Iterator<InheritedComponent> it = inheritedComponents.iterator();
 		while (it.hasNext()){
-			InheritedComponent inhComp = (InheritedComponent)it.next();
+			InheritedComponent inhComp = it.next();
 			Iterator<InheritedItem>  itemsIterator = inhComp.inheritedItems.iterator();
 			while(itemsIterator.hasNext()){
-				InheritedItem item = (InheritedItem)itemsIterator.next();
+				InheritedItem item = itemsIterator.next();
 				if (item.getItemName().equals(itemName)){
 					// Removal goes through the list, not the iterator, so the method must return
 					// at once; continuing the loop would use a stale iterator. Only the first
@@ -233,7 +233,7 @@ public class InheritanceList {
 		boolean changes = false;
 		Iterator<InheritedComponent> it = inheritanceList.inheritedComponents.iterator();
 		while (it.hasNext()){
-			InheritedComponent component = (InheritedComponent)it.next();
+			InheritedComponent component = it.next();
 			// InheritedComponent does not override equals, so this skips only the same instances;
 			// unlike AddInheritedComponent, the source and identifier key is not checked here.
 			if (!inheritedComponents.contains(component)){

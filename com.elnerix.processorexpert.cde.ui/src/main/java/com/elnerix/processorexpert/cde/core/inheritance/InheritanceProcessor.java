@@ -34,10 +34,10 @@ public class InheritanceProcessor {
 		
 		Iterator<InheritedComponent> itComponent = inheritanceList.inheritedComponents.iterator(); 
 		while(itComponent.hasNext()){
-			InheritedComponent ic = (InheritedComponent)itComponent.next();
+			InheritedComponent ic = itComponent.next();
 			Iterator<InheritedItem> itInhItems = ic.inheritedItems.iterator();
 			while(itInhItems.hasNext()){
-				InheritedItem item = (InheritedItem)itInhItems.next();
+				InheritedItem item = itInhItems.next();
 				if(!item.isInherited()){
 					ic.inheritedItems.remove(item);
 					removed = true;
@@ -94,31 +94,31 @@ public class InheritanceProcessor {
 		//TODO: must check if this is needed
 		InheritanceXMLProcessor.createEmptyTPSFile(inheritanceList);	
 		
-		DriverInformation driver = ((Component)targetComponent).getDriverData();
+		DriverInformation driver = targetComponent.getDriverData();
 		
 		boolean isExistingComponent = inheritanceList.isInheritingToExistingComponent();
 		if (!isExistingComponent){
 			//If a new component is created then
 			//The drv file will be created based on a FatherComponent but the model must be filled at the begining
-			((Component)targetComponent).setComponentType(1);
+			targetComponent.setComponentType(1);
 		}else{
 			driver.setInhList(inheritanceList);
 		}
 	
-		ScriptingHandler scHandler = ((Component)targetComponent).getFilesController().getScriptingHandler();
+		ScriptingHandler scHandler = targetComponent.getFilesController().getScriptingHandler();
 		if (scHandler==null){
-			scHandler = new ScriptingHandler(((Component)targetComponent));
+			scHandler = new ScriptingHandler(targetComponent);
 		}
 		scHandler.setInheritanceList(inheritanceList);
 		scHandler.CreateTemplate();
 		scHandler.SaveAll();
-		((Component)targetComponent).setLoading(true);
-		((Component)targetComponent).initComponent();
+		targetComponent.setLoading(true);
+		targetComponent.initComponent();
 		
 		
-		DocumentationHandler docHandler = ((Component)targetComponent).getFilesController().getDocHandler();
+		DocumentationHandler docHandler = targetComponent.getFilesController().getDocHandler();
 		if (docHandler==null){
-			docHandler = new DocumentationHandler((Component)targetComponent, inheritanceList);
+			docHandler = new DocumentationHandler(targetComponent, inheritanceList);
 		}
 		if (docHandler.getInhList() == null){
 			docHandler.setInhList(inheritanceList);
@@ -129,10 +129,10 @@ public class InheritanceProcessor {
 		// driver, overwriting the key set at creation.
 		driver.setDriverKey(scHandler.getDataModel().getComponentInfo().getDefaultDriver());
 		
-		((Component)targetComponent).updateHtmlDocsToGenerate(true);
-		Container.setCurrentComponentID(((Component)targetComponent).getComponentID());
+		targetComponent.updateHtmlDocsToGenerate(true);
+		Container.setCurrentComponentID(targetComponent.getComponentID());
 		
-		IProject newProject = ((Component)targetComponent).getProject();
+		IProject newProject = targetComponent.getProject();
 		Container.refreshProject(newProject);
 						
 		// Failures while opening or revealing the project are only printed; all files are already
@@ -140,7 +140,7 @@ public class InheritanceProcessor {
 		try {
 			newProject.open(null);
 			Utils.selectAndReveal(newProject);
-			ComponentEditorUtils.openComponentEditor((Component)targetComponent , true);
+			ComponentEditorUtils.openComponentEditor(targetComponent , true);
 		} catch (CoreException e) {
 			e.printStackTrace();
 		}		

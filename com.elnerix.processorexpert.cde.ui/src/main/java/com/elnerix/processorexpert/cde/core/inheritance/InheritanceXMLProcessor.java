@@ -1072,7 +1072,7 @@ public class InheritanceXMLProcessor
 		//for each inheritedComponent
 		for (Iterator<InheritedComponent> it = inhList.inheritedComponents.iterator(); it.hasNext(); )
 		{
-			ic = (InheritedComponent)it.next();
+			ic = it.next();
 			// Link-type components (type 3) bring no methods or events into the new bean.
 			if(ic.getInheritanceType() != 3)
 				insertMethodsPE(ic, null, true, targetMethodsL, targetEventsL);
@@ -1323,7 +1323,7 @@ public class InheritanceXMLProcessor
 			
 			// Each name is looked up first among the component's methods, then among its events. A
 			// name found in neither is passed to the scripting handler for removal.
-			IFeatureBase iFeatureBase = ((IFeatureBase)comp.getChildren().get(EModelType.METHODS)).get(item);
+			IFeatureBase iFeatureBase = comp.getChildren().get(EModelType.METHODS).get(item);
 			
 			if (iFeatureBase != null) // we found a Method
 			{
@@ -1331,7 +1331,7 @@ public class InheritanceXMLProcessor
 			}
 			else // something else, maybe an Event
 			{
-				iFeatureBase = ((IFeatureBase)comp.getChildren().get(EModelType.EVENTS)).get(item);
+				iFeatureBase = comp.getChildren().get(EModelType.EVENTS).get(item);
 
 				if (iFeatureBase != null) // we found an Event
 				{

@@ -130,7 +130,7 @@ public class InheritedComponent {
 	public boolean IsItemAlreadyUsed(String itemName){
 		Iterator<InheritedItem>  itemsIterator = inheritedItems.iterator();
 		while(itemsIterator.hasNext()){
-			InheritedItem item = (InheritedItem)itemsIterator.next();
+			InheritedItem item = itemsIterator.next();
 			// Exact, case-sensitive match; the first item with that name wins.
 			if (item.getItemName().equals(itemName)){
 				return true;
@@ -147,7 +147,7 @@ public class InheritedComponent {
 	public InheritedItem GetItemAndDelete(String itemName){
 		Iterator<InheritedItem>  itemsIterator = inheritedItems.iterator();
 		while(itemsIterator.hasNext()){
-			InheritedItem item = (InheritedItem)itemsIterator.next();
+			InheritedItem item = itemsIterator.next();
 			if (item.getItemName().equals(itemName)){
 				// Returns right after removing through the list so the iterator is never advanced
 				// on the changed list.
@@ -166,7 +166,7 @@ public class InheritedComponent {
 	public InheritedItem GetItem(String itemName){
 		Iterator<InheritedItem>  itemsIterator = inheritedItems.iterator();
 		while(itemsIterator.hasNext()){
-			InheritedItem item = (InheritedItem)itemsIterator.next();
+			InheritedItem item = itemsIterator.next();
 			if (item.getItemName().equals(itemName)){
 				
 				return item;

@@ -103,7 +103,7 @@ public class PExInterface {
 	 */
 	public boolean IsItemAlreadyUsed(String itemName) {
 		for (Iterator<InheritedItem> itemsIterator = this.inheritedItems.iterator(); itemsIterator.hasNext();) {
-			InheritedItem item = (InheritedItem) itemsIterator.next();
+			InheritedItem item = itemsIterator.next();
 			if (item.getItemName().equals(itemName))
 				return true;
 		}
@@ -114,7 +114,7 @@ public class PExInterface {
 		// Removing during iteration works here only because the method returns at once, before the
 		// iterator advances again.
 		for (Iterator<InheritedItem> itemsIterator = this.inheritedItems.iterator(); itemsIterator.hasNext();) {
-			InheritedItem item = (InheritedItem) itemsIterator.next();
+			InheritedItem item = itemsIterator.next();
 			if (item.getItemName().equals(itemName)) {
 				this.inheritedItems.remove(item);
 				return item;	
@@ -128,7 +128,7 @@ public class PExInterface {
 			TMthdItem m=(TMthdItem ) obj;
 			Iterator<InheritedItem> it = pexInt.inheritedItems.iterator();
 			while (it.hasNext()) {
-				InheritedItem inhItem = (InheritedItem) it.next();
+				InheritedItem inhItem = it.next();
 				// alreadyAdded ensures an inherited item yields at most one method, even when
 				// several registered components list a method with the same name.
 				if(!inhItem.alreadyAdded){
@@ -173,7 +173,7 @@ public class PExInterface {
 			TEvntItem m=(TEvntItem ) obj;
 			Iterator<InheritedItem> it = pexInt.inheritedItems.iterator();
 			while (it.hasNext()) {
-				InheritedItem inhItem = (InheritedItem) it.next();
+				InheritedItem inhItem = it.next();
 				Events es = (Events) model.getChildren().get(EModelType.EVENTS);
 				if(inhItem.getItemName().equals(m.getItemName().toString())){
 					// Events carry no added flag, so a repeat is prevented by looking up the name
@@ -196,7 +196,7 @@ public class PExInterface {
 				
 				Iterator<InheritedItem> it = pexInt.inheritedItems.iterator();
 				while (it.hasNext()) {
-					InheritedItem inhItem = (InheritedItem) it.next();
+					InheritedItem inhItem = it.next();
 					Events es = (Events) model.getChildren().get(EModelType.EVENTS);
 					if(inhItem.getItemName().equals(m.getIdSymbol())){
 						if(es.get(inhItem.getItemName()) == null){
