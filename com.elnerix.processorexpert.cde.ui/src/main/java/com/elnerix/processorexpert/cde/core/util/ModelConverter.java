@@ -147,8 +147,8 @@ public class ModelConverter {
      */
     public void readItemDefinition(Component parComponent, String itemName, boolean isLocal) {
         // It has been already loaded!
-        if(((IFeatureBase) parComponent.getChildren().get(EModelType.ITEM_DEFINITIONS)).getChildren().containsKey(itemName)||
-                ((IFeatureBase) parComponent.getChildren().get(EModelType.ITEM_DEFINITIONS)).getChildren().containsKey(FileUtils.getFileNameWithoutExt(itemName))){
+        if(parComponent.getChildren().get(EModelType.ITEM_DEFINITIONS).getChildren().containsKey(itemName)||
+                parComponent.getChildren().get(EModelType.ITEM_DEFINITIONS).getChildren().containsKey(FileUtils.getFileNameWithoutExt(itemName))){
             return;
         }
 
@@ -235,7 +235,7 @@ public class ModelConverter {
 
             // IDE util
             else {
-                IFeatureBase parentFeature = (IFeatureBase) parComponent.getChildren().get(EModelType.ITEM_DEFINITIONS);
+                IFeatureBase parentFeature = parComponent.getChildren().get(EModelType.ITEM_DEFINITIONS);
                 ItemDefinition itemDefinition = new ItemDefinition(parentFeature, itemName);
                 itemDefinition.setLocal(isLocal);
                 parentFeature.add(itemDefinition);
