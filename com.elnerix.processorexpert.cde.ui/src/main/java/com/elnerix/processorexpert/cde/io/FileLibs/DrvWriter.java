@@ -234,7 +234,7 @@ public class DrvWriter extends Writer {
                                     methodName).append("\n");
                     insertMethodDef.append("%ifdef ").append(methodName).append("\n");
                     while (itr.hasNext()) {
-                            Parameter param = (Parameter) itr.next();
+                            Parameter param = itr.next();
 
                             // Each parameter becomes a "%define! Par<name>" line, and a non-void
                             // return adds "%define! RetVal". The prototype repeats these defines
@@ -369,7 +369,7 @@ public class DrvWriter extends Writer {
 
 		Iterator<Parameter> itr = c.iterator();
 		while (itr.hasNext()) {
-			Parameter param = (Parameter) itr.next();
+			Parameter param = itr.next();
 
 			insertMethodProt.append("%define! ").append("Par").append(
 					param.getName() + "\n");
@@ -509,7 +509,7 @@ public class DrvWriter extends Writer {
                                             localMethod).append("\n");
                             insertMethodDef.append("%ifdef ").append(localMethod).append("\n");
                             while (itr.hasNext()) {
-                                    Parameter param = (Parameter) itr.next();
+                                    Parameter param = itr.next();
                                     insertMethodDef.append("%define! ")
                                                     .append("Par").append(param.getName() + "\n");
 
@@ -600,7 +600,7 @@ public class DrvWriter extends Writer {
                             // write parameter
                             itr = method.getSortedParams().iterator();
                             while (itr.hasNext()) {
-                                    Parameter param = (Parameter) itr.next();
+                                    Parameter param = itr.next();
                                     insertMethodProt.append("%define! ").append("Par")
                                                     .append(param.getName() + "\n");
 
@@ -657,7 +657,7 @@ public class DrvWriter extends Writer {
                     insertMethodDef.append("%-INTERNAL_METHOD_BEG ").append(
                                     localMethod).append("\n");
                     while (itr.hasNext()) {
-                            Parameter param = (Parameter) itr.next();
+                            Parameter param = itr.next();
                             insertMethodDef.append("%define! ").append("Par").append(
                                             param.getName() + "\n");
 
@@ -742,7 +742,7 @@ public class DrvWriter extends Writer {
                     // write parameter
                     itr = method.getSortedParams().iterator();
                     while (itr.hasNext()) {
-                            Parameter param = (Parameter) itr.next();
+                            Parameter param = itr.next();
                             insertMethodProt.append("%define! ").append("Par").append(
                                             param.getName() + "\n");
 
@@ -944,7 +944,7 @@ public class DrvWriter extends Writer {
 			insertEventDef.append("%IMPLEMENTATION").append(" ").append(
 					eventName).append("\n");
 			while (itr.hasNext()) {
-				Parameter param = (Parameter) itr.next();
+				Parameter param = itr.next();
 				insertEventDef.append("%define! ").append("Par").append(
 						param.getName() + "\n");
 
@@ -959,7 +959,7 @@ public class DrvWriter extends Writer {
 			eventHead += "void %" + eventName + "(";
 			itr = c.iterator();
 			while (itr.hasNext()) {
-				Parameter param = (Parameter) itr.next();
+				Parameter param = itr.next();
 
 				if (param.getPassing() == "Const")
 					eventHead += "const ";
@@ -1018,7 +1018,7 @@ public class DrvWriter extends Writer {
 			insertEventProt.append("void ").append("%" + eventName).append("(");
 			itr = c.iterator();
 			while (itr.hasNext()) {
-				Parameter param = (Parameter) itr.next();
+				Parameter param = itr.next();
 
 				if (param.getPassing() == "Const")
 					insertEventProt.append("const ");
@@ -1042,7 +1042,7 @@ public class DrvWriter extends Writer {
 			insertEventProt.append(");\n");
 			itr = c.iterator();
 			while (itr.hasNext()) {
-				Parameter param = (Parameter) itr.next();
+				Parameter param = itr.next();
 				insertEventProt.append("%define! ").append("Par").append(
 						param.getName() + "\n");
 
@@ -1114,7 +1114,7 @@ public class DrvWriter extends Writer {
 			// write parameters
 			itr = event.getSortedParams().iterator();
 			while (itr.hasNext()) {
-				Parameter param = (Parameter) itr.next();
+				Parameter param = itr.next();
 				insertEventDef.append("%define! ").append("Par").append(
 						param.getName() + "\n");
 
@@ -1126,7 +1126,7 @@ public class DrvWriter extends Writer {
 			insertEventDef.append("void ").append("%" + Event1).append("(");
 			itr = event.getSortedParams().iterator();
 			while (itr.hasNext()) {
-				Parameter param = (Parameter) itr.next();
+				Parameter param = itr.next();
 
 				if (param.getPassing() == "Const")
 					insertEventDef.append("const ");
@@ -1196,7 +1196,7 @@ public class DrvWriter extends Writer {
 			insertEventProt.append("void ").append("%" + Event1).append("(");
 			itr = event.getSortedParams().iterator();
 			while (itr.hasNext()) {
-				Parameter param = (Parameter) itr.next();
+				Parameter param = itr.next();
 
 				if (param.getPassing() == "Const")
 					insertEventProt.append("const ");
@@ -1221,7 +1221,7 @@ public class DrvWriter extends Writer {
 			// write parameter
 			itr = event.getSortedParams().iterator();
 			while (itr.hasNext()) {
-				Parameter param = (Parameter) itr.next();
+				Parameter param = itr.next();
 				insertEventProt.append("%define! ").append("Par").append(
 						param.getName() + "\n");
 
@@ -2564,7 +2564,7 @@ public class DrvWriter extends Writer {
               .append("\n");
           insertMethodDef.append("%ifdef ").append(MethodName).append("\n");
           while (itr.hasNext()) {
-            Parameter param = (Parameter) itr.next();
+            Parameter param = itr.next();
 
             insertMethodDef.append("%define! ").append("Par").append(
                 param.getName() + "\n");
@@ -2612,7 +2612,7 @@ public class DrvWriter extends Writer {
           
           itr = c.iterator();
           while (itr.hasNext()) {
-            Parameter param = (Parameter) itr.next();
+            Parameter param = itr.next();
 
             if (item.getItemScope() == 3) {
             Type type = DataModel.getType(param.getType());
@@ -2683,7 +2683,7 @@ public class DrvWriter extends Writer {
           
           itr = c.iterator();
           while (itr.hasNext()) {
-              Parameter param = (Parameter) itr.next();
+              Parameter param = itr.next();
 
               insertMethodProt.append("%define! ").append("Par").append(
                       param.getName() + "\n");
@@ -2812,7 +2812,7 @@ public class DrvWriter extends Writer {
           insertEventDef.append("%IMPLEMENTATION").append(" ").append(EventName)
                   .append("\n");
           while (itr.hasNext()) {
-                  Parameter param = (Parameter) itr.next();
+                  Parameter param = itr.next();
                   insertEventDef.append("%define! ").append("Par").append(
                           param.getName() + "\n");
           }
@@ -2823,7 +2823,7 @@ public class DrvWriter extends Writer {
           insertEventDef.append("void ").append("%'ModuleName'%.%" + EventName).append("(");
           itr = c.iterator();
           while (itr.hasNext()) {
-              Parameter param = (Parameter) itr.next();
+              Parameter param = itr.next();
 
             insertEventDef.append(
                       param.getType().toString() + " ");
@@ -2869,7 +2869,7 @@ public class DrvWriter extends Writer {
                   insertEventProt.append("void ").append("%'ModuleName'%.%" + EventName).append("(");
                   itr = c.iterator();
                   while (itr.hasNext()) {
-                      Parameter param = (Parameter) itr.next();
+                      Parameter param = itr.next();
 
                       insertEventProt.append(
                               param.getType().toString() + " ");
@@ -2883,7 +2883,7 @@ public class DrvWriter extends Writer {
                   insertEventProt.append(");\n");
               itr = c.iterator();
               while (itr.hasNext()) {
-                      Parameter param = (Parameter) itr.next();
+                      Parameter param = itr.next();
                       insertEventProt.append("%define! ").append("Par").append(
                               param.getName() + "\n");
 
@@ -3051,7 +3051,7 @@ public class DrvWriter extends Writer {
                        
             itr = c.iterator();
             while (itr.hasNext()) {
-                    Parameter param = (Parameter) itr.next();
+                    Parameter param = itr.next();
 
                     inhEventDefinition.append(
                                     param.getType().toString() + " ");
@@ -3133,7 +3133,7 @@ public class DrvWriter extends Writer {
                        
             itr = c.iterator();
             while (itr.hasNext()) {
-                    Parameter param = (Parameter) itr.next();
+                    Parameter param = itr.next();
 
                     inhEventImplementation.append(
                                     param.getType().toString() + " ");
@@ -3203,7 +3203,7 @@ public class DrvWriter extends Writer {
 
 		// Write parameters section
 		while (itr.hasNext()) {
-			Parameter param = (Parameter) itr.next();
+			Parameter param = itr.next();
 			insertMethodDef.append("%define! ").append("Par").append(
 					param.getName() + "\n");
 
@@ -3280,7 +3280,7 @@ public class DrvWriter extends Writer {
 		// Write parameters section
 		itr = c.iterator();
 		while (itr.hasNext()) {
-			Parameter param = (Parameter) itr.next();
+			Parameter param = itr.next();
 			insertMethodProt.append("%define! ").append("Par").append(
 					param.getName() + "\n");
 		}
@@ -3396,7 +3396,7 @@ public class DrvWriter extends Writer {
                    insertMethodDef.append("%ifdef ").append(Method1).append("\n");
                 }
                 while (itr.hasNext()) {
-                        Parameter param = (Parameter) itr.next();
+                        Parameter param = itr.next();
 
                         insertMethodDef.append("%define! ").append("Par").append(
                                         param.getName() + "\n");
@@ -3501,7 +3501,7 @@ public class DrvWriter extends Writer {
                 // write parameters
                 itr = c.iterator();
                 while (itr.hasNext()) {
-                        Parameter param = (Parameter) itr.next();
+                        Parameter param = itr.next();
 
                         insertMethodProt.append("%define! ").append("Par").append(
                                         param.getName() + "\n");
@@ -3637,7 +3637,7 @@ public class DrvWriter extends Writer {
 		insertEventDef.append("%IMPLEMENTATION").append(" ").append(EventName)
 				.append("\n");
 		while (itr.hasNext()) {
-			Parameter param = (Parameter) itr.next();
+			Parameter param = itr.next();
 			insertEventDef.append("%define! ").append("Par").append(
 					param.getName() + "\n");
 		}
@@ -3682,7 +3682,7 @@ public class DrvWriter extends Writer {
 
 			itr = c.iterator();
 			while (itr.hasNext()) {
-				Parameter param = (Parameter) itr.next();
+				Parameter param = itr.next();
 
 				insertEventProt.append("%define! ").append("Par").append(
 						param.getName() + "\n");
@@ -3747,7 +3747,7 @@ public class DrvWriter extends Writer {
 		// write parameters
 		itr = c.iterator();
 		while (itr.hasNext()) {
-			Parameter param = (Parameter) itr.next();
+			Parameter param = itr.next();
 			insertEventDef.append("%define! ").append("Par").append(
 					param.getName() + "\n");
 
@@ -3802,7 +3802,7 @@ public class DrvWriter extends Writer {
 			// write parameters
 			itr = c.iterator();
 			while (itr.hasNext()) {
-				Parameter param = (Parameter) itr.next();
+				Parameter param = itr.next();
 				insertEventProt.append("%define! ").append("Par").append(
 						param.getName() + "\n");
 

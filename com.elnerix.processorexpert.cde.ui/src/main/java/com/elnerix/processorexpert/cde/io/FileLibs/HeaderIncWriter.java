@@ -9,7 +9,6 @@ import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.Event;
 import com.elnerix.processorexpert.cde.ui.model.Method;
 import com.elnerix.processorexpert.cde.ui.model.Parameter;
-import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 import com.elnerix.processorexpert.cde.ui.util.Utils;
 import com.processorexpert.core.shared.Idea2Text;
 import com.processorexpert.runtime.classes.TStringList;
@@ -176,7 +175,7 @@ public class HeaderIncWriter extends Writer {
 		// write
 		for (int i = addMethodList.size() - 1; i >= 0; i--) {
 			String methodName = addMethodList.get(i);
-			Method m = (Method) ((IFeatureBase) component.getChildren().get(EModelType.METHODS)).get(
+			Method m = (Method) component.getChildren().get(EModelType.METHODS).get(
 					methodName);
 			// Names with no matching method in the model are dropped without writing anything.
 			if (m != null) {
@@ -394,7 +393,7 @@ public class HeaderIncWriter extends Writer {
 		}
 		StringBuffer createString;
 		if (component != null) {
-			Method m = (Method) ((IFeatureBase) component.getChildren().get(EModelType.METHODS)).get(
+			Method m = (Method) component.getChildren().get(EModelType.METHODS).get(
 					methodName);
 
 			// If the name is not a method, the item is tried as an event. copyInheritedIncs
