@@ -7,7 +7,6 @@ import com.elnerix.processorexpert.cde.ui.enums.EComponentAdministratorCategory;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.enums.HtmlFile;
 import com.elnerix.processorexpert.cde.ui.model.Component;
-import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 import com.processorexpert.core.inspector.items.TEvntItem;
 import com.processorexpert.core.inspector.items.TEvntList;
 import com.processorexpert.runtime.system.TObject;
@@ -37,7 +36,7 @@ public class ComponentEventsHTML extends HTMLDocumentModel {
 
 		// The EventModule entry is written when the component inherits from another one or has at
 		// least one event of its own.
-		if (getInheritanceList() != null || !((IFeatureBase) component.getChildren().get(EModelType.EVENTS)).getChildren().isEmpty()) {
+		if (getInheritanceList() != null || !component.getChildren().get(EModelType.EVENTS).getChildren().isEmpty()) {
 			this.loadEventModule(contentBuffer);
 		}
 		// Inherited events are loaded first. Because loadedKeys records every symbol, an own event
@@ -112,7 +111,7 @@ public class ComponentEventsHTML extends HTMLDocumentModel {
 		stringBuilder.append("<a name=\"EventModule\">");
 		stringBuilder.append("<b>EventModule</b>");
 		stringBuilder.append("</a>");
-		stringBuilder.append(((IFeatureBase) component.getChildren().get(EModelType.EVENTS)).getHint());
+		stringBuilder.append(component.getChildren().get(EModelType.EVENTS).getHint());
 		stringBuilder.append("</li>");
 	}
 
