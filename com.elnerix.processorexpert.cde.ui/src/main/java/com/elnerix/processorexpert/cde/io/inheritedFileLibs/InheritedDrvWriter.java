@@ -11,7 +11,6 @@ import com.elnerix.processorexpert.cde.ui.model.Event;
 import com.elnerix.processorexpert.cde.ui.model.Method;
 import com.elnerix.processorexpert.cde.ui.model.Parameter;
 import com.elnerix.processorexpert.cde.ui.model.Type;
-import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 import com.elnerix.processorexpert.cde.ui.wizards.NewComponentWizard;
 import com.processorexpert.utils.text.UtilsText;
 
@@ -118,7 +117,7 @@ public class InheritedDrvWriter extends DrvWriter{
 		for (Iterator<InheritedComponent> i =
 			inheritanceList.getInheritedComponents().iterator(); i.hasNext();) {
 
-			InheritedComponent inhComp = (InheritedComponent) i.next();
+			InheritedComponent inhComp = i.next();
 
 			// Create the driver information of the new drv file, named after the target identifier
 			DriverInformation drvInfo = NewComponentWizard.createDriverInformation(6);
@@ -143,7 +142,7 @@ public class InheritedDrvWriter extends DrvWriter{
 			// and add them in the current drv file
 			for (Iterator<InheritedItem> jj = (inhComp.inheritedItems).iterator(); jj.hasNext();) {
 
-				InheritedItem inhItem = (InheritedItem) jj.next();
+				InheritedItem inhItem = jj.next();
 
 				// Per the branches below, type 2 items are methods and type 1 items are events.
 				// Method scope 1 and event scope 3 are skipped.
@@ -245,7 +244,7 @@ public class InheritedDrvWriter extends DrvWriter{
 		StringBuffer insertMethodProt = new StringBuffer();
 
 		String MethodName = inhItem.getItemName();
-		Method method = (Method)((IFeatureBase)(comp.getChildren().get(EModelType.METHODS))).get(MethodName);
+		Method method = (Method)comp.getChildren().get(EModelType.METHODS).get(MethodName);
 		if (method == null)
 			return 1;
 
@@ -269,7 +268,7 @@ public class InheritedDrvWriter extends DrvWriter{
 		insertMethodDef.append("%ifdef " + MethodName + "\n");
 
 		while (itr.hasNext()) {
-			Parameter param = (Parameter)itr.next();
+			Parameter param = itr.next();
 			insertMethodDef.append("%define! " + "Par" + param.getName() + "\n");
 		}
 
@@ -294,7 +293,7 @@ public class InheritedDrvWriter extends DrvWriter{
 
 			itr = c.iterator();
 			while (itr.hasNext()) {
-				Parameter param = (Parameter)itr.next();
+				Parameter param = itr.next();
 				type = comp.getType(param.getType());
 				if (type != null)
 					insertMethodDef.append("%'ModuleName'" + "_");
@@ -340,7 +339,7 @@ public class InheritedDrvWriter extends DrvWriter{
 
 		itr = c.iterator();
 		while (itr.hasNext()) {
-			Parameter param = (Parameter)itr.next();
+			Parameter param = itr.next();
 			if (inhItem.getItemScope() == 3) {
 				type = comp.getType(param.getType());
 				if (type != null)
@@ -396,7 +395,7 @@ public class InheritedDrvWriter extends DrvWriter{
 
 			itr = c.iterator();
 			while (itr.hasNext()) {
-				Parameter param = (Parameter)itr.next();
+				Parameter param = itr.next();
 				type = comp.getType(param.getType());
 				if (type != null)
 					insertMethodProt.append("%'ModuleName'" + "_");
@@ -425,7 +424,7 @@ public class InheritedDrvWriter extends DrvWriter{
 
 		itr = c.iterator();
 		while (itr.hasNext()) {
-			Parameter param = (Parameter)itr.next();
+			Parameter param = itr.next();
 			insertMethodProt.append("%define! " + "Par" + param.getName() + "\n");
 		}
 
@@ -570,7 +569,7 @@ public class InheritedDrvWriter extends DrvWriter{
 		insertEventDef.append("%IMPLEMENTATION" + " " + EventName + "\n");
 
 		while (itr.hasNext()) {
-			Parameter param = (Parameter)itr.next();
+			Parameter param = itr.next();
 			insertEventDef.append("%define! " + "Par" + param.getName() + "\n");
 		}
 
@@ -580,7 +579,7 @@ public class InheritedDrvWriter extends DrvWriter{
 
 		itr = c.iterator();
 		while (itr.hasNext()) {
-			Parameter param = (Parameter)itr.next();
+			Parameter param = itr.next();
 
 			insertEventDef.append(param.getType().toString() + " ");
 
@@ -629,7 +628,7 @@ public class InheritedDrvWriter extends DrvWriter{
 
 			itr = c.iterator();
 			while (itr.hasNext()) {
-				Parameter param = (Parameter)itr.next();
+				Parameter param = itr.next();
 
 				insertEventProt.append(param.getType().toString() + " ");
 
@@ -646,7 +645,7 @@ public class InheritedDrvWriter extends DrvWriter{
 
 			itr = c.iterator();
 			while (itr.hasNext()) {
-				Parameter param = (Parameter)itr.next();
+				Parameter param = itr.next();
 				insertEventProt.append("%define! " + "Par" + param.getName() + "\n");
 			}
 
@@ -684,7 +683,7 @@ public class InheritedDrvWriter extends DrvWriter{
 		int start = 0;
 		int end = 0;
 
-		Event eventTmp = (Event) (comp.getEvent(inhItem.getItemName()));
+		Event eventTmp = comp.getEvent(inhItem.getItemName());
 		if (eventTmp == null)
 			return 1;
 
@@ -751,7 +750,7 @@ public class InheritedDrvWriter extends DrvWriter{
 			inhEventDefinition.append("void " + "%" + "@" + inhComp.getTargetIdentifier() + "@" + inhItem.getItemName() + "(");
 			itr = c.iterator();
 			while (itr.hasNext()) {
-				Parameter param = (Parameter)itr.next();
+				Parameter param = itr.next();
 
 				inhEventDefinition.append(param.getType().toString() + " ");
 
@@ -809,7 +808,7 @@ public class InheritedDrvWriter extends DrvWriter{
 			inhEventImplementation.append("void " + "%" + "@" + inhComp.getTargetIdentifier() + "@" + inhItem.getItemName() + "(");
 			itr = c.iterator();
 			while (itr.hasNext()) {
-				Parameter param = (Parameter)itr.next();
+				Parameter param = itr.next();
 
 				inhEventImplementation.append(param.getType().toString() + " ");
 
