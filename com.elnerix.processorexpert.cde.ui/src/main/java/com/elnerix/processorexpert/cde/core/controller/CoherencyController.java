@@ -143,7 +143,7 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 		String message = "";
 		
 		// Documentation and scripting are skipped for component type 6
-		if (dataModel.getComponentType() != 6) {
+		if (dataModel.getComponentType() != Component.INTERFACE_COMPONENT) {
 			if (DOCController != null) {
 				if (DOCReqs > 0) {
 					DOCController.CheckConsistency();	// Check for error conditions

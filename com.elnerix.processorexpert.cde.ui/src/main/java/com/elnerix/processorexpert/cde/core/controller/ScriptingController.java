@@ -50,10 +50,10 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		componentType = model.getComponentType();
 		// 1 and 3 are script based components, 4 is an RTOS; the scripts are the ones the
 		// component loaded and saves
-		if ((componentType == 1)||(componentType == 3)) {
+		if ((componentType == Component.DEVICE_COMPONENT)||(componentType == Component.SW_COMPONENT)) {
 			scriptHandler = model.getFilesController().getScriptingHandler();
 		}
-		else if (componentType == 4) {
+		else if (componentType == Component.RTOS_COMPONENT) {
 			RTOSHandler = new RTOSWriter(model);
 		}
 	}
@@ -324,7 +324,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 			case 8: {
 				// Constant types are added only for script components 1 and 3; other types report
 				// failure.
-				if ((componentType == 1)||(componentType == 3)) {
+				if ((componentType == Component.DEVICE_COMPONENT)||(componentType == Component.SW_COMPONENT)) {
 					if (scriptHandler.AddConstantType(currEvent.itemName) == 0) {
 						RefreshDRVWidget();
 						status = true;
@@ -499,9 +499,9 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 	 */
 	public boolean load(Component component) {
 		boolean value = true;
-		if (componentType == 4)
+		if (componentType == Component.RTOS_COMPONENT)
 			RTOSHandler.open();
-		else if (componentType != 6)
+		else if (componentType != Component.INTERFACE_COMPONENT)
 			value = (scriptHandler.Open() == 0);
 		loadFinished = true;
 		return value;
@@ -607,9 +607,9 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 	public synchronized boolean SaveFiles() {
 		// Type 6 has nothing to save. Any type other than 1 or 3 is saved through the RTOS writer.
 		// Only script, method and event editors are marked clean afterwards.
-		if (componentType == 6)
+		if (componentType == Component.INTERFACE_COMPONENT)
 			return true;
-		if ((componentType == 1)||(componentType == 3)) {
+		if ((componentType == Component.DEVICE_COMPONENT)||(componentType == Component.SW_COMPONENT)) {
 			scriptHandler.SaveAll();
 		}
 		else {
@@ -634,9 +634,9 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		// Placeholder text and empty buffers are never written back to the model.
 		if (e.getEditorBuffer().equals("No source code to show") || e.getEditorBuffer().equals(""))
 			return true;
-		if (componentType == 6)
+		if (componentType == Component.INTERFACE_COMPONENT)
 			return true;
-		if ((componentType == 1)||(componentType == 3)) {
+		if ((componentType == Component.DEVICE_COMPONENT)||(componentType == Component.SW_COMPONENT)) {
 			String s = e.getEditorBuffer(); 
 			if (!(s.equals("No source code to show")) && (!s.equals(""))) 
 				scriptHandler.SetSection(e.getEditingItemName(), e.getEditingItem(), s);
@@ -660,7 +660,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		while (it.hasNext()) {
 			o = it.next();
 			if (o.getEditingItemName().equals(((InterfaceEditor)e).getEditingItemName())) {
-				if ((componentType == 1)||(componentType == 3)) {
+				if ((componentType == Component.DEVICE_COMPONENT)||(componentType == Component.SW_COMPONENT)) {
 					String s = ((InterfaceEditor)e).getEditorBuffer(); 
 					if (!(s.equals("No source code to show")) && (!s.equals(""))) 
 						scriptHandler.SetSection(o.getEditingItemName(), o.getEditingItem(),((InterfaceEditor)e).getEditorBuffer());
@@ -689,9 +689,9 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 
 	public synchronized String openItem(String itemName, int itemType) {
 		// Type 6 components get fixed text instead of code.
-		if (componentType == 6)
+		if (componentType == Component.INTERFACE_COMPONENT)
 			return "Interface file, no method or event code";
-		if ((componentType == 1)||(componentType == 3))
+		if ((componentType == Component.DEVICE_COMPONENT)||(componentType == Component.SW_COMPONENT))
 			return scriptHandler.GetSection(itemName, itemType);
 		else return RTOSHandler.GetFile(itemType);
 	}

@@ -1960,7 +1960,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
         try {
             ModelConverter mc;
             mc = new ModelConverter(cmp);
-            if (cmp.getComponentType() == 6) { // interface component
+            if (cmp.getComponentType() == Component.INTERFACE_COMPONENT) { // interface component
                 mc.fillinInterfaceInfo(componentID);
 
             } else if (cmp.isBeanFromPack() || Container.canLoadComponent(cmp)) {
@@ -2198,7 +2198,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
     @Override
     public synchronized boolean SaveFiles() {
         IProject project = model.getProject();
-        if (model.getComponentType() != 6) { // not an interface component
+        if (model.getComponentType() != Component.INTERFACE_COMPONENT) { // not an interface component
             String componentBeansFolder = model.getBaseFolderName() + File.separator + model.getName();
             IFolder dir = project.getFolder(model.getBaseFolderName() + File.separator + model.getName());
             try {
@@ -2266,7 +2266,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
             loadTypeSpecFiles(model);
 
             // component type 4 also gets an RTOS file
-            if (model.getComponentType() == 4) {
+            if (model.getComponentType() == Component.RTOS_COMPONENT) {
                 xmlRTOSWrite = new TXMLDOC_Storage(Utils_StorageTxt.TStorageMode.lmWRITE);
                 if (createRTOSStructure(xmlRTOSWrite)) {
                     saveDocumentToFile(componentBeansFolder + File.separator + model.getName() + ".rtos",
