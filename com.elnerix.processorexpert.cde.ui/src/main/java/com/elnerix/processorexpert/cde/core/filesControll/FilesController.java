@@ -49,7 +49,7 @@ public class FilesController {
 
 		xmlController = new XmlController(comp);
 		// component types 6 and 5 have no scripting or documentation files
-		if (component.getComponentType() != 6 && component.getComponentType() != 5) {
+		if (component.getComponentType() != Component.INTERFACE_COMPONENT && component.getComponentType() != Component.VIRTUAL_COMPONENT) {
 			scriptingHandler = new ScriptingHandler(comp);
 			docHandler = new DocumentationHandler(comp);
 		}
@@ -319,7 +319,7 @@ public class FilesController {
 
 	public void close() {
 		// Type 5 needs no separate check, because its scriptingHandler is always null.
-		if (component.getComponentType() != 6 && scriptingHandler != null) {
+		if (component.getComponentType() != Component.INTERFACE_COMPONENT && scriptingHandler != null) {
 			scriptingHandler.closeWriters();
 		}
 	}
