@@ -100,7 +100,7 @@ public class InheritanceProcessor {
 		if (!isExistingComponent){
 			//If a new component is created then
 			//The drv file will be created based on a FatherComponent but the model must be filled at the begining
-			targetComponent.setComponentType(1);
+			targetComponent.setComponentType(Component.DEVICE_COMPONENT);
 		}else{
 			driver.setInhList(inheritanceList);
 		}
