@@ -422,7 +422,7 @@ public class ModelConverter {
                     Strg.loadCorrectSection("Links");
                     component.loadAllLinks(Strg);
                     // Dynamic model for Revisions
-                    if (component.getComponentType() != 5) {
+                    if (component.getComponentType() != Component.VIRTUAL_COMPONENT) {
                         loadComponentRevisions(Strg, component);
                     }
 
@@ -631,7 +631,7 @@ public class ModelConverter {
                 }
                 element.setTypeSpec(item.getTypeSpecName());
             }
-            if (item instanceof TListItem && component.getComponentType() != 5) {
+            if (item instanceof TListItem && component.getComponentType() != Component.VIRTUAL_COMPONENT) {
                 // Load item definition for all "top" properties (like Interanl, CriticalSection...)
                 readItemDefinition(component, (TListItem) item);
             }
