@@ -1770,7 +1770,7 @@ public class DrvWriter extends Writer {
                 // These steps work on the text already committed to the document. A failing step
                 // returns 7, with the earlier steps already applied.
                 if (DataModel != null) {
-                  if(DataModel.getComponentType()==1 && DataModel.isEnabledHALSupport()){
+                  if(DataModel.getComponentType()==Component.DEVICE_COMPONENT && DataModel.isEnabledHALSupport()){
                     ret = AddRTOSSection();
                     if (ret != 0)
                       return 7;
@@ -1778,7 +1778,7 @@ public class DrvWriter extends Writer {
                   // Author, revision, and language and compiler are set only for component types
                   // 1, 3 and 4 that have a default driver. Type 4 uses the variant that forces
                   // ANSIC.
-                  if((DataModel.getComponentType()==1 || DataModel.getComponentType()==4 || DataModel.getComponentType()==3)&& (DataModel.getComponentInfo().getDefaultDriver() != null)) {
+                  if((DataModel.getComponentType()==Component.DEVICE_COMPONENT || DataModel.getComponentType()==Component.RTOS_COMPONENT || DataModel.getComponentType()==Component.SW_COMPONENT)&& (DataModel.getComponentInfo().getDefaultDriver() != null)) {
           
                     ret = SetAuthor(DataModel.getComponentInfo().getAuthor());
                     if (ret != 0)
@@ -1793,7 +1793,7 @@ public class DrvWriter extends Writer {
                     if (ret != 0)
                             return 7;
           
-                    if(DataModel.getComponentType()==4){
+                    if(DataModel.getComponentType()==Component.RTOS_COMPONENT){
                       ret = SetLangAndCompDrvForRTOS();
                     }else
                       ret = SetLanguageAndComp();

@@ -57,7 +57,7 @@ public class SrcWriter extends Writer {
 		}
 		
 		// A type 2 component without its own src uses a shared per-family "PEx_<family>.src" file.
-		if (src!=null && !src.exists() && comp.getComponentType() == 2)
+		if (src!=null && !src.exists() && comp.getComponentType() == Component.CPU_COMPONENT)
 		{
 			src = null;
 			initFile(component.getDriverData().getBaseDriverFolder()+ File.separator + "PEx_"+ comp.getFamily()+ ".src");
@@ -86,7 +86,7 @@ public class SrcWriter extends Writer {
 		StringBuilder fileContent = new StringBuilder (document.get());
 		
 		//Scan for relationships between cpu producers families and coresponding drivers 
-		if(component.getComponentType() == 1 && fileContent.indexOf("CPUproducer='", start) != -1)
+		if(component.getComponentType() == Component.DEVICE_COMPONENT && fileContent.indexOf("CPUproducer='", start) != -1)
 		{
 			start = 0;
 			
@@ -366,9 +366,9 @@ public class SrcWriter extends Writer {
 			return 0;
 		
 		if (component != null ) {
-			if (component.getComponentType() != 4 && 
-					component.getComponentType() != 1 &&
-					component.getComponentType() != 3) {
+			if (component.getComponentType() != Component.RTOS_COMPONENT && 
+					component.getComponentType() != Component.DEVICE_COMPONENT &&
+					component.getComponentType() != Component.SW_COMPONENT) {
 				// Needs the default driver key to be present in the driver list.
 				DriverInformation drvInfo = component.getComponentInfo().getDriverInfoList().get(component.getComponentInfo().getDefaultDriver());
 				
