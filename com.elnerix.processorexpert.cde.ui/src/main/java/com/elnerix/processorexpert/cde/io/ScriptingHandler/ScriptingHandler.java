@@ -76,7 +76,7 @@ public class ScriptingHandler {
 		ChgWriter.open();
 		GenericFileMap = new HashMap<String, Writer>();
 		// component type 4 is an RTOS component
-		if (Data.getComponentType() == 4) {
+		if (Data.getComponentType() == Component.RTOS_COMPONENT) {
 			RTOSHandler = new RTOSWriter(component);
 		}
 	}
@@ -142,7 +142,7 @@ public class ScriptingHandler {
 		SettingsHandler.open();
 		SettingsHandler.setFileContent("%-SETTINGS_HEADER_START");
 		// RTOSHandler exists only for type 4.
-		if (component != null && component.getComponentType() == 4) {
+		if (component != null && component.getComponentType() == Component.RTOS_COMPONENT) {
 			ret = RTOSHandler.CreateTemplate();
 			if (ret != 0)
 				return ret;
@@ -193,7 +193,7 @@ public class ScriptingHandler {
 		AbstractHandler.open();
 		SettingsHandler.open();
 		ChgWriter.open();
-		if (component.getComponentType() == 4)
+		if (component.getComponentType() == Component.RTOS_COMPONENT)
 			RTOSHandler.open();
 		return 0;
 	}
@@ -583,7 +583,7 @@ public class ScriptingHandler {
 		if (ret != 0)
 			errorList.add("Save Settings.inc - " + ErrorCodes.getMessage(ret));
 		
-		if (component != null && component.getComponentType() == 4) {
+		if (component != null && component.getComponentType() == Component.RTOS_COMPONENT) {
 			ret = RTOSHandler.Save();
 			if (ret != 0)
 				errorList.add("Save RTOS drv file - " + ErrorCodes.getMessage(ret));
@@ -728,7 +728,7 @@ public class ScriptingHandler {
 		SrcHandler.close();
 		AbstractHandler.close();
 		SettingsHandler.close();
-		if (component != null && component.getComponentType() == 4)
+		if (component != null && component.getComponentType() == Component.RTOS_COMPONENT)
 			RTOSHandler.close();
 		for (Writer writer : GenericFileMap.values()) {
 			writer.close();
