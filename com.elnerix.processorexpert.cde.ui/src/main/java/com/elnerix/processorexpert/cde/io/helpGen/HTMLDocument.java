@@ -567,14 +567,14 @@ public abstract class HTMLDocument implements IHtmlDocument {
 		
 		// Component types 1, 3, 4 and 5 and a null component go under Beans, and type 2 goes under
 		// CPUs. Any other type leaves folder empty, so the file lands at the project root.
-		if (component == null || (component.getComponentType() == 1
-				|| component.getComponentType() == 3
-				|| component.getComponentType() == 4
-				|| component.getComponentType() == 5
+		if (component == null || (component.getComponentType() == Component.DEVICE_COMPONENT
+				|| component.getComponentType() == Component.SW_COMPONENT
+				|| component.getComponentType() == Component.RTOS_COMPONENT
+				|| component.getComponentType() == Component.VIRTUAL_COMPONENT
 			)
 		) {
 			folder = "Beans" + File.separator + fileName;
-		} else if (component.getComponentType() == 2) {
+		} else if (component.getComponentType() == Component.CPU_COMPONENT) {
 			folder = "CPUs" + File.separator + fileName;
 		}
 		
@@ -705,7 +705,7 @@ public abstract class HTMLDocument implements IHtmlDocument {
 	
 	@Override
 	public String getLocation() {
-		String dType = component.getComponentType() == 2
+		String dType = component.getComponentType() == Component.CPU_COMPONENT
 				? "CPUs"
 				: "Beans"
 		;
