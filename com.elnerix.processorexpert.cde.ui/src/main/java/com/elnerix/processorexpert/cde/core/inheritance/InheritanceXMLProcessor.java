@@ -257,11 +257,11 @@ public class InheritanceXMLProcessor
 		String fileName = "";
 		// fileType is one of BEAN_FILE, INTERFACE_FILE or TPS_FILE. The InheritedComponent is only
 		// read for INTERFACE_FILE, so it may be null otherwise.
-		if (fileType == 0)
+		if (fileType == BEAN_FILE)
 			fileName = wrkSpace + File.separator + l.getTargetComponentName() + ".bean";
-		else if (fileType == 1)
+		else if (fileType == INTERFACE_FILE)
 			fileName = wrkSpace + File.separator + i.getTargetIdentifier() + ".int";
-		else if (fileType == 2)
+		else if (fileType == TPS_FILE)
 			fileName = wrkSpace + File.separator + l.getTargetComponentName() + ".tps";
 		
 		try
