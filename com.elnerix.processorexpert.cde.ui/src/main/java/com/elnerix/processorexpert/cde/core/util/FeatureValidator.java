@@ -128,7 +128,7 @@ public class FeatureValidator {
 
 			// A throwaway project and component only host the property instances under test.
 			final Component dummyComp = new Component(Utils.createProject("DummyProject", true), "DummyComp",
-					false, 1, null, false, false);
+					false, Component.DEVICE_COMPONENT, null, false, false);
 			final ComponentInformation info = new ComponentInformation(dummyComp);
 			dummyComp.setComponentInfo(info);
 

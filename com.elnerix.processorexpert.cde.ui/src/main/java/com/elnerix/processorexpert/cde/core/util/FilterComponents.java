@@ -693,7 +693,7 @@ public class FilterComponents {
 	 * registered in Container here.
 	 */
 	public static Component GetExistingComponent(String compName, String projectName) {
-		Component virtualComp = new Component( Utils.getProject(projectName), compName, false, 5, null, false, false );	
+		Component virtualComp = new Component( Utils.getProject(projectName), compName, false, Component.VIRTUAL_COMPONENT, null, false, false );	
 		virtualComp.initComponent();
 		ModelConverter x = new ModelConverter(virtualComp);
 		x.fillinBeanInfo(virtualComp);
@@ -713,7 +713,7 @@ public class FilterComponents {
 		Component virtualComp = new Component(project
 				                              , compName
 				                              , false
-				                              , 5
+				                              , Component.VIRTUAL_COMPONENT
 				                              , drvInfo
 				                              , false
 				                              , false
@@ -733,7 +733,7 @@ public class FilterComponents {
 				, project
 				, inheritedComponent.getSourceComponentName()
 				, false
-				, 5
+				, Component.VIRTUAL_COMPONENT
 				, null
 				, false
 				, false 
