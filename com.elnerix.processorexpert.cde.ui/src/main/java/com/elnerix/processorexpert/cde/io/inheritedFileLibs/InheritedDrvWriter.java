@@ -131,7 +131,7 @@ public class InheritedDrvWriter extends DrvWriter{
 			Component targetComponent = inheritanceList.getTargetComponent();
 			Component newComponent = new Component(inhComp.getRepository(), targetComponent.getProject(), 
 					targetComponent.getName() + File.separator + targetIdentifier + ".int",
-					true, 8, drvInfo, false, false);
+					true, Component.LOCAL_INTERFACE, drvInfo, false, false);
 			newComponent.getComponentInfo().setUUID(
 					UtilsText.safeString(inhComp.getUuid()));
 			// The helpers look up methods and events on this component, so it is initialised
