@@ -170,7 +170,7 @@ public class InheritanceList {
 					if (item.getItemName().equals(itemName)){
 						// 1 is InheritedComponent.PRIVATE_SCOPE; every item with that name in the
 						// component is changed.
-						item.setItemScope(1);
+						item.setItemScope(InheritedComponent.PRIVATE_SCOPE);
 					}
 				}
 				// Returns true once the component is found, even when it held no item of that

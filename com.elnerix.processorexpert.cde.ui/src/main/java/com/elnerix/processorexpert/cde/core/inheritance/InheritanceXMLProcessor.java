@@ -338,7 +338,7 @@ public class InheritanceXMLProcessor
 					ic.getTargetComponent().getPropertyList();
 			
 		//if targetList is null we'll not add it in the list but we'll create valid items as anyway
-		if(ic.getInheritanceType() == 3)
+		if(ic.getInheritanceType() == InheritedComponent.SHARED_USAGE)
 		{		
 			// replace drops every ".int" in the identifier, e.g. "Ifc.int" becomes "Ifc".
 			if (ic.getTargetIdentifier().endsWith(".int"))
@@ -489,7 +489,7 @@ public class InheritanceXMLProcessor
 				// Link-type components (type 3) keep the bare interface name. Others get the
 				// target component prefix, e.g. target "MyBean" and identifier "Ifc.int" give
 				// "MyBean" + File.separator + "Ifc".
-				if(ic.getInheritanceType() == 3)
+				if(ic.getInheritanceType() == InheritedComponent.SHARED_USAGE)
 				{
 					if (ic.getTargetIdentifier().endsWith(".int"))
 						interfaceName = ic.getTargetIdentifier().replace(".int", "");
@@ -567,7 +567,7 @@ public class InheritanceXMLProcessor
 				}
 
 				//Now we apply new component methods to TMethod list read from BEANFile
-				if (ic.getInheritanceType() != 3)
+				if (ic.getInheritanceType() != InheritedComponent.SHARED_USAGE)
 				{
 					if(!justCopyMethods)
 						insertMethodsPE(ic, null, true, targetMethods, targetEvents);
@@ -729,19 +729,19 @@ public class InheritanceXMLProcessor
 
 			default:
 					break;
-			case 1:
+			case InheritedComponent.PRIVATE_SCOPE:
 				if (type == METHOD)
 					((TMthdItem)item).FMthdScope = ComponentItems.TMthdEvntScope.mePRIVATE;
 				else
 					((TEvntItem)item).FEvntScope = ComponentItems.TMthdEvntScope.mePRIVATE;
 				break;
-			case 2:
+			case InheritedComponent.OVERRIDE_SCOPE:
 				if (type == METHOD)
 					((TMthdItem)item).FMthdScope = ComponentItems.TMthdEvntScope.meOVERRIDE;
 				else
 					((TEvntItem)item).FEvntScope = ComponentItems.TMthdEvntScope.meOVERRIDE;
 				break;
-			case 3:
+			case InheritedComponent.PUBLISHED_SCOPE:
 				if (type == METHOD)
 					((TMthdItem)item).FMthdScope = ComponentItems.TMthdEvntScope.mePUBLISHED;
 				else
@@ -756,43 +756,43 @@ public class InheritanceXMLProcessor
 		// but FSaveInterface is still set to true.
 		switch(mode)
 		{
-			case 1:
+			case InheritedComponent.ALWAYS_REQUIRED_MODE:
 				if (type == METHOD)
 					((TMthdItem)item).FMode = ComponentItems.TMthdEvntIntfMode.meiALWAYS_REQUIRED;
 				else
 					((TEvntItem)item).FMode = ComponentItems.TMthdEvntIntfMode.meiALWAYS_REQUIRED;
 				break;
-			case 2:
+			case InheritedComponent.REQUIRED_IF_EXIST_MODE:
 				if (type == METHOD)
 					((TMthdItem)item).FMode = ComponentItems.TMthdEvntIntfMode.meiREQUIRED_IF_EXIST;
 				else
 					((TEvntItem)item).FMode = ComponentItems.TMthdEvntIntfMode.meiREQUIRED_IF_EXIST;
 				break;
-			case 3:
+			case InheritedComponent.OPTIONAL_MUST_EXIST_MODE:
 				if (type == METHOD)
 					((TMthdItem)item).FMode = ComponentItems.TMthdEvntIntfMode.meiOPTIONAL_MUST_EXIST;
 				else
 					((TEvntItem)item).FMode = ComponentItems.TMthdEvntIntfMode.meiOPTIONAL_MUST_EXIST;
 				break;
-			case 4:
+			case InheritedComponent.OPTIONAL_IF_EXIST_MODE:
 				if (type == METHOD)
 					((TMthdItem)item).FMode = ComponentItems.TMthdEvntIntfMode.meiOPTIONAL_IF_EXIST;
 				else
 					((TEvntItem)item).FMode = ComponentItems.TMthdEvntIntfMode.meiOPTIONAL_IF_EXIST;
 				break;
-			case 5:
+			case InheritedComponent.OWNER_MUST_EXIST_MODE:
 				if (type == METHOD)
 					((TMthdItem)item).FMode = ComponentItems.TMthdEvntIntfMode.meiOWNER_MUST_EXIST;
 				else
 					((TEvntItem)item).FMode = ComponentItems.TMthdEvntIntfMode.meiOWNER_MUST_EXIST;
 				break;
-			case 6:
+			case InheritedComponent.OWNER_IF_EXIST_MODE:
 				if (type == METHOD)
 					((TMthdItem)item).FMode = ComponentItems.TMthdEvntIntfMode.meiOWNER_IF_EXIST;
 				else
 					((TEvntItem)item).FMode = ComponentItems.TMthdEvntIntfMode.meiOWNER_IF_EXIST;
 				break;
-			case 7:
+			case InheritedComponent.SAME_AS_OWNER_MODE:
 				if (type == METHOD)
 					((TMthdItem)item).FMode = ComponentItems.TMthdEvntIntfMode.meiSAME_AS_OWNER;
 				else
@@ -821,7 +821,7 @@ public class InheritanceXMLProcessor
 						// In a bean, private-scope (1) items are not copied. Only source methods
 						// flagged FPublicMethod are considered at all. The return ends the search
 						// at the first inherited item with a matching name.
-						if (isBean && 1 != inhItem.getItemScope())
+						if (isBean && InheritedComponent.PRIVATE_SCOPE != inhItem.getItemScope())
 						{
 							TMthdItem newMethod = (TMthdItem)m._clone();
 							setScopePE(inhItem.getItemScope(), newMethod, METHOD);
@@ -865,7 +865,7 @@ public class InheritanceXMLProcessor
 				InheritedItem inhItem = it.next();
 				if(inhItem.getItemName().equals(m.getSymbol()))
 				{
-					if(isBean && 1 != inhItem.getItemScope())
+					if(isBean && InheritedComponent.PRIVATE_SCOPE != inhItem.getItemScope())
 					{
 						TEvntItem newEvent = (TEvntItem)m._clone();
 						setScopePE(inhItem.getItemScope(), newEvent, EVENT);
@@ -1074,7 +1074,7 @@ public class InheritanceXMLProcessor
 		{
 			ic = it.next();
 			// Link-type components (type 3) bring no methods or events into the new bean.
-			if(ic.getInheritanceType() != 3)
+			if(ic.getInheritanceType() != InheritedComponent.SHARED_USAGE)
 				insertMethodsPE(ic, null, true, targetMethodsL, targetEventsL);
 		}
 		// An EventModule name item is put at index 0 whenever any events were inherited. An empty
@@ -1556,14 +1556,14 @@ public class InheritanceXMLProcessor
 		// including null, yields 3 (published).
 		if (PEScope == ComponentItems.TMthdEvntScope.meOVERRIDE)
 		{
-			return 2;
+			return InheritedComponent.OVERRIDE_SCOPE;
 		}
 		else if (PEScope == ComponentItems.TMthdEvntScope.mePRIVATE)
 		{
-			return 1;
+			return InheritedComponent.PRIVATE_SCOPE;
 		}
 		else // TMthdEvntScope.mePUBLISHED
-			return 3;
+			return InheritedComponent.PUBLISHED_SCOPE;
 	}
 	
 	public static List<InheritedItem> generateIneritedItemList(TMthdList methods, TEvntList events, String cName)
@@ -1576,7 +1576,7 @@ public class InheritanceXMLProcessor
 		{
 			TMthdItem method = (TMthdItem)mlist.get(i);
 			
-			InheritedItem ihnItem = new InheritedItem(cName, method.getSymbol(), 2, getCorrectScopeFlag(method.FMthdScope), 1, false, true);
+			InheritedItem ihnItem = new InheritedItem(cName, method.getSymbol(), InheritedComponent.METHOD_ITEM, getCorrectScopeFlag(method.FMthdScope), InheritedComponent.ALWAYS_REQUIRED_MODE, false, true);
 			inheritedItems.add(ihnItem);
 		}				
 		
@@ -1589,7 +1589,7 @@ public class InheritanceXMLProcessor
 			{
 				TEvntItem event = (TEvntItem)mlist.get(i);
 				
-				InheritedItem ihnItem = new InheritedItem(cName, event.getSymbol(), 1, getCorrectScopeFlag(event.FEvntScope), 1, false, true);
+				InheritedItem ihnItem = new InheritedItem(cName, event.getSymbol(), InheritedComponent.EVENT_ITEM, getCorrectScopeFlag(event.FEvntScope), InheritedComponent.ALWAYS_REQUIRED_MODE, false, true);
 				inheritedItems.add(ihnItem);
 				
 			} catch (Exception e) {}
@@ -1613,7 +1613,7 @@ public class InheritanceXMLProcessor
 			if(toAdd.contains(method.getSymbol()))
 			{
 			
-				InheritedItem ihnItem = new InheritedItem(cName, method.getSymbol(), 2, getCorrectScopeFlag(method.FMthdScope), 1, false, true);
+				InheritedItem ihnItem = new InheritedItem(cName, method.getSymbol(), InheritedComponent.METHOD_ITEM, getCorrectScopeFlag(method.FMthdScope), InheritedComponent.ALWAYS_REQUIRED_MODE, false, true);
 				inheritedItems.add(ihnItem);
 			}
 		}				
@@ -1626,7 +1626,7 @@ public class InheritanceXMLProcessor
 			
 			if(toAdd.contains(event.getSymbol()))
 			{
-				InheritedItem ihnItem = new InheritedItem(cName, event.getSymbol(), 1, getCorrectScopeFlag(event.FEvntScope), 1, false, true);
+				InheritedItem ihnItem = new InheritedItem(cName, event.getSymbol(), InheritedComponent.EVENT_ITEM, getCorrectScopeFlag(event.FEvntScope), InheritedComponent.ALWAYS_REQUIRED_MODE, false, true);
 				inheritedItems.add(ihnItem);
 			}
 		}				
