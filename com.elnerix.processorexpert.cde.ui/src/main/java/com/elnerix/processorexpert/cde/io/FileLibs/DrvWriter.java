@@ -2445,8 +2445,8 @@ public class DrvWriter extends Writer {
 
              while (itemsIterator.hasNext()) {
                InheritedItem item = itemsIterator.next();
-               if (item.getItemType() == 2) {
-                 if (item.getItemScope() != 1){
+               if (item.getItemType() == InheritedComponent.METHOD_ITEM) {
+                 if (item.getItemScope() != InheritedComponent.PRIVATE_SCOPE){
                    Method method = (Method) DataModel.getChildren()
                        .get(EModelType.METHODS)
                        .get(item.getItemName());
@@ -2454,9 +2454,9 @@ public class DrvWriter extends Writer {
                      return 0;
                    AddInheritedMethod(tempComponent, item, inhComp);
                  }                 
-               } else if (item.getItemType() == 1) {
+               } else if (item.getItemType() == InheritedComponent.EVENT_ITEM) {
 
-                 if (item.getItemScope() != 3) {
+                 if (item.getItemScope() != InheritedComponent.PUBLISHED_SCOPE) {
 
                    Event e = DataModel.getEvent(item.getItemName());
                    if (e == null)
@@ -2472,7 +2472,7 @@ public class DrvWriter extends Writer {
                    AddInheritedEventImplementation(tempComponent, item, inhComp);
 
                    // Only scope 2 also gets the plain event blocks.
-                   if (item.getItemScope() == 2) {
+                   if (item.getItemScope() == InheritedComponent.OVERRIDE_SCOPE) {
                      AddInheritedEvent(tempComponent, item);
                    }
                  }
@@ -2579,7 +2579,7 @@ public class DrvWriter extends Writer {
               this.getName() + MethodName + ".inc").append("\n");
 
           // scope 2: overridden method
-          if(item.getItemScope() == 2)
+          if(item.getItemScope() == InheritedComponent.OVERRIDE_SCOPE)
           {
             if (method.getPublic() == false)
                 insertMethodDef.append("static ");
@@ -2594,7 +2594,7 @@ public class DrvWriter extends Writer {
           }
           
           // scope 3: method published as macro
-          if(item.getItemScope() == 3)
+          if(item.getItemScope() == InheritedComponent.PUBLISHED_SCOPE)
           {
             insertMethodDef.append("/*\n");
             insertMethodDef.append("\t").append(method.getReturnType()).append(" ").append("%'ModuleName'%.%").append(item.getItemName());       
@@ -2614,7 +2614,7 @@ public class DrvWriter extends Writer {
           while (itr.hasNext()) {
             Parameter param = itr.next();
 
-            if (item.getItemScope() == 3) {
+            if (item.getItemScope() == InheritedComponent.PUBLISHED_SCOPE) {
             Type type = DataModel.getType(param.getType());
             if (type != null) {
                 insertMethodDef.append("%'ModuleName'").append("_");
@@ -2635,14 +2635,14 @@ public class DrvWriter extends Writer {
                 insertMethodDef.append(", ");
           }
           
-          if(item.getItemScope() == 3)
+          if(item.getItemScope() == InheritedComponent.PUBLISHED_SCOPE)
           {
             insertMethodDef.append(")\n");
             insertMethodDef.append("\t** This method is implemented as macro\n");
             insertMethodDef.append("*/\n");
           }else
           {          
-            if(item.getItemScope() == 2)
+            if(item.getItemScope() == InheritedComponent.OVERRIDE_SCOPE)
             {
               insertMethodDef.append(");\n");
               insertMethodDef.append("%CODE_END").append("\n}\n");
@@ -2662,7 +2662,7 @@ public class DrvWriter extends Writer {
               .append("\n");
           insertMethodProt.append("%ifdef ").append(MethodName).append("\n");
 
-          if(item.getItemScope() == 3)
+          if(item.getItemScope() == InheritedComponent.PUBLISHED_SCOPE)
           {
             insertMethodProt.append("%-BW_PUBLISH_MACRO\n");
             insertMethodProt.append("#define ").append("%'ModuleName'%.%").append(item.getItemName()).append(" ");            
@@ -3149,7 +3149,7 @@ public class DrvWriter extends Writer {
             inhEventImplementation.append("%CODE_BEGIN").append("\n");
             inhEventImplementation.append("\t/* Write your code here ... */\n");
             
-            if(item.getItemScope() == 2)
+            if(item.getItemScope() == InheritedComponent.OVERRIDE_SCOPE)
             {
               inhEventImplementation.append("\t/* Calling inherited event */\n");
               inhEventImplementation.append("\t").append("%ifdef ").append(item.getItemName()).append("\n");
