@@ -146,15 +146,15 @@ public class InheritedDrvWriter extends DrvWriter{
 
 				// Per the branches below, type 2 items are methods and type 1 items are events.
 				// Method scope 1 and event scope 3 are skipped.
-				if (inhItem.getItemType() == 2) {
+				if (inhItem.getItemType() == InheritedComponent.METHOD_ITEM) {
 					// if the scope 'method' is not private add it
-					if (inhItem.getItemScope() != 1) {
+					if (inhItem.getItemScope() != InheritedComponent.PRIVATE_SCOPE) {
 						AddInheritedMethod(newComponent, inhItem, inhComp);
 					}
 				}
-				else if (inhItem.getItemType() == 1) {
+				else if (inhItem.getItemType() == InheritedComponent.EVENT_ITEM) {
 					// If the inherited event is extern do not add it !!!
-					if (inhItem.getItemScope() == 3) {
+					if (inhItem.getItemScope() == InheritedComponent.PUBLISHED_SCOPE) {
 						continue;
 					}
 					// insert the event description
@@ -164,7 +164,7 @@ public class InheritedDrvWriter extends DrvWriter{
 					// insert event implementation (prototype + calls to the inherited base events)
 					AddInheritedEventImplementation(newComponent, inhItem, inhComp);
 					// if the inherited event is published
-					if (inhItem.getItemScope() == 2) {
+					if (inhItem.getItemScope() == InheritedComponent.OVERRIDE_SCOPE) {
 						// This runs after the description, definition and implementation, so a
 						// published event gets all four blocks. The others get only the first
 						// three.
@@ -279,7 +279,7 @@ public class InheritedDrvWriter extends DrvWriter{
 		insertMethodDef.append("%include " + "Common\\" + this.getName() + MethodName + ".inc" + "\n");
 
 
-		if (inhItem.getItemScope() == 2) {
+		if (inhItem.getItemScope() == InheritedComponent.OVERRIDE_SCOPE) {
 			if (!method.getPublic())
 				insertMethodDef.append("static ");
 
@@ -317,7 +317,7 @@ public class InheritedDrvWriter extends DrvWriter{
 		// Scope 3 (macro) gets the signature inside a C comment instead of a body. Scope 2 gets a
 		// body that returns the result of the same-named method of the component named by the
 		// target identifier.
-		if (inhItem.getItemScope() == 3)
+		if (inhItem.getItemScope() == InheritedComponent.PUBLISHED_SCOPE)
 			// if it is macro
 		{
 			insertMethodDef.append("/*" + "\n");
@@ -340,7 +340,7 @@ public class InheritedDrvWriter extends DrvWriter{
 		itr = c.iterator();
 		while (itr.hasNext()) {
 			Parameter param = itr.next();
-			if (inhItem.getItemScope() == 3) {
+			if (inhItem.getItemScope() == InheritedComponent.PUBLISHED_SCOPE) {
 				type = comp.getType(param.getType());
 				if (type != null)
 					insertMethodDef.append("%'ModuleName'" + "_");
@@ -361,12 +361,12 @@ public class InheritedDrvWriter extends DrvWriter{
 				insertMethodDef.append(", ");
 		}
 
-		if (inhItem.getItemScope() == 3) {
+		if (inhItem.getItemScope() == InheritedComponent.PUBLISHED_SCOPE) {
 			insertMethodDef.append(")\n");
 			insertMethodDef.append("\t** This method is implemented as macro" + "\n");
 			insertMethodDef.append("*/"+"\n");
 		}
-		else if (inhItem.getItemScope() == 2) {
+		else if (inhItem.getItemScope() == InheritedComponent.OVERRIDE_SCOPE) {
 			insertMethodDef.append(");" + "\n");	// if it is public method
 			insertMethodDef.append("%CODE_END"+"\n" + "}" + "\n");
 		} 
@@ -383,7 +383,7 @@ public class InheritedDrvWriter extends DrvWriter{
 
 		insertMethodProt.append("%ifdef " + MethodName + "\n");
 
-		if (inhItem.getItemScope() != 3) {
+		if (inhItem.getItemScope() != InheritedComponent.PUBLISHED_SCOPE) {
 			if (!method.getPublic())
 				insertMethodProt.append("static ");
 
@@ -835,7 +835,7 @@ public class InheritedDrvWriter extends DrvWriter{
 			inhEventImplementation.append("\t/* Write your code here ... */" + "\n");
 		
 			// if is public event then calls base inherited event
-			if (inhItem.getItemScope() == 2) {
+			if (inhItem.getItemScope() == InheritedComponent.OVERRIDE_SCOPE) {
 				inhEventImplementation.append("\t/* Calling inherited event */" + "\n");
 				inhEventImplementation.append("\t" + "%ifdef " + inhItem.getItemName() + "\n");
 				inhEventImplementation.append("\t\t" + "%");
