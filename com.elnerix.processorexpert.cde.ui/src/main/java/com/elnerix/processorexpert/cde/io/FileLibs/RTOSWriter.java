@@ -199,26 +199,26 @@ public class RTOSWriter extends Writer
 			// When exactly one function of this kind is registered, the call goes through the
 			// template variable instead of the literal name. The name is then resolved when the
 			// template runs.
-			case 1:
-				if (component.getRTOS(componentName).RTOSfns.getRTOSFunctions(1).size() == 1)
+			case RTOSFunction.FUNCT_TYPE_MALLOC:
+				if (component.getRTOS(componentName).RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_MALLOC).size() == 1)
 					result = new String("%'arg_destPtrBuffer' = (%'arg_objType' *)%'loc_MallocFunction'(");
 				else
 					result = new String("%'arg_destPtrBuffer' = (%'arg_objType' *)" + fn.functName + "(");
 				break;
-			case 2:
-				if (component.getRTOS(componentName).RTOSfns.getRTOSFunctions(2).size() == 1)
+			case RTOSFunction.FUNCT_TYPE_DEALLOC:
+				if (component.getRTOS(componentName).RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_DEALLOC).size() == 1)
 					result = new String("%'loc_DeallocFunction'(");
 				else
 					result = new String(fn.functName + "(");
 				break;
-			case 3:
-				if (component.getRTOS(componentName).RTOSfns.getRTOSFunctions(3).size() == 1)
+			case RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL:
+				if (component.getRTOS(componentName).RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL).size() == 1)
 					result = new String("%'loc_enterCriticalFunctionName'(");
 				else
 					result = new String(fn.functName + "(");
 				break;
-			case 4:
-				if (component.getRTOS(componentName).RTOSfns.getRTOSFunctions(4).size() == 1)
+			case RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL:
+				if (component.getRTOS(componentName).RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL).size() == 1)
 					result = new String("%'loc_exitCriticalFunctionName'(");
 				else
 					result = new String(fn.functName + "(");
@@ -226,32 +226,32 @@ public class RTOSWriter extends Writer
 			// Types 7, 8 and 13 return null when unnamed, and GenFunctionCallLine turns that into
 			// an empty line. An unnamed install function (9) yields the static-vector-table
 			// snippet instead.
-			case 7:
+			case RTOSFunction.FUNCT_TYPE_RESTORE_ISR:
 				if (!fn.functName.equals(""))
 					result = new String(fn.functName + "(");
 				else
 					return null;
 				break;
-			case 9:
+			case RTOSFunction.FUNCT_TYPE_INSTALL_ISR:
 				if (!fn.functName.equals(""))
 					result = new String(fn.functName + "(");
 				else
 					return noInstallISRfunction;
 				break;
-			case 13:
+			case RTOSFunction.FUNCT_TYPE_SAVE_ISR_STRUCT:
 				if (!fn.functName.equals(""))
 					result = new String("%opt_arg_oldISRSettings.isrData = " + fn.functName + "(");
 				else
 					return null;
 				break;
-			case 8:
+			case RTOSFunction.FUNCT_TYPE_SAVE_ISR:
 				if (!fn.functName.equals(""))
 					result = new String("%opt_arg_oldISRSettings.isrFunction = " + fn.functName + "(");
 				else
 					return null;
 				break;
-			case 10:
-			case 12:
+			case RTOSFunction.FUNCT_TYPE_ISR_DEF_OPEN:
+			case RTOSFunction.FUNCT_TYPE_ISR_DECLARATION:
 				if (!fn.returnType.equals(""))
 					result = new String(fn.returnType + " %'arg_isrFunctionName'(");
 				else
@@ -259,7 +259,7 @@ public class RTOSWriter extends Writer
 				break;
 			// The closing ISR statement is only the bare name. GenFunctionCallLine adds no
 			// parentheses or ";" for type 11.
-			case 11:
+			case RTOSFunction.FUNCT_TYPE_ISR_DEF_CLOSE:
 				result = new String(fn.functName);
 				break;
 			default:
@@ -292,70 +292,70 @@ public class RTOSWriter extends Writer
 			RTOSFunctionParam param = it.next(); 
 			switch (param.paramType)
 			{
-				case 1:
+				case RTOSFunctionParam.PARAM_TYPE_SIZEOF:
 					if (!start)
 						result = result.concat(",");
 					else
 						start = false;
 					result = result.concat("sizeof(%'arg_objType')");
 					break;
-				case 2:
+				case RTOSFunctionParam.PARAM_TYPE_BUFFER:
 					if (!start)
 						result = result.concat(",");
 					else
 						start = false;
 					result = result.concat("%'arg_ptrBuffer'");
 					break;
-				case 3:
+				case RTOSFunctionParam.PARAM_TYPE_SYMBOL:
 					if (!start)
 						result = result.concat(",");
 					else
 						start = false;
 					result = result.concat(param.paramName);
 					break;
-				case 4:
+				case RTOSFunctionParam.PARAM_TYPE_VECTOR:
 					if (!start)
 						result = result.concat(",");
 					else
 						start = false;
 					result = result.concat("%loc_vectorIndexConstantName");
 					break;
-				case 5:
+				case RTOSFunctionParam.PARAM_TYPE_ISR_FUNCT_NAME:
 					if (!start)
 						result = result.concat(",");
 					else
 						start = false;
 					result = result.concat("%arg_isrFunctionName");
 					break;
-				case 6:
+				case RTOSFunctionParam.PARAM_TYPE_ISR_PARAMETER:
 					if (!start)
 						result = result.concat(",");
 					else
 						start = false;
 					result = result.concat("%arg_isrParameterValue");
 					break;
-				case 7:
+				case RTOSFunctionParam.PARAM_TYPE_OLD_ISR_FUNCT_NAME:
 					if (!start)
 						result = result.concat(",");
 					else
 						start = false;
 					result = result.concat("%arg_oldISRSettings.isrFunction");
 					break;
-				case 8:
+				case RTOSFunctionParam.PARAM_TYPE_OLD_ISR_PARAMETER:
 					if (!start)
 						result = result.concat(",");
 					else
 						start = false;
 					result = result.concat("%arg_oldISRSettings.isrData");
 					break;
-				case 9:
+				case RTOSFunctionParam.PARAM_TYPE_ISR_HAL_POINTER_TYPE:
 					if (!start)
 						result = result.concat(",");
 					else
 						start = false;
 					result = result.concat("%'arg_isrParameterType'");
 					break;
-				case 10:
+				case RTOSFunctionParam.PARAM_TYPE_ISR_HAL_ISR_PARAM:
 					result = result.concat("_isrParameter ");
 					if (!start)
 						result = result.concat(",");
@@ -371,7 +371,7 @@ public class RTOSWriter extends Writer
 		{
 			// Closes the call and removes a trailing comma before ")". For example, dealloc "free"
 			// with a type 2 parameter gives "free(%'arg_ptrBuffer');\n".
-			if (!(fn.functType == 11) && !result.equals(""))	
+			if (!(fn.functType == RTOSFunction.FUNCT_TYPE_ISR_DEF_CLOSE) && !result.equals(""))	
 			{
 				result = result.concat(");\n");
 				result = result.replace(",);\n", ");\n");
@@ -389,14 +389,14 @@ public class RTOSWriter extends Writer
 		// An ISR definition (type 10) reuses the header and parameters of the declaration
 		// (function 12). A restore call (type 7) takes its parameters from the install function
 		// (9).
-		if (fn.functType ==  10)
+		if (fn.functType ==  RTOSFunction.FUNCT_TYPE_ISR_DEF_OPEN)
 		{
 			tmpRTOSfn = RTOSfns.getRTOSFunction(12);
 			result = GenStartingStatement(tmpRTOSfn);
 		} 
 		else 
 		{
-			if (fn.functType ==  7)
+			if (fn.functType ==  RTOSFunction.FUNCT_TYPE_RESTORE_ISR)
 			{
 				result = GenStartingStatement(fn);
 				tmpRTOSfn = RTOSfns.getRTOSFunction(9);
@@ -421,7 +421,7 @@ public class RTOSWriter extends Writer
 			RTOSFunctionParam param = (RTOSFunctionParam)it.next();
 			switch (param.paramType)
 			{
-				case 1:
+				case RTOSFunctionParam.PARAM_TYPE_SIZEOF:
 					numParams++;
 					result = result.concat("sizeof(%'arg_objType') ");
 					// The count resets after every second parameter, so parameters are written as
@@ -434,7 +434,7 @@ public class RTOSWriter extends Writer
 						numParams = 0;
 					}
 					break;
-				case 2:
+				case RTOSFunctionParam.PARAM_TYPE_BUFFER:
 					numParams++;
 					result = result.concat("%'arg_ptrBuffer' ");
 					if (numParams == 2)
@@ -443,7 +443,7 @@ public class RTOSWriter extends Writer
 						numParams = 0;
 					}
 					break;
-				case 3:
+				case RTOSFunctionParam.PARAM_TYPE_SYMBOL:
 					numParams++;
 					result = result.concat(param.paramName + " ");
 					if (numParams == 2)
@@ -452,7 +452,7 @@ public class RTOSWriter extends Writer
 						numParams = 0;
 					}
 					break;
-				case 4:
+				case RTOSFunctionParam.PARAM_TYPE_VECTOR:
 					numParams++;
 					result = result.concat("%loc_vectorIndexConstantName ");
 					if (numParams == 2)
@@ -461,7 +461,7 @@ public class RTOSWriter extends Writer
 						numParams = 0;
 					}
 					break;
-				case 5:
+				case RTOSFunctionParam.PARAM_TYPE_ISR_FUNCT_NAME:
 					numParams++;
 					result = result.concat("%arg_isrFunctionName ");
 					if (numParams == 2)
@@ -470,7 +470,7 @@ public class RTOSWriter extends Writer
 						numParams = 0;
 					}
 					break;
-				case 6:
+				case RTOSFunctionParam.PARAM_TYPE_ISR_PARAMETER:
 					numParams++;
 					result = result.concat("%arg_isrParameterValue ");
 					if (numParams == 2)
@@ -479,7 +479,7 @@ public class RTOSWriter extends Writer
 						numParams = 0;
 					}
 					break;
-				case 7:
+				case RTOSFunctionParam.PARAM_TYPE_OLD_ISR_FUNCT_NAME:
 					numParams++;
 					result = result.concat("%arg_oldISRSettings.isrFunction ");
 					if (numParams == 2)
@@ -488,7 +488,7 @@ public class RTOSWriter extends Writer
 						numParams = 0;
 					}
 					break;
-				case 8:
+				case RTOSFunctionParam.PARAM_TYPE_OLD_ISR_PARAMETER:
 					numParams++;
 					result = result.concat("%arg_oldISRSettings.isrData ");
 					if (numParams == 2)
@@ -497,7 +497,7 @@ public class RTOSWriter extends Writer
 						numParams = 0;
 					}
 					break;
-				case 9:
+				case RTOSFunctionParam.PARAM_TYPE_ISR_HAL_POINTER_TYPE:
 					numParams++;
 					result = result.concat("%'arg_isrParameterType' ");
 					if (numParams == 2)
@@ -506,7 +506,7 @@ public class RTOSWriter extends Writer
 						numParams = 0;
 					}
 					break;
-				case 10:
+				case RTOSFunctionParam.PARAM_TYPE_ISR_HAL_ISR_PARAM:
 					numParams++;
 					result = result.concat("_isrParameter ");
 					if (numParams == 2)
@@ -527,11 +527,11 @@ public class RTOSWriter extends Writer
 			// Only the definition (type 10) is left without ";", since a body follows. With no
 			// parameters, "void" is inserted, giving "(void)" for type 10 and "(void);" for type
 			// 12.
-			if (!(fn.functType == 10)) {
+			if (!(fn.functType == RTOSFunction.FUNCT_TYPE_ISR_DEF_OPEN)) {
 				if (isParam)
 					result = result.replace(",)", ");");
 				else {
-					if (fn.functType == 12)
+					if (fn.functType == RTOSFunction.FUNCT_TYPE_ISR_DECLARATION)
 						result = result.replace(")", "void);");
 					else
 						result = result.replace(")", ");");
@@ -568,7 +568,7 @@ public class RTOSWriter extends Writer
 		RTOSes rtoses = (RTOSes)component.getChildren().get(EModelType.RTOSS);
 		RTOS rtos = (RTOS)rtoses.get(componentName);
 	
-		List<RTOSFunction> rtosFns = rtos.RTOSfns.getRTOSFunctions(1);
+		List<RTOSFunction> rtosFns = rtos.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_MALLOC);
 		Iterator<RTOSFunction> rtosIt = rtosFns.iterator();
 
 		// Only the first registered function of this kind is used. If none is registered, the
@@ -608,7 +608,7 @@ public class RTOSWriter extends Writer
 		RTOSes rtoses = (RTOSes)component.getChildren().get(EModelType.RTOSS);
 		RTOS rtos = (RTOS)rtoses.get(componentName);
 	
-		List<RTOSFunction> rtosFns = rtos.RTOSfns.getRTOSFunctions(2);
+		List<RTOSFunction> rtosFns = rtos.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_DEALLOC);
 		Iterator<RTOSFunction> rtosIt = rtosFns.iterator();
 		
 		if (rtosIt.hasNext() )
@@ -644,7 +644,7 @@ public class RTOSWriter extends Writer
 		RTOSes rtoses = (RTOSes)component.getChildren().get(EModelType.RTOSS);
 		RTOS rtos = (RTOS)rtoses.get(componentName);
 	
-		List<RTOSFunction> rtosFns = rtos.RTOSfns.getRTOSFunctions(3);
+		List<RTOSFunction> rtosFns = rtos.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL);
 		Iterator<RTOSFunction> rtosIt = rtosFns.iterator();
 
 		if (rtosIt.hasNext() )
@@ -680,7 +680,7 @@ public class RTOSWriter extends Writer
 		RTOSes rtoses = (RTOSes)component.getChildren().get(EModelType.RTOSS);
 		RTOS rtos = (RTOS)rtoses.get(componentName);
 	
-		List<RTOSFunction> rtosFns = rtos.RTOSfns.getRTOSFunctions(4);
+		List<RTOSFunction> rtosFns = rtos.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL);
 		Iterator<RTOSFunction> rtosIt = rtosFns.iterator();
 
 		if (rtosIt.hasNext() )
@@ -914,8 +914,8 @@ public class RTOSWriter extends Writer
 
 //////////// Enter critical function /////////////////////////////////////////////
 			
-		if (rtosDefinition.RTOSfns.getRTOSFunctions(3) != null && 
-				rtosDefinition.RTOSfns.getRTOSFunctions(3).size()==1) {
+		if (rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL) != null && 
+				rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL).size()==1) {
 			RTOSFunction RTOSfn = rtosDefinition.RTOSfns.getRTOSFunction(3);
 			if (!RTOSfn.getName().equals(""))
 			{
@@ -934,8 +934,8 @@ public class RTOSWriter extends Writer
 		
 //////////// Exit critical function /////////////////////////////////////////////
 			
-		if (rtosDefinition.RTOSfns.getRTOSFunctions(4) != null && 
-				rtosDefinition.RTOSfns.getRTOSFunctions(4).size()==1) {
+		if (rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL) != null && 
+				rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL).size()==1) {
 			RTOSFunction RTOSfn = rtosDefinition.RTOSfns.getRTOSFunction(4);
 			if (!RTOSfn.getName().equals(""))
 			{
@@ -954,8 +954,8 @@ public class RTOSWriter extends Writer
 		
 //////////// Malloc function /////////////////////////////////////////////
 			
-		if (rtosDefinition.RTOSfns.getRTOSFunctions(1) != null && 
-				rtosDefinition.RTOSfns.getRTOSFunctions(1).size()==1) {
+		if (rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_MALLOC) != null && 
+				rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_MALLOC).size()==1) {
 			RTOSFunction RTOSfn = rtosDefinition.RTOSfns.getRTOSFunction(1);
 			if (!RTOSfn.getName().equals(""))
 			{
@@ -974,8 +974,8 @@ public class RTOSWriter extends Writer
 		
 //////////// Dealloc function /////////////////////////////////////////////
 			
-		if (rtosDefinition.RTOSfns.getRTOSFunctions(2) != null && 
-				rtosDefinition.RTOSfns.getRTOSFunctions(2).size()==1) {
+		if (rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_DEALLOC) != null && 
+				rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_DEALLOC).size()==1) {
 			RTOSFunction RTOSfn = rtosDefinition.RTOSfns.getRTOSFunction(2);
 			if (!RTOSfn.getName().equals(""))
 			{
