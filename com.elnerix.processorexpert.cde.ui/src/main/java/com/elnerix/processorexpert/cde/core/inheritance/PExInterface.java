@@ -496,9 +496,9 @@ public class PExInterface {
 		// Action 1 adds methods and 3 adds events. Any other code does nothing and reports
 		// success.
 		switch(iWizard.actionType){
-		case 1:		
+		case InterfaceWizard.ADD_METHOD:		
 			return addMethods(iWizard.PEInterface);
-		case 3:
+		case InterfaceWizard.ADD_EVENT:
 			return addEvents(iWizard.PEInterface);					
 		}
 		return true;
@@ -507,9 +507,9 @@ public class PExInterface {
 	public boolean performActions(RegisterCompInterfaceWizard iWizard){
 		// Action 5 registers and 6 unregisters. Any other code does nothing and reports success.
 		switch(iWizard.actionType){
-		case 5:
+		case RegisterCompInterfaceWizard.REGISTER_COMPONENT:
 			return registerComponent(iWizard.PEInterface, iWizard.getRepository());
-		case 6:		
+		case RegisterCompInterfaceWizard.UNREGISTER_COMPONENT:		
 			return unregisterComponent(iWizard.PEInterface);
 		}
 		return true;		
