@@ -2131,13 +2131,13 @@ public class DrvWriter extends Writer {
 	 */
 	public synchronized String GetSection(String NameID, int type) {
 		switch (type) {
-		case 1:
+		case SectionTypes.INITIALIZATION:
 			return GetInitSection();
-		case 3:
+		case SectionTypes.HEADER_INCLUDES:
 			return headerWriter.getHeaderInc(NameID);
-		case 6:
+		case SectionTypes.COMP_METHOD:
 			return GetSection(NameID);
-		case 7:
+		case SectionTypes.COMP_EVENT:
 			return GetSection(NameID);
 		}
 		return null;
@@ -2148,13 +2148,13 @@ public class DrvWriter extends Writer {
 	 */
 	public synchronized int SetSection(String NameID, int type, String Replace) {
 		switch (type) {
-		case 1:
+		case SectionTypes.INITIALIZATION:
 			return SetInitSection(Replace);
-		case 3:
+		case SectionTypes.HEADER_INCLUDES:
 			return headerWriter.setHeaderInc(NameID, Replace);
-		case 6:
+		case SectionTypes.COMP_METHOD:
 			return SetSection(NameID,Replace);
-		case 7:
+		case SectionTypes.COMP_EVENT:
 			return SetSection(NameID,Replace);
 		}
 		return 0;
