@@ -1161,14 +1161,10 @@ public class ModelConverter {
                     found = true;
                     Object retobj = m.invoke(obj);
                     if (m.getName().equals("getVisible")) {
-                        Boolean bo = (Boolean) retobj;
-                        boolean bo1 = bo;
-                        met.setVisibleInUi(bo1);
+                        met.setVisibleInUi((Boolean) retobj);
                     }
                     else if (m.getName().equals("getReadOnly")) {
-                        Boolean bo = (Boolean) retobj;
-                        boolean bo1 = bo;
-                        met.setReadOnly(bo1);
+                        met.setReadOnly((Boolean) retobj);
                     }
                     else if (m.getName().equals("getHint")) {
                         met.setHint(retobj.toString());
@@ -1222,8 +1218,7 @@ public class ModelConverter {
                         found = true;
 
                         if (f.getName().equals("FPublicMethod")) {
-                            boolean bo1 = f.getBoolean(obj);
-                            met.setPublic(bo1);
+                            met.setPublic(f.getBoolean(obj));
 
                         }
                         // TODO NO SPECIAL GETTER FOR NOT MADE FIELDS
@@ -1303,14 +1298,10 @@ public class ModelConverter {
                     found = true;
                     Object retobj = m.invoke(obj);
                     if (m.getName().equals("getVisible")) {
-                        Boolean bo = (Boolean) retobj;
-                        boolean bo1 = bo;
-                        evt.setVisible(bo1);
+                        evt.setVisible((Boolean) retobj);
                     }
                     else if (m.getName().equals("getReadOnly")) {
-                        Boolean bo = (Boolean) retobj;
-                        boolean bo1 = bo;
-                        evt.setReadOnly(bo1);
+                        evt.setReadOnly((Boolean) retobj);
                     }
                     else if (m.getName().equals("getHint")) {
                         evt.setHint(retobj.toString());
