@@ -1078,7 +1078,7 @@ public class DrvWriter extends Writer {
 	 * %CODE_END, then the prototype, keeping the code in between. Parameters come from
 	 * getSortedParams.
 	 */
-	public synchronized int ModifyEvent(String Event1, String NewEventName) {
+	public synchronized int ModifyEvent(String EventName, String NewEventName) {
 		// Locate the event based on its name
 		StringBuffer insertEventDef = new StringBuffer();
 		StringBuffer insertEventDef2 = new StringBuffer();
@@ -1087,13 +1087,13 @@ public class DrvWriter extends Writer {
 		String locateEvent = new String();
 		int start = 0, end = 0;
 
-		locateEvent = Event1;
+		locateEvent = EventName;
 
 		if (NewEventName != null) {
-			Event1 = NewEventName;
+			EventName = NewEventName;
 		}
 
-		Event event = DataModel.getEvent(Event1);
+		Event event = DataModel.getEvent(EventName);
 
 		if (event == null)
 			return 1;
@@ -1105,10 +1105,10 @@ public class DrvWriter extends Writer {
 		try {
 			// Build Driver implementation for event
 
-			insertEventDef.append("%-BW_METHOD_BEGIN ").append(Event1).append(
+			insertEventDef.append("%-BW_METHOD_BEGIN ").append(EventName).append(
 					"\n");
-			insertEventDef.append("%ifdef ").append(Event1).append("\n");
-			insertEventDef.append("%IMPLEMENTATION").append(" ").append(Event1)
+			insertEventDef.append("%ifdef ").append(EventName).append("\n");
+			insertEventDef.append("%IMPLEMENTATION").append(" ").append(EventName)
 					.append("\n");
 
 			// write parameters
@@ -1121,9 +1121,9 @@ public class DrvWriter extends Writer {
 			}
 			// add component name to .inc file for current method
 			insertEventDef.append("%include ").append("Common\\").append(
-					Name + Event1 + ".inc").append("\n");
+					Name + EventName + ".inc").append("\n");
 
-			insertEventDef.append("void ").append("%" + Event1).append("(");
+			insertEventDef.append("void ").append("%" + EventName).append("(");
 			itr = event.getSortedParams().iterator();
 			while (itr.hasNext()) {
 				Parameter param = itr.next();
@@ -1165,12 +1165,12 @@ public class DrvWriter extends Writer {
 
 			// The event head names the event five times: begin marker, %ifdef, %IMPLEMENTATION,
 			// include file name and the "%<name>(" declaration.
-			end = recalculateIndex(locateEvent, Event1, end, 5);
+			end = recalculateIndex(locateEvent, EventName, end, 5);
 
 			insertEventDef2.append("%CODE_END").append("\n}\n");
-			insertEventDef2.append("%endif ").append("%-").append(Event1)
+			insertEventDef2.append("%endif ").append("%-").append(EventName)
 					.append("\n");
-			insertEventDef2.append("%-BW_METHOD_END ").append(Event1);
+			insertEventDef2.append("%-BW_METHOD_END ").append(EventName);
 
 			// replace start at "%CODE_END"
 			// replace end at "%-BW_METHOD_END " + newMethodName
@@ -1184,16 +1184,16 @@ public class DrvWriter extends Writer {
 
 			tmpBuff = tmpBuff.replace(start, end, insertEventDef2.toString());
 
-			end = recalculateIndex(locateEvent, Event1, end, 2);
+			end = recalculateIndex(locateEvent, EventName, end, 2);
 					
 			// method defintion
-			insertEventProt.append("%-BW_METHOD_BEGIN ").append(Event1).append(
+			insertEventProt.append("%-BW_METHOD_BEGIN ").append(EventName).append(
 					"\n");
-			insertEventProt.append("%ifdef ").append(Event1).append("\n");
-			insertEventProt.append("%INTERFACE").append(" ").append(Event1)
+			insertEventProt.append("%ifdef ").append(EventName).append("\n");
+			insertEventProt.append("%INTERFACE").append(" ").append(EventName)
 					.append("\n");
 
-			insertEventProt.append("void ").append("%" + Event1).append("(");
+			insertEventProt.append("void ").append("%" + EventName).append("(");
 			itr = event.getSortedParams().iterator();
 			while (itr.hasNext()) {
 				Parameter param = itr.next();
@@ -1228,10 +1228,10 @@ public class DrvWriter extends Writer {
 			}
 			// add component name to .inc file for current method
 			insertEventProt.append("%include ").append("Common\\").append(
-					Name + Event1 + ".inc").append("\n");
-			insertEventProt.append("%endif ").append("%-").append(Event1)
+					Name + EventName + ".inc").append("\n");
+			insertEventProt.append("%endif ").append("%-").append(EventName)
 					.append("\n");
-			insertEventProt.append("%-BW_METHOD_END ").append(Event1);
+			insertEventProt.append("%-BW_METHOD_END ").append(EventName);
 
 			// replace start at "%-BW_METHOD_BEGIN " + newMethodName
 			start = tmpBuff.indexOf("%-BW_METHOD_BEGIN " + locateEvent + "\n");
@@ -1253,7 +1253,7 @@ public class DrvWriter extends Writer {
 		} finally {
 			document.set(tmpBuff.toString());
 		}
-		headerWriter.AddEventsToWrite(Event1);
+		headerWriter.AddEventsToWrite(EventName);
 		return 0;
 
 	}
@@ -3342,7 +3342,7 @@ public class DrvWriter extends Writer {
 	 * Markers are found by whichever kind the file holds for the old name, but the new head and
 	 * prototype are written per the model's current visibility.
 	 */
-	public synchronized int ModifyASMMethod(String Method1,
+	public synchronized int ModifyASMMethod(String MethodName,
 			String NewMethodName) {
             int start = 0, end = 0;
 
@@ -3352,14 +3352,14 @@ public class DrvWriter extends Writer {
 
             String locateMethod = new String();
 
-            locateMethod = Method1;
+            locateMethod = MethodName;
 
             if (NewMethodName != null) {
-                    Method1 = NewMethodName;
+                    MethodName = NewMethodName;
             }
 
             Method method;
-            method = (Method) DataModel.getChildren().get(EModelType.METHODS).get(Method1);
+            method = (Method) DataModel.getChildren().get(EModelType.METHODS).get(MethodName);
 
             if (method == null)
                 return 1;
@@ -3386,14 +3386,14 @@ public class DrvWriter extends Writer {
 
                 if(method.getPublic() == false)
                 {
-                  insertMethodDef.append("%-INTERNAL_METHOD_BEG ").append(Method1)
+                  insertMethodDef.append("%-INTERNAL_METHOD_BEG ").append(MethodName)
                   .append("\n");
                 }
                 else
                 {
-                  insertMethodDef.append("%-BW_METHOD_BEGIN ").append(Method1)
+                  insertMethodDef.append("%-BW_METHOD_BEGIN ").append(MethodName)
                       .append("\n");
-                   insertMethodDef.append("%ifdef ").append(Method1).append("\n");
+                   insertMethodDef.append("%ifdef ").append(MethodName).append("\n");
                 }
                 while (itr.hasNext()) {
                         Parameter param = itr.next();
@@ -3409,23 +3409,23 @@ public class DrvWriter extends Writer {
                 // add component name to .inc file 
                 if(method.getPublic() == false)
                 {
-                  insertMethodDef.append("%include ").append("Common\\GeneralInternal.inc ").append("(").append(Method1).append(")")
+                  insertMethodDef.append("%include ").append("Common\\GeneralInternal.inc ").append("(").append(MethodName).append(")")
                   .append("\n");
                 }
                 else
                 {
-                  insertMethodDef.append("%include ").append("Common\\").append(Name + Method1 + ".inc")
+                  insertMethodDef.append("%include ").append("Common\\").append(Name + MethodName + ".inc")
                   .append("\n");
                 }
 
                 // block for implement code
                 if(method.getPublic() == false)
                 {
-                  insertMethodDef.append(".PUBLIC ").append("%ModuleName%." + Method1).append(":\n");
+                  insertMethodDef.append(".PUBLIC ").append("%ModuleName%." + MethodName).append(":\n");
                 }else
                 {
                   insertMethodDef.append(".PUBLIC ").append(
-                      "%'ModuleName'%.%" + Method1).append(":\n");
+                      "%'ModuleName'%.%" + MethodName).append(":\n");
                 }
 
                 insertMethodDef.append("%CODE_BEGIN").append("\n\n");
@@ -3450,13 +3450,13 @@ public class DrvWriter extends Writer {
 
                 if(method.getPublic() == false)
                 {
-                  insertMethodDef2.append("%-INTERNAL_METHOD_END ").append(Method1).append("\n");
+                  insertMethodDef2.append("%-INTERNAL_METHOD_END ").append(MethodName).append("\n");
                 }
                 else
                 {
-                  insertMethodDef2.append("%endif ").append("%-").append(Method1)
+                  insertMethodDef2.append("%endif ").append("%-").append(MethodName)
                       .append("\n");
-                  insertMethodDef2.append("%-BW_METHOD_END ").append(Method1).append("\n");
+                  insertMethodDef2.append("%-BW_METHOD_END ").append(MethodName).append("\n");
                 }
 
                 lFileBuffer.replace(start, end, insertMethodDef2.toString());
@@ -3482,21 +3482,21 @@ public class DrvWriter extends Writer {
 
                 if(method.getPublic() == false)
                 {
-                  insertMethodProt.append("%-INTERNAL_METHOD_BEG ").append(Method1).append("\n");
+                  insertMethodProt.append("%-INTERNAL_METHOD_BEG ").append(MethodName).append("\n");
                 }
                 else
                 {
-                  insertMethodProt.append("%-BW_METHOD_BEGIN ").append(Method1).append("\n");
-                  insertMethodProt.append("%ifdef ").append(Method1).append("\n");
+                  insertMethodProt.append("%-BW_METHOD_BEGIN ").append(MethodName).append("\n");
+                  insertMethodProt.append("%ifdef ").append(MethodName).append("\n");
                 }
 
                 if(method.getPublic() == false)
                 {
-                  insertMethodProt.append(".EXTRN ").append("%ModuleName%." + Method1).append("\n");
+                  insertMethodProt.append(".EXTRN ").append("%ModuleName%." + MethodName).append("\n");
                 }else
                 {
                   insertMethodProt.append(".EXTRN ").append(
-                      "%'ModuleName'%.%" + Method1).append("\n");
+                      "%'ModuleName'%.%" + MethodName).append("\n");
                 }
                 // write parameters
                 itr = c.iterator();
@@ -3514,24 +3514,24 @@ public class DrvWriter extends Writer {
                 // add component name to .inc file 
                 if(method.getPublic() == false)
                 {
-                  insertMethodProt.append("%include ").append("Common\\GeneralInternal.inc ").append("(").append(Method1).append(")")
+                  insertMethodProt.append("%include ").append("Common\\GeneralInternal.inc ").append("(").append(MethodName).append(")")
                   .append("\n");
                 }
                 else
                 {
-                  insertMethodProt.append("%include ").append("Common\\").append(Name + Method1 + ".inc")
+                  insertMethodProt.append("%include ").append("Common\\").append(Name + MethodName + ".inc")
                   .append("\n");
                 }
 
                 if(method.getPublic() == false)
                 {
-                  insertMethodProt.append("%-INTERNAL_METHOD_END ").append(Method1).append("\n");
+                  insertMethodProt.append("%-INTERNAL_METHOD_END ").append(MethodName).append("\n");
                 }
                 else
                 {
-                  insertMethodProt.append("%endif ").append(" %-").append(Method1)
+                  insertMethodProt.append("%endif ").append(" %-").append(MethodName)
                       .append("\n");
-                  insertMethodProt.append("%-BW_METHOD_END ").append(Method1);
+                  insertMethodProt.append("%-BW_METHOD_END ").append(MethodName);
                 }
 
                 lFileBuffer.replace(start, end, insertMethodProt.toString());
@@ -3714,7 +3714,7 @@ public class DrvWriter extends Writer {
 		return 0;
 	}
 
-	public synchronized int ModifyASMEvent(String Event1, String NewEventName) {
+	public synchronized int ModifyASMEvent(String EventName, String NewEventName) {
 		// Locate the event based on its name
 		StringBuffer insertEventDef = new StringBuffer();
 		StringBuffer insertEventDef2 = new StringBuffer();
@@ -3723,13 +3723,13 @@ public class DrvWriter extends Writer {
 		String locateEvent = new String();
 		int start = 0, end = 0;
 
-		locateEvent = Event1;
+		locateEvent = EventName;
 
 		if (NewEventName != null) {
-			Event1 = NewEventName;
+			EventName = NewEventName;
 		}
 
-		Event event = DataModel.getEvent(Event1);
+		Event event = DataModel.getEvent(EventName);
 
 		if (event == null)
 			return 1;
@@ -3738,10 +3738,10 @@ public class DrvWriter extends Writer {
 		Iterator<Parameter> itr = c.iterator();
 
 		// find start position
-		insertEventDef.append("%-BW_METHOD_BEGIN ").append(Event1).append(
+		insertEventDef.append("%-BW_METHOD_BEGIN ").append(EventName).append(
 				"\n");
-		insertEventDef.append("%ifdef ").append(Event1).append("\n");
-		insertEventDef.append("%IMPLEMENTATION").append(" ").append(Event1)
+		insertEventDef.append("%ifdef ").append(EventName).append("\n");
+		insertEventDef.append("%IMPLEMENTATION").append(" ").append(EventName)
 				.append("\n");
 
 		// write parameters
@@ -3754,11 +3754,11 @@ public class DrvWriter extends Writer {
 		}
 		// add component name to .inc file for current method
 		insertEventDef.append("%include ").append("Common\\").append(
-				Name + Event1 + ".inc").append("\n");
+				Name + EventName + ".inc").append("\n");
 
 		// block for implement code
-		insertEventDef.append(".PUBLIC %" + Event1).append("\n");
-		insertEventDef.append("%" + Event1).append(":\n");
+		insertEventDef.append(".PUBLIC %" + EventName).append("\n");
+		insertEventDef.append("%" + EventName).append(":\n");
 
 		// replace modification
 		StringBuffer lFileBuffer = new StringBuffer(document.get());
@@ -3776,8 +3776,8 @@ public class DrvWriter extends Writer {
 			lFileBuffer.replace(start, end, insertEventDef.toString());
 
 			insertEventDef2.append("%endif ").append("%-")
-					.append(Event1).append("\n");
-			insertEventDef2.append("%-BW_METHOD_END ").append(Event1);
+					.append(EventName).append("\n");
+			insertEventDef2.append("%-BW_METHOD_END ").append(EventName);
 
 			start = lFileBuffer.indexOf("%endif %-" + locateEvent + "\n",
 					start);
@@ -3791,13 +3791,13 @@ public class DrvWriter extends Writer {
 			lFileBuffer
 					.replace(start, end, insertEventDef2.toString());
 
-			insertEventProt.append("%-BW_METHOD_BEGIN ").append(Event1)
+			insertEventProt.append("%-BW_METHOD_BEGIN ").append(EventName)
 					.append("\n");
-			insertEventProt.append("%ifdef ").append(Event1).append("\n");
-			insertEventProt.append("%INTERFACE").append(" ").append(Event1)
+			insertEventProt.append("%ifdef ").append(EventName).append("\n");
+			insertEventProt.append("%INTERFACE").append(" ").append(EventName)
 					.append("\n");
 
-			insertEventProt.append(".EXTRN %" + Event1).append("\n");
+			insertEventProt.append(".EXTRN %" + EventName).append("\n");
 
 			// write parameters
 			itr = c.iterator();
@@ -3809,10 +3809,10 @@ public class DrvWriter extends Writer {
 			}
 			// add component name to .inc file for current method
 			insertEventProt.append("%include ").append("Common\\").append(
-					Name + Event1 + ".inc").append("\n");
+					Name + EventName + ".inc").append("\n");
 			insertEventProt.append("%endif ").append("%-")
-					.append(Event1).append("\n");
-			insertEventProt.append("%-BW_METHOD_END ").append(Event1);
+					.append(EventName).append("\n");
+			insertEventProt.append("%-BW_METHOD_END ").append(EventName);
 
 			// find method defintions
 			start = lFileBuffer.indexOf("%-BW_METHOD_BEGIN "
