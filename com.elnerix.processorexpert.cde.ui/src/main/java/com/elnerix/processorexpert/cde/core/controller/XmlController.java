@@ -187,12 +187,12 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
      * If saveList(TAbstractStorage, int) is found by reflection, it gets the style flag; otherwise
      * saveList is called with 0. A null event list writes nothing.
      */
-    public void addEventList(TXMLDOC_Storage xmlWrite, int aveInspectorTabsViewUIStyle) {
+    public void addEventList(TXMLDOC_Storage xmlWrite, int saveInspectorTabsViewUIStyle) {
         if (model.getEventList() != null) {
             ReflectionHelper reflectionHelper = new ReflectionHelper(model.getEventList(), "saveList",
                     new Class[] { TAbstractStorage.class, int.class });
             if (reflectionHelper.canExecute()) {
-                reflectionHelper.execute(xmlWrite, new Integer(aveInspectorTabsViewUIStyle));
+                reflectionHelper.execute(xmlWrite, new Integer(saveInspectorTabsViewUIStyle));
             } else {
                 model.getEventList().saveList(xmlWrite, 0);
             }
