@@ -255,13 +255,13 @@ public abstract class HTMLDocument implements IHtmlDocument {
 	 * @param contentBuffer
 	 */
 	public void loadModelStructure(IFeatureBase modelEntry, StringBuilder contentBuffer) {
-		TObject timpcontext = modelEntry.getTObject();
-		if (timpcontext != null) {
-			if (timpcontext instanceof TInspItem) {
-				TInspItem tInspItem = (TInspItem) timpcontext;
+		TObject tObject = modelEntry.getTObject();
+		if (tObject != null) {
+			if (tObject instanceof TInspItem) {
+				TInspItem tInspItem = (TInspItem) tObject;
 				loadIncludedItemStructure(tInspItem, contentBuffer);
 			} else {
-				loadItemDataIntoBuffer(timpcontext, contentBuffer);
+				loadItemDataIntoBuffer(tObject, contentBuffer);
 			}
 		}
 	}	
