@@ -695,8 +695,8 @@ public class FilterComponents {
 	public static Component GetExistingComponent(String compName, String projectName) {
 		Component virtualComp = new Component( Utils.getProject(projectName), compName, false, Component.VIRTUAL_COMPONENT, null, false, false );	
 		virtualComp.initComponent();
-		ModelConverter x = new ModelConverter(virtualComp);
-		x.fillinBeanInfo(virtualComp);
+		ModelConverter modelConverter = new ModelConverter(virtualComp);
+		modelConverter.fillinBeanInfo(virtualComp);
 		return virtualComp;
 	}
 	
@@ -719,8 +719,8 @@ public class FilterComponents {
 				                              , false
 				                              );	
 		virtualComp.initComponent();
-		ModelConverter x = new ModelConverter(virtualComp);
-		x.fillinBeanInfo(virtualComp);
+		ModelConverter modelConverter = new ModelConverter(virtualComp);
+		modelConverter.fillinBeanInfo(virtualComp);
 		
 		return virtualComp;
 	}	
