@@ -609,10 +609,10 @@ public class FilterComponents {
 	 */
 	public List<String> GetAllItemsPE(IProject project, String componentName, String fileType, boolean incCPU) {
 		List<String> listOfItems = GetItemListPE(project, componentName, METHOD_LIST, fileType, incCPU);
-		List<String> listOfItems1 = GetItemListPE(project, componentName, EVENT_LIST, fileType, incCPU);
+		List<String> listOfEvents = GetItemListPE(project, componentName, EVENT_LIST, fileType, incCPU);
 
-		if (listOfItems1 != null) {
-			Iterator<String> i = listOfItems1.iterator(); 
+		if (listOfEvents != null) {
+			Iterator<String> i = listOfEvents.iterator(); 
 			while (i.hasNext())
 				listOfItems.add(i.next());
 			return listOfItems;
