@@ -419,16 +419,12 @@ public class SrcWriter extends Writer {
 	
 	private IFile getSrcInDrivers() {
 		IPath path = new Path("Drivers" + File.separator + componentName + ".src");
-		IFile driver = component.getProject().getFile(path);
-
-		return driver;
+		return component.getProject().getFile(path);
 	}
 	
 	private IFile getSrcInBaseFolder() {
 		IPath path = new Path(component.getBaseFolderName() + File.separator + component.getName() + File.separator + "Drivers" + File.separator + componentName + ".src");
-		IFile driver = component.getProject().getFile(path);
-
-		return driver;
+		return component.getProject().getFile(path);
 	}
 	
 	public void open(boolean loadConfig) {
