@@ -57,8 +57,6 @@ public class PExMacroLangContentProducer implements IHelpContentProducer {
 		}
 		
 		//now we provide the content for help to be displayed
-		InputStream stream = new ByteArrayInputStream(content.getBytes());
-		
-		return stream;
+		return new ByteArrayInputStream(content.getBytes());
 	}
 }
