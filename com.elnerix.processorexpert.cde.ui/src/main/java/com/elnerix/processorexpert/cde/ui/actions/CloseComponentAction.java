@@ -2,7 +2,6 @@ package com.elnerix.processorexpert.cde.ui.actions;
 
 import com.elnerix.processorexpert.cde.core.util.FilterComponents;
 import com.elnerix.processorexpert.cde.ui.editors.FormEditorInput;
-import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditorUtils;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.EditorsManager;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.providers.WizardProvider;
@@ -86,7 +85,7 @@ public class CloseComponentAction extends OpenFormEditorAction {
 				// Clears the flag before the dialog can set it again.
 				comp.setSaveCanceled(false);
 				if(!comp.isBeanFromPack()) {
-					int returnCode = WizardProvider.openSaveDialog((ComponentEditor)EditorsManager.getInstance().getEditors().get(comp));
+					int returnCode = WizardProvider.openSaveDialog(EditorsManager.getInstance().getEditors().get(comp));
 					if(returnCode ==  0){             
 						comp.saveComponent();                     
 					}

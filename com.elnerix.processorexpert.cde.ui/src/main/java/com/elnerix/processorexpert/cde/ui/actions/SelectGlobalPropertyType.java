@@ -137,7 +137,7 @@ public class SelectGlobalPropertyType extends OpenFormEditorAction {
 					if (!files[i].getName().equals("PE.tps") && files[i].length()!=0)
 						array.add(files[i].getName());
 				}
-				final String[] globalfiles  = (String[]) array.toArray(new String[0]);
+				final String[] globalfiles  = array.toArray(new String[0]);
 				
 				final ListDialog listDialog = new ListDialog(shell);
 				listDialog.setTitle("Select global type");
