@@ -172,8 +172,8 @@ public abstract class AComponentEditorCommand extends AbstractHandler {
 	 */
 	public static void execute(@NonNull final String commandID, @Nullable final Object trigger) {
 				try {
-					final ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
-					final IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+					final ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
+					final IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 					final Command command = commandService.getCommand(commandID);
 					// No parameters are passed to the command.
 					final ParameterizedCommand parameterizedCommand = ParameterizedCommand.generateCommand(command, Collections.EMPTY_MAP);

@@ -228,7 +228,7 @@ public class AddRemoveDriverCommand extends AComponentEditorCommand {
 					synchronized (refrehLock) {
 						refrehLock.notify();
 					}
-					((ComponentEditor) EditorsManager.getInstance().getEditors().get(component)).refresh();
+					EditorsManager.getInstance().getEditors().get(component).refresh();
 				}
 
 			}

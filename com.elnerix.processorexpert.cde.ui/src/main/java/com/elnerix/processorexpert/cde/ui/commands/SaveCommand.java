@@ -117,7 +117,7 @@ public class SaveCommand extends AComponentEditorCommand {
         component.getFilesController().saveFiles();
       }
       // Components with no open editor are saved without any editor update.
-      ComponentEditor componentEditor = (ComponentEditor) EditorsManager.getInstance().getEditors().get(component);
+      ComponentEditor componentEditor = EditorsManager.getInstance().getEditors().get(component);
 
       if (componentEditor != null) {
         componentEditor.getComponentNavigator().invalidate();
