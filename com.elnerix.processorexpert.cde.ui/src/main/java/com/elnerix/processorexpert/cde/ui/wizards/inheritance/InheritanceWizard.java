@@ -103,7 +103,7 @@ public class InheritanceWizard extends WizardWithPrefs implements
 		this.inheritedPropertySymbol = inhPropertySymbol;
 		inhCompList = new InheritanceList(true);
 		inhCompList.setTargetComponent(targetComp);
-		inhCompList.setTargetElement((IFeatureBase) targetComp.getChildren()
+		inhCompList.setTargetElement(targetComp.getChildren()
 				.get(EModelType.PROPERTIES));
 
 		initialize();

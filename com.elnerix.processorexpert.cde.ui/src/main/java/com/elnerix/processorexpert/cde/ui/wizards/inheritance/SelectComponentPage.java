@@ -377,7 +377,7 @@ public class SelectComponentPage extends AWizardPage {
 		if (cp != null) {
 			Iterator<IFeatureBase> iterator = cp.getChildren().get(EModelType.PROPERTIES).getChildren().values().iterator();
 			while (iterator.hasNext()) {
-				IFeatureBase property = (IFeatureBase) iterator.next();
+				IFeatureBase property = iterator.next();
 				if (property.getSymbol().equals(inheritComponentName)) {
 					return true;
 				}
