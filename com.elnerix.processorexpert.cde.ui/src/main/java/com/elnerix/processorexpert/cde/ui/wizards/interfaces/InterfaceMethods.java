@@ -11,7 +11,6 @@ import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.Method;
-import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 import com.elnerix.processorexpert.cde.ui.wizards.AWizardPage;
 import com.processorexpert.core.inspector.items.ComponentItems;
 import com.processorexpert.utils.NonNull;
@@ -250,7 +249,7 @@ public class InterfaceMethods extends AWizardPage {
 					Component comp = iWizard.PEInterface.model;
 					if (comp != null)
 					{
-						Method m = (Method) ((IFeatureBase) comp.getChildren().get(EModelType.METHODS))
+						Method m = (Method) comp.getChildren().get(EModelType.METHODS)
 								.get(iWizard.PEInterface.currentItem.getItemName());
 						if (m != null)
 							bSymbolUsed = true;
