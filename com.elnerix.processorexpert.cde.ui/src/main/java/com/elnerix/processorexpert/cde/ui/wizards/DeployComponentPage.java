@@ -137,7 +137,7 @@ public class DeployComponentPage extends AWizardPage {
 		// This save runs before displayFiles, so the file list is built from the component after
 		// saving.
 		if (editor!=null && editor.isDirty()) {
-			Component nullCheckComponent = (Component) component;
+			Component nullCheckComponent = component;
 			if (nullCheckComponent != null) {
 				DeployCommand.saveComponent(nullCheckComponent,DeployCommand.isDirectDeploy());
 			}

@@ -80,7 +80,7 @@ public class DeployComponentWizard extends Wizard implements INewCDEWizard {
 			if (getContainer().getCurrentPage() == deployPage) {
 				// The repository and the change event both use the parent component, while the
 				// deploy itself is run for this component.
-				Component parentComponent = (Component) ComponentUtils.getParentComponent(component);
+				Component parentComponent = ComponentUtils.getParentComponent(component);
 				// Execute the Deploy command
 				IComponentRepository deployRepository = deployPage.getDeployRepository();
 				parentComponent.setRepository(deployRepository);

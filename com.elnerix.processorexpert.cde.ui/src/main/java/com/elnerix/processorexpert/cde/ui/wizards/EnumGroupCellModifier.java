@@ -63,7 +63,7 @@ public class EnumGroupCellModifier implements ICellModifier {
 		default:	    	
 			// Column i maps to value index i - 2, so column 4 reads value 2. The stored value must
 			// be a Boolean.
-			Boolean val = (Boolean)task.getValues().get(columnIndex - 2);
+			Boolean val = task.getValues().get(columnIndex - 2);
 			result = val;
 			break;
 		}

@@ -219,13 +219,13 @@ public class ImportComponentPage extends AWizardPage implements IPreferencesList
         ArrayList<String> names = new ArrayList<String>();
 
         // Collects method names first, then event names. Both feed the .inc rule in validFile.
-        Collection<IFeatureBase> children = ((IFeatureBase) comp.getChildren().get(EModelType.METHODS)).getChildren().values();
+        Collection<IFeatureBase> children = comp.getChildren().get(EModelType.METHODS).getChildren().values();
         names.clear();
         for (IFeatureBase m : children) {
             names.add(((Method) m).getMethodName());
         }
 
-        Collection<IFeatureBase> events = ((IFeatureBase) comp.getChildren().get(EModelType.EVENTS)).getChildren().values();
+        Collection<IFeatureBase> events = comp.getChildren().get(EModelType.EVENTS).getChildren().values();
         for (IFeatureBase m : events) {
             names.add(m.getName());
         }
