@@ -42,7 +42,7 @@ public class AddConstantEditorAction extends OpenFormEditorAction {
 					component.setSaveCanceled(false);
 					
 				if (!component.isBeanFromPack()){
-					if (component.getComponentType() != 6){
+					if (component.getComponentType() != Component.INTERFACE_COMPONENT){
 						action.setEnabled(true);					
 					} else {
 						action.setEnabled(false);
@@ -71,7 +71,7 @@ public class AddConstantEditorAction extends OpenFormEditorAction {
 					
 				// Type 4 components get no new constant, although the action can be enabled for
 				// them.
-				if (component.getComponentType() == 4){
+				if (component.getComponentType() == Component.RTOS_COMPONENT){
 					return;
 				}
 				

@@ -65,8 +65,8 @@ public class AddDriverAction extends OpenFormEditorAction {
 				
 				
 					if (res.getFullPath().lastSegment().equals("Scripts")
-							&& comp.getComponentType()!=3
-							&& comp.getComponentType()!=6) {
+							&& comp.getComponentType()!=Component.SW_COMPONENT
+							&& comp.getComponentType()!=Component.INTERFACE_COMPONENT) {
 							
 						action.setEnabled(true);					
 					} else {

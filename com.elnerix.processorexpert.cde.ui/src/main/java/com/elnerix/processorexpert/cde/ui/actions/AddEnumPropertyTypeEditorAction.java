@@ -39,7 +39,7 @@ public class AddEnumPropertyTypeEditorAction extends OpenFormEditorAction {
 					component.setSaveCanceled(false);
 					
 					if (!component.isBeanFromPack()){
-						if (component.getComponentType() != 6){
+						if (component.getComponentType() != Component.INTERFACE_COMPONENT){
 							action.setEnabled(true);					
 						} else {
 							action.setEnabled(false);

@@ -111,18 +111,18 @@ public class AddEventEditorAction extends OpenFormEditorAction {
 				// Type 6 components that are not from a pack and are registered to a non-empty
 				// interface list get their events through the interface wizard (passed 3) instead
 				// of direct creation.
-				if (component.getComponentType() == 6 && !component.isBeanFromPack()
+				if (component.getComponentType() == Component.INTERFACE_COMPONENT && !component.isBeanFromPack()
 						&& component.getRegisteredOnInterface()
 								.getRegisteredToInterface() != null && component.getRegisteredOnInterface()
 								.getRegisteredToInterface().size() > 0) {
 						Shell wizardShell = new Shell(PlatformUI.getWorkbench().getDisplay(),SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-						InterfaceWizard interfaceWizard = new InterfaceWizard(component,3);
+						InterfaceWizard interfaceWizard = new InterfaceWizard(component,InterfaceWizard.ADD_EVENT);
 						interfaceWizard.init(PlatformUI.getWorkbench(), null);
 				        WizardDialog dialog = new WizardDialog(wizardShell, interfaceWizard);  
 				        dialog.create();
 				        dialog.open();
 				        wizardShell.dispose();
-				} else if (component.getComponentType() != 4 && !component.isBeanFromPack()) {
+				} else if (component.getComponentType() != Component.RTOS_COMPONENT && !component.isBeanFromPack()) {
     				Event e = new Event();					
 					
 					e.setSymbol("Event" + es.defaultCount++);

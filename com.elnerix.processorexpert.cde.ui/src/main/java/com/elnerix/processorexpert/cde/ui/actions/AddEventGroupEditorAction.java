@@ -143,7 +143,7 @@ public class AddEventGroupEditorAction extends OpenFormEditorAction {
                 // Type 6 components with a non-null getRegisteredToInterface() open the interface
                 // wizard instead of the group list. Type 4 components and pack components get
                 // neither.
-                if (component.getComponentType() == 6
+                if (component.getComponentType() == Component.INTERFACE_COMPONENT
                         && component.isBeanFromPack() == false
                         && component.getRegisteredOnInterface()
                                 .getRegisteredToInterface() != null) {
@@ -151,13 +151,13 @@ public class AddEventGroupEditorAction extends OpenFormEditorAction {
                             SWT.APPLICATION_MODAL | SWT.BORDER | SWT.CLOSE
                                     | SWT.TITLE);
                     InterfaceWizard iw = new InterfaceWizard(
-                            component, 3);
+                            component, InterfaceWizard.ADD_EVENT);
                     iw.init(PlatformUI.getWorkbench(), null);
                     WizardDialog dialog = new WizardDialog(d, iw);
                     dialog.create();
                     dialog.open();
                     d.dispose();
-                } else if (component.getComponentType() != 4
+                } else if (component.getComponentType() != Component.RTOS_COMPONENT
                         && component.isBeanFromPack() == false) {
                     launchGroupDialog(es, component);
                 }

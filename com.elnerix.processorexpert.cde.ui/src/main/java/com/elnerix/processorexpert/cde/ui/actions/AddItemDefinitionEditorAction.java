@@ -96,7 +96,7 @@ public class AddItemDefinitionEditorAction extends OpenFormEditorAction {
 
                 // Type 6 components get no item definition here; the return comes before the
                 // counter is touched.
-                if (component.getComponentType() == 6)
+                if (component.getComponentType() == Component.INTERFACE_COMPONENT)
                     return;
 
                 // Index 7 must hold the ItemDefinitions node. Even nested items take their name

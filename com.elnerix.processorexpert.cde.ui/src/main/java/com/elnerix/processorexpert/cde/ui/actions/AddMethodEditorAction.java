@@ -117,7 +117,7 @@ public class AddMethodEditorAction extends OpenFormEditorAction {
 
         // Type 6 components with a non-empty getRegisteredToInterface() array open the interface
         // wizard instead. Type 4 and pack components get nothing.
-        if (component.getComponentType() == 6
+        if (component.getComponentType() == Component.INTERFACE_COMPONENT
                 && component.isBeanFromPack() == false
                 && component.getRegisteredOnInterface()
                         .getRegisteredToInterface() != null
@@ -126,13 +126,13 @@ public class AddMethodEditorAction extends OpenFormEditorAction {
             Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(),
                     SWT.APPLICATION_MODAL | SWT.BORDER | SWT.CLOSE | SWT.TITLE);
             InterfaceWizard iw = new InterfaceWizard(component,
-                    1);
+                    InterfaceWizard.ADD_METHOD);
             iw.init(PlatformUI.getWorkbench(), null);
             WizardDialog dialog = new WizardDialog(d, iw);
             dialog.create();
             dialog.open();
             d.dispose();
-        } else if (component.getComponentType() != 4
+        } else if (component.getComponentType() != Component.RTOS_COMPONENT
                 && component.isBeanFromPack() == false) {
 
             Method m = new Method();

@@ -129,9 +129,9 @@ public class AddMethodGroupEditorAction extends OpenFormEditorAction {
 	            // Type 6 components with a registered interface go through InterfaceWizard.
 	            // Otherwise, including type 6 without one, the group list opens unless the
 	            // component is type 4 or from a pack.
-	            if ((c.getComponentType() == 6) && (!c.isBeanFromPack()) && (c.getRegisteredOnInterface().getRegisteredToInterface() != null)){
+	            if ((c.getComponentType() == Component.INTERFACE_COMPONENT) && (!c.isBeanFromPack()) && (c.getRegisteredOnInterface().getRegisteredToInterface() != null)){
 	            	Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-	                InterfaceWizard iw = new InterfaceWizard(c, 1);
+	                InterfaceWizard iw = new InterfaceWizard(c, InterfaceWizard.ADD_METHOD);
 	                iw.init(PlatformUI.getWorkbench(), null);
 	                WizardDialog dialog = new WizardDialog(d, iw);
 	                dialog.create();
@@ -139,7 +139,7 @@ public class AddMethodGroupEditorAction extends OpenFormEditorAction {
 	                d.dispose();
 	            }
 	            else {
-	            	if ((c.getComponentType() != 4) && (!c.isBeanFromPack()))
+	            	if ((c.getComponentType() != Component.RTOS_COMPONENT) && (!c.isBeanFromPack()))
 	            		launchGroupDialog(ms, c);
 	            }		            	
 	        }

@@ -13,6 +13,7 @@ import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -39,7 +40,7 @@ public class AddNewGlobalPropertyType extends OpenFormEditorAction{
             	Component c = pt.getParent();
             	c.setSaveCanceled(false);
             	// Components from a pack and of type 6 cannot get new type files.
-            	if (c.isBeanFromPack()||c.getComponentType()==6)
+            	if (c.isBeanFromPack()||c.getComponentType()==Component.INTERFACE_COMPONENT)
             		action.setEnabled(false);
             	else
             		action.setEnabled(true);
@@ -65,7 +66,7 @@ public class AddNewGlobalPropertyType extends OpenFormEditorAction{
             	shell.dispose();
             	// 0 is Window.OK; cancel leaves everything unchanged. The entered text is used as
             	// given for the model name, TypeFiles and the file name.
-            	if (ret==0) {
+            	if (ret==Window.OK) {
             		PropertyTypeFile ptf=new PropertyTypeFile(pts, dlg.getValue());
             		ptf.setName(dlg.getValue());
             		ptf.setGlobal(true);

@@ -47,7 +47,7 @@ public class AddPropertyEditorAction extends OpenFormEditorAction {
 			// type again.
 			if (c != null){
 				c.setSaveCanceled(false);
-				if (!c.isBeanFromPack()&&(c.getComponentType()!=6)){
+				if (!c.isBeanFromPack()&&(c.getComponentType()!=Component.INTERFACE_COMPONENT)){
 					if(firstElement instanceof Property){
 	                    Property p = (Property) firstElement;                    
 	                    if (p.isGroup())//if this property is a group then enable the action
@@ -92,7 +92,7 @@ public class AddPropertyEditorAction extends OpenFormEditorAction {
 					c = ((Property)firstElement).getComponent();
 				}
 				// Type 6 components get no new property here, even if the action is enabled.
-				if (c.getComponentType()==6)
+				if (c.getComponentType()==Component.INTERFACE_COMPONENT)
 					return;
 				// Relies on child 1 of the component being its Properties node. Its counter names
 				// both top-level and grouped properties, e.g. count 2 gives "Property2".

@@ -32,7 +32,7 @@ public class AddPropertyTypeEditorAction extends OpenFormEditorAction{
 	        	Component c = pt.getParent();
 	        	c.setSaveCanceled(false);
 	        	// Components from a pack or of type 6 cannot get new property types.
-	        	if (c.isBeanFromPack()||c.getComponentType()==6)
+	        	if (c.isBeanFromPack()||c.getComponentType()==Component.INTERFACE_COMPONENT)
 	        		action.setEnabled(false);           
 	            else 
 	            	action.setEnabled(true);

@@ -56,7 +56,7 @@ public class AddRTOSComponentEditorAction extends OpenFormEditorAction{
 		        	c.setSaveCanceled(false);
 		            // Only type 4 components get an RTOS. For others the enabled action does
 		            // nothing.
-		            if (c.getComponentType() == 4){
+		            if (c.getComponentType() == Component.RTOS_COMPONENT){
 		            	// The RTOS takes the component's name, and the editor input is keyed by
 		            	// that name and the component name.
 		            	RTOS r=new RTOS(ms);

@@ -37,7 +37,7 @@ public class AddTypeEditorAction extends OpenFormEditorAction {
 				Component component = td.getParent();
 				component.setSaveCanceled(false);
 				//If it is a bean from a pack or a component of type 6
-				if (component.isBeanFromPack() || component.getComponentType() == 6) {
+				if (component.isBeanFromPack() || component.getComponentType() == Component.INTERFACE_COMPONENT) {
 					action.setEnabled(false);
 				} else {
 					action.setEnabled(true);
@@ -62,7 +62,7 @@ public class AddTypeEditorAction extends OpenFormEditorAction {
 				Component component = td.getParent();
 				// Checked again here: for component type 6 the action is disabled and no type is
 				// added.
-				if (component.getComponentType() == 6)
+				if (component.getComponentType() == Component.INTERFACE_COMPONENT)
 				{
 					action.setEnabled(false);
 					return;

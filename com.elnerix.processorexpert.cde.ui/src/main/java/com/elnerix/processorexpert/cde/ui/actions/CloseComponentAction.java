@@ -15,6 +15,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IWorkbenchPage;
@@ -86,7 +87,7 @@ public class CloseComponentAction extends OpenFormEditorAction {
 				comp.setSaveCanceled(false);
 				if(!comp.isBeanFromPack()) {
 					int returnCode = WizardProvider.openSaveDialog(EditorsManager.getInstance().getEditors().get(comp));
-					if(returnCode ==  0){             
+					if(returnCode ==  Window.OK){             
 						comp.saveComponent();                     
 					}
 					else                

@@ -34,7 +34,7 @@ public class DeleteConstantEditorAction extends OpenFormEditorAction{
 				//Enable this action if it is an editable component
 				component.setSaveCanceled(false);
 				// Disabled for pack components and for component type 6.
-				if (component.isBeanFromPack() || component.getComponentType() == 6) {
+				if (component.isBeanFromPack() || component.getComponentType() == Component.INTERFACE_COMPONENT) {
 					action.setEnabled(false);
 				} else {
 					action.setEnabled(true);

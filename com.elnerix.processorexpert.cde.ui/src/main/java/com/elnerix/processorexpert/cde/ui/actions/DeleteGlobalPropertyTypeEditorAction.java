@@ -34,7 +34,7 @@ private IStructuredSelection selection = StructuredSelection.EMPTY;
 				component.setSaveCanceled(false);
 				// Disabled for pack components, for component type 6 and for files that are not
 				// global.
-				if (component.isBeanFromPack() || component.getComponentType() == 6 
+				if (component.isBeanFromPack() || component.getComponentType() == Component.INTERFACE_COMPONENT 
 						|| !ptf.isGlobal()) {
 					action.setEnabled(false);
 				} else {

@@ -69,7 +69,7 @@ public class DeletePropertyEditorAction extends OpenFormEditorAction {
 			if (component != null) {
 				component.setSaveCanceled(false);
 				if (component.isBeanFromPack() 
-						|| (component.getComponentType() == 6))
+						|| (component.getComponentType() == Component.INTERFACE_COMPONENT))
 					action.setEnabled(false);
 			}
 		} else {

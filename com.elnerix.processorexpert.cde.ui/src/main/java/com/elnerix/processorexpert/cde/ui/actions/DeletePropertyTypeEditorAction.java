@@ -42,7 +42,7 @@ public class DeletePropertyTypeEditorAction extends OpenFormEditorAction {
 				Component component = (Component) ((IFeatureBase) pt.getParent().getParent()).getParent();
 				component.setSaveCanceled(false);
 				if (component.isBeanFromPack() || 
-						component.getComponentType() == 6)
+						component.getComponentType() == Component.INTERFACE_COMPONENT)
 					action.setEnabled(false);
 				else 
 					action.setEnabled(true);

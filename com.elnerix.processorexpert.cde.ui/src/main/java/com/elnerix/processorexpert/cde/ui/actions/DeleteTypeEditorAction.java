@@ -41,7 +41,7 @@ public class DeleteTypeEditorAction extends OpenFormEditorAction {
 				Component component = (Component) type.getParent().getParent();
 				component.setSaveCanceled(false);
 				if (component.isBeanFromPack() || 
-						component.getComponentType() == 6)
+						component.getComponentType() == Component.INTERFACE_COMPONENT)
 					action.setEnabled(false);
 				else
 					action.setEnabled(true);

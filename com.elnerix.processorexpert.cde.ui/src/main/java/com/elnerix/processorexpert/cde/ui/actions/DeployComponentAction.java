@@ -11,6 +11,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 
@@ -70,7 +71,7 @@ public class DeployComponentAction extends OpenFormEditorAction {
 			// of the wizard.
 			if (!comp.isBeanFromPack()) {					
 				Shell shell = new Shell (PlatformUI.getWorkbench().getDisplay(),
-						67680);
+						SWT.APPLICATION_MODAL | SWT.BORDER | SWT.CLOSE | SWT.TITLE);
 				DeployComponentWizard wizard = new DeployComponentWizard(comp);
 				wizard.init(PlatformUI.getWorkbench(), null);
 				WizardDialog dialog = new WizardDialog(shell, wizard);

@@ -94,7 +94,7 @@ public class EditDriverAction extends OpenFormEditorAction {
 				DriverInformation drvInfo = null;
 				// Components of type 3 always use the "sw" driver entry. All others use the entry
 				// named by defaultDriver.
-				if(comp.getComponentType()!=3)
+				if(comp.getComponentType()!=Component.SW_COMPONENT)
 					drvInfo=comp.getComponentInfo().getDriverInfoList().get(comp.getComponentInfo().defaultDriver);
 				else
 					drvInfo=comp.getComponentInfo().getDriverInfoList().get("sw");

@@ -34,7 +34,7 @@ public class InheritToExistingComponentEditorAction extends OpenFormEditorAction
 				// Every selection change resets the save-canceled flag of the selected component.
 				comp.setSaveCanceled(false);
 				// Type 6 components and components from a package cannot change inheritance.
-				if(comp.getComponentType()==6 || comp.isBeanFromPack())
+				if(comp.getComponentType()==Component.INTERFACE_COMPONENT || comp.isBeanFromPack())
 					action.setEnabled(false);
 				else
 					action.setEnabled(true);

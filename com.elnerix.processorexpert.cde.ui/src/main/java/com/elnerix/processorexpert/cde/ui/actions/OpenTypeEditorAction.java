@@ -34,7 +34,7 @@ public class OpenTypeEditorAction extends OpenFormEditorAction {
 				Component component = ((Component) type.getParent().getParent());
 				component.setSaveCanceled(false);
 				// types of components of type 6 are not editable
-				if (component.getComponentType() == 6) {
+				if (component.getComponentType() == Component.INTERFACE_COMPONENT) {
 					action.setEnabled(false);
 				} else {
 					action.setEnabled(true);
@@ -63,7 +63,7 @@ public class OpenTypeEditorAction extends OpenFormEditorAction {
 				Component component = ((Component) type.getParent().getParent());
 				// Repeats the check from selectionChanged so run never opens the editor for these
 				// components on its own.
-				if (component.getComponentType() == 6) {
+				if (component.getComponentType() == Component.INTERFACE_COMPONENT) {
 					return;
 				}
 				// FIXME: hardcoded editor id

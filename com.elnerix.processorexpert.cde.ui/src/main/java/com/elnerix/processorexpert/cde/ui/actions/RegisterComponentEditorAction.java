@@ -63,7 +63,7 @@ public class RegisterComponentEditorAction extends OpenFormEditorAction {
 				// An application-modal shell on the workbench display parents the dialog, so the
 				// wizard blocks every application window.
 				Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.TITLE);
-				RegisterCompInterfaceWizard iw = new RegisterCompInterfaceWizard(c, 5);
+				RegisterCompInterfaceWizard iw = new RegisterCompInterfaceWizard(c, RegisterCompInterfaceWizard.REGISTER_COMPONENT);
 				// The wizard starts from the parent component's real interface name.
 				iw.PEInterface.setSourceInterface(c.getRealInterfaceName());
 				// No selection is passed to the wizard.

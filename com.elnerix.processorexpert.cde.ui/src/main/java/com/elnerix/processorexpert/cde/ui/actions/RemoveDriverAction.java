@@ -43,8 +43,8 @@ public class RemoveDriverAction extends OpenFormEditorAction {
 				Component comp = Container.getComponent(compName);
 
 				// drivers of components of type 3 and 6 cannot be removed
-				if (res.getFullPath().lastSegment().contains(".drv") && comp.getComponentType()!=3 && 
-						comp.getComponentType()!=6) {
+				if (res.getFullPath().lastSegment().contains(".drv") && comp.getComponentType()!=Component.SW_COMPONENT && 
+						comp.getComponentType()!=Component.INTERFACE_COMPONENT) {
 
 					action.setEnabled(true);
 

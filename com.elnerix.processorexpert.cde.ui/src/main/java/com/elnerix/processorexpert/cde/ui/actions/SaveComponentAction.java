@@ -8,6 +8,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -84,7 +85,7 @@ public class SaveComponentAction extends OpenFormEditorAction {
 					dialog.open();
 					d.dispose();
 				    // 0: dialog confirmed
-				    if(dialog.getReturnCode()==0){
+				    if(dialog.getReturnCode()==Window.OK){
 				    	// Any other return code leaves the component unsaved.
 				    	comp.getCoherencyController().setNeedsSaving(true);
 						comp.getCoherencyController().SaveComponent();

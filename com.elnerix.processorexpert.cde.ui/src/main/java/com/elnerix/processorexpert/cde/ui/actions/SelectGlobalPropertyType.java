@@ -101,7 +101,7 @@ public class SelectGlobalPropertyType extends OpenFormEditorAction {
 				// This local shadows the component field, which only run() assigns.
 				Component component = pt.getParent();	
 				component.setSaveCanceled(false);
-				if (component.isBeanFromPack() || component.getComponentType()==6){
+				if (component.isBeanFromPack() || component.getComponentType()==Component.INTERFACE_COMPONENT){
 					action.setEnabled(false);
 				}else{
 					action.setEnabled(true);

@@ -58,7 +58,7 @@ public class UnregisterComponentEditorAction extends OpenFormEditorAction {
 				component.setSaveCanceled(false);
 				// Each run creates a fresh application-modal shell as the dialog parent.
 				Shell shell = new Shell( PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-				RegisterCompInterfaceWizard iw = new RegisterCompInterfaceWizard(component,6);
+				RegisterCompInterfaceWizard iw = new RegisterCompInterfaceWizard(component,RegisterCompInterfaceWizard.UNREGISTER_COMPONENT);
 				iw.init(PlatformUI.getWorkbench(), null);
 				WizardDialog dialog = new WizardDialog(shell, iw);
 				// Creates the dialog's controls before it is shown.
