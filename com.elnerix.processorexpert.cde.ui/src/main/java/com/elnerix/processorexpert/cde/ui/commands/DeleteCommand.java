@@ -158,7 +158,7 @@ public class DeleteCommand extends AComponentEditorCommand {
 		
 		// Type 6 deletes only the interface file and its folder, if that folder is left empty. All
 		// other types take the bean branch.
-		if (component.getComponentType() == 6) {
+		if (component.getComponentType() == Component.INTERFACE_COMPONENT) {
 			IFile interfaceFile = project.getFile(component.getRelativeInterfaceName());
 			
 			IFolder parent = null;
@@ -218,7 +218,7 @@ public class DeleteCommand extends AComponentEditorCommand {
 				IResource res = project.getFile(file);		
 				ret = Container.delete(res);
 				
-				if (ret != 0) {
+				if (ret != ErrorCodes.OK) {
 					Activator.logError(MessageFormat.format("Error deleting {0} - {1}",
 							res.getFullPath().toString(), ErrorCodes.getMessage(ret)), null);
 				}
@@ -231,7 +231,7 @@ public class DeleteCommand extends AComponentEditorCommand {
 			// deletion left it empty.
 			if (baseFolder != null && baseFolder.exists() && baseFolder.members().length == 0) {
 				ret = Container.delete(baseFolder);
-				if (ret != 0) {
+				if (ret != ErrorCodes.OK) {
 					Activator.logError(MessageFormat.format("Error deleting {0} - {1}",
 							baseFolder.getFullPath().toString(), ErrorCodes.getMessage(ret)), null);
 				}
@@ -242,7 +242,7 @@ public class DeleteCommand extends AComponentEditorCommand {
 			
 			if (driverFolder != null && driverFolder.exists() && driverFolder.members().length == 0) {
 				ret = Container.delete(driverFolder);
-				if (ret != 0) {
+				if (ret != ErrorCodes.OK) {
 					Activator.logError(MessageFormat.format("Error deleting {0} - {1}",
 							driverFolder.getFullPath().toString(), ErrorCodes.getMessage(ret)), null);
 				}

@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.commands;
 
+import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.design.AFeatureBase;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 
@@ -34,7 +35,7 @@ public class MoveUpDownCommand extends AComponentEditorCommand {
 			String moveUp = event.getParameter(MoveUpDownCommand.PARAMETER_ID);
 			// Just if it is an Feature Base proceed
 			if (element != null && element instanceof IFeatureBase
-					&& ((IFeatureBase) element).getComponent().getComponentType() != 6) {
+					&& ((IFeatureBase) element).getComponent().getComponentType() != Component.INTERFACE_COMPONENT) {
 				// Boolean.valueOf gives true only for "true", ignoring case, which moves up.
 				// Anything else moves down.
 				execute((IFeatureBase) element, Boolean.valueOf(moveUp));

@@ -58,7 +58,7 @@ public class ReqisterUnregisterCommand extends AComponentEditorCommand {
     
     Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
     // 5 selects the register action of the wizard
-    RegisterCompInterfaceWizard deployComponentWizard = new RegisterCompInterfaceWizard(selectedNode, 5);
+    RegisterCompInterfaceWizard deployComponentWizard = new RegisterCompInterfaceWizard(selectedNode, RegisterCompInterfaceWizard.REGISTER_COMPONENT);
     deployComponentWizard.PEInterface.setSourceInterface(selectedNode.getRealInterfaceName());
     deployComponentWizard.init(PlatformUI.getWorkbench(), null);
     int ySize = 600;
@@ -86,7 +86,7 @@ public class ReqisterUnregisterCommand extends AComponentEditorCommand {
     
     Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
     // 6 selects the unregister action of the wizard
-    RegisterCompInterfaceWizard deployComponentWizard = new RegisterCompInterfaceWizard(selectedNode, 6);
+    RegisterCompInterfaceWizard deployComponentWizard = new RegisterCompInterfaceWizard(selectedNode, RegisterCompInterfaceWizard.UNREGISTER_COMPONENT);
     deployComponentWizard.init(PlatformUI.getWorkbench(), null);
     int ySize = 600;
     int xSize = 460;
