@@ -145,7 +145,7 @@ public class NewComponentInterfaceTypePage extends AWizardPage implements IPrefe
 		Collection<Component> interfaces = Container.getComponentsFromProject(Utils.getProject(projectName));
 		for (Component interf : interfaces) {
 			// skip components of type 6
-			if (interf.getComponentType() != 6) {
+			if (interf.getComponentType() != Component.INTERFACE_COMPONENT) {
 				interfacesList.add(interf.getName());
 			}
 		}

@@ -245,13 +245,13 @@ public class NewComponentWizard extends WizardWithPrefs implements INewCDEWizard
 			String projectName = (this.project != null) ? this.project.getName() : newProjectPage.comboProjectName.getText();
 			String componentName = newComponentPage.textComponentName.getText(); 
 			// component types: 2 = CPU, 3 = software, 4 = RTOS
-			int componentType = 3;
+			int componentType = Component.SW_COMPONENT;
 			
 			// CPU components are created only in INTERNAL or PROFESSIONAL mode. The CPU radio
 			// button may be null, so it is checked before use.
 			if((Container.appMode == EApplicationMode.INTERNAL || Container.appMode == EApplicationMode.PROFESSIONAL) && 
 				newComponentPage.radioCpuComponent != null && newComponentPage.radioCpuComponent.getSelection()){
-					componentType = 2;
+					componentType = Component.CPU_COMPONENT;
 					
 					Container.createNewComponent(projectName, componentName,
 							componentType, this.newComponentPage.isDriverInsideBean(), 
@@ -259,14 +259,14 @@ public class NewComponentWizard extends WizardWithPrefs implements INewCDEWizard
 							
 			}
 			else if(newComponentPage.radioSoftwareComponent.getSelection()){
-				componentType = 3;						
+				componentType = Component.SW_COMPONENT;						
 			
 				Container.createNewComponent(projectName, componentName,
 						componentType, this.newComponentPage.isDriverInsideBean(), 
 						this.newComponentPage.getDriverFolder());
 			}
 			else if(newComponentPage.radioRTOSComponent.getSelection()) {
-				componentType = 4;
+				componentType = Component.RTOS_COMPONENT;
 											
 				Container.createNewComponent(projectName, componentName,
 						componentType, this.newComponentPage.isDriverInsideBean(), 
@@ -286,7 +286,7 @@ public class NewComponentWizard extends WizardWithPrefs implements INewCDEWizard
 					
 					interfcComponent = Container.createNewComponent(projectName,
 								filePath,
-								6, null, false, false);								
+								Component.INTERFACE_COMPONENT, null, false, false);								
 												
 					ComponentEditorUtils.openComponentEditor(interfcComponent, true);
 				} else {
@@ -299,7 +299,7 @@ public class NewComponentWizard extends WizardWithPrefs implements INewCDEWizard
 
 					Container.createNewComponent(projectName,
 								filePath,
-								8, null, false, false);											
+								Component.LOCAL_INTERFACE, null, false, false);											
 				}
 			}
 
