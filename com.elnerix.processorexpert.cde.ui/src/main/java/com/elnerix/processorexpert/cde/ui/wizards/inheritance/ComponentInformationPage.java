@@ -123,7 +123,7 @@ public class ComponentInformationPage extends AWizardPage implements IPreference
                 // becomes the new target name.
                 public void focusLost(FocusEvent event) {
     
-                    setMessage("", 0); //$NON-NLS-1$
+                    setMessage("", IMessageProvider.NONE); //$NON-NLS-1$
     
                     // A blank name leaves the previous target name and flag untouched. Only the
                     // buttons are refreshed.
@@ -151,7 +151,7 @@ public class ComponentInformationPage extends AWizardPage implements IPreference
     
                 public void modifyText(ModifyEvent e) {
     
-                    setMessage("", 0); //$NON-NLS-1$
+                    setMessage("", IMessageProvider.NONE); //$NON-NLS-1$
     
                     if (componentNameField.getText() == null || componentNameField.getText().equals("")) { //$NON-NLS-1$
                         getWizard().getContainer().updateButtons();
@@ -336,7 +336,7 @@ public class ComponentInformationPage extends AWizardPage implements IPreference
             if(getErrorMessage() == null && getMessageType() != IMessageProvider.ERROR) {
                 // Clearing the message here runs every time the buttons are updated, not only when
                 // the user leaves the page.
-                this.setMessage("", 0); //$NON-NLS-1$
+                this.setMessage("", IMessageProvider.NONE); //$NON-NLS-1$
             }else{
                 return false;
             }          
