@@ -100,17 +100,17 @@ public class SelectComponentPage extends AWizardPage implements IPreferencesList
 		tabFolder.setEnabled(true);
 
 		// create the tabs, but don't fill them with content here
-		componentsTabItem = new CTabItem(tabFolder, 0);
+		componentsTabItem = new CTabItem(tabFolder, SWT.NONE);
 		componentsTabItem.setText(Messages.ImportComponentPage_listComponent);
 
 		// The Processors tab exists only in INTERNAL mode, so tab positions vary and tabs are
 		// matched by text rather than index.
 		if (Container.licenseType == EApplicationMode.INTERNAL) {
-			processorsTabItem = new CTabItem(tabFolder, 0);
+			processorsTabItem = new CTabItem(tabFolder, SWT.NONE);
 			processorsTabItem.setText(Messages.ImportComponentPage_listProcessors);
 		}
 		
-		interfacesTabItem = new CTabItem(tabFolder, 0);
+		interfacesTabItem = new CTabItem(tabFolder, SWT.NONE);
 		interfacesTabItem.setText(Messages.ImportComponentPage_listInterfaces);
 		
 		tabFolder.setSelection(0);
