@@ -223,7 +223,7 @@ public class DeployComponentPage extends AWizardPage {
 					}
 				}
 				if (newItem) {
-					TreeItem child = new TreeItem(item, 0);
+					TreeItem child = new TreeItem(item, SWT.NONE);
 					child.setText(name);
 				} else {
 					Utils.showMessage(2,

@@ -93,7 +93,7 @@ public class DeployComponentWizard extends Wizard implements INewCDEWizard {
 					ComponentRepositoriesConfiguration.RepositoryChangeType changeType = null;
 					// Component type 2 selects the processor change type. Every other type selects
 					// the non-processor one.
-					if (component.getComponentType() == 2) {
+					if (component.getComponentType() == Component.CPU_COMPONENT) {
 						changeType = ComponentRepositoriesConfiguration.RepositoryChangeType.SINGLE_PROCESSOR_COMPONENT_ADDED;
 					} else {
 						changeType = ComponentRepositoriesConfiguration.RepositoryChangeType.SINGLE_NON_PROCESSOR_COMPONENT_ADDED;

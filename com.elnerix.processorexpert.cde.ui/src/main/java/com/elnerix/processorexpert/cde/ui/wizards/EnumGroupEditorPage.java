@@ -257,7 +257,7 @@ public class EnumGroupEditorPage  extends WizardPage {
 		if (!iFeatureBase.getChildren().isEmpty()) {
 			
 			for (IFeatureBase child : iFeatureBase.getChildren().values()) {
-				TreeItem propItem = new TreeItem(parent, 0);
+				TreeItem propItem = new TreeItem(parent, SWT.NONE);
 				propItem.setText(new String[] {child.getSymbol(), ((TInspItem)child.getTObject()).getText()});
 				propItem.setExpanded(true);
 				displayChildren(propItem, child);
@@ -269,7 +269,7 @@ public class EnumGroupEditorPage  extends WizardPage {
 		if (!iFeatureBase.getChildren().isEmpty()) {
 			
 			for (IFeatureBase child : iFeatureBase.getChildren().values()) {
-				TreeItem propItem = new TreeItem(parent, 0);
+				TreeItem propItem = new TreeItem(parent, SWT.NONE);
 				propItem.setText(new String[] {child.getSymbol(), ((TInspItem)child.getTObject()).getText()});
 				propItem.setExpanded(true);
 				displayChildren(propItem, child);

@@ -147,7 +147,7 @@ public class ExportListOfComponentsPage extends AWizardPage {
 	}
 	
 	private void displayFiles(final Tree tree){
-		TreeItem rootComps = new TreeItem(tree, 0);
+		TreeItem rootComps = new TreeItem(tree, SWT.NONE);
 		rootComps.setText(Messages.CDE_COMPONENTS);	
 		Set<String> setComponents;
 		
@@ -183,7 +183,7 @@ public class ExportListOfComponentsPage extends AWizardPage {
 						}
 					}
 					if(export){
-						TreeItem item0 = new TreeItem(rootComps, 0);
+						TreeItem item0 = new TreeItem(rootComps, SWT.NONE);
 						item0.setText(comp.getComponentID());
 						item0.setData(comp.getComponentID());
 					}
@@ -196,7 +196,7 @@ public class ExportListOfComponentsPage extends AWizardPage {
 			//iterate over the local (reference) of components
 			if (componentsLocal != null){
 				for(Component component : componentsLocal){
-					TreeItem item = new TreeItem(rootComps, 0);
+					TreeItem item = new TreeItem(rootComps, SWT.NONE);
 					item.setText(component.getName());
 					item.setData(component.getComponentID());	
 					
@@ -216,16 +216,16 @@ public class ExportListOfComponentsPage extends AWizardPage {
 							// at least one child resolves.
 							if(!childRootCreated){
 								//create the parent of the items
-								rootChildComps = new TreeItem(tree, 0);
+								rootChildComps = new TreeItem(tree, SWT.NONE);
 								rootChildComps.setText(Messages.CDE_INHERITED_COMPONENTS);
 								childRootCreated = true;
 								
-								childItem = new TreeItem(rootChildComps, 0);		
+								childItem = new TreeItem(rootChildComps, SWT.NONE);		
 								childItem.setText(intComp.getName());
 								childItem.setData(intComp.getComponentID());
 							}
 							else{
-								childItem = new TreeItem(rootChildComps, 0);		
+								childItem = new TreeItem(rootChildComps, SWT.NONE);		
 								childItem.setText(intComp.getName());
 								childItem.setData(intComp.getComponentID());						
 							}

@@ -1237,9 +1237,9 @@ public class ImportComponentPage extends AWizardPage implements IPreferencesList
             }
 
         }
-        DriverInformation drvInfo = NewComponentWizard.createDriverInformation(1);
+        DriverInformation drvInfo = NewComponentWizard.createDriverInformation(Component.DEVICE_COMPONENT);
         drvInfo.setDriverKey(drvInfo.getInFolder() + "\\" + compName + ".drv");
-        component = new Component(project, compName, true, 1, drvInfo, false, false);
+        component = new Component(project, compName, true, Component.DEVICE_COMPONENT, drvInfo, false, false);
         component.initComponent();
     }
 

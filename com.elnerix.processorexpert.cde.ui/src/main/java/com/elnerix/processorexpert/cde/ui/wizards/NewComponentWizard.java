@@ -188,8 +188,8 @@ public class NewComponentWizard extends WizardWithPrefs implements
 			drvInfo.getCompiler().add("Any"); //$NON-NLS-1$
 
 		
-		if (componentType == 3 || componentType == 4 ||
-				componentType == 1  )
+		if (componentType == Component.SW_COMPONENT || componentType == Component.RTOS_COMPONENT ||
+				componentType == Component.DEVICE_COMPONENT  )
 		{
 			drvInfo.setInFolder("sw");
 		}
@@ -221,20 +221,20 @@ public class NewComponentWizard extends WizardWithPrefs implements
                 newComponentPage.radioRTOSComponent.getSelection()) { 
             	
             	// component types: 1 device, 2 CPU, 3 software, 4 RTOS
-            	int type = 1;
+            	int type = Component.DEVICE_COMPONENT;
 				// Checks that come later override earlier ones. Starting from 1 (device), the
 				// result is 3 for software, 4 for RTOS and 2 for CPU.
 				if (newComponentPage.radioSoftwareComponent.getSelection())
-					type = 3;
+					type = Component.SW_COMPONENT;
 				if (newComponentPage.radioRTOSComponent.getSelection())
-					type = 4;
+					type = Component.RTOS_COMPONENT;
 				if (newComponentPage.radioCpuComponent != null)
 					if (newComponentPage.radioCpuComponent.getSelection())
-						type = 2;
+						type = Component.CPU_COMPONENT;
             	
 	            DriverInformation drvInfo = createDriverInformation(type);
             	
-	            String root = type == 2 ? "CPUs" : "Beans";
+	            String root = type == Component.CPU_COMPONENT ? "CPUs" : "Beans";
 
 	            // For example, with "Foo" as a software component and drivers inside the bean,
 	            // this gives "Beans/Foo/Drivers" using File.separator. With separate drivers it is
@@ -260,7 +260,7 @@ public class NewComponentWizard extends WizardWithPrefs implements
                 	// global interface
                 	newComp = Container.createNewComponent(                			
                 			projectName, filePath, 
-                			6, null, false, false);            	
+                			Component.INTERFACE_COMPONENT, null, false, false);            	
 
             	}
             	else
@@ -270,7 +270,7 @@ public class NewComponentWizard extends WizardWithPrefs implements
                 	// local interface
                 	newComp = Container.createNewComponent(                			
                 			projectName, filePath, 
-                			8, null, false, false);            	
+                			Component.LOCAL_INTERFACE, null, false, false);            	
             	}
             }
             
