@@ -223,8 +223,7 @@ public class MultipleInheritancePage extends AWizardPage {
 			return page;
 
 		} else if (quitButton.getSelection()) {
-			SelectProgLangPage page = ((InheritanceWizard) getWizard()).selectProgLangPage;
-			return page;
+			return ((InheritanceWizard) getWizard()).selectProgLangPage;
 		}
 		return null;
 	}
