@@ -59,9 +59,7 @@ public class InterfaceWizard extends Wizard implements INewCDEWizard {
 
 		int size = sA.length;
 		if (size > 2) {
-			String father = sA[size - 2];
-
-			return father;
+			return sA[size - 2];
 		} else {
 			return "";
 		}
