@@ -678,8 +678,7 @@ public class ExportComponentPage extends AWizardPage {
 		ElementTreeSelectionDialog fd = new ElementTreeSelectionDialog(parent.getShell(),new WorkbenchLabelProvider(), new BaseWorkbenchContentProvider()) {
 			@Override
 			protected Control createContents(Composite parent) {
-				Control contents = super.createContents(parent);
-				return contents;
+				return super.createContents(parent);
 			}
 		};
 		fd.setInput(project);
