@@ -217,33 +217,33 @@ public class AddEventGroupEditorAction extends OpenFormEditorAction {
             {
                 // The component directory is both the file dialog's start folder and the prefix
                 // stripped from the chosen path.
-                String workspace = Container.getComponentPath(component.getName());
-                FileDialog save = new FileDialog(shell, SWT.OPEN);
-                save.setText("Open");
-                save.setFilterPath(workspace);
+                String componentPath = Container.getComponentPath(component.getName());
+                FileDialog fileDialog = new FileDialog(shell, SWT.OPEN);
+                fileDialog.setText("Open");
+                fileDialog.setFilterPath(componentPath);
                 String[] filterFilesExt ={"*.item"};
-                save.setFilterExtensions(filterFilesExt);
+                fileDialog.setFilterExtensions(filterFilesExt);
                 
                 
-                String sd = save.open();
+                String chosenFile = fileDialog.open();
                 // If the user chose an existing file, store its path relative
                 // to the component directory and add the include item
                 
-                if (sd !=  null) {
+                if (chosenFile !=  null) {
                     // The path is rebuilt from the folder the user ended in plus the file name,
                     // not from the returned string.
-                    IPath path =  new Path(save.getFilterPath() + File.separator + save.getFileName());
+                    IPath path =  new Path(fileDialog.getFilterPath() + File.separator + fileDialog.getFileName());
                     File   file = path.toFile();
                     // If the chosen file does not exist or lies outside the component directory,
                     // no group is added and nothing is reported.
-                    if(file.exists() && new Path(workspace).isPrefixOf(path)
-                            && path.toOSString().startsWith(workspace)){
+                    if(file.exists() && new Path(componentPath).isPrefixOf(path)
+                            && path.toOSString().startsWith(componentPath)){
                         relativePath = path.toOSString();
                         // This assumes the file lies under the component directory. For example,
                         // "C:\comp\X" (9 chars) and "C:\comp\X\sub\a.item" give "\sub\a.item",
                         // with the leading separator kept.
-                        int lenght = workspace.length();
-                        relativePath = relativePath.substring(lenght);
+                        int prefixLength = componentPath.length();
+                        relativePath = relativePath.substring(prefixLength);
                         addEventGroup("Include item",o, component);
                     }
                     

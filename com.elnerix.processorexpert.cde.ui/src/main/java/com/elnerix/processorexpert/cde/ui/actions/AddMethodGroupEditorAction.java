@@ -171,17 +171,17 @@ public class AddMethodGroupEditorAction extends OpenFormEditorAction {
         d.setInput(groups);
         
         if (d.open() == Window.OK && d.getResult() != null && d.getResult().length > 0) {
-        	String workspace=Container.getComponentPath(c.getName());
+        	String componentPath=Container.getComponentPath(c.getName());
 	        Object[] selection = d.getResult();
 	        if (selection[0].toString().equals("Include item")) {
-	        	FileDialog save = new FileDialog(s, SWT.OPEN);
-	            save.setText("Open");
-	            save.setFilterPath(workspace);
+	        	FileDialog fileDialog = new FileDialog(s, SWT.OPEN);
+	            fileDialog.setText("Open");
+	            fileDialog.setFilterPath(componentPath);
 	            String[] filterfilesext = { "*.item" }; //$NON-NLS-1$
-	            save.setFilterExtensions(filterfilesext);
-	            String sd = save.open();
-	            if (sd != null) {
-	            	IPath path = new Path(save.getFilterPath() + File.separator + save.getFileName());
+	            fileDialog.setFilterExtensions(filterfilesext);
+	            String chosenFile = fileDialog.open();
+	            if (chosenFile != null) {
+	            	IPath path = new Path(fileDialog.getFilterPath() + File.separator + fileDialog.getFileName());
 	            	File file = path.toFile();
 	            	if(file.exists())
 	            	{
@@ -189,9 +189,9 @@ public class AddMethodGroupEditorAction extends OpenFormEditorAction {
 	            		// Drops the component folder prefix. A file outside that folder adds
 	            		// nothing. For example, "C:\Beans\Comp" (13 chars) and
 	            		// "C:\Beans\Comp\sub\a.item" give "\sub\a.item".
-	            		int lenght=workspace.length();
-	            		if (new Path(workspace).isPrefixOf(path)) {
-	            			relativePath=relativePath.substring(lenght);//make the path relative
+	            		int prefixLength=componentPath.length();
+	            		if (new Path(componentPath).isPrefixOf(path)) {
+	            			relativePath=relativePath.substring(prefixLength);//make the path relative
 	            			addMethodGroup("Include item", parentNode, c);
 	            		}
 	            	}

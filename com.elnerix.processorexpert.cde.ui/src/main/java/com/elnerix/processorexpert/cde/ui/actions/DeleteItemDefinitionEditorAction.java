@@ -78,11 +78,11 @@ public class DeleteItemDefinitionEditorAction extends OpenFormEditorAction {
 	private void removeItemDefinition(ItemDefinition prop) {
 		// Children are removed first, depth first. They are copied to an array because the
 		// recursive calls unlink them from this item. getItemDefinitions must not return null.
-		ItemDefinition[] properties;
+		ItemDefinition[] children;
 		Collection<ItemDefinition> c = prop.getItemDefinitions();
-		properties = c.toArray(new ItemDefinition[0]);
-		for (int i = 0; i < properties.length; ++i) {
-			removeItemDefinition(properties[i]);
+		children = c.toArray(new ItemDefinition[0]);
+		for (int i = 0; i < children.length; ++i) {
+			removeItemDefinition(children[i]);
 		}
 
 		closeEditor(prop);
@@ -123,12 +123,12 @@ public class DeleteItemDefinitionEditorAction extends OpenFormEditorAction {
 				continue;
 			}
 			if (input instanceof ItemDefinitionEditorInput) {
-				ItemDefinitionEditorInput propertyinput = (ItemDefinitionEditorInput) input;
-				ItemDefinition otherItem = propertyinput.getItemDefinition();
-				String comp1 = otherItem.getComponent().getName();
-				String comp2 = p.getComponent().getName();
+				ItemDefinitionEditorInput itemDefinitionInput = (ItemDefinitionEditorInput) input;
+				ItemDefinition otherItem = itemDefinitionInput.getItemDefinition();
+				String otherComponentName = otherItem.getComponent().getName();
+				String componentName = p.getComponent().getName();
 
-				if (otherItem.getSymbol().equals(p.getSymbol()) && comp1.equals(comp2)) {
+				if (otherItem.getSymbol().equals(p.getSymbol()) && otherComponentName.equals(componentName)) {
 					IEditorPart editor = ref.getEditor(false);
 					if (editor != null) {
 						page.closeEditor(editor, false);

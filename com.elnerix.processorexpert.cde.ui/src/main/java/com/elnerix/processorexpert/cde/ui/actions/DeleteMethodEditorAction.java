@@ -133,9 +133,9 @@ public class DeleteMethodEditorAction extends OpenFormEditorAction {
 			if (input instanceof MethodsEditorInput) {
 				MethodsEditorInput methodinput = (MethodsEditorInput) input;
 				Method otherMethod = methodinput.getMethod();
-				String comp1 = otherMethod.getComponent().getName();
-				String comp2 = m.getComponent().getName();
-				if (otherMethod.getSymbol().equals(m.getSymbol()) && comp1.equals(comp2)) {
+				String otherComponentName = otherMethod.getComponent().getName();
+				String componentName = m.getComponent().getName();
+				if (otherMethod.getSymbol().equals(m.getSymbol()) && otherComponentName.equals(componentName)) {
 					// getEditor(false) does not restore an editor; references that are not
 					// restored return null and are skipped.
 					IEditorPart editor = ref.getEditor(false);

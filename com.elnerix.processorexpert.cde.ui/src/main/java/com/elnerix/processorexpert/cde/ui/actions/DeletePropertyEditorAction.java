@@ -164,12 +164,12 @@ public class DeletePropertyEditorAction extends OpenFormEditorAction {
 			}
 			if (input instanceof PropertyEditorInput){
 				PropertyEditorInput propertyinput = (PropertyEditorInput) input;
-				Property p1 = propertyinput.getProperty();
-				String comp1 = p1.getComponent().getName();
-				String comp2 = p.getComponent().getName();
+				Property otherProperty = propertyinput.getProperty();
+				String otherComponentName = otherProperty.getComponent().getName();
+				String componentName = p.getComponent().getName();
 				// Editors match on symbol plus component name, so a property with the same symbol
 				// in another component keeps its editor.
-				if ((p1.getSymbol().equals(p.getSymbol())) && (comp1.equals(comp2))){
+				if ((otherProperty.getSymbol().equals(p.getSymbol())) && (otherComponentName.equals(componentName))){
 					// With false, editors that were never instantiated come back null and are not
 					// closed.
 					IEditorPart part = editorReference.getEditor(false);

@@ -109,10 +109,10 @@ public class DeletePropertyTypeEditorAction extends OpenFormEditorAction {
 			}
 			if (input instanceof PropertyTypeEditorInput){
 				PropertyTypeEditorInput propertytypeinput = (PropertyTypeEditorInput) input;
-				PropertyType t1 = propertytypeinput.getPropertyType();
+				PropertyType otherType = propertytypeinput.getPropertyType();
 				// Editors match on type name within the same owning component.
-				if (t1.getName().equals(t.getName())
-						&& ((IFeatureBase) t1.getParent().getParent()).getParent()
+				if (otherType.getName().equals(t.getName())
+						&& ((IFeatureBase) otherType.getParent().getParent()).getParent()
 							== ((IFeatureBase) t.getParent().getParent()).getParent()){
 					IEditorPart part = editorReference.getEditor(false);
 					if (part!=null){

@@ -117,10 +117,10 @@ public class DeleteTypeEditorAction extends OpenFormEditorAction {
 			}
 			if (input instanceof TypeEditorInput){
 				TypeEditorInput typeinput = (TypeEditorInput) input;
-				Type t1 = typeinput.getType();
+				Type otherType = typeinput.getType();
 				// Editors match on type name within the same owning component.
-				if (t1.getName().equals(t.getName())
-						&& t1.getParent().getParent() == t.getParent().getParent()){
+				if (otherType.getName().equals(t.getName())
+						&& otherType.getParent().getParent() == t.getParent().getParent()){
 					IEditorPart part = editorReference.getEditor(false);
 					if (part!=null){
 						page.closeEditor(part, false);

@@ -43,12 +43,12 @@ public class OpenHtmlEditorAction extends OpenFormEditorAction {
 				// The cast assumes the resource is a file. A folder or project throws
 				// ClassCastException, which is caught and printed below.
 				IFile file = (IFile) firstElement;
-				File fileX = new File(file.getLocation().toOSString());
+				File localFile = new File(file.getLocation().toOSString());
 				// The component is looked up by the name of the project that holds the file.
 				Component comp=Container.getComponent(file.getProject().getName());
 				comp.setSaveCanceled(false);
 				// Nothing opens when the workspace file no longer exists on disk.
-				if (fileX.exists()) {
+				if (localFile.exists()) {
 					openEditor(
 							new HtmlEditorInput(file.getName(), file.getProject()
 									.getName(), file.getProject().getName()),

@@ -45,9 +45,9 @@ public class OpenItemDefinitionEditorAction extends OpenFormEditorAction {
 			// the component's property file.
 			String propClass = item.getInspItem().getClass().getSimpleName();
 			if (comp.getPropFile().isPropertyEditable(propClass)) {
-					String component = item.getComponent().getName();
+					String componentName = item.getComponent().getName();
 					openEditor(
-						new ItemDefinitionEditorInput(item, comp.getProject().getName(), component),
+						new ItemDefinitionEditorInput(item, comp.getProject().getName(), componentName),
 						"com.elnerix.processorexpert.cde.ui.itemdefinitioneditor");
 			} else {
 				// Properties not allowed by the property file get a warning, and no editor is

@@ -59,8 +59,8 @@ public class OpenPropertyEditorAction extends OpenFormEditorAction {
 				// license check looks up.
 				String propClass = ((Object) property.getInspItem()).getClass().getSimpleName();
 				if (comp.getPropFile().isPropertyEditable(propClass)) {
-					String component = property.getComponent().getName();
-					openEditor(new PropertyEditorInput(property, comp.getProject().getName(), component), "com.elnerix.processorexpert.cde.ui.propertyeditor");
+					String componentName = property.getComponent().getName();
+					openEditor(new PropertyEditorInput(property, comp.getProject().getName(), componentName), "com.elnerix.processorexpert.cde.ui.propertyeditor");
 				} else {
 					MessageBox errorMessageBox = new MessageBox(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), SWT.ICON_WARNING | SWT.OK);
 					errorMessageBox.setText("Error");

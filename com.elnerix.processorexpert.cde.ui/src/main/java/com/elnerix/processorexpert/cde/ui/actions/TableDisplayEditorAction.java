@@ -35,7 +35,7 @@ public class TableDisplayEditorAction extends OpenFormEditorAction {
 	@Override
 	public void run(IAction action) {
 		if (selection.size() == 1) {
-			Component compName = null;
+			Component parentComponent = null;
 			String compChildName = "";
 			boolean openEditor = false;
 			Object firstElement = selection.getFirstElement();
@@ -43,24 +43,24 @@ public class TableDisplayEditorAction extends OpenFormEditorAction {
 				Component component = ((Events) firstElement).getParent();	
 				// Only the Events branch resets the save-canceled flag.
 				component.setSaveCanceled(false);
-				compName = component;
+				parentComponent = component;
 				compChildName = "Events";
 				openEditor = true;
 			}else if(firstElement instanceof Methods){
 				Component component = ((Methods) firstElement).getParent();	
-				compName = component;
+				parentComponent = component;
 				compChildName = "Methods";
 				openEditor = true;
 			}else if (firstElement instanceof Properties) {
 				Component component = ((Properties) firstElement).getParent();	
-				compName = component;
+				parentComponent = component;
 				compChildName = "Properties";
 				openEditor = true;
 			} 
 			// Other selection kinds open nothing. The input carries the node kind, the component
 			// name and the action id.
 			if(openEditor)
-				openEditor(new TableDisplayEditorInput(compChildName, compName,action.getId()),"com.elnerix.processorexpert.cde.ui.TableDisplayEditor");
+				openEditor(new TableDisplayEditorInput(compChildName, parentComponent,action.getId()),"com.elnerix.processorexpert.cde.ui.TableDisplayEditor");
 		} 
 	}
 
