@@ -47,10 +47,10 @@ public class ImportComponentCommand extends AComponentEditorCommand {
 
 	private static void importComponent(IProject project) {
 		Shell shell = ShellProvider.getAnyShellParent(PlatformUI.getWorkbench().getDisplay());
-		ImportComponentWizard ncw = new ImportComponentWizard(project);
+		ImportComponentWizard wizard = new ImportComponentWizard(project);
 		// Initialised with no selection, since the target project is passed to the constructor.
-		ncw.init(PlatformUI.getWorkbench(), null);
-		WizardDialog dialog = new WizardDialog(shell, ncw);
+		wizard.init(PlatformUI.getWorkbench(), null);
+		WizardDialog dialog = new WizardDialog(shell, wizard);
 		dialog.setHelpAvailable(false);
 		dialog.create();
 		dialog.open();

@@ -29,7 +29,7 @@ public class ReqisterUnregisterCommand extends AComponentEditorCommand {
       Object select = super.execute(event);
 
       if (select instanceof RegisteredOnInterface) {
-        RegisteredOnInterface interfaceMethod = (RegisteredOnInterface) select;
+        RegisteredOnInterface registeredOnInterface = (RegisteredOnInterface) select;
         
         String contributionParameter =
           event.getParameter(PARAMETER_ID);
@@ -37,9 +37,9 @@ public class ReqisterUnregisterCommand extends AComponentEditorCommand {
         // parameter value means unregister.
         if(Boolean.valueOf(contributionParameter)){
           //Register
-          registererComponent(interfaceMethod);
+          registererComponent(registeredOnInterface);
         }else{//Unregister
-          unregistererComponent(interfaceMethod);
+          unregistererComponent(registeredOnInterface);
         }
 
         // Synchronizes the Component and its Editor :(notify model modification)
@@ -52,18 +52,18 @@ public class ReqisterUnregisterCommand extends AComponentEditorCommand {
     return null;
   }
  
-  private void registererComponent(RegisteredOnInterface interfaceMethod) {
-    Component selectedNode = interfaceMethod.getParent();
+  private void registererComponent(RegisteredOnInterface registeredOnInterface) {
+    Component selectedNode = registeredOnInterface.getParent();
     selectedNode.setSaveCanceled(false);
     
     Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
     // 5 selects the register action of the wizard
-    RegisterCompInterfaceWizard deployComponentWizard = new RegisterCompInterfaceWizard(selectedNode, RegisterCompInterfaceWizard.REGISTER_COMPONENT);
-    deployComponentWizard.PEInterface.setSourceInterface(selectedNode.getRealInterfaceName());
-    deployComponentWizard.init(PlatformUI.getWorkbench(), null);
+    RegisterCompInterfaceWizard registerWizard = new RegisterCompInterfaceWizard(selectedNode, RegisterCompInterfaceWizard.REGISTER_COMPONENT);
+    registerWizard.PEInterface.setSourceInterface(selectedNode.getRealInterfaceName());
+    registerWizard.init(PlatformUI.getWorkbench(), null);
     int ySize = 600;
     int xSize = 460;
-    WizardDialog wizardDialog = new WizardDialog(shell, deployComponentWizard);
+    WizardDialog wizardDialog = new WizardDialog(shell, registerWizard);
     wizardDialog.setHelpAvailable(false);
     wizardDialog.create();
     // The size is set after create() because the dialog shell exists only from then on; the dialog
@@ -72,25 +72,25 @@ public class ReqisterUnregisterCommand extends AComponentEditorCommand {
     wizardDialog.open();
   }
 
-  private void unregistererComponent(RegisteredOnInterface interfaceMethod) {
+  private void unregistererComponent(RegisteredOnInterface registeredOnInterface) {
 
     SortedSet<String> sortedIntfList =
-      new TreeSet<String>(interfaceMethod.getRegisteredToInterface().keySet());
+      new TreeSet<String>(registeredOnInterface.getRegisteredToInterface().keySet());
     // With nothing registered no wizard opens, but execute still refreshes the editor afterwards.
     if(sortedIntfList.isEmpty()){
       return;
     }
 
-    Component selectedNode = interfaceMethod.getParent();
+    Component selectedNode = registeredOnInterface.getParent();
     selectedNode.setSaveCanceled(false);
     
     Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
     // 6 selects the unregister action of the wizard
-    RegisterCompInterfaceWizard deployComponentWizard = new RegisterCompInterfaceWizard(selectedNode, RegisterCompInterfaceWizard.UNREGISTER_COMPONENT);
-    deployComponentWizard.init(PlatformUI.getWorkbench(), null);
+    RegisterCompInterfaceWizard registerWizard = new RegisterCompInterfaceWizard(selectedNode, RegisterCompInterfaceWizard.UNREGISTER_COMPONENT);
+    registerWizard.init(PlatformUI.getWorkbench(), null);
     int ySize = 600;
     int xSize = 460;
-    WizardDialog wizardDialog = new WizardDialog(shell, deployComponentWizard);
+    WizardDialog wizardDialog = new WizardDialog(shell, registerWizard);
     wizardDialog.setHelpAvailable(false);
     wizardDialog.create();
     wizardDialog.getShell().setSize(xSize, ySize);
