@@ -220,8 +220,8 @@ public class InterfaceMethods extends AWizardPage {
 		label_5.setText(Messages.InterfaceMethods_label_5);
 
 		comboInherit = new Combo(details, SWT.DROP_DOWN | SWT.READ_ONLY);
-		GridData gD5 = new GridData();
-		comboInherit.setLayoutData(gD5);
+		GridData comboInheritData = new GridData();
+		comboInherit.setLayoutData(comboInheritData);
 		comboInherit
 				.setItems(new String[] { Messages.CDE_YES, Messages.CDE_NO });
 		comboInherit.setText(Messages.CDE_NO);
@@ -273,8 +273,8 @@ public class InterfaceMethods extends AWizardPage {
 		label_6.setText(Messages.CDE_SCOPE);
 
 		comboScope = new Combo(details, SWT.DROP_DOWN | SWT.READ_ONLY);
-		GridData gD6 = new GridData();
-		comboScope.setLayoutData(gD6);
+		GridData comboScopeData = new GridData();
+		comboScope.setLayoutData(comboScopeData);
 
 		// Order must match the scope codes 1..3 used by setScope and fillCombos (index = code -
 		// 1).
@@ -294,8 +294,8 @@ public class InterfaceMethods extends AWizardPage {
 		label_7.setText(Messages.CDE_MODE);
 
 		comboMode = new Combo(details, SWT.DROP_DOWN | SWT.READ_ONLY);
-		GridData gD7 = new GridData();
-		comboMode.setLayoutData(gD7);
+		GridData comboModeData = new GridData();
+		comboMode.setLayoutData(comboModeData);
 
 		// Order must match the mode codes 1..7 used by setMode and fillCombos, e.g. OWNER_IF_EXIST
 		// is code 6, index 5.
