@@ -87,18 +87,18 @@ public class MultipleInheritancePage extends AWizardPage {
 		
 		Group InhCompGropu = new Group(container, SWT.NONE);
 		InhCompGropu.setText(Messages.MultipleInheritancePage_InhCompGropu); 
-		GridLayout g2 = new GridLayout();
-		g2.numColumns = 1;
-		InhCompGropu.setLayout(g2);
-		GridData g3 = new GridData(GridData.FILL, GridData.VERTICAL_ALIGN_BEGINNING, true, false);
-		g3.horizontalSpan = 1;
-		InhCompGropu.setLayoutData(g3);
+		GridLayout inhCompLayout = new GridLayout();
+		inhCompLayout.numColumns = 1;
+		InhCompGropu.setLayout(inhCompLayout);
+		GridData inhCompData = new GridData(GridData.FILL, GridData.VERTICAL_ALIGN_BEGINNING, true, false);
+		inhCompData.horizontalSpan = 1;
+		InhCompGropu.setLayoutData(inhCompData);
 		
 		// Several rows can be selected, but delete acts on the first selected entry only.
 		inhList = new List(InhCompGropu, SWT.MULTI | SWT.V_SCROLL | SWT.BORDER);
 		inhList.setSize(200,200);
-		GridData gridDatax = new GridData(SWT.FILL,GridData.FILL,true,true);
-		inhList.setLayoutData(gridDatax);
+		GridData inhListData = new GridData(SWT.FILL,GridData.FILL,true,true);
+		inhList.setLayoutData(inhListData);
 		inhList.addSelectionListener(new SelectionAdapter()
 				{
 					// Delete is enabled only while at least one entry is selected.
