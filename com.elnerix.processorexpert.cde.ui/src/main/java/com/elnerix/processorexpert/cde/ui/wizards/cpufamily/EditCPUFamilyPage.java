@@ -60,9 +60,9 @@ public class EditCPUFamilyPage extends WizardPage {
 		lblFiles.setLayoutData(gridData);
 		lblFiles.setText(Messages.CDE_LIST);
 
-		GridData gd2 = new GridData(SWT.FILL, SWT.TOP, true, false);
-		gd2.horizontalSpan = 2;
-		lblFiles.setLayoutData(gd2);
+		GridData fullRowData = new GridData(SWT.FILL, SWT.TOP, true, false);
+		fullRowData.horizontalSpan = 2;
+		lblFiles.setLayoutData(fullRowData);
 
 		Label lblOther = new Label(container, SWT.NONE);
 		lblOther.setText(Messages.CDE_OTHER);
@@ -102,7 +102,7 @@ public class EditCPUFamilyPage extends WizardPage {
 
 		Label lblThirdLine = new Label(container, SWT.NONE);
 		lblThirdLine.setText("");
-		lblThirdLine.setLayoutData(gd2);
+		lblThirdLine.setLayoutData(fullRowData);
 
 		gridData = new GridData();
 		gridData.horizontalAlignment = SWT.FILL;
