@@ -567,7 +567,7 @@ public class ExportComponentPage extends AWizardPage {
 					Component component = comps.get(i);
 								
 					// Add component files in tree
-					TreeItem item0 = new TreeItem(componentItem, SWT.NONE);
+					TreeItem componentNode = new TreeItem(componentItem, SWT.NONE);
 					for(String fileName : Utils.getFilesToCopy(component)) 
 					{							
 						project = component.getProject();										
@@ -575,13 +575,13 @@ public class ExportComponentPage extends AWizardPage {
 						// out of the tree.
 						if (project.getFile(fileName).exists())
 						{
-							TreeItem child = new TreeItem(item0, SWT.NONE);
+							TreeItem child = new TreeItem(componentNode, SWT.NONE);
 							child.setText(fileName);
 						}
 					}
 					// The label is the component ID, which writeFiles uses to look the component
 					// up again.
-					item0.setText(component.getComponentID());			
+					componentNode.setText(component.getComponentID());			
 				}
 												
 				// Add Shared Data node, filled only when shared files are exported

@@ -183,9 +183,9 @@ public class ExportListOfComponentsPage extends AWizardPage {
 						}
 					}
 					if(export){
-						TreeItem item0 = new TreeItem(rootComps, SWT.NONE);
-						item0.setText(comp.getComponentID());
-						item0.setData(comp.getComponentID());
+						TreeItem componentNode = new TreeItem(rootComps, SWT.NONE);
+						componentNode.setText(comp.getComponentID());
+						componentNode.setData(comp.getComponentID());
 					}
 				}
 			}			

@@ -136,9 +136,9 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 
 		setTitle(Messages.ImportComponentFromUPDPage_TitleContainer);
 
-		GridData gridData1 = new GridData(GridData.FILL, SWT.TOP, true, false);
+		GridData labelData = new GridData(GridData.FILL, SWT.TOP, true, false);
 		Label labelCompName = new Label(container, SWT.NONE);
-		labelCompName.setLayoutData(gridData1);
+		labelCompName.setLayoutData(labelData);
 		labelCompName.setText(Messages.ImportComponentFromUPDPage_labelCompName);		
 		txtFile = new Text(container, SWT.BORDER);
 		GridData gd = new GridData(GridData.FILL, SWT.TOP, true, false);
@@ -148,11 +148,11 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 		buttFile.setText(Messages.CDE_BROWSE);
 		
 		Label lblFiles = new Label(container, SWT.NONE);
-		lblFiles.setLayoutData(gridData1);
+		lblFiles.setLayoutData(labelData);
 		lblFiles.setText(Messages.ImportComponentFromUPDPage_lblFiles);
-		GridData gd2 = new GridData(GridData.FILL, SWT.TOP, true, false);
-		gd2.horizontalSpan = 3;
-		lblFiles.setLayoutData(gd2);
+		GridData fullRowData = new GridData(GridData.FILL, SWT.TOP, true, false);
+		fullRowData.horizontalSpan = 3;
+		lblFiles.setLayoutData(fullRowData);
 		
 		Label lblDummy = new Label(container, SWT.NONE);
 		lblDummy.setText(EMPTY_STRING);
@@ -161,12 +161,12 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 		tree = new Tree(container, SWT.BORDER | SWT.V_SCROLL); 
 
 		tree.setSize(290, 290); 
-		GridData gd3 = new GridData(GridData.FILL, SWT.TOP, true, false);
-		gd3.horizontalSpan = 2;
-		gd3.grabExcessHorizontalSpace = true;
-		gd3.heightHint = 150;
-		gd3.widthHint = 300;
-		tree.setLayoutData(gd3);
+		GridData treeData = new GridData(GridData.FILL, SWT.TOP, true, false);
+		treeData.horizontalSpan = 2;
+		treeData.grabExcessHorizontalSpace = true;
+		treeData.heightHint = 150;
+		treeData.widthHint = 300;
+		tree.setLayoutData(treeData);
 		
 		Label lblDummy3 = new Label(container, SWT.NONE);
 		lblDummy3.setText(EMPTY_STRING);
@@ -275,28 +275,28 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 	
 
 		Label lblComment = new Label(container, SWT.NONE);
-		lblComment.setLayoutData(gridData1);
+		lblComment.setLayoutData(labelData);
 		lblComment.setText(Messages.ImportComponentFromUPDPage_lblComment);
-		lblComment.setLayoutData(gd2);
-		GridData gd4 = new GridData(GridData.FILL, SWT.TOP, true, false);
-		gd4.horizontalSpan = 2;
-		gd4.grabExcessHorizontalSpace = true;
-		gd4.heightHint = 50;
-		gd4.widthHint = 300;
+		lblComment.setLayoutData(fullRowData);
+		GridData commentData = new GridData(GridData.FILL, SWT.TOP, true, false);
+		commentData.horizontalSpan = 2;
+		commentData.grabExcessHorizontalSpace = true;
+		commentData.heightHint = 50;
+		commentData.widthHint = 300;
 		
 		Label lblDummy2 = new Label(container, SWT.NONE);
 		lblDummy2.setText(EMPTY_STRING);
 		
 		txtComment = new Text(container, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL); 
-		txtComment.setLayoutData(gd4);
+		txtComment.setLayoutData(commentData);
 		txtComment.setEditable(false);
 		
 		lblerror = new Label(container, SWT.NONE);
-		lblerror.setLayoutData(gridData1);
+		lblerror.setLayoutData(labelData);
 		lblerror.setText("");
 		setMessage(null);
 		lblerror.setForeground(AFormPage.RED);
-		lblerror.setLayoutData(gd2);
+		lblerror.setLayoutData(fullRowData);
 	
 		// Without a license or configuration folder, all controls are disabled and the shell is
 		// hidden. The wizard shows it again once the environment is initialized.
@@ -484,13 +484,13 @@ public class ImportComponentFromUPDPage extends AWizardPage {
 	 * Sorts the package files that belong to component c into its Beans, Driver and Additional
 	 * nodes, each sorted by path.
 	 */
-	private void processFiles(Set<String> allFiles, TreeItem item0, CompStructure c) {
+	private void processFiles(Set<String> allFiles, TreeItem componentNode, CompStructure c) {
 
-        TreeItem beanItem = new TreeItem (item0, SWT.NONE);
+        TreeItem beanItem = new TreeItem (componentNode, SWT.NONE);
         beanItem.setText("Beans");	
-        TreeItem driverItem = new TreeItem (item0, SWT.NONE);
+        TreeItem driverItem = new TreeItem (componentNode, SWT.NONE);
         driverItem.setText("Driver");	
-        TreeItem additionalItem = new TreeItem (item0, SWT.NONE);
+        TreeItem additionalItem = new TreeItem (componentNode, SWT.NONE);
         additionalItem.setText("Additional");	
         
         ArrayList<String> beans = new ArrayList<String>();

@@ -298,18 +298,18 @@ public class NewComponentInfoPage extends WizardPage
         openButton.setText("Browse");
         openButton.addSelectionListener(new SelectionAdapter(){
             public void widgetSelected(SelectionEvent e) {
-            FileDialog save = new FileDialog(shell, SWT.OPEN);
-                save.setText("Open");
-                save.setFilterPath(Container.getComponentPath(""));
+            FileDialog fileDialog = new FileDialog(shell, SWT.OPEN);
+                fileDialog.setText("Open");
+                fileDialog.setFilterPath(Container.getComponentPath(""));
                 String[] filterImagesExt = { "*.gif", "*.jpeg", "*.jpg","*.*" };
-                save.setFilterExtensions(filterImagesExt);
-                String value = save.open();
+                fileDialog.setFilterExtensions(filterImagesExt);
+                String value = fileDialog.open();
                 if (value != null) {
                     // Keeps the chosen directory; copyFile joins it with the file name.
                     // setComponentName must have been called first, and copyFile must run before
                     // the next line, which reads the image field it sets.
-                    iconPath = save.getFilterPath();
-                    copyFile(save.getFileName(),getComponentName());
+                    iconPath = fileDialog.getFilterPath();
+                    copyFile(fileDialog.getFileName(),getComponentName());
                     iconCombo.select(image.toString());
                 }
             }

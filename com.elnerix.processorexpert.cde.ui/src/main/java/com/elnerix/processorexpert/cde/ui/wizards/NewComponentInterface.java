@@ -58,9 +58,9 @@ public class NewComponentInterface extends WizardPage {
 
 		list = new List(container, SWT.MULTI | SWT.V_SCROLL | SWT.BORDER);
 		list.setSize(200, 200);
-		GridData gridDatax = new GridData(SWT.FILL, SWT.FILL, true, true);
-		gridDatax.verticalSpan = 5;
-		list.setLayoutData(gridDatax);
+		GridData listData = new GridData(SWT.FILL, SWT.FILL, true, true);
+		listData.verticalSpan = 5;
+		list.setLayoutData(listData);
 		initList();
 		// Every selection change makes the wizard re-evaluate its buttons.
 		list.addSelectionListener(new SelectionAdapter() {
