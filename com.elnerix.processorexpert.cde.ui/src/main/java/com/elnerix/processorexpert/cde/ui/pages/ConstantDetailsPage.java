@@ -120,7 +120,7 @@ public class ConstantDetailsPage extends AFeatureFormPage {
 			comboOfType.add(type.toString());
 		// Expects the component to have a TYPES_DEFINITION child. The combo lists the EIsOfType
 		// entries first, then the user-defined types.
-		Collection<IFeatureBase> typesDefinition = ((IFeatureBase) component.getChildren().get(EModelType.TYPES_DEFINITION)).getChildren().values();
+		Collection<IFeatureBase> typesDefinition = component.getChildren().get(EModelType.TYPES_DEFINITION).getChildren().values();
 		for (IFeatureBase type : typesDefinition)
 			comboOfType.add(type.getName());
 		// The loop does not stop at a match, so if a defined type shares a name with an EIsOfType
@@ -250,7 +250,7 @@ public class ConstantDetailsPage extends AFeatureFormPage {
 				comboOfType.removeAll();
 				for (EIsOfType type : EIsOfType.values())
 					comboOfType.add(type.toString());
-				Collection<IFeatureBase> typesDefinition = ((IFeatureBase) component.getChildren().get(EModelType.TYPES_DEFINITION)).getChildren().values();
+				Collection<IFeatureBase> typesDefinition = component.getChildren().get(EModelType.TYPES_DEFINITION).getChildren().values();
 				for (IFeatureBase type : typesDefinition)
 					comboOfType.add(type.getName());
 				boolean found = false;

@@ -113,7 +113,7 @@ public class EventDetailsPage extends AFeatureFormPage {
 		
 		// The model is read from the editor input rather than the constructor argument, and its
 		// TObject must be a TInspItem for the casts below.
-		IFeatureEditorInput featureEditorInput = ((IFeatureEditorInput) getEditor().getPageInput());
+		IFeatureEditorInput featureEditorInput = getEditor().getPageInput();
 		eventModel = (Event)featureEditorInput.getFeatureBase();
 		evntItem = (TInspItem) eventModel.getTObject();
 
@@ -579,7 +579,7 @@ public class EventDetailsPage extends AFeatureFormPage {
 
 		// Walks the PROPERTIES tree depth-first, listing each parent before its children. The
 		// class test also accepts subclasses.
-		Iterator<IFeatureBase> itr = ((IFeatureBase)getComponent().getChildren().get(EModelType.PROPERTIES)).getChildren().values().iterator();
+		Iterator<IFeatureBase> itr = getComponent().getChildren().get(EModelType.PROPERTIES).getChildren().values().iterator();
 		
 		while(itr.hasNext()){
 			Property co = (Property)itr.next();
@@ -691,7 +691,7 @@ public class EventDetailsPage extends AFeatureFormPage {
             values.add("Void");
         }
         
-		Collection<IFeatureBase> typesDefinition = ((IFeatureBase)getComponent().getChildren().get(EModelType.TYPES_DEFINITION)).getChildren().values();
+		Collection<IFeatureBase> typesDefinition = getComponent().getChildren().get(EModelType.TYPES_DEFINITION).getChildren().values();
 		for(IFeatureBase userType : typesDefinition){
 		    values.add(userType.getName());		    
 		}

@@ -96,7 +96,7 @@ public class MethodDetailsPage extends AFeatureFormPage
 	protected void createFormContent(final IManagedForm managedForm) 
 	{
 		super.createFormContent(managedForm);
-		IFeatureEditorInput featureEditorInput = (IFeatureEditorInput) this.getEditor().getPageInput();
+		IFeatureEditorInput featureEditorInput = this.getEditor().getPageInput();
 
 		this.methodModel = (Method) featureEditorInput.getFeatureBase();
 
@@ -204,11 +204,11 @@ public class MethodDetailsPage extends AFeatureFormPage
 				"method_name")) 
 				{
 					GUIFactory.createHtmlTooltip(this.formTextSymbol,
-							((XMLPropertyField) xmlPropertyField)
+							xmlPropertyField
 									.getTooltip());
 					GUIFactory
 							.createHtmlTooltip(this.methodNameText,
-									((XMLPropertyField) xmlPropertyField)
+									xmlPropertyField
 											.getTooltip());
 					continue;
 				} 
@@ -275,7 +275,7 @@ public class MethodDetailsPage extends AFeatureFormPage
 					this.displayMaskFields(annotation, reflectionType,
 							xmlPropertyField.getName(),
 							(Integer) classTypeValueArray[1],
-							((XMLPropertyField) xmlPropertyField).getTooltip());
+							xmlPropertyField.getTooltip());
 					continue;
 				}
 				if (xmlPropertyField.getName().toLowerCase().equals("typespecname")
@@ -290,13 +290,13 @@ public class MethodDetailsPage extends AFeatureFormPage
 				{
 					if (classType.isEnum()) 
 					{
-						labelImage = (Image) IMG.IMAGE_MAP.get(Enum.class);
+						labelImage = IMG.IMAGE_MAP.get(Enum.class);
 					} 
 					else 
 					{
 						labelImage = (Image) IMG.IMAGE_MAP.get(classType) == null ? Activator
 								.getDefault().getImage("type")
-								: (Image) IMG.IMAGE_MAP.get(classType);
+								: IMG.IMAGE_MAP.get(classType);
 					}
 				} 
 				else
@@ -308,8 +308,8 @@ public class MethodDetailsPage extends AFeatureFormPage
 				// remaining two. Any other type leaves the row with a label and no widget.
 				GUIFactory.createFormText(
 						this.toolkit, this.composite,
-						((XMLPropertyField) xmlPropertyField).getName(),
-						((XMLPropertyField) xmlPropertyField).getTooltip(),
+						xmlPropertyField.getName(),
+						xmlPropertyField.getTooltip(),
 						labelImage);
 				createWidget(xmlPropertyField, classTypeValueArray,
 						reflectionType, level);
@@ -551,8 +551,8 @@ public class MethodDetailsPage extends AFeatureFormPage
 	{
 		String input = text.getText();
 
-		Method temp = (Method) ((IFeatureBase) this.getComponent().getChildren().get(
-				EModelType.METHODS)).get(input);
+		Method temp = (Method) this.getComponent().getChildren().get(
+				EModelType.METHODS).get(input);
 		if ((temp != null) && (!temp.equals(this.methodModel))) 
 		{
 			GUIFactory.decorate(text, 
@@ -1129,7 +1129,7 @@ public class MethodDetailsPage extends AFeatureFormPage
 		Iterator<Control> it = this.getUpdatableControls().values().iterator();
 		while (it.hasNext()) 
 		{
-			Control control = (Control) it.next();
+			Control control = it.next();
 			
 			Object data = control.getData();
 			ReflectionDataHolder dataHolder = null;

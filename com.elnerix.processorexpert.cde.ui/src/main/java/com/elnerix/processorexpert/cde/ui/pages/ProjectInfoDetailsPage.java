@@ -1351,8 +1351,8 @@ public class ProjectInfoDetailsPage extends AFormPage {
         if (!ModelConverter.isFromPackage(beanFile)) {
             String family = "";
             // take the last driver family
-            for(Iterator<String> i = getComponentInfo().getDriverInfoList().keySet().iterator(); i.hasNext(); family = (String)i.next());
-            final DriverInformation driverInfo = (DriverInformation)getComponentInfo().getDriverInfoList().get(family);
+            for(Iterator<String> i = getComponentInfo().getDriverInfoList().keySet().iterator(); i.hasNext(); family = i.next());
+            final DriverInformation driverInfo = getComponentInfo().getDriverInfoList().get(family);
             TStringList compilers = null;
             
             // Without a driver entry the table lists only "Any", and the handler below stores

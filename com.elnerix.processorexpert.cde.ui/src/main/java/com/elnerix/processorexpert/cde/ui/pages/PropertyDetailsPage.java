@@ -730,7 +730,7 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 										if (inheritanceWizard.getInhCompList()
 												.getInheritedComponents()
 												.size() != 0) {
-											InheritedComponent inheritedComponent = (InheritedComponent) inheritanceWizard
+											InheritedComponent inheritedComponent = inheritanceWizard
 													.getInhCompList()
 													.getInheritedComponents()
 													.get(0);
@@ -1229,8 +1229,8 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 				// The chosen text is first looked up as a key among the property types, then by
 				// display name. An entry matching neither changes nothing and does not mark the
 				// page dirty.
-				IFeatureBase child = ((IFeatureBase) getComponent().getChildren()
-						.get(EModelType.PROPERTY_TYPES)).get(typeSpecNameCombo.getText());
+				IFeatureBase child = getComponent().getChildren()
+						.get(EModelType.PROPERTY_TYPES).get(typeSpecNameCombo.getText());
 				if (child == null) {
 					java.util.List<PropertyType> propertyTypes = ((PropertyTypes) getComponent()
 							.getChildren().get(EModelType.PROPERTY_TYPES)).getPropertyTypes();
@@ -1447,8 +1447,8 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 		String typeSpecName = property.getTObject().getTypeSpecName();
 		// A stored key is turned into the type's display name before it is matched against the
 		// combo entries.
-		IFeatureBase iFeatureBase = ((IFeatureBase) getComponent().getChildren()
-				.get(EModelType.PROPERTY_TYPES)).get(typeSpecName);
+		IFeatureBase iFeatureBase = getComponent().getChildren()
+				.get(EModelType.PROPERTY_TYPES).get(typeSpecName);
 		if (iFeatureBase != null) {
 			typeSpecName = iFeatureBase.getName();
 		}
@@ -1575,8 +1575,8 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 		ArrayList<TInspItem> foundProps = new ArrayList<TInspItem>();
 		// Returns a collection view of the values contained in map.
 
-		java.util.Iterator<IFeatureBase> itr = ((IFeatureBase) this.getComponent().getChildren()
-				.get(EModelType.PROPERTIES)).getChildren().values().iterator();
+		java.util.Iterator<IFeatureBase> itr = this.getComponent().getChildren()
+				.get(EModelType.PROPERTIES).getChildren().values().iterator();
 		while (itr.hasNext()) {
 			Property co = (Property) itr.next();
 			if (type.isAssignableFrom(((Object) co.getTObject()).getClass())) {
@@ -1595,8 +1595,8 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 		ArrayList<TInspItem> foundProps = new ArrayList<TInspItem>();
 		// Returns a collection view of the values contained in map.
 
-		java.util.Iterator<IFeatureBase> itr = ((IFeatureBase) this.getComponent().getChildren()
-				.get(EModelType.PROPERTIES)).getChildren().values().iterator();
+		java.util.Iterator<IFeatureBase> itr = this.getComponent().getChildren()
+				.get(EModelType.PROPERTIES).getChildren().values().iterator();
 		while (itr.hasNext()) {
 			Property co = (Property) itr.next();
 			if (TBoolGrupItem.class.isAssignableFrom(((Object) co
@@ -1672,7 +1672,7 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 			isGroupFlags = true;
 			try {
 				Class<?> dummy = Class.forName(groupFlags.baseClass());
-				Field[] fields = (Field[]) dummy.getDeclaredFields();
+				Field[] fields = dummy.getDeclaredFields();
 				for (int i = 0; i < fields.length; i++) {
 					if (fields[i].getName().matches(groupFlags.value())) {
 						// The Class object is passed as the instance, which works for static
@@ -1951,19 +1951,19 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 					switch (listType) {
 					case 1:
 						for (int i = 0; i < wizard.getCpuList().size(); i++) {
-							list.add((String) wizard.getCpuList().get(i));
+							list.add(wizard.getCpuList().get(i));
 						}
 						break;
 
 					case 2:
 						for (int i = 0; i < wizard.getFamList().size(); i++) {
-							list.add((String) wizard.getFamList().get(i));
+							list.add(wizard.getFamList().get(i));
 						}
 						break;
 
 					case 3:
 						for (int i = 0; i < wizard.getSubList().size(); i++) {
-							list.add((String) wizard.getSubList().get(i));
+							list.add(wizard.getSubList().get(i));
 						}
 						break;
 					default:

@@ -116,7 +116,7 @@ public class PropertyTypeDetailsPage extends AFeatureFormPage {
 				// A null result means the name is valid, so the key and the inspector type spec
 				// are renamed. The spec key format is "PE_CDE@" + component name + "@" + type
 				// name, e.g. "PE_CDE@Comp@T".
-				if ((result = validationProvider.validateKey(propertyType, (Text)text)) == null) {
+				if ((result = validationProvider.validateKey(propertyType, text)) == null) {
 					validationProvider.removeMarker(reflection);
 					
 					propertyType.renameKey(text.getText());

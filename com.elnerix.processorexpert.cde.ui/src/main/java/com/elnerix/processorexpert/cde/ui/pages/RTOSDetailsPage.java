@@ -734,7 +734,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 	private Composite createRTOSMemAlloc() {
 		// The allocation property type is looked up before any function is drawn, because
 		// createMallocFunction adds and renames enumeration items through it.
-		mAllocType = (PropertyType)((IFeatureBase)featureBase.getComponent().getChildren().get(EModelType.PROPERTY_TYPES)).get("typeMemoryAllocation");	
+		mAllocType = (PropertyType)featureBase.getComponent().getChildren().get(EModelType.PROPERTY_TYPES).get("typeMemoryAllocation");	
 		TabItem tab =  new TabItem(tabFolder, SWT.NONE);
 		tab.setText("Memory");
 		tab.setToolTipText("Memory Allocation and Deallocation Settings");
@@ -961,7 +961,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 	 * @return Composite of the Memory Deallocation section
 	 */		
 	private Composite createRTOSMemDeAlloc(final SashForm sash) {
-		mDeallocType = (PropertyType)((IFeatureBase)featureBase.getComponent().getChildren().get(EModelType.PROPERTY_TYPES)).get("typeMemoryDeallocation");
+		mDeallocType = (PropertyType)featureBase.getComponent().getChildren().get(EModelType.PROPERTY_TYPES).get("typeMemoryDeallocation");
 		Composite composite = GUIFactory.createComposite(sash);
 		composite.setLayout(GUIFactory.SECTION_GL);
 					
@@ -1107,7 +1107,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 	 *
 	 */
 	private Composite createRTOSEntCri() {
-		enterCriticalType = (PropertyType)((IFeatureBase)featureBase.getComponent().getChildren().get(EModelType.PROPERTY_TYPES)).get("typeEnterCritical");
+		enterCriticalType = (PropertyType)featureBase.getComponent().getChildren().get(EModelType.PROPERTY_TYPES).get("typeEnterCritical");
 
 		TabItem tab = new TabItem(tabFolder, SWT.NONE);
 		tab.setText("Critical Sections");
@@ -1250,7 +1250,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 	 * @param sash 
 	 */
 	private Composite createRTOSExitCri(final SashForm sash) {
-		exitCriticalType = (PropertyType)((IFeatureBase)featureBase.getComponent().getChildren().get(EModelType.PROPERTY_TYPES)).get("typeExitCritical");	
+		exitCriticalType = (PropertyType)featureBase.getComponent().getChildren().get(EModelType.PROPERTY_TYPES).get("typeExitCritical");	
 		Composite composite = GUIFactory.createComposite(sash);
 		composite.setLayout(GUIFactory.SECTION_GL);
 		

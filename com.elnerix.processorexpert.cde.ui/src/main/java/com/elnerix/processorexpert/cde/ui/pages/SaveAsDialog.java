@@ -327,7 +327,7 @@ public class SaveAsDialog extends FormDialog {
 		 ArrayList<String> arrayList = stringToArrayList(log, "\n");
 		 Iterator<String> itr = arrayList.iterator();
 		 while (itr.hasNext()) { 
-		        String element = (String)itr.next(); 
+		        String element = itr.next(); 
 		        list.add(element);
 		 }
 		 toolkit.createLabel(compositeContainer, "", SWT.NULL);

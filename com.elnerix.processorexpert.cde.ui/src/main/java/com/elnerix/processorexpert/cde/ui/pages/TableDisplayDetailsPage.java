@@ -112,7 +112,7 @@ public class TableDisplayDetailsPage extends FormPage implements InterfaceCDEGra
 		Component component = ((TableDisplayEditorInput)getEditorInput()).getComponent();
 		
 		if(listId.equals("Events")) {
-			Iterator<IFeatureBase> itr = ((IFeatureBase)component.getChildren().get(EModelType.EVENTS)).getChildren().values().iterator();
+			Iterator<IFeatureBase> itr = component.getChildren().get(EModelType.EVENTS).getChildren().values().iterator();
 
 			while(itr.hasNext()) {
 				Event co = (Event)itr.next();
@@ -121,7 +121,7 @@ public class TableDisplayDetailsPage extends FormPage implements InterfaceCDEGra
 			}
 		}
 		else if(listId.equals("Methods")) {
-			Iterator<IFeatureBase> itr = ((IFeatureBase)component.getChildren().get(EModelType.METHODS)).getChildren().values().iterator();
+			Iterator<IFeatureBase> itr = component.getChildren().get(EModelType.METHODS).getChildren().values().iterator();
 
 			while(itr.hasNext()) {
 				Method co = (Method)itr.next();
@@ -135,7 +135,7 @@ public class TableDisplayDetailsPage extends FormPage implements InterfaceCDEGra
 			}
 		}
 		else if(listId.equals("Properties")){
-			Iterator<IFeatureBase> itr = ((IFeatureBase)component.getChildren().get(EModelType.PROPERTIES)).getChildren().values().iterator();
+			Iterator<IFeatureBase> itr = component.getChildren().get(EModelType.PROPERTIES).getChildren().values().iterator();
 
 			GridData propertiesData = new GridData(GridData.FILL_BOTH);
 			propertiesData.verticalIndent = 0;

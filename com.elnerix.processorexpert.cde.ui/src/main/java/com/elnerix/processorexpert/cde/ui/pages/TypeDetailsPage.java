@@ -278,7 +278,7 @@ public class TypeDetailsPage extends AFeatureFormPage {
 			// Inside this loop, type refers to the enum constant and not to the page's Type field.
 			for(EIsOfType type : EIsOfType.values())
 				array.add(type.toString());
-			for(IFeatureBase theType : ((IFeatureBase)getComponent().getChildren().get(EModelType.TYPES_DEFINITION)).getChildren().values())
+			for(IFeatureBase theType : getComponent().getChildren().get(EModelType.TYPES_DEFINITION).getChildren().values())
 				array.add(theType.getName());
 			hwTesting.setItems(array.toArray(new String[0]));
 
@@ -300,7 +300,7 @@ public class TypeDetailsPage extends AFeatureFormPage {
 						ArrayList<String> array = new ArrayList<String>();
 						for(EIsOfType type : EIsOfType.values())
 							array.add(type.toString());
-						for(IFeatureBase theType : ((IFeatureBase)getComponent().getChildren().get(EModelType.TYPES_DEFINITION)).getChildren().values())
+						for(IFeatureBase theType : getComponent().getChildren().get(EModelType.TYPES_DEFINITION).getChildren().values())
 							array.add(theType.getName());
 
 						type.modify();
@@ -793,7 +793,7 @@ public class TypeDetailsPage extends AFeatureFormPage {
 		 * This returns a copy, so changing the array does not change the children list.
 		 */
 		public CpuObject[] getChildren() {
-			return (CpuObject[]) children.toArray(new CpuObject[children.size()]);
+			return children.toArray(new CpuObject[children.size()]);
 		}
 
 		/**
