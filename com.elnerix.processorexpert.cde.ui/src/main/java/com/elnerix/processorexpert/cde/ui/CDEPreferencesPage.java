@@ -16,6 +16,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.preference.StringFieldEditor;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -82,18 +83,18 @@ public class CDEPreferencesPage
     GridLayout layout = new GridLayout();
     layout.numColumns = 1;
     
-    Group bdgGrpSaving = new Group(parent, 16);
+    Group bdgGrpSaving = new Group(parent, SWT.SHADOW_ETCHED_IN);
     bdgGrpSaving.setText(Messages.CDEPreferencesPage_LabelSaveDialog);
     bdgGrpSaving.setLayout(layout);
-    GridData gd = new GridData(4, 4, true, false);
+    GridData gd = new GridData(SWT.FILL, SWT.FILL, true, false);
     bdgGrpSaving.setLayoutData(gd);
     
-    chkSaveDialog = new Button(bdgGrpSaving, 32);
+    chkSaveDialog = new Button(bdgGrpSaving, SWT.CHECK);
     chkSaveDialog.setText(Messages.CDEPreferencesPage_LabelEnableSaveDialog);
     chkSaveDialog.setSelection(Activator.getDefault().getPreferenceStore().getBoolean("CDE_SAVE"));
     chkSaveDialog.setToolTipText(Messages.CDEPreferencesPage_LabelSaveDialogToolTip);
     
-    chkAutoDeploy = new Button(bdgGrpSaving, 32);
+    chkAutoDeploy = new Button(bdgGrpSaving, SWT.CHECK);
     chkAutoDeploy.setText(Messages.CDEPreferencesPage_LabelAutoDeploy);
     chkAutoDeploy.setSelection(Activator.getDefault().getPreferenceStore().getBoolean("CDE_AUTODEPLOY"));
     chkAutoDeploy.setToolTipText(Messages.CDEPreferencesPage_LabelAutoDeployToolTip);
@@ -110,32 +111,32 @@ public class CDEPreferencesPage
     });
     GridData gridData = new GridData();
     gridData.grabExcessHorizontalSpace = true;
-    gridData.horizontalAlignment = 4;
+    gridData.horizontalAlignment = GridData.FILL;
     
-    this.autoDeployTextLabel = new Label(bdgGrpSaving, 16384);
+    this.autoDeployTextLabel = new Label(bdgGrpSaving, SWT.LEFT);
     this.autoDeployTextLabel.setText(Messages.CDEPreferencesPage_LabelUserComponentsDir);
     this.autoDeployTextLabel.setLayoutData(gridData);
     this.autoDeployTextLabel.setToolTipText(Messages.CDEPreferencesPage_LabelUserComponentsDirLabel);
     
-    autoDeployText = new Label(bdgGrpSaving, 16384);
+    autoDeployText = new Label(bdgGrpSaving, SWT.LEFT);
     autoDeployText.setText(Container.deployPath);
     autoDeployText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
     autoDeployText.setToolTipText(Messages.CDEPreferencesPage_LabelUserComponentsDirLabel);
     
     
-    Group bdgGrp = new Group(parent, 16);
+    Group bdgGrp = new Group(parent, SWT.SHADOW_ETCHED_IN);
     bdgGrp.setText(Messages.CDEPreferencesPage_LabelDebugLevel);
     bdgGrp.setLayout(layout);
-    gd = new GridData(4, 4, true, false);
+    gd = new GridData(SWT.FILL, SWT.FILL, true, false);
     bdgGrp.setLayoutData(gd);
     
-    this.chkPExComp = new Button(bdgGrp, 32);
+    this.chkPExComp = new Button(bdgGrp, SWT.CHECK);
     this.chkPExComp.setText(Messages.CDEPreferencesPage_PExVerboseMode);
     this.chkPExComp.setSelection(Activator.getDefault().getPreferenceStore().getBoolean("CDE_PEX_DEBUG"));
     this.chkPExComp.setToolTipText(Messages.CDEPreferencesPage_PExVerboseModeToolTip);
     this.chkPExComp.pack();
     
-    this.chkPExSym = new Button(bdgGrp, 32);
+    this.chkPExSym = new Button(bdgGrp, SWT.CHECK);
     this.chkPExSym.setText(Messages.CDEPreferencesPage_LabelShowSymbols);
     this.chkPExSym.setSelection(Activator.getDefault().getPreferenceStore().getBoolean("CDE_PEX_SYMBOLS"));
     this.chkPExSym.setToolTipText(Messages.CDEPreferencesPage_LabelShowSymbolsToolTip);
@@ -168,13 +169,13 @@ public class CDEPreferencesPage
     // and are null otherwise. Every later use is guarded by this same license check.
     if (Container.licenseType == EApplicationMode.INTERNAL)
     {
-      Group bdgInternalGrp = new Group(parent, 16);
+      Group bdgInternalGrp = new Group(parent, SWT.SHADOW_ETCHED_IN);
       bdgInternalGrp.setText(Messages.CDEPreferencesPage_LabelInternalOptions);
       bdgInternalGrp.setLayout(layout);
-      gd = new GridData(4, 4, true, false);
+      gd = new GridData(SWT.FILL, SWT.FILL, true, false);
       bdgInternalGrp.setLayoutData(gd);
       
-      this.selectFeature = new Button(bdgInternalGrp, 32);
+      this.selectFeature = new Button(bdgInternalGrp, SWT.CHECK);
       this.selectFeature.setText(Messages.CDEPreferencesPage_LabelSelectFeatures);
       
       // No separate flag is stored for this checkbox. It is checked exactly when a feature file
@@ -204,34 +205,34 @@ public class CDEPreferencesPage
           setRestartMessage();
         }
       });
-      Composite textButtonComposite = new Composite(bdgInternalGrp, 0);
+      Composite textButtonComposite = new Composite(bdgInternalGrp, SWT.NONE);
       GridData textButtonGridData = new GridData();
       textButtonGridData.horizontalSpan = 2;
-      textButtonGridData.horizontalAlignment = 4;
+      textButtonGridData.horizontalAlignment = GridData.FILL;
       textButtonGridData.grabExcessHorizontalSpace = true;
       textButtonComposite.setLayoutData(textButtonGridData);
       GridLayout textButtonLayout = new GridLayout();
       textButtonLayout.numColumns = 2;
       textButtonComposite.setLayout(textButtonLayout);
       
-      this.txtFile = new Text(textButtonComposite, 2052);
+      this.txtFile = new Text(textButtonComposite, SWT.BORDER | SWT.SINGLE);
       this.txtFile.setText(Activator.getDefault().getPreferenceStore().getString("CDE_FEATUREXML_FILE"));
       // The field stays disabled, so the path can only come from the Browse dialog or the stored
       // value.
       this.txtFile.setEnabled(false);
       GridData textGridData = new GridData();
-      textGridData.horizontalAlignment = 4;
+      textGridData.horizontalAlignment = GridData.FILL;
       textGridData.grabExcessHorizontalSpace = true;
       this.txtFile.setLayoutData(textGridData);
       
-      this.buttonFile = new Button(textButtonComposite, 8);
+      this.buttonFile = new Button(textButtonComposite, SWT.PUSH);
       this.buttonFile.setText(Messages.CDEPreferencesPage_LabelBrowse);
       this.buttonFile.setEnabled(!Activator.getDefault().getPreferenceStore().getString("CDE_FEATUREXML_FILE").isEmpty());
       this.buttonFile.addSelectionListener(new SelectionAdapter()
       {
         public void widgetSelected(SelectionEvent se)
         {
-          FileDialog fd = new FileDialog(getShell(), 4096);
+          FileDialog fd = new FileDialog(getShell(), SWT.OPEN);
           fd.setText(Messages.CDEPreferencesPage_LabelOpen);
           fd.setFilterPath(null);
           fd.setFilterExtensions(CDEPreferencesPage.FILTER_EXTS);
@@ -266,14 +267,14 @@ public class CDEPreferencesPage
     }
     // The label and combo are hidden but still created, because performOk reads the combo's
     // selection.
-    Label lblTitle = new Label(parent, 0);
+    Label lblTitle = new Label(parent, SWT.NONE);
     lblTitle.setText(Messages.CDEPreferencesPage_LabelAppMode);
     
     lblTitle.setVisible(false);
     
     String lastValue = getPreferenceStore().getString("Preferences_App_Mode");
     
-    comboAppMode = new Combo(parent, 12);
+    comboAppMode = new Combo(parent, SWT.DROP_DOWN | SWT.READ_ONLY);
     comboAppMode.setVisible(false);
     
     // Items are added in the order COMMUNITY, STANDARD, PROFESSIONAL, INTERNAL, dropping those
@@ -324,8 +325,8 @@ public class CDEPreferencesPage
     noticeLabel.setForeground(AFormPage.RED);
    
     // This empty composite takes up the remaining space below the controls.
-    org.eclipse.swt.widgets.Composite entryTable = new org.eclipse.swt.widgets.Composite(parent, 0);
-    GridData data = new GridData(4, 4);
+    org.eclipse.swt.widgets.Composite entryTable = new org.eclipse.swt.widgets.Composite(parent, SWT.NONE);
+    GridData data = new GridData(SWT.FILL, SWT.FILL);
     data.grabExcessHorizontalSpace = true;
     data.grabExcessVerticalSpace = true;
     entryTable.setLayoutData(data);
