@@ -114,7 +114,7 @@ public class HtmlSettingsPage extends FormPage implements InterfaceCDEGraphicalE
 	{
 	    public void paintControl(PaintEvent e)
 	    {
-		contentComposite.setSize(contentComposite.computeSize(-1, -1));
+		contentComposite.setSize(contentComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		contentComposite.layout();
 	    }
 	});

@@ -479,7 +479,7 @@ public class MethodDetailsPage extends AFeatureFormPage
 				this.composite.setData("FACTORY_PRODUCT", "FACTORY_PRODUCT");
 				textbox = GUIFactory.createText(this.composite,
 						GUIFactory.getControlGridData(512),
-						2626, curValue.toString(), tooltip);
+						SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER, curValue.toString(), tooltip);
 			} else 
 			{
 				textbox = GUIFactory.createText(this.composite, curValue.toString(), tooltip);
@@ -495,7 +495,7 @@ public class MethodDetailsPage extends AFeatureFormPage
 			this.composite.setData("FACTORY_PRODUCT", "FACTORY_PRODUCT");
 			textbox = GUIFactory.createText(this.composite,
 					GUIFactory.getControlGridData(512),
-					2626, curValue.toString(), tooltip, this.formEnabled);
+					SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER, curValue.toString(), tooltip, this.formEnabled);
 			if (field.equalsIgnoreCase("ReturnHint")) 
 			{
 				this.getUpdatableControls().put("ReturnHint", textbox);
@@ -847,7 +847,7 @@ public class MethodDetailsPage extends AFeatureFormPage
 	private void addListBox(final String field, List<?> values, final String initialValue, 
 			final Class<?> type, final ReflectionType reflectionType, String tooltip) 
 	{
-		final Combo combo = GUIFactory.createCombo(this.composite, 8, tooltip);
+		final Combo combo = GUIFactory.createCombo(this.composite, SWT.READ_ONLY, tooltip);
 		
 		this.setControlEnabledWithInspectorUICheck(combo,field);
 		if (!field.toLowerCase().equals("returntype"))
@@ -965,7 +965,7 @@ public class MethodDetailsPage extends AFeatureFormPage
 	private void addListBoxOfProperties(final String field, final List<TInspItem> values, final TInspItem initialValue, 
 			final Class<?> type, final ReflectionType reflectionType, String tooltip) 
 	{
-		final Combo combo = GUIFactory.createCombo(this.composite, 8, tooltip);
+		final Combo combo = GUIFactory.createCombo(this.composite, SWT.READ_ONLY, tooltip);
 		this.setControlEnabledWithInspectorUICheck(combo,field);
 		combo.add("<none>");
 		for (int i = 0; i < values.size(); ++i) 

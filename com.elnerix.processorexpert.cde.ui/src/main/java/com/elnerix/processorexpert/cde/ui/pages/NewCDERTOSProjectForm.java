@@ -7,6 +7,7 @@ import com.elnerix.processorexpert.cde.ui.listeners.EditorVerifyListener;
 import com.elnerix.processorexpert.cde.ui.listeners.EditorVerifyListener.VerifyType;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.IShellProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
@@ -63,7 +64,7 @@ public class NewCDERTOSProjectForm extends FormDialog{
 	protected void buttonPressed(int buttonId) {
 		// Id 0 is the JFace OK button. Any other button sets the value to null, so getValue tells
 		// a cancel apart from an entered name.
-		if(buttonId == 0){
+		if(buttonId == IDialogConstants.OK_ID){
 			setValue(RTOSComponentName.getText());
 			// The entered name also serves as the component location.
 			String componentLocation = RTOSComponentName.getText();
@@ -103,7 +104,7 @@ public class NewCDERTOSProjectForm extends FormDialog{
 		layout.minNumColumns = 1;
 		
 		form.getBody().setLayout(layout);
-		Section section = toolkit.createSection(form.getBody(), 386);
+		Section section = toolkit.createSection(form.getBody(), Section.DESCRIPTION | Section.TWISTIE | Section.TITLE_BAR);
         section.setActiveToggleColor(toolkit.getHyperlinkGroup().getActiveForeground());
         section.setToggleColor(toolkit.getColors().getColor("org.eclipse.ui.forms.SEPARATOR"));
      

@@ -9,6 +9,7 @@ import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Revision;
 import com.elnerix.processorexpert.cde.ui.model.Revisions;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.IShellProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
@@ -75,7 +76,7 @@ public class NewComponentRevision extends FormDialog  implements InterfaceCDEGra
 	protected void buttonPressed(int buttonId) 
 	{
 		// OK button stores the edited revision in the history
-		if(buttonId== 0)
+		if(buttonId== IDialogConstants.OK_ID)
 		{
 			// Runs before super.buttonPressed closes the dialog. revs is assigned only in
 			// createFormFields, so the form must have been built first.

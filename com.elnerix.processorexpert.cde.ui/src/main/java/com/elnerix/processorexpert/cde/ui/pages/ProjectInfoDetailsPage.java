@@ -54,6 +54,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
@@ -556,8 +557,8 @@ public class ProjectInfoDetailsPage extends AFormPage {
                 CategoriesDialog categoriesDialog = new CategoriesDialog(composite.getShell(), 
                         getComponent(), getComponentInfo().getSubCategories());
                 int optionSelected = categoriesDialog.open();
-                // The chosen sub-categories are stored only when the dialog returns 0.
-                if(optionSelected == 0) {
+                // The chosen sub-categories are stored only when the dialog returns OK.
+                if(optionSelected == Window.OK) {
                     getComponentInfo().setSubCategories(categoriesDialog.getSelectedCategories());
                     setDirty(true);
                 }
@@ -615,7 +616,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
                 // The dialog edits the text widget in place. On OK, that content is parsed into
                 // the mapping below.
                 TextEditDialog dialog = new TextEditDialog(text, "Edit mapping with \"New Name | New Item | New Description\" syntax");
-                if (dialog.open() == 0) {
+                if (dialog.open() == Window.OK) {
                     final Map<String, String> mapping = new LinkedHashMap<String, String>();
                     // Each line must split into exactly three parts on "|". The key is the trimmed
                     // first part and the value is the whole line, so "Init | Enable | Starts it"
@@ -631,7 +632,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
                         if(elementSplit.length != 3) {
                             getComponentInfo().setItemSymbolRenamed(oldValue);
                             setDirty(true);
-                            Utils.showMessage(2, "Bad format for given method mapping.");
+                            Utils.showMessage(SWT.ICON_INFORMATION, "Bad format for given method mapping.");
                             return;
                         }
                         mapping.put(elementSplit[0].trim(), s);
@@ -1012,7 +1013,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
                         }
                     }
                     catch (final Exception e1) {
-                        Utils.showMessage(2, "Invalid Image Selected!");
+                        Utils.showMessage(SWT.ICON_INFORMATION, "Invalid Image Selected!");
                         return;
                     }
 
@@ -1140,9 +1141,9 @@ public class ProjectInfoDetailsPage extends AFormPage {
         if (tooltip != null && !"".equals(tooltip)) {
             GUIFactory.createHtmlTooltip(control, tooltip);
         }
-        // 2 is SWT.MULTI. The Edit and Select files buttons are added only for multi-line text
-        // without the 0x80000 style bit, inside a parent marked as a factory product.
-        if (((GUIFactory.getSWTStyle(style) & 2) != 0) && (style & 0x80000) == 0) {
+        // The Edit and Select files buttons are added only for multi-line text without the
+        // 0x80000 style bit, inside a parent marked as a factory product.
+        if (((GUIFactory.getSWTStyle(style) & SWT.MULTI) != 0) && (style & 0x80000) == 0) {
             // create "Edit" button if parent is a factory product
             if ("FACTORY_PRODUCT".equals(parent.getData("FACTORY_PRODUCT"))) {
                 this.createEditText(control, tooltip);
@@ -1208,7 +1209,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
                         } catch (final CoreException e) {
                             assert (false);
                             e.printStackTrace();
-                            Utils.showMessage(2, "The file " + fileInProject + " could not be overwritten!");
+                            Utils.showMessage(SWT.ICON_INFORMATION, "The file " + fileInProject + " could not be overwritten!");
                             continue;
                         }
                     }
@@ -1229,7 +1230,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
             } catch (FileNotFoundException e1) {
                 Utils_Console.logConsole("The file " + fileName + " was not found!");
                 e1.printStackTrace();
-                Utils.showMessage(2, "The file " + fileName + " was not found!");
+                Utils.showMessage(SWT.ICON_INFORMATION, "The file " + fileName + " was not found!");
                 continue;
             }
             getComponent().addSharedData(getComponent().getBaseFolderName() + '/' + file.getName());
@@ -1391,7 +1392,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
             // added.
             for (int i = 0; i < compilers.getCount(); i++)
             {
-                TableItem item = new TableItem(compilerTable, 0);
+                TableItem item = new TableItem(compilerTable, SWT.NONE);
                 item.setText(compilers.get(i));
                 if(!selectAll) {
                     for (int j = 0; j < selectedCompilers.size(); j++)
@@ -1421,9 +1422,9 @@ public class ProjectInfoDetailsPage extends AFormPage {
             compilerTable.addListener(SWT.Selection, new Listener(){
                 @Override
                 public void handleEvent(Event event) {
-                    // 32 is SWT.CHECK, so only check-box toggles change the stored selection.
-                    // Plain row clicks are ignored.
-                    if(event.detail == 32) {
+                    // Only check-box toggles change the stored selection. Plain row clicks are
+                    // ignored.
+                    if(event.detail == SWT.CHECK) {
                         setDirty(true);
                         TableItem item = (TableItem) event.item;
                         ArrayList<String> compilerList = new ArrayList<String>();

@@ -324,7 +324,7 @@ public class PropertyTypeDetailsPage extends AFeatureFormPage {
 			@Override
 			public void
 			keyReleased(KeyEvent e) {
-				if (e.keyCode == SWT.CR || e.keyCode == 16777296) {
+				if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 					int tableRow = row;
 					boolean isNew = false;
 					while (table.getItemCount() > tableRow) {
