@@ -77,9 +77,8 @@ public class ComponentManagerDialog extends FormDialog {
 
 	@Override
 	protected void buttonPressed(int buttonId) {
-		// Id 0 is the OK button. It opens the selected entry before the default handling closes
-		// the dialog.
-		if (buttonId == 0) {
+		// The OK button opens the selected entry before the default handling closes the dialog.
+		if (buttonId == IDialogConstants.OK_ID) {
 			openComponent();
 		}
 		super.buttonPressed(buttonId);
@@ -193,7 +192,7 @@ public class ComponentManagerDialog extends FormDialog {
 							// These buttons were disabled while loading. They come back only on
 							// this path.
 							refreshButton.setEnabled(true);
-							getButton(0).setEnabled(true);
+							getButton(IDialogConstants.OK_ID).setEnabled(true);
 							// create list for the interfases to be ready
 							form.getBody().getDisplay().asyncExec(new Runnable() {
 								@Override
@@ -278,7 +277,7 @@ public class ComponentManagerDialog extends FormDialog {
 		// add open button
 		createButtonsForButtonBar(composite);
 		if (isPEGettingIntialized) {
-			getButton(0).setEnabled(false);
+			getButton(IDialogConstants.OK_ID).setEnabled(false);
 		}
 
 		// This can be set after setLayoutData because GridData is read at layout time.
