@@ -174,8 +174,7 @@ public class ConstantDetailsPage extends AFeatureFormPage {
 		button3.setEnabled(formEnabled);
 		button3.setAlignment(SWT.RIGHT);
 		button3.setSelection(constant.getGenerateToDoc() == true ? true : false);
-		GridData gd12 = new GridData();
-		button3.setLayoutData(gd12);
+		button3.setLayoutData(new GridData());
 		button3.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent selectionEvent) {
 				if (button3.getSelection()) {

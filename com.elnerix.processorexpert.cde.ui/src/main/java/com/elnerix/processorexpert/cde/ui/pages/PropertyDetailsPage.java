@@ -1122,8 +1122,7 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 					String dirName = listDir[j].getPath();
 					// Subdirectories are passed on with getPath, so they keep the same prefix as
 					// baseName and the cut offset still fits.
-					List<String> temp = getItemsFile(dirName, recursive);
-					children.addAll(temp);
+					children.addAll(getItemsFile(dirName, recursive));
 				}
 			}
 		}

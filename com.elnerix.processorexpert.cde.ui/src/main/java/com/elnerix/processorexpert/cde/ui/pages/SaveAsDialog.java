@@ -327,8 +327,7 @@ public class SaveAsDialog extends FormDialog {
 		 ArrayList<String> arrayList = stringToArrayList(log, "\n");
 		 Iterator<String> itr = arrayList.iterator();
 		 while (itr.hasNext()) { 
-		        String element = itr.next(); 
-		        list.add(element);
+		        list.add(itr.next());
 		 }
 		 toolkit.createLabel(compositeContainer, "", SWT.NULL);
 		 setHelpAvailable(false);
