@@ -42,11 +42,11 @@ public class AddNewRevisionDialog extends FormDialog {
 		if (buttonId == IDialogConstants.OK_ID) {
 
 			// opened with this dialog as its parent
-			NewComponentRevision lver = new NewComponentRevision(this, comp);
+			NewComponentRevision revisionDialog = new NewComponentRevision(this, comp);
 			// create() must come first, because getShell() returns null until the shell exists.
-			lver.create();
-			lver.getShell().setSize(700, 450);
-			lver.open();
+			revisionDialog.create();
+			revisionDialog.getShell().setSize(700, 450);
+			revisionDialog.open();
 
 		}
 		// Runs for every button, including OK after the nested dialog.
@@ -94,11 +94,11 @@ public class AddNewRevisionDialog extends FormDialog {
 
 			section.setClient(compositeContainer);
 
-			GridLayout sectionLayout2 = new GridLayout();
-			sectionLayout2.marginHeight = 0;
-			sectionLayout2.marginWidth = 0;
-			sectionLayout2.numColumns = 3;
-			compositeContainer.setLayout(sectionLayout2);		
+			GridLayout containerLayout = new GridLayout();
+			containerLayout.marginHeight = 0;
+			containerLayout.marginWidth = 0;
+			containerLayout.numColumns = 3;
+			compositeContainer.setLayout(containerLayout);		
 
 			// Three empty labels fill exactly one row of the three-column grid.
 			toolkit.createLabel(compositeContainer, "", SWT.NONE);

@@ -134,7 +134,7 @@ public class ConstantDetailsPage extends AFeatureFormPage {
 			comboOfType.select(0);
 		// Added after the combo is filled and selected, so the initial selection does not write
 		// back into the constant.
-		ModifyListener modifyListener1 = new ModifyListener() {
+		ModifyListener ofTypeModifyListener = new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				if (!updatingTypes && !constant.getOfType().equals(comboOfType.getText())) {
 					constant.setOfType(comboOfType.getText());
@@ -142,7 +142,7 @@ public class ConstantDetailsPage extends AFeatureFormPage {
 				}
 			}
 		};
-		comboOfType.addModifyListener(modifyListener1);
+		comboOfType.addModifyListener(ofTypeModifyListener);
 		
 		addWidgetSeparator(composite, 3, 10);
 
@@ -151,9 +151,9 @@ public class ConstantDetailsPage extends AFeatureFormPage {
 		button1.setEnabled(formEnabled);
 		button1.setAlignment(SWT.RIGHT);
 		button1.setSelection(constant.getGenerateToDriver() == true ? true : false);
-		GridData gd10 = new GridData();
-		gd10.horizontalIndent = 5;
-		button1.setLayoutData(gd10);
+		GridData generateToDriverData = new GridData();
+		generateToDriverData.horizontalIndent = 5;
+		button1.setLayoutData(generateToDriverData);
 		button1.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent selectionEvent) {
 				if (button1.getSelection()) {
@@ -191,9 +191,9 @@ public class ConstantDetailsPage extends AFeatureFormPage {
 		final Button button4 = toolkit.createButton(textComposite, Messages.ConstantDetailsPage_button4, SWT.CHECK);
 		button4.setEnabled(formEnabled);
 		button4.setSelection(constant.getUniqueName() == true ? true : false);
-		GridData gd13 = new GridData();
-		gd13.horizontalIndent = 30;
-		button4.setLayoutData(gd13);
+		GridData uniqueNameData = new GridData();
+		uniqueNameData.horizontalIndent = 30;
+		button4.setLayoutData(uniqueNameData);
 		button4.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent selectionEvent) {
 				if (button4.getSelection()) {

@@ -240,20 +240,20 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 		grdLayout.numColumns = 3;
 		container.setLayout(grdLayout);
 		final Combo iconCombo = new Combo(container, SWT.READ_ONLY);
-		ArrayList<String> array1 = new ArrayList<String>();
+		ArrayList<String> iconNames = new ArrayList<String>();
 		
 		index=0;selIndex=-1;
 		// Items are the EIcon names in enum order, and the current icon is matched by name.
 		for(EIcon i:EIcon.values())
 		{
-			array1.add(i.toString());
+			iconNames.add(i.toString());
 			if(i.toString().equals(componentInfo.getIcon()))
 			{
 				selIndex=index;
 			}
 			index++;
 		}
-		iconCombo.setItems(array1.toArray(new String[0]));
+		iconCombo.setItems(iconNames.toArray(new String[0]));
 		
 		iconCombo.select(selIndex);
 		iconCombo.addSelectionListener(
@@ -312,9 +312,9 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 		toolkit.createLabel(compositeContainer, "", SWT.NONE);
 		createLabel(toolkit, compositeContainer, "Message", ISharedImages.IMG_TOOL_UNDO);
 		final Button checkOneInstance = toolkit.createButton(compositeContainer, "One instance of component in PE only", SWT.CHECK);
-		GridData gd406 = new GridData();
-		gd406.horizontalIndent = 30;
-		checkOneInstance.setLayoutData(gd406);
+		GridData checkOneInstanceData = new GridData();
+		checkOneInstanceData.horizontalIndent = 30;
+		checkOneInstance.setLayoutData(checkOneInstanceData);
 		// component type 4 always allows only one instance
 		if(componentInfo.isOnlyOneInstance() || comp.getComponentType() == 4)
 			checkOneInstance.setSelection(true);
@@ -439,9 +439,9 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 	private void createLabel(FormToolkit toolkit, Composite container, String labelText, String iconId) 
 	{
 		FormText formImage = toolkit.createFormText(container, false);
-		GridData gd406 = new GridData();
-		gd406.horizontalIndent = 30;
-		formImage.setLayoutData(gd406);
+		GridData formImageData = new GridData();
+		formImageData.horizontalIndent = 30;
+		formImage.setLayoutData(formImageData);
 		formImage.setText("<?xml version=\"1.0\" encoding=\"UTF-8\"?><form><p><img href=\"image2\"/>  " + labelText + ":</p></form>", true, false);  
  		formImage.setImage("image2",PlatformUI.getWorkbench().getSharedImages().getImage(iconId));
 				

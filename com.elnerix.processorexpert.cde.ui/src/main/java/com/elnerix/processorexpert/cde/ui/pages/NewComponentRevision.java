@@ -183,7 +183,7 @@ public class NewComponentRevision extends FormDialog  implements InterfaceCDEGra
 		textVersion.setLayoutData(new GridData(GridData.FILL,
 				GridData.FILL, false, true));
 		textVersion.setText(rev.getRevisionVersion());
-		FocusListener listener1 = 
+		FocusListener versionFocusListener = 
 			new FocusListener()
 			{
 				public void focusGained(FocusEvent event)
@@ -193,7 +193,7 @@ public class NewComponentRevision extends FormDialog  implements InterfaceCDEGra
 			        rev.setRevisionVersion(textVersion.getText());
 				}
 			};
-		textVersion.addFocusListener(listener1);
+		textVersion.addFocusListener(versionFocusListener);
 		textVersion.addModifyListener(e -> rev.setRevisionVersion(textVersion.getText()));
 		// The revision number accepts numeric input only.
 		textVersion.addVerifyListener(numericListener);
@@ -202,7 +202,7 @@ public class NewComponentRevision extends FormDialog  implements InterfaceCDEGra
 		textDate.setLayoutData(new GridData(GridData.FILL,
 				GridData.FILL, false, true));
 		textDate.setText(rev.getRevisionDate());
-		FocusListener listener2 = 
+		FocusListener dateFocusListener = 
 			new FocusListener()
 			{
 				public void focusGained(FocusEvent event)
@@ -212,7 +212,7 @@ public class NewComponentRevision extends FormDialog  implements InterfaceCDEGra
 			        rev.setRevisionDate(textDate.getText());
 				}
 			};
-		textDate.addFocusListener(listener2);
+		textDate.addFocusListener(dateFocusListener);
 		// Not editable, but the focus listener above still writes its text back to the revision.
 		textDate.setEditable(false);
 		
@@ -222,7 +222,7 @@ public class NewComponentRevision extends FormDialog  implements InterfaceCDEGra
 		textComment.setLayoutData(new GridData(GridData.FILL,
 				GridData.FILL, false, true));
 		textComment.setText(rev.getRevisionComment());
-		FocusListener listener3 = 
+		FocusListener commentFocusListener = 
 			new FocusListener()
 			{
 				public void focusGained(FocusEvent event)
@@ -232,7 +232,7 @@ public class NewComponentRevision extends FormDialog  implements InterfaceCDEGra
 			        rev.setRevisionComment(textComment.getText());
 				}
 			};
-		textComment.addFocusListener(listener3);
+		textComment.addFocusListener(commentFocusListener);
 		textComment.addModifyListener(e -> rev.setRevisionComment(textComment.getText()));
 		textComment.addVerifyListener(alphaNumericSpaceListener);
 		
@@ -248,9 +248,9 @@ public class NewComponentRevision extends FormDialog  implements InterfaceCDEGra
 	private void createLabel(FormToolkit toolkit, Composite container, String labelText, String iconId) 
 	{
 		FormText formImage = toolkit.createFormText(container, false);
-		GridData gd406 = new GridData();
-		gd406.horizontalIndent = 30;
-		formImage.setLayoutData(gd406);
+		GridData formImageData = new GridData();
+		formImageData.horizontalIndent = 30;
+		formImage.setLayoutData(formImageData);
 		formImage.setText("<?xml version=\"1.0\" encoding=\"UTF-8\"?><form><p><img href=\"image2\"/>  " + labelText + ":</p></form>", true, false);  
  		formImage.setImage("image2",PlatformUI.getWorkbench().getSharedImages().getImage(iconId));
 				

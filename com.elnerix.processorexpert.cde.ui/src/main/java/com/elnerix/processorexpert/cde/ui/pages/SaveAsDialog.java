@@ -78,12 +78,12 @@ public class SaveAsDialog extends FormDialog {
 	 */
 	private void createLabel(FormToolkit toolkit, Composite container, String labelText, String iconId) {
 		FormText formImage = null;
-		GridData gd406=null;
+		GridData formImageData=null;
 		formImage=toolkit.createFormText(container, false);
 		
-		gd406 = new GridData();
-		gd406.horizontalIndent = 30;
-		formImage.setLayoutData(gd406);
+		formImageData = new GridData();
+		formImageData.horizontalIndent = 30;
+		formImage.setLayoutData(formImageData);
 		
 		formImage.setText("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + 
 				          "<form>" + 
@@ -157,14 +157,14 @@ public class SaveAsDialog extends FormDialog {
 	    Composite compositeContainer = toolkit.createComposite(section);
 	    compositeContainer.setSize(200, 200);
         section.setClient(compositeContainer);
-        GridLayout layout2 = new GridLayout();
-        layout2.marginHeight = 0;
-		layout2.marginWidth = 0;
+        GridLayout containerLayout = new GridLayout();
+        containerLayout.marginHeight = 0;
+		containerLayout.marginWidth = 0;
 		// Every row has three cells, and the empty labels are fillers. Adding or removing one
 		// shifts every later widget into another column. This layout object is shared by all three
 		// section containers, so a change here affects each of them.
-		layout2.numColumns = 3;
-        compositeContainer.setLayout(layout2);
+		containerLayout.numColumns = 3;
+        compositeContainer.setLayout(containerLayout);
     
         if(comp.getComponentType() != 6)
 		 {
@@ -187,9 +187,9 @@ public class SaveAsDialog extends FormDialog {
     	    section2.setExpanded(false);
     	    // Starts collapsed and disabled to match the unticked checkbox.
     	    section2.setEnabled(false);
-    	    Composite compositeContainer2 = toolkit.createComposite(section2);
-            section2.setClient(compositeContainer2);
-            compositeContainer2.setLayout(layout2);
+    	    Composite revisionContainer = toolkit.createComposite(section2);
+            section2.setClient(revisionContainer);
+            revisionContainer.setLayout(containerLayout);
 
         	
         	final Text textc;
@@ -198,16 +198,16 @@ public class SaveAsDialog extends FormDialog {
         	final Text textDate;
         	final Text textComment;
         	
-        	toolkit.createLabel(compositeContainer2, "", SWT.NULL);
-        	toolkit.createLabel(compositeContainer2, "", SWT.NULL);
-        	toolkit.createLabel(compositeContainer2, "", SWT.NULL);
+        	toolkit.createLabel(revisionContainer, "", SWT.NULL);
+        	toolkit.createLabel(revisionContainer, "", SWT.NULL);
+        	toolkit.createLabel(revisionContainer, "", SWT.NULL);
         	// Each text field gets its own GridData, since SWT layout data must not be shared.
         	GridData grid = new GridData(GridData.FILL_BOTH);
-        	createLabel(toolkit, compositeContainer2, "Verified", "IMG_TOOL_FORWARD");
-    		textc = toolkit.createText(compositeContainer2,"", SWT.BORDER | SWT.SINGLE);
+        	createLabel(toolkit, revisionContainer, "Verified", "IMG_TOOL_FORWARD");
+    		textc = toolkit.createText(revisionContainer,"", SWT.BORDER | SWT.SINGLE);
     		textc.setLayoutData(grid);
     		textc.setText(rev.getVerified());
-    		toolkit.createLabel(compositeContainer2, "", SWT.NULL);
+    		toolkit.createLabel(revisionContainer, "", SWT.NULL);
     		// Each field writes back to rev as it is edited and when it loses focus, so Enter on the
     		// default OK button keeps the last edit.
     		textc.addModifyListener(e -> rev.setVerified(textc.getText()));
@@ -218,11 +218,11 @@ public class SaveAsDialog extends FormDialog {
     			}
     		});
     		
-    		createLabel(toolkit, compositeContainer2, "Author Name", "IMG_TOOL_REDO");
-    		textAuthor = toolkit.createText(compositeContainer2,"", SWT.BORDER | SWT.SINGLE);
+    		createLabel(toolkit, revisionContainer, "Author Name", "IMG_TOOL_REDO");
+    		textAuthor = toolkit.createText(revisionContainer,"", SWT.BORDER | SWT.SINGLE);
     		textAuthor.setLayoutData(new GridData(GridData.FILL_BOTH));
     		
-    		toolkit.createLabel(compositeContainer2, "", SWT.NULL);
+    		toolkit.createLabel(revisionContainer, "", SWT.NULL);
     		textAuthor.setText(rev.getRevisionAuthor());
     		textAuthor.addModifyListener(e -> rev.setRevisionAuthor(textAuthor.getText()));
     		textAuthor.addFocusListener(new FocusAdapter() {
@@ -232,14 +232,14 @@ public class SaveAsDialog extends FormDialog {
     			}
     		});
     		
-    		createLabel(toolkit, compositeContainer2, "Revision Number", "IMG_TOOL_REDO");	
-    		textVersion = toolkit.createText(compositeContainer2,"", SWT.BORDER | SWT.SINGLE);
+    		createLabel(toolkit, revisionContainer, "Revision Number", "IMG_TOOL_REDO");	
+    		textVersion = toolkit.createText(revisionContainer,"", SWT.BORDER | SWT.SINGLE);
     		textVersion.setLayoutData(new GridData(GridData.FILL_BOTH));
     		// Disabled, so the revision number stays as CreateNewRevision set it. This is the
     		// value buttonPressed copies into the component info.
     		textVersion.setEnabled(false);
 
-    		toolkit.createLabel(compositeContainer2, "", SWT.NULL);
+    		toolkit.createLabel(revisionContainer, "", SWT.NULL);
     		
     		textVersion.setText(rev.getRevisionVersion());
     		textVersion.addFocusListener(new FocusAdapter() {
@@ -249,13 +249,13 @@ public class SaveAsDialog extends FormDialog {
     			}
     		});
     		
-    		createLabel(toolkit, compositeContainer2, "Revision Date", "IMG_TOOL_REDO");
-    		textDate = toolkit.createText(compositeContainer2,"", SWT.BORDER | SWT.SINGLE);
+    		createLabel(toolkit, revisionContainer, "Revision Date", "IMG_TOOL_REDO");
+    		textDate = toolkit.createText(revisionContainer,"", SWT.BORDER | SWT.SINGLE);
     		textDate.setLayoutData(new GridData(GridData.FILL_BOTH));
     		// Read-only but still able to take focus, so losing focus writes the shown date back
     		// unchanged.
     		textDate.setEditable(false);
-    		toolkit.createLabel(compositeContainer2, "", SWT.NULL);
+    		toolkit.createLabel(revisionContainer, "", SWT.NULL);
     		
     		textDate.setText(rev.getRevisionDate());
     		textDate.addFocusListener(new FocusAdapter() {
@@ -265,10 +265,10 @@ public class SaveAsDialog extends FormDialog {
     			}
     		});
     		
-    		createLabel(toolkit, compositeContainer2, "Revision Comment", "IMG_TOOL_REDO");
-    		textComment = toolkit.createText(compositeContainer2,"", SWT.BORDER | SWT.SINGLE);
+    		createLabel(toolkit, revisionContainer, "Revision Comment", "IMG_TOOL_REDO");
+    		textComment = toolkit.createText(revisionContainer,"", SWT.BORDER | SWT.SINGLE);
     		textComment.setLayoutData(new GridData(GridData.FILL_BOTH));
-    		toolkit.createLabel(compositeContainer2, "", SWT.NULL);
+    		toolkit.createLabel(revisionContainer, "", SWT.NULL);
     		textComment.setText(rev.getRevisionComment());
     		textComment.addModifyListener(e -> rev.setRevisionComment(textComment.getText()));
     		textComment.addFocusListener(new FocusAdapter() {
@@ -278,9 +278,9 @@ public class SaveAsDialog extends FormDialog {
     			}
     		});
     		
-    		toolkit.createLabel(compositeContainer2, "", SWT.NULL);
-    		toolkit.createLabel(compositeContainer2, "", SWT.NULL);
-    		toolkit.createLabel(compositeContainer2, "", SWT.NULL);
+    		toolkit.createLabel(revisionContainer, "", SWT.NULL);
+    		toolkit.createLabel(revisionContainer, "", SWT.NULL);
+    		toolkit.createLabel(revisionContainer, "", SWT.NULL);
     		
     		check.addSelectionListener(new SelectionAdapter() {
     		      public void widgetSelected(SelectionEvent es) {
@@ -306,23 +306,23 @@ public class SaveAsDialog extends FormDialog {
 		toolkit.createLabel(compositeContainer, "", SWT.NULL);
 		 
 		 //Section Revision History
-		 Section section3 = toolkit.createSection(form.getBody(), Section.DESCRIPTION | Section.TWISTIE
+		 Section historySection = toolkit.createSection(form.getBody(), Section.DESCRIPTION | Section.TWISTIE
 				| Section.EXPANDED);
-		 section3.setActiveToggleColor(toolkit.getHyperlinkGroup().getActiveForeground());
-		 section3.setToggleColor(toolkit.getColors().getColor(IFormColors.SEPARATOR));
-		 section3.setText("Change History");
-		 section3.setExpanded(false);
-		 Composite compositeContainer3 = toolkit.createComposite(section3);
-         section3.setClient(compositeContainer3);
-         compositeContainer3.setLayout(layout2);
+		 historySection.setActiveToggleColor(toolkit.getHyperlinkGroup().getActiveForeground());
+		 historySection.setToggleColor(toolkit.getColors().getColor(IFormColors.SEPARATOR));
+		 historySection.setText("Change History");
+		 historySection.setExpanded(false);
+		 Composite historyContainer = toolkit.createComposite(historySection);
+         historySection.setClient(historyContainer);
+         historyContainer.setLayout(containerLayout);
          
-         toolkit.createLabel(compositeContainer3, "", SWT.NULL);
-         toolkit.createLabel(compositeContainer3, "", SWT.NULL);
-         toolkit.createLabel(compositeContainer3, "", SWT.NULL);
-		 createLabel(toolkit, compositeContainer3, "Change History", "IMG_OBJ_FILE");
- 		 final List list = new List(compositeContainer3, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
-		 GridData licom = new GridData(GridData.FILL_BOTH);
-	     list.setLayoutData(licom);
+         toolkit.createLabel(historyContainer, "", SWT.NULL);
+         toolkit.createLabel(historyContainer, "", SWT.NULL);
+         toolkit.createLabel(historyContainer, "", SWT.NULL);
+		 createLabel(toolkit, historyContainer, "Change History", "IMG_OBJ_FILE");
+ 		 final List list = new List(historyContainer, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
+		 GridData listData = new GridData(GridData.FILL_BOTH);
+	     list.setLayoutData(listData);
 		 // Each log line becomes one entry of the read-only history list.
 		 ArrayList<String> arrayList = stringToArrayList(log, "\n");
 		 Iterator<String> itr = arrayList.iterator();
