@@ -234,8 +234,8 @@ public class ComponentManagerDialog extends FormDialog {
 		// add the help control to the left edge
 		if (isHelpAvailable()) {
 			Control helpControl = createHelpControl(composite);
-			GridData gd2 = (GridData) helpControl.getLayoutData();
-			gd2.horizontalIndent = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_MARGIN);
+			GridData helpControlData = (GridData) helpControl.getLayoutData();
+			helpControlData.horizontalIndent = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_MARGIN);
 		}
 
 		// create button for the refresh
