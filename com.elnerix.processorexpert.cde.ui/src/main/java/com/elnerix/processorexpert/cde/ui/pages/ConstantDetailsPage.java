@@ -147,20 +147,20 @@ public class ConstantDetailsPage extends AFeatureFormPage {
 		addWidgetSeparator(composite, 3, 10);
 
 		textComposite = GUIFactory.createWidget(composite);
-		final Button button1 = toolkit.createButton(textComposite, Messages.ConstantDetailsPage_button1, SWT.CHECK);
-		button1.setEnabled(formEnabled);
-		button1.setAlignment(SWT.RIGHT);
-		button1.setSelection(constant.getGenerateToDriver() == true ? true : false);
+		final Button generateToDriverButton = toolkit.createButton(textComposite, Messages.ConstantDetailsPage_button1, SWT.CHECK);
+		generateToDriverButton.setEnabled(formEnabled);
+		generateToDriverButton.setAlignment(SWT.RIGHT);
+		generateToDriverButton.setSelection(constant.getGenerateToDriver() == true ? true : false);
 		GridData generateToDriverData = new GridData();
 		generateToDriverData.horizontalIndent = 5;
-		button1.setLayoutData(generateToDriverData);
-		button1.addSelectionListener(new SelectionAdapter() {
+		generateToDriverButton.setLayoutData(generateToDriverData);
+		generateToDriverButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent selectionEvent) {
-				if (button1.getSelection()) {
-					button1.setSelection(true);
+				if (generateToDriverButton.getSelection()) {
+					generateToDriverButton.setSelection(true);
 					constant.setGenerateToDriver(true);
 				} else {
-					button1.setSelection(false);
+					generateToDriverButton.setSelection(false);
 					constant.setGenerateToDriver(false);
 				}
 				// Fires the name field's Modify listener again, so the key is validated once more
@@ -170,37 +170,37 @@ public class ConstantDetailsPage extends AFeatureFormPage {
 			}
 		});
 
-		final Button button3 = toolkit.createButton(textComposite, Messages.ConstantDetailsPage_button3, SWT.CHECK);
-		button3.setEnabled(formEnabled);
-		button3.setAlignment(SWT.RIGHT);
-		button3.setSelection(constant.getGenerateToDoc() == true ? true : false);
-		button3.setLayoutData(new GridData());
-		button3.addSelectionListener(new SelectionAdapter() {
+		final Button generateToDocButton = toolkit.createButton(textComposite, Messages.ConstantDetailsPage_button3, SWT.CHECK);
+		generateToDocButton.setEnabled(formEnabled);
+		generateToDocButton.setAlignment(SWT.RIGHT);
+		generateToDocButton.setSelection(constant.getGenerateToDoc() == true ? true : false);
+		generateToDocButton.setLayoutData(new GridData());
+		generateToDocButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent selectionEvent) {
-				if (button3.getSelection()) {
-					button3.setSelection(true);
+				if (generateToDocButton.getSelection()) {
+					generateToDocButton.setSelection(true);
 					constant.setGenerateToDoc(true);
 				} else {
-					button3.setSelection(false);
+					generateToDocButton.setSelection(false);
 					constant.setGenerateToDoc(false);
 				}
 				sendMessageToController();
 			}
 		});
 
-		final Button button4 = toolkit.createButton(textComposite, Messages.ConstantDetailsPage_button4, SWT.CHECK);
-		button4.setEnabled(formEnabled);
-		button4.setSelection(constant.getUniqueName() == true ? true : false);
+		final Button uniqueNameButton = toolkit.createButton(textComposite, Messages.ConstantDetailsPage_button4, SWT.CHECK);
+		uniqueNameButton.setEnabled(formEnabled);
+		uniqueNameButton.setSelection(constant.getUniqueName() == true ? true : false);
 		GridData uniqueNameData = new GridData();
 		uniqueNameData.horizontalIndent = 30;
-		button4.setLayoutData(uniqueNameData);
-		button4.addSelectionListener(new SelectionAdapter() {
+		uniqueNameButton.setLayoutData(uniqueNameData);
+		uniqueNameButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent selectionEvent) {
-				if (button4.getSelection()) {
-					button4.setSelection(true);
+				if (uniqueNameButton.getSelection()) {
+					uniqueNameButton.setSelection(true);
 					constant.setUniqueName(true);
 				} else {
-					button4.setSelection(false);
+					uniqueNameButton.setSelection(false);
 					constant.setUniqueName(false);
 				}				
 				sendMessageToController();

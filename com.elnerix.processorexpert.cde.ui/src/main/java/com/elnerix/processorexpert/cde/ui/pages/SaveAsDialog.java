@@ -178,21 +178,21 @@ public class SaveAsDialog extends FormDialog {
     		toolkit.createLabel(compositeContainer, "", SWT.NULL);
     		toolkit.createLabel(compositeContainer, "", SWT.NULL);
     		
-    		Section section2 = toolkit.createSection(form.getBody(), Section.DESCRIPTION | Section.TWISTIE
+    		Section revisionSection = toolkit.createSection(form.getBody(), Section.DESCRIPTION | Section.TWISTIE
     				| Section.EXPANDED);
-    		section2.setActiveToggleColor(toolkit.getHyperlinkGroup().getActiveForeground());
-    		section2.setToggleColor(toolkit.getColors().getColor(IFormColors.SEPARATOR));
-    	    section2.setText("Revision Information");
-    	    section2.setDescription("Fill out the proper fields.");
-    	    section2.setExpanded(false);
+    		revisionSection.setActiveToggleColor(toolkit.getHyperlinkGroup().getActiveForeground());
+    		revisionSection.setToggleColor(toolkit.getColors().getColor(IFormColors.SEPARATOR));
+    	    revisionSection.setText("Revision Information");
+    	    revisionSection.setDescription("Fill out the proper fields.");
+    	    revisionSection.setExpanded(false);
     	    // Starts collapsed and disabled to match the unticked checkbox.
-    	    section2.setEnabled(false);
-    	    Composite revisionContainer = toolkit.createComposite(section2);
-            section2.setClient(revisionContainer);
+    	    revisionSection.setEnabled(false);
+    	    Composite revisionContainer = toolkit.createComposite(revisionSection);
+            revisionSection.setClient(revisionContainer);
             revisionContainer.setLayout(containerLayout);
 
         	
-        	final Text textc;
+        	final Text textVerified;
         	final Text textAuthor;
         	final Text textVersion;
         	final Text textDate;
@@ -204,17 +204,17 @@ public class SaveAsDialog extends FormDialog {
         	// Each text field gets its own GridData, since SWT layout data must not be shared.
         	GridData grid = new GridData(GridData.FILL_BOTH);
         	createLabel(toolkit, revisionContainer, "Verified", "IMG_TOOL_FORWARD");
-    		textc = toolkit.createText(revisionContainer,"", SWT.BORDER | SWT.SINGLE);
-    		textc.setLayoutData(grid);
-    		textc.setText(rev.getVerified());
+    		textVerified = toolkit.createText(revisionContainer,"", SWT.BORDER | SWT.SINGLE);
+    		textVerified.setLayoutData(grid);
+    		textVerified.setText(rev.getVerified());
     		toolkit.createLabel(revisionContainer, "", SWT.NULL);
     		// Each field writes back to rev as it is edited and when it loses focus, so Enter on the
     		// default OK button keeps the last edit.
-    		textc.addModifyListener(e -> rev.setVerified(textc.getText()));
-    		textc.addFocusListener(new FocusAdapter() {
+    		textVerified.addModifyListener(e -> rev.setVerified(textVerified.getText()));
+    		textVerified.addFocusListener(new FocusAdapter() {
     			@Override
     			public void focusLost(FocusEvent event) {
-    				rev.setVerified(textc.getText());
+    				rev.setVerified(textVerified.getText());
     			}
     		});
     		
@@ -285,12 +285,12 @@ public class SaveAsDialog extends FormDialog {
     		check.addSelectionListener(new SelectionAdapter() {
     		      public void widgetSelected(SelectionEvent es) {
 		          	if (check.getSelection()){
-		          		section2.setEnabled(true);
-		          		section2.setExpanded(true);
+		          		revisionSection.setEnabled(true);
+		          		revisionSection.setExpanded(true);
 		          		addRevision = true;
 		          	} else {
-		          		section2.setEnabled(false);
-		          		section2.setExpanded(false);
+		          		revisionSection.setEnabled(false);
+		          		revisionSection.setExpanded(false);
 		          		addRevision = false;
 		          	}
     		      }	              
