@@ -222,7 +222,7 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 			comboLastIndex = 0;
 		}
 
-		XMLPropertyField dummyProp = null;
+		XMLPropertyField selectedPropertyField = null;
 
 		// The item's class is not in the property type list. The page becomes read-only and the
 		// component cannot be saved.
@@ -235,7 +235,7 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 			setFormEnabled(false);
 			getComponent().setComponentSavable(false);
 		} else {
-			dummyProp = getComponent().getPropFile().getPropertyList()
+			selectedPropertyField = getComponent().getPropFile().getPropertyList()
 					.get(comboLastIndex);
 		}
 
@@ -246,7 +246,7 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 		advancedComposite = GUIFactory.createSection(toolkit, managedForm,
 				"Advanced Settings", "", true);
 
-		createFormFields(dummyProp);
+		createFormFields(selectedPropertyField);
 
 		// Reflow the page once the form initialization has finished
 		Display.getDefault().asyncExec(new Runnable() {
@@ -1543,11 +1543,11 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 		} else {
 			java.util.List<PropertyType> propertyTypes = ((PropertyTypes) getComponent()
 					.getChildren().get(EModelType.PROPERTY_TYPES)).getPropertyTypes();
-			for (PropertyType dummyProp : propertyTypes) {
-				if (dummyProp.getName().equals(
+			for (PropertyType propertyType : propertyTypes) {
+				if (propertyType.getName().equals(
 						typeSpecNameCombo.getItem(typeSpecNameCombo
 								.getSelectionIndex()))) {
-					for (IFeatureBase propertyEnnumType : dummyProp.getChildren().values()) {
+					for (IFeatureBase propertyEnnumType : propertyType.getChildren().values()) {
 						defaultValue.add(propertyEnnumType.getName());
 					}
 				}
