@@ -26,7 +26,7 @@ public class PropertyTypeEditorInput extends FormEditorInput{
 		if (component != null) {
 			// The name from super.getName() is the lookup key, so renamePropertyType keeps this
 			// input pointing at the renamed type.
-			IFeatureBase propertyTypesCont = (IFeatureBase) component.getChildren().get(EModelType.PROPERTY_TYPES);
+			IFeatureBase propertyTypesCont = component.getChildren().get(EModelType.PROPERTY_TYPES);
 			return (PropertyType)propertyTypesCont.get(super.getName());
 		}
 		return null;

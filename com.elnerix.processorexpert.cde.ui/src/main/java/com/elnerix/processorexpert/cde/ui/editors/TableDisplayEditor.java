@@ -109,7 +109,7 @@ public class TableDisplayEditor extends FormEditor {
 			return;
 
 		if (comp.isPopupOnSave()) {
-			int returnCode = WizardProvider.openSaveDialog((ComponentEditor) EditorsManager
+			int returnCode = WizardProvider.openSaveDialog(EditorsManager
 					.getInstance().getEditors().get(comp));
 			// Only a return code of 0 saves; any other marks the save as canceled.
 			if (returnCode == 0) {
