@@ -541,7 +541,7 @@ public abstract class AComponentEditor extends EditorPart implements IComponentE
    */
   protected void pageChange(int newPageIndex) {
     // Update the currently selected page
-    final IPartService partService = (IPartService) this.getSite().getService(IPartService.class);
+    final IPartService partService = this.getSite().getService(IPartService.class);
     // The focus is moved only when this editor is already the active part, so a page switch does
     // not take focus from another view.
     if (partService.getActivePart() == this) {
@@ -1024,7 +1024,7 @@ public abstract class AComponentEditor extends EditorPart implements IComponentE
         // Splits the sash about 1:2 between navigator and editor. For a width of 900 the weights
         // are {300, 600}. For 100 they are {33, 66}, because the second weight is the rounded-down
         // third doubled.
-        AComponentEditor.this.sashForm.setWeights(new int[] { (int) (totalWidth / 3), (int) (totalWidth / 3) * 2 });
+        AComponentEditor.this.sashForm.setWeights(new int[] { totalWidth / 3, (totalWidth / 3) * 2 });
       }
     });
   }

@@ -70,7 +70,7 @@ public class CNDropListener extends ViewerDropAdapter
 				if (EditPropertyTester.isComponentEditable(component)) {
 					// For LOCATION_ON this is the hovered feature itself. Otherwise it is the
 					// hovered feature's parent, or its container.
-					targetParentFeature = (IFeatureBase) determineTarget(targetFeature);
+					targetParentFeature = determineTarget(targetFeature);
 					// Only a group feature, a container or an ItemDefinition can receive children.
 					// Drops on anything else are ignored without a message.
 					if(targetParentFeature instanceof IFeature && ((IFeature)targetParentFeature).isGroup()

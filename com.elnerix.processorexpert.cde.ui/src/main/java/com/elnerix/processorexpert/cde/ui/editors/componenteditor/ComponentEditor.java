@@ -428,7 +428,7 @@ public class ComponentEditor extends AComponentEditor
 			public void run() {
 				if(PlatformUI.getWorkbench() == null || PlatformUI.getWorkbench().getActiveWorkbenchWindow() == null) return;
 				IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-				final IEvaluationService service = (IEvaluationService) window
+				final IEvaluationService service = window
 						.getService(IEvaluationService.class);
 				if (service != null) {
 					for (String string : p) {
