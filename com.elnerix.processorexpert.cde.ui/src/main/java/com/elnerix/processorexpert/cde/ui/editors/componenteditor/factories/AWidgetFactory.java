@@ -164,7 +164,7 @@ public abstract class AWidgetFactory {
 		CONTROL_BTN_GD.horizontalIndent = TXT_GD.horizontalIndent;
 		CONTROL_BTN_GD.verticalIndent = 0;
 		// one scroll_width to take the scroll bar of the viewer
-		CONTROL_BTN_GD.widthHint = (int) (CONTROL_WIDTH + SCROLL_WIDTH);
+		CONTROL_BTN_GD.widthHint = CONTROL_WIDTH + SCROLL_WIDTH;
 		CONTROL_BTN_GD.heightHint =  BUTTON_HEIGHT;
 
 		CONTROL_CHECK_BTN_GD = new GridData(SWT.LEFT, SWT.CENTER, false, false);
@@ -445,7 +445,7 @@ public abstract class AWidgetFactory {
 			// remainder of 20, so 3 lines of height + 2 each.
 			int h = length / width;
 			h = length % width > 0 ? (h + 1) : h;
-			return (int) h * (height + 2);
+			return h * (height + 2);
 		}
 		// Text that fits on one line keeps the standard button height.
 		return BUTTON_HEIGHT;

@@ -847,8 +847,8 @@ public class GUIFactory extends AWidgetFactory {
 
 		// This needs the factory's feature and a TYPES_DEFINITION child that is an IFeatureBase,
 		// so the editor-less INSTANCE cannot be relied on here.
-		Collection<IFeatureBase> types = ((IFeatureBase) feature.getComponent()
-				.getChildren().get(EModelType.TYPES_DEFINITION)).getChildren().values();
+		Collection<IFeatureBase> types = feature.getComponent()
+				.getChildren().get(EModelType.TYPES_DEFINITION).getChildren().values();
 
 		for (IFeatureBase ud : types) {
 			allTypes.add(ud.getName());
