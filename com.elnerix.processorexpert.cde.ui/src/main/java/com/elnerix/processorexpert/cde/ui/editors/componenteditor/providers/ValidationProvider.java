@@ -103,7 +103,7 @@ public class ValidationProvider {
 	public static ValidationProvider getInstance(@Nullable Component component) {
 		// Editors are looked up by component. Without an open editor, the shared instance is
 		// returned, and it was built without an editor.
-		ComponentEditor componentEditor = (ComponentEditor)EditorsManager.getInstance().getEditors().get(component);
+		ComponentEditor componentEditor = EditorsManager.getInstance().getEditors().get(component);
 		if (componentEditor == null) {
 			return INSTANCE;
 		}
@@ -937,13 +937,13 @@ public class ValidationProvider {
 				// Methods, events, properties and item definitions share one name space, together
 				// with the siblings in the container. The EVENTS and METHODS groups must exist,
 				// while PROPERTIES and ITEM_DEFINITIONS are optional.
-				loadKeys(((IFeatureBase)iFeatureBase.getComponent().getChildren().get(EModelType.EVENTS)).getChildren(), keySet);
-				loadKeys(((IFeatureBase)iFeatureBase.getComponent().getChildren().get(EModelType.METHODS)).getChildren(), keySet);
+				loadKeys(iFeatureBase.getComponent().getChildren().get(EModelType.EVENTS).getChildren(), keySet);
+				loadKeys(iFeatureBase.getComponent().getChildren().get(EModelType.METHODS).getChildren(), keySet);
 				if (iFeatureBase.getComponent().getChildren().get(EModelType.PROPERTIES) != null) {
-					loadKeys(((IFeatureBase)iFeatureBase.getComponent().getChildren().get(EModelType.PROPERTIES)).getChildren(), keySet);
+					loadKeys(iFeatureBase.getComponent().getChildren().get(EModelType.PROPERTIES).getChildren(), keySet);
 				}
 				if (iFeatureBase.getComponent().getChildren().get(EModelType.ITEM_DEFINITIONS) != null) {
-					loadKeys(((IFeatureBase)iFeatureBase.getComponent().getChildren().get(EModelType.ITEM_DEFINITIONS)).getChildren(), keySet);
+					loadKeys(iFeatureBase.getComponent().getChildren().get(EModelType.ITEM_DEFINITIONS).getChildren(), keySet);
 				}
 				loadKeys(((IFeatureBase)iFeatureBase.getContainer()).getChildren(), keySet);
 				break;
@@ -953,10 +953,10 @@ public class ValidationProvider {
 			case GENERAL_GROUP:	
 				// Group-level features check against events, methods, optional properties and
 				// their own children, but not item definitions.
-				loadKeys(((IFeatureBase)iFeatureBase.getComponent().getChildren().get(EModelType.EVENTS)).getChildren(), keySet);
-				loadKeys(((IFeatureBase)iFeatureBase.getComponent().getChildren().get(EModelType.METHODS)).getChildren(), keySet);
+				loadKeys(iFeatureBase.getComponent().getChildren().get(EModelType.EVENTS).getChildren(), keySet);
+				loadKeys(iFeatureBase.getComponent().getChildren().get(EModelType.METHODS).getChildren(), keySet);
 				if (iFeatureBase.getComponent().getChildren().get(EModelType.PROPERTIES) != null) {
-					loadKeys(((IFeatureBase)iFeatureBase.getComponent().getChildren().get(EModelType.PROPERTIES)).getChildren(), keySet);
+					loadKeys(iFeatureBase.getComponent().getChildren().get(EModelType.PROPERTIES).getChildren(), keySet);
 				}
 				
 				loadKeys(iFeatureBase.getChildren(), keySet);
