@@ -133,7 +133,7 @@ public enum EModelType {
 	 */
 	public boolean isAccetableParent(IFeatureBase parent, IFeatureBase child) {
 		// A parent whose model type is null makes this switch throw NullPointerException.
-		switch (((IFeatureBase) parent).getModelType()) {
+		switch (parent.getModelType()) {
 			case CONSTANTS: return this.equals(CONSTANT);
 		
 			case METHOD: 
@@ -179,7 +179,7 @@ public enum EModelType {
 			case ITEM_DEFINITIONS: return this.equals(ITEM_DEFINITION);
 			
 			case PROPERTY: 
-				if (this.equals(PROPERTY) && ((IFeatureBase) parent).getTObject() instanceof TGrupPrev)
+				if (this.equals(PROPERTY) && parent.getTObject() instanceof TGrupPrev)
 					return true;
 				break;
 			case PROPERTIES: return this.equals(PROPERTY);
