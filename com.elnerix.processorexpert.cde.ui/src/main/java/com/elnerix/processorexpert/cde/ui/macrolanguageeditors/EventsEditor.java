@@ -217,7 +217,7 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
   protected void addPages() {
 
     Event e = ((EventsEditorInput) getEditorInput()).getEvent();
-    EventDetailsPage page = new EventDetailsPage((ComponentEditor) EditorsManager.getInstance().getEditors().get(comp), e, 7);
+    EventDetailsPage page = new EventDetailsPage(EditorsManager.getInstance().getEditors().get(comp), e, 7);
     try {
       addPage(page, getEditorInput());
     } catch (PartInitException e1) {

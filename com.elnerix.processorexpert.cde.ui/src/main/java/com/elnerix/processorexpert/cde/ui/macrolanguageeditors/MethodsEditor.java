@@ -214,7 +214,7 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
   protected void addPages() {
 
     Method m = ((MethodsEditorInput) getEditorInput()).getMethod();
-    MethodDetailsPage page = new MethodDetailsPage((ComponentEditor) EditorsManager.getInstance().getEditors().get(comp), m, 6);
+    MethodDetailsPage page = new MethodDetailsPage(EditorsManager.getInstance().getEditors().get(comp), m, 6);
     try {
       addPage(page, getEditorInput());
     } catch (PartInitException e) {

@@ -42,7 +42,7 @@ public class MethodsEditorInput implements IStorageEditorInput
             // The component's first child is expected to be its Methods node; the method is then
             // looked up by name.
             Methods ms = (Methods) component.getChildren().get(EModelType.METHODS);
-            Method m = (Method) ms.getMethod(getMethodName());
+            Method m = ms.getMethod(getMethodName());
             return m;
         } else
             return null;
@@ -65,7 +65,7 @@ public class MethodsEditorInput implements IStorageEditorInput
 		Component component;
 		
 		// Null when no component of this name is registered in the project of its name.
-		component = (Component) Container.getComponent(ResourcesPlugin.getWorkspace().getRoot().getProject(getComponentName()), getComponentName());
+		component = Container.getComponent(ResourcesPlugin.getWorkspace().getRoot().getProject(getComponentName()), getComponentName());
 	
 		return component;
 	}

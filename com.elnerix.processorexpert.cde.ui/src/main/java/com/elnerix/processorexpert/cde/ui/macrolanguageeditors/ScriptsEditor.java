@@ -62,7 +62,7 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
         fileName = ((ScriptsEditorInput) input).getFile().getName();
         comp = ((ScriptsEditorInput) input).getComponent();
         ctrl = comp.getCoherencyController();
-        scriptC = (InterfaceControllerEditor) ctrl
+        scriptC = ctrl
                 .GetRegisteredController(3);
         // Registered as a peer so the controller can call FileChanged, Refresh and CloseEditor on
         // this editor.

@@ -62,7 +62,7 @@ public class ScriptsEditorInput implements IStorageEditorInput
 		Component component;
 		
 		// Null when no component of this name is registered in the file's project.
-		component = (Component) Container.getComponent(getFile().getProject(), getComponentName());
+		component = Container.getComponent(getFile().getProject(), getComponentName());
 	
 		return component;
 	}
