@@ -505,7 +505,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 					// refreshed and marked dirty so that the new UUID gets saved.
 					if (componentInfo != null && "".equals(componentInfo.getUUID())){ //$NON-NLS-1$
 						componentInfo.setUUID(UUID.randomUUID().toString());
-						ComponentEditor editor = (ComponentEditor) EditorsManager.getInstance().getEditors().get(Component.this);
+						ComponentEditor editor = EditorsManager.getInstance().getEditors().get(Component.this);
 						if(editor != null){
 							editor.refresh();
 							editor.setDirty(true);
@@ -1330,7 +1330,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 			Collection<DriverInformation> DrvCollection = this.getComponentInfo().getDriverInfoList().values();
 			Iterator<DriverInformation> DrvItr = DrvCollection.iterator();
 			while (DrvItr.hasNext()) {
-				DriverInformation drvInfo = (DriverInformation) DrvItr.next();
+				DriverInformation drvInfo = DrvItr.next();
 				IPath path = Path.fromPortableString(drivers + drvInfo.getDriverPath());
 				try {
 					URI uri = URIUtil.toURI(path.toString());
@@ -1351,7 +1351,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 			// driver is set and present in the driver list.
 			if ((!this.getComponentInfo().getDefaultDriver().equals("")) //$NON-NLS-1$
 					&& this.getComponentInfo().getDriverInfoList().get(this.getComponentInfo().getDefaultDriver()) != null) {
-				IPath path = Path.fromPortableString(UtilsFile.convertToOSPathFormat(drivers + ((DriverInformation)this.getComponentInfo().getDriverInfoList().get(this.getComponentInfo().getDefaultDriver())).getInFolder() + File.separator + name + ".tst")); //$NON-NLS-1$ //$NON-NLS-2$
+				IPath path = Path.fromPortableString(UtilsFile.convertToOSPathFormat(drivers + this.getComponentInfo().getDriverInfoList().get(this.getComponentInfo().getDefaultDriver()).getInFolder() + File.separator + name + ".tst")); //$NON-NLS-1$ //$NON-NLS-2$
 				try {
 					URI uri = URIUtil.toURI(path.toString());
 					relativePath = curProject.getPathVariableManager().convertToRelative(uri, true, null);
@@ -1535,7 +1535,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 	}
 
 	public IFile getPhysicalFile(String parName) {
-		return (IFile) physicalFiles.get(parName);
+		return physicalFiles.get(parName);
 	}
 
 	public void setHALSupport(boolean enableHALSupport) {
@@ -1910,7 +1910,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 					// OK. Cancelling sets saveCanceled and returns false.
 					if (isPopupOnSave() && EditorsManager.getInstance().getEditors().get(this) != null) {
 						if (WizardProvider
-								.openSaveDialog((ComponentEditor) EditorsManager
+								.openSaveDialog(EditorsManager
 										.getInstance().getEditors().get(this)) == Window.OK) {
 							filesController.saveFiles();
 							return true;

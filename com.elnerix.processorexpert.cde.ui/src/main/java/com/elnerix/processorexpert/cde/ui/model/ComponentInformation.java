@@ -699,7 +699,7 @@ public class ComponentInformation extends AComponentInformation {
 			sTypesFiles = sTypesFiles.isEmpty() ? "PE" : "PE," + sTypesFiles; //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		//add property type file names
-		Collection<IFeatureBase> values = ((IFeatureBase) component.getChildren().get(EModelType.PROPERTY_TYPES)).getChildren().values();
+		Collection<IFeatureBase> values = component.getChildren().get(EModelType.PROPERTY_TYPES).getChildren().values();
 		// Adds each property-types file name not already in the list, separated by commas. A file
 		// named like the component is written as "Name\Name", for example "Foo\Foo". Duplicate
 		// detection is by substring, so "AB" is skipped when "ABC" is already listed.
@@ -917,7 +917,7 @@ public class ComponentInformation extends AComponentInformation {
 		List<Element> elems = optionsElement.getChildren();
 		Iterator<Element> elemIterator = elems.iterator();
 		while(elemIterator.hasNext()){
-			Element e = (Element)elemIterator.next();
+			Element e = elemIterator.next();
 			TagOrdering.add(e.getName().toString());	
 		}
 		// read all numbered categories

@@ -888,7 +888,7 @@ public class Container extends PlatformObject implements IResourceChangeListener
 								
 								Object input = view.getCommonViewer().getInput();
 								if (input != null && input instanceof IAdaptable) {
-									IProject selectedProject = (IProject) ((IAdaptable) input).getAdapter(IProject.class);
+									IProject selectedProject = ((IAdaptable) input).getAdapter(IProject.class);
 									navListener.handleProjectSelected(selectedProject);
 								}
 								

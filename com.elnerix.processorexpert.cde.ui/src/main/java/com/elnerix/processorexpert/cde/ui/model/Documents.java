@@ -235,7 +235,7 @@ public class Documents extends AFeatureContainer {
                 }
                 IFile newHelpFile = getComponent().getProject().getFile(linkedFilePath);
                 doc = getComponent().createDocument(newHelpFile, false); 
-                ((IFeatureBase)getComponent().getChildren().get(EModelType.DOCUMENTS)).add(doc);
+                getComponent().getChildren().get(EModelType.DOCUMENTS).add(doc);
                 doc.setHtmlFile(htmlFile);
                 getDocumentsMap().put(htmlFile, doc);
                 

@@ -90,7 +90,7 @@ public class Events extends AFeatureContainer {
 		for (int i = 0; i < sortedChildren.size(); i++){
 			TInspItem currentItem = (TInspItem)sortedChildren.get(i).getTObject();
 			int actualIndex = eList.getItemIndex(currentItem);
-			eList.Move(actualIndex, (int)i);
+			eList.Move(actualIndex, i);
 			
 		}
 	}

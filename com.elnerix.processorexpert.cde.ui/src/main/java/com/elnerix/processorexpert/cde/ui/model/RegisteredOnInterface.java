@@ -62,7 +62,7 @@ public class RegisteredOnInterface extends AFeatureContainer {
 	
 	public boolean checkRegistrationValid() {
 		// Throws ClassCastException if the parent is not a Component.
-		Component tComponent = (Component) getParent();
+		Component tComponent = getParent();
 		boolean retval = false;
 		if ((tComponent != null) && (registerToInterface!=null) 
 				&& (registerToInterface.size() !=0)) retval = true;
