@@ -43,7 +43,7 @@ public class CDETypeRealiagnDropAdapterAssistant extends CommonDropAdapterAssist
 						
 						// Only within the same grandparent; equal type names mean a drop onto
 						// itself, which does nothing.
-						if(	((Object) sourceType.getParent().getParent()).equals(targetType.getParent().getParent())  && 
+						if(	sourceType.getParent().getParent().equals(targetType.getParent().getParent())  && 
 							!sourceType.getName().equals(targetType.getName())	)
 						{
 							int idtarget = targetType.getId();
