@@ -178,7 +178,7 @@ public class CDEContentProvider implements ITreeContentProvider {
 				INavigatorAdvisorContainer cwView = (INavigatorAdvisorContainer) viewPart;
 				cwView.addAdvisor(advisor);
 				viewPart.getViewSite().getService(ICommandService.class);
-				final ICommandService service = (ICommandService) PlatformUI.getWorkbench()
+				final ICommandService service = PlatformUI.getWorkbench()
 						.getService(ICommandService.class);
 				// The listener is on the workbench-wide command service, so it sees every command,
 				// but only paste, rename and delete are forwarded.

@@ -168,7 +168,7 @@ public class CNFNavigator extends CommonNavigator {
 	 */
 	protected void createDoubleClickActions() {
 
-		final CommonViewer v = (CommonViewer)super.getCommonViewer();
+		final CommonViewer v = super.getCommonViewer();
 
 		doubleClickAction = new Action() {
 
@@ -418,7 +418,7 @@ public class CNFNavigator extends CommonNavigator {
 	 * Sets the viewer sorter
 	 */
 	public void setViewerSorter() {
-		final CommonViewer view = (CommonViewer)super.getCommonViewer();
+		final CommonViewer view = super.getCommonViewer();
 		view.setSorter( new CdeViewerSorter());
 	}
 
