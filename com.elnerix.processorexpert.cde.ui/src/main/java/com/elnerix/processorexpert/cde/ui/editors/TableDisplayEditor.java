@@ -2,7 +2,6 @@ package com.elnerix.processorexpert.cde.ui.editors;
 
 import com.elnerix.processorexpert.cde.Messages;
 import com.elnerix.processorexpert.cde.ui.Activator;
-import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.EditorsManager;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.providers.WizardProvider;
 import com.elnerix.processorexpert.cde.ui.model.Component;
