@@ -79,6 +79,7 @@ import org.eclipse.core.filesystem.URIUtil;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFileState;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
@@ -297,18 +298,18 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 		if (subVals.length > 1) {
 			parentName = subVals[subVals.length - 2];
 		}
-		// Case 2 has no break and falls into case 0. A local interface records its parent folder
-		// name and is then registered at the root like any top-level component. Case 1 nests the
+		// GLOBAL has no break and falls into PARENT. A local interface records its parent folder
+		// name and is then registered at the root like any top-level component. LOCAL nests the
 		// component under an existing parent, keyed by its file name without the extension. Any
 		// other result leaves the component unregistered.
 		switch (Container.whereToPut(project, componentName)) {
-		case 2:
+		case Container.GLOBAL:
 			this.setLocalInterfaceFolder(parentName);
-		case 0: { // in root
+		case Container.PARENT: { // in root
 			Container.addComponent(this);
 			break;
 		}
-		case 1: { // in some parent
+		case Container.LOCAL: { // in some parent
 			Component locParentComponent = Container.getComponent(
 					project, parentName);
 
@@ -1338,7 +1339,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 					// One .drv link is made per registered driver, named InFolder_Name.drv.
 					// relativePath is overwritten by every link made in this method.
 					IFile file1 = curProject.getFile("Scripts/" + drvInfo.getInFolder()+ "_" + getName() + ".drv"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-					file1.createLink(relativePath, 256, null);
+					file1.createLink(relativePath, IResource.REPLACE, null);
 					addPhysicalFile(file1, drvInfo.getInFolder()+ "_" + getName() + ".drv"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
 				} catch (CoreException e1) {
@@ -1356,7 +1357,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 					URI uri = URIUtil.toURI(path.toString());
 					relativePath = curProject.getPathVariableManager().convertToRelative(uri, true, null);
 					IFile file1 = curProject.getFile("Scripts/" + getName() + ".tst"); //$NON-NLS-1$ //$NON-NLS-2$
-					file1.createLink(relativePath, 256, null);
+					file1.createLink(relativePath, IResource.REPLACE, null);
 					addPhysicalFile(file1, getName() + ".tst"); //$NON-NLS-1$
 
 				} catch (CoreException e1) {
@@ -1373,7 +1374,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 				URI uri = URIUtil.toURI(path.toString());
 				relativePath = curProject.getPathVariableManager().convertToRelative(uri, true, null);
 				IFile file1 = curProject.getFile("Scripts/" + getName() + "_RTOSAdaptor.prg"); //$NON-NLS-1$ //$NON-NLS-2$
-				file1.createLink(relativePath, 256, null);
+				file1.createLink(relativePath, IResource.REPLACE, null);
 				addPhysicalFile(file1, getName() + "_RTOSAdaptor.prg"); //$NON-NLS-1$
 
 			} catch (CoreException e1) {
@@ -1386,7 +1387,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 				URI uri = URIUtil.toURI(path.toString());
 				relativePath = curProject.getPathVariableManager().convertToRelative(uri, true, null);
 				IFile file1 = curProject.getFile("Scripts/" + getName() + ".drv"); //$NON-NLS-1$ //$NON-NLS-2$
-				file1.createLink(relativePath, 256, null);
+				file1.createLink(relativePath, IResource.REPLACE, null);
 				addPhysicalFile(file1, getName() + ".drv"); //$NON-NLS-1$
 
 			} catch (CoreException e1) {
@@ -1399,7 +1400,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 				URI uri = URIUtil.toURI(path.toString());
 				relativePath = curProject.getPathVariableManager().convertToRelative(uri, true, null);
 				IFile file1 = curProject.getFile("Scripts/" + getName() + ".ts2"); //$NON-NLS-1$ //$NON-NLS-2$
-				file1.createLink(relativePath, 256, null);
+				file1.createLink(relativePath, IResource.REPLACE, null);
 				addPhysicalFile(file1, getName() + ".ts2"); //$NON-NLS-1$
 
 			} catch (CoreException e1) {
@@ -1413,7 +1414,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 			URI uri = URIUtil.toURI(path.toString());
 			relativePath = curProject.getPathVariableManager().convertToRelative(uri, true, null);
 			IFile file1 = curProject.getFile("Scripts/" + getName() + ".src"); //$NON-NLS-1$ //$NON-NLS-2$
-			file1.createLink(relativePath, 256, null);
+			file1.createLink(relativePath, IResource.REPLACE, null);
 			addPhysicalFile(file1, getName() + ".src"); //$NON-NLS-1$
 
 		} catch (CoreException e1) {
@@ -1443,7 +1444,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 					URI uri = URIUtil.toURI(mypath.toString());
 					relativePath = curProject.getPathVariableManager().convertToRelative(uri, true, null);
 					IFile fileX = curProject.getFile("Scripts/" + filename); //$NON-NLS-1$
-					fileX.createLink(relativePath, 256, null);
+					fileX.createLink(relativePath, IResource.REPLACE, null);
 					addPhysicalFile(fileX, filename);
 
 				} catch (CoreException e1) {
@@ -1471,7 +1472,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 							URI uri = URIUtil.toURI(mypath.toString());
 							relativePath = curProject.getPathVariableManager().convertToRelative(uri, true, null);
 							IFile fileX = curProject.getFile("Documents/" + filename); //$NON-NLS-1$
-							fileX.createLink(relativePath, 256, null);
+							fileX.createLink(relativePath, IResource.REPLACE, null);
 							addPhysicalFile(fileX, filename);
 
 						} catch (CoreException e1) {
@@ -1487,7 +1488,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 							URI uri = URIUtil.toURI(mypath.toString());
 							relativePath = curProject.getPathVariableManager().convertToRelative(uri, true, null);
 							IFile fileX = curProject.getFile("Uncategorized/" + filename); //$NON-NLS-1$
-							fileX.createLink(relativePath, 256, null);
+							fileX.createLink(relativePath, IResource.REPLACE, null);
 							addPhysicalFile(fileX, filename);
 
 						} catch (CoreException e1) {
@@ -1503,7 +1504,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 						URI uri = URIUtil.toURI(mypath.toString());
 						relativePath = curProject.getPathVariableManager().convertToRelative(uri, true, null);
 						IFile fileX = curProject.getFile("Scripts/" + filename); //$NON-NLS-1$
-						fileX.createLink(relativePath, 256, null);
+						fileX.createLink(relativePath, IResource.REPLACE, null);
 						addPhysicalFile(fileX, filename);
 
 					} catch (CoreException e1) {
@@ -2266,10 +2267,10 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 	public String getFamily() {
 		// Only CPU components (type 2) have a family. The lookup is cached once it returns a
 		// non-null value.
-		if (getComponentType() != 2) {
+		if (getComponentType() != Component.CPU_COMPONENT) {
 			return null;
 		}
-		if (family == null && getComponentType() == 2) {
+		if (family == null && getComponentType() == Component.CPU_COMPONENT) {
 			family = SupportedDerivatives.getSharedSupportedDerivatives().getCpuFamily(this.getName());
 		}
 		return family;

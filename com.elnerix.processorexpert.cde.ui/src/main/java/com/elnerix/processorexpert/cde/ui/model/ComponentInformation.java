@@ -337,8 +337,8 @@ public class ComponentInformation extends AComponentInformation {
 		shortcut = (name.trim().length() > 8) ? name.substring(0, 8) : name;
 		
 		// Component types 6 and 8 start at file version 2, and all others start at 6.
-		if ((parComp.getComponentType() == 6) || 
-			(parComp.getComponentType() == 8)) {
+		if ((parComp.getComponentType() == Component.INTERFACE_COMPONENT) || 
+			(parComp.getComponentType() == Component.LOCAL_INTERFACE)) {
 			fileVersion = String.valueOf(2);
 		} else {
 			fileVersion = String.valueOf(6);
@@ -348,7 +348,7 @@ public class ComponentInformation extends AComponentInformation {
 		for(ELicense licence : ELicense.values()) {
 			compLicenses.add(licence.toCDEString());
 		}
-		helpStyle = parComp.getComponentType() == 2 ? HelpStyle.CPUS : HelpStyle.DEFAULT ;
+		helpStyle = parComp.getComponentType() == Component.CPU_COMPONENT ? HelpStyle.CPUS : HelpStyle.DEFAULT ;
 		docstoGenerate = helpStyle.getFilesSet();
 	}
 
@@ -792,13 +792,13 @@ public class ComponentInformation extends AComponentInformation {
 	}
 
 	private void resolveSaveNewInspectorUIStyle() {
-		// Bit 0x800000 of this option's XSD style marks that the save decision is settled.
+		// The XML_REQUIRED bit of this option's XSD style marks that the save decision is settled.
 		// loadOptions clears it when the file has no value, and it is set again here after the
 		// user answers, so the question is asked at most once per load. Without a running UI the
 		// bit stays clear and no answer is recorded.
 		XMLWidget xmlWidgetSaveUI = xmlOptionsMap.get(EXSDNames.SAVE_INSPECTOR_TABS_VIEW_UI_STYLE.xmlName);
 		// ask once whether to store the style when the component does not specify it
-		if ((xmlWidgetSaveUI.getXsd().getStyle() & 0x800000) == 0
+		if ((xmlWidgetSaveUI.getXsd().getStyle() & CDE.XML_REQUIRED) == 0
 				&& ApplicationUtils.isUiRunning()) {
 			int result = Utils.showMessage(SWT.YES | SWT.NO | SWT.ICON_QUESTION, new String[] { Messages.CDE_INFORMATION,
 					"The component does not specify option to save\n" + "Inspector Tabs view UI style.\n"
@@ -808,7 +808,7 @@ public class ComponentInformation extends AComponentInformation {
 			} else {
 				 saveInspectorTabsViewUIStyle = false;				 
 			}
-			xmlWidgetSaveUI.getXsd().setStyle(xmlWidgetSaveUI.getXsd().getStyle() | 0x800000);
+			xmlWidgetSaveUI.getXsd().setStyle(xmlWidgetSaveUI.getXsd().getStyle() | CDE.XML_REQUIRED);
 		}
 		// A new component always stores the style, whatever the user answered.
 		if(getComponent().isNewComp()) {
@@ -900,12 +900,12 @@ public class ComponentInformation extends AComponentInformation {
 			XMLWidget xmlWidget = this.createXMLWidget(xmlWrite, xsdNode, true);
 			xmlOptionsMap.put(xsdNode.getXmlName(), xmlWidget);
 		}
-		// An absent or empty SAVE_INSPECTOR_TABS_VIEW_UI_STYLE clears the 0x800000 bit, so
+		// An absent or empty SAVE_INSPECTOR_TABS_VIEW_UI_STYLE clears the XML_REQUIRED bit, so
 		// resolveSaveNewInspectorUIStyle asks on the next save. Until then the style is saved by
 		// default.
 		if (xmlWrite.loadString(EXSDNames.SAVE_INSPECTOR_TABS_VIEW_UI_STYLE.xmlName, "").equals("")) { //$NON-NLS-1$ //$NON-NLS-2$
 			XMLWidget xmlWidget = xmlOptionsMap.get(EXSDNames.SAVE_INSPECTOR_TABS_VIEW_UI_STYLE.xmlName);
-			xmlWidget.getXsd().setStyle(xmlWidget.getXsd().getStyle() & ~0x800000);
+			xmlWidget.getXsd().setStyle(xmlWidget.getXsd().getStyle() & ~CDE.XML_REQUIRED);
 			saveInspectorTabsViewUIStyle = true; 
 		}
 		
@@ -1519,8 +1519,8 @@ public class ComponentInformation extends AComponentInformation {
 	 */
 	public void setUUID(@NonNull String uUID) {
 		switch (component.getComponentType()) {
-		case 6:
-		case 7:
+		case Component.INTERFACE_COMPONENT:
+		case Component.INHERITED_COMPONENT:
 			break;
 		default:
 			this.uUID = uUID.matches("([^\\s{}]+)$") ? uUID : UUID.randomUUID().toString(); //$NON-NLS-1$

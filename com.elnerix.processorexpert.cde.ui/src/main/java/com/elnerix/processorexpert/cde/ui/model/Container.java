@@ -412,12 +412,12 @@ public class Container extends PlatformObject implements IResourceChangeListener
 			// With a filter, only interfaces inside that component's own subfolder are taken.
 			// Filter "Foo" matches "Foo/X.int" but not "FooBar/X.int".
 			if (filterComponentName == null || intName.startsWith(filterComponentName + File.separator)) {
-				// A file separator appears only in names one folder deep. Such names get type 8,
-				// every other name type 6.
+				// A file separator appears only in names one folder deep. Such names get
+				// LOCAL_INTERFACE, every other name INTERFACE_COMPONENT.
 				if (intName.contains(File.separator)) {
-					type = 8;
+					type = Component.LOCAL_INTERFACE;
 				} else {
-					type = 6;
+					type = Component.INTERFACE_COMPONENT;
 				}
 				String componentID = projectName.concat(".").concat(intName);
 				switch (whereToPut(project, intName)) {
@@ -486,7 +486,7 @@ public class Container extends PlatformObject implements IResourceChangeListener
 		
 		// Components without a project, and those of type 5, are never registered. An existing
 		// entry with the same ID is replaced.
-		if ((component.getProject() != null) && (component.getComponentType() != 5))
+		if ((component.getProject() != null) && (component.getComponentType() != Component.VIRTUAL_COMPONENT))
 			components.put(component.getComponentID(), component);
 	}
 	
@@ -1033,8 +1033,8 @@ public class Container extends PlatformObject implements IResourceChangeListener
 			drvInfo.getCompiler().add("Any");
 		}
 		
-		if (componentType == 3 || componentType == 4 ||
-				componentType == 1 || componentType == 2) {
+		if (componentType == Component.SW_COMPONENT || componentType == Component.RTOS_COMPONENT ||
+				componentType == Component.DEVICE_COMPONENT || componentType == Component.CPU_COMPONENT) {
 			drvInfo.setInFolder("sw");
 		}
 		return drvInfo;
@@ -1046,7 +1046,7 @@ public class Container extends PlatformObject implements IResourceChangeListener
 		
 		// Type 2 components live under CPUs and all others under Beans. Drivers are either inside
 		// the bean folder or in a top-level Drivers folder.
-		final String root = (type == 2 ? "CPUs" : "Beans");  
+		final String root = (type == Component.CPU_COMPONENT ? "CPUs" : "Beans");  
 		String baseFolder = isDriverInsideBean ? root + File.separator + compName + File.separator + "Drivers" : "Drivers";
 		
 		DriverInformation drvInfo = createDriverInformation(type);
@@ -1093,7 +1093,7 @@ public class Container extends PlatformObject implements IResourceChangeListener
 	public static Component createNewComponent(String projectName, String compName, int type, DriverInformation drvData, boolean HALSupport, boolean importedAnsicComp) {
 		String localCompPath = "";
 		// if Interface
-		if ((type == 6 || type == 8) && 
+		if ((type == Component.INTERFACE_COMPONENT || type == Component.LOCAL_INTERFACE) && 
 				compName.contains("Beans" + File.separator)) {
 			// For interface names containing Beans, every segment except the file name becomes the
 			// folder to create. "Beans\Foo\X.int" gives "Beans\Foo".
@@ -1232,7 +1232,7 @@ public class Container extends PlatformObject implements IResourceChangeListener
 		String name = compName;
 		IProjectDescription desc = null;
 		boolean ansicimportedcomp = false;
-		if (type == 6) {
+		if (type == Component.INTERFACE_COMPONENT) {
 			String[] segments = splitStringPath(compName);
 			int size = segments.length;
 			
@@ -1248,7 +1248,7 @@ public class Container extends PlatformObject implements IResourceChangeListener
 
 		// A project holding only interfaces is deleted together with its content before loading a
 		// non-interface type. A type 6 load always deletes and recreates an existing project.
-		if (IsInterfaceComponent(project) && type!=6) { //what if it's already open as a shared intrface but not in the Interfaces folder?
+		if (IsInterfaceComponent(project) && type!=Component.INTERFACE_COMPONENT) { //what if it's already open as a shared intrface but not in the Interfaces folder?
 			// Delete from workspace
 			if (project.exists()) {
 				try {
@@ -1258,14 +1258,14 @@ public class Container extends PlatformObject implements IResourceChangeListener
 				}
 			}
 		} 
-		else if (type == 6 && project.exists()) {// delete shared interface for reloading
+		else if (type == Component.INTERFACE_COMPONENT && project.exists()) {// delete shared interface for reloading
 			try {
 				project.delete(true, true, null);
 			} catch (CoreException e) {
 				e.printStackTrace();
 			}
 		} 
-		else if (type == 6 && !project.exists()) {
+		else if (type == Component.INTERFACE_COMPONENT && !project.exists()) {
 			desc = ResourcesPlugin.getWorkspace().newProjectDescription(name);
 			desc.setComment("Interface");
 		} 
@@ -1287,7 +1287,7 @@ public class Container extends PlatformObject implements IResourceChangeListener
 			// apply the interface description, if any
 			if (desc!=null) project.setDescription(desc, null);
 			try {
-				project.refreshLocal(0, null);
+				project.refreshLocal(IResource.DEPTH_ZERO, null);
 			} catch (CoreException e) {}
 		} catch (CoreException e) {
 			e.printStackTrace();
@@ -1316,13 +1316,13 @@ public class Container extends PlatformObject implements IResourceChangeListener
 		String projectName = project.getName();
 		int type = -1;
 		if (IsRTOSComponent(compName, projectName)) {
-			type = 4;
+			type = Component.RTOS_COMPONENT;
 		} else if (IsAnsiCImportedComponent(compName, projectName)) {
-			type = 3;
+			type = Component.SW_COMPONENT;
 		} else if (isCpuComponent(compName, projectName)) {
-			type = 2;
+			type = Component.CPU_COMPONENT;
 		} else {
-			type = 1;
+			type = Component.DEVICE_COMPONENT;
 		}
 		return loadComponent(repository, project, compName, drvInfo, icludingInterfaces, type);
 	}

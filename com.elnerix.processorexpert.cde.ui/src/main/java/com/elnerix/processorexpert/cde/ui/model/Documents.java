@@ -158,8 +158,8 @@ public class Documents extends AFeatureContainer {
     }
                 
     /**
-     * Returns 256 when the user declines the deletion. Otherwise it returns the result of
-     * updateFiles, which is 32.
+     * Returns SWT.CANCEL when the user declines the deletion. Otherwise it returns the result of
+     * updateFiles, which is SWT.OK.
      */
     public int update (@NonNull Set<HtmlFile> fileSet) {      
 
@@ -195,7 +195,7 @@ public class Documents extends AFeatureContainer {
                 }
             }
             if (userResponse!=SWT.YES) {
-                return 256;
+                return SWT.CANCEL;
             }
             
             // Lookups use a snapshot, because remove() deletes entries from the documents map
@@ -257,7 +257,7 @@ public class Documents extends AFeatureContainer {
         // Runs once after the loop so that every new handler is saved together.
         getComponent().getFilesController().getDocHandler().saveAll();
         
-        return 32;
+        return SWT.OK;
         
     }
     

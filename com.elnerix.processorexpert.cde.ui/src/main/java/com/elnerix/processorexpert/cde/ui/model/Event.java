@@ -127,7 +127,7 @@ public class Event extends ItemizableFeature implements IFeatureParameterized{
 	public boolean add(IFeatureBase child) {
 	    getChildren().put(child.getSymbol(), child);
 	    if (child instanceof Parameter) {	    
-	    	if (getComponent().getComponentType() == 5) {
+	    	if (getComponent().getComponentType() == Component.VIRTUAL_COMPONENT) {
 	    		// parameters can't be added for this component type
 	    		return false;
 	    	} else {
@@ -165,7 +165,7 @@ public class Event extends ItemizableFeature implements IFeatureParameterized{
 	 * map and the children, and marks the file modified.
 	 */
 	public void removeParameter(IFeatureBase child) {
-	    if (getComponent().getComponentType() == 5) {
+	    if (getComponent().getComponentType() == Component.VIRTUAL_COMPONENT) {
 	    	return;
 	    }
 	    ((TEvntItem)getTObject()).FParamList.remove(child.getTObject());

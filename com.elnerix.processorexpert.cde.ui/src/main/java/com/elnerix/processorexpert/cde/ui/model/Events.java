@@ -14,6 +14,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Container for a component's events. Its inspector object is always the component's current event
  * list, looked up on each call.
@@ -36,7 +38,7 @@ public class Events extends AFeatureContainer {
 		// keeps it in the model but gets false.
 		this.getChildren().put(iFeatureBase.getSymbol(), iFeatureBase);
 		
-		if (this.getComponent().getComponentType() == 5)
+		if (this.getComponent().getComponentType() == Component.VIRTUAL_COMPONENT)
 			return false;
 			
 		// Nothing is added to the event list while the component is loading, and a symbol already
@@ -46,7 +48,7 @@ public class Events extends AFeatureContainer {
 		
 		// For component type 6 an event item is flagged to save its interface and the superclass
 		// add is skipped.
-		if (this.getComponent().getComponentType() == 6){
+		if (this.getComponent().getComponentType() == Component.INTERFACE_COMPONENT){
 			if (iFeatureBase.getTObject() instanceof TEvntItem){
 				TEvntItem item = (TEvntItem)iFeatureBase.getTObject();
 				item.FSaveInterface = true;
@@ -63,7 +65,7 @@ public class Events extends AFeatureContainer {
 		// The "EventModule" entry cannot be removed: an error dialog is shown and both lists keep
 		// it.
 		if ("EventModule".equals(iFeatureBase.getSymbol())){
-			Utils.showMessage(2, new String[]{"Operation failed", "Event Module Name cannot be removed, it is required in all components."});
+			Utils.showMessage(SWT.ICON_INFORMATION, new String[]{"Operation failed", "Event Module Name cannot be removed, it is required in all components."});
 			return false;
 		}
 		

@@ -129,7 +129,7 @@ public class Method extends ItemizableFeature implements IFeatureParameterized {
         if (iFeatureBase instanceof Parameter) {
         	// For component type 5, parameters never reach the backing list or the parameter map,
         	// and super.add is skipped.
-        	if (getComponent().getComponentType() == 5) {
+        	if (getComponent().getComponentType() == Component.VIRTUAL_COMPONENT) {
         		return false;
         	}
             // While loading, FParamList already holds the parameter, so only the map is filled and
@@ -165,7 +165,7 @@ public class Method extends ItemizableFeature implements IFeatureParameterized {
      * the parameter map and the children map, and marks the files modified.
      */
     public void removeParameter(IFeatureBase iFeatureBase) {
-        if (getComponent().getComponentType() == 5)
+        if (getComponent().getComponentType() == Component.VIRTUAL_COMPONENT)
             return;
         ((TMthdItem)getTObject()).FParamList.remove(iFeatureBase.getTObject());
         getParameters().remove(iFeatureBase.getSymbol());

@@ -76,7 +76,7 @@ public class Methods extends AFeatureContainer {
         // The child is recorded in the children map even for component type 5, where false is
         // returned and the backing list is left alone.
         getChildren().put(iFeatureBase.getSymbol(), iFeatureBase);
-        if (getComponent().getComponentType() == 5)
+        if (getComponent().getComponentType() == Component.VIRTUAL_COMPONENT)
         	return false;
         if (!getComponent().isLoading()) {
             // Outside loading, an item is appended only if no item with the same symbol is already
@@ -86,7 +86,7 @@ public class Methods extends AFeatureContainer {
             }
         }
         // set flag FSaveInterface = true
-        if (getComponent().getComponentType() == 6 && iFeatureBase.getTObject() instanceof TMthdItem) {
+        if (getComponent().getComponentType() == Component.INTERFACE_COMPONENT && iFeatureBase.getTObject() instanceof TMthdItem) {
             TMthdItem item = (TMthdItem) iFeatureBase.getTObject();
             item.FSaveInterface = true;
             return true;

@@ -155,8 +155,8 @@ public class Property extends ItemizableFeature {
 		getChildren().put(iFeatureBase.getSymbol(), iFeatureBase);
 			
 		// For component types 5 and 6 the child is stored in the map only, and false is returned.
-		if( getComponent().getComponentType() == 5  || 
-			getComponent().getComponentType() == 6)
+		if( getComponent().getComponentType() == Component.VIRTUAL_COMPONENT  || 
+			getComponent().getComponentType() == Component.INTERFACE_COMPONENT)
 			{
 			return false;
 		}

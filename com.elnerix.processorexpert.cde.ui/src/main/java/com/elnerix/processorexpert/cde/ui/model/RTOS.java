@@ -79,54 +79,54 @@ public class RTOS extends AFeature {
 		return RTOSVersion;
 	}
 	public void setRTOSInstallISRVector(String rTOSSetISRVector) {
-		// Each ISR accessor reads or writes a fixed slot of RTOSfns. Changing an index moves the
+		// Each ISR accessor reads or writes the function of a fixed type in RTOSfns. Changing a type moves the
 		// value to another function.
-		RTOSfns.getRTOSFunction(9).functName= rTOSSetISRVector;
+		RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_INSTALL_ISR).functName= rTOSSetISRVector;
 	}
 	public String getRTOSInstallISRVector() {
-		return RTOSfns.getRTOSFunction(9).functName;
+		return RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_INSTALL_ISR).functName;
 	}
 	public void setRTOSRestoreISRVector(String rTOSRestoreISRVector) {
-		RTOSfns.getRTOSFunction(7).functName = rTOSRestoreISRVector;
+		RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_RESTORE_ISR).functName = rTOSRestoreISRVector;
 	}
 	public String getRTOSRestoreISRVector() {
-		return RTOSfns.getRTOSFunction(7).functName;
+		return RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_RESTORE_ISR).functName;
 	}
 	public void setRTOSISRFunctOpen(String rTOSGenISRFunctOpen) {
-		RTOSfns.getRTOSFunction(10).functName = rTOSGenISRFunctOpen;
+		RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DEF_OPEN).functName = rTOSGenISRFunctOpen;
 	}
 	public String getRTOSISRFunctOpen() {
-		return RTOSfns.getRTOSFunction(10).functName;
+		return RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DEF_OPEN).functName;
 	}
 	public void setRTOSISRFunctClose(String rTOSGenISRFunctClose) {
-		RTOSfns.getRTOSFunction(11).functName = rTOSGenISRFunctClose;
+		RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DEF_CLOSE).functName = rTOSGenISRFunctClose;
 	}
 	public String getRTOSISRFunctClose() {
-		return RTOSfns.getRTOSFunction(11).functName;
+		return RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DEF_CLOSE).functName;
 	}
 	public void setRTOSISRFunctDeclaration(String rTOSGenISRFunctDeclaration) {
-		RTOSfns.getRTOSFunction(12).functName = rTOSGenISRFunctDeclaration;
+		RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DECLARATION).functName = rTOSGenISRFunctDeclaration;
 	}
 	public String getRTOSISRFunctDeclaration() {
-		return RTOSfns.getRTOSFunction(12).functName;
+		return RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DECLARATION).functName;
 	}
 	public void setRTOSSaveISRFunction(String rTOSSaveISRFunction){
-		RTOSfns.getRTOSFunction(8).functName = rTOSSaveISRFunction;
+		RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_SAVE_ISR).functName = rTOSSaveISRFunction;
 	}
 	public String getRTOSSaveISRFunction(){
-		return RTOSfns.getRTOSFunction(8).functName;
+		return RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_SAVE_ISR).functName;
 	}
 	public void setRTOSSaveISRStructureFunction(String rTOSSaveISRFunction){
-		RTOSfns.getRTOSFunction(13).functName = rTOSSaveISRFunction;
+		RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_SAVE_ISR_STRUCT).functName = rTOSSaveISRFunction;
 	}
 	public String getRTOSSaveISRStructureFunction(){
-		return RTOSfns.getRTOSFunction(13).functName;
+		return RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_SAVE_ISR_STRUCT).functName;
 	}
 	public void setRTOSISRFunctDeclarationRT(String rTOSISRFunctDeclartionRT) {
-		// Slot 12 holds both the ISR declaration name and its return type.
-		RTOSfns.getRTOSFunction(12).returnType = rTOSISRFunctDeclartionRT;
+		// The FUNCT_TYPE_ISR_DECLARATION function holds both the ISR declaration name and its return type.
+		RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DECLARATION).returnType = rTOSISRFunctDeclartionRT;
 	}
 	public String getRTOSISRFunctDeclarationRT() {
-		return RTOSfns.getRTOSFunction(12).returnType;
+		return RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DECLARATION).returnType;
 	}
 };
