@@ -214,7 +214,7 @@ public abstract class AFeature extends AFeatureBase implements IFeature {
 		getComponent().getKeySet().add(key);
 		
 		//The files list uses the old name and we have to change it
-		if (component.getComponentType() != 6)
+		if (component.getComponentType() != Component.INTERFACE_COMPONENT)
 		{
 			component.getFilesController().changeSymbol(this, getSymbol(), key);
 		}

@@ -309,7 +309,7 @@ public abstract class AFeatureBase implements IFeatureBase {
   @Override
   public void modify() {
     // Components of type 5 never notify the files controller of modifications.
-    if (getComponent().getComponentType() != 5) {
+    if (getComponent().getComponentType() != Component.VIRTUAL_COMPONENT) {
       getComponent().getFilesController().modify(this);
     }
   }
