@@ -1,5 +1,6 @@
 package com.elnerix.processorexpert.cde.ui.model.xml;
 
+import com.elnerix.processorexpert.cde.ui.model.CDE;
 import com.elnerix.processorexpert.cde.ui.model.CDEXSDNode;
 import com.elnerix.processorexpert.cde.ui.util.ReflectionHelper;
 import com.elnerix.processorexpert.cde.ui.util.Utils;
@@ -54,9 +55,8 @@ public class XMLWidget {
 
 	@SuppressWarnings("deprecation")
 	public void save(Element element, TXMLDOC_Storage xmlWrite) {
-		// style flags: 0x10000000 list, 0x800000 always write, 0x4000000 int,
-		// 0x8000000 boolean, 0x1000000 string, 0x2000000 other numeric
-		if ((xsd.getStyle() & 0x10000000) != 0) {
+		// XML_REQUIRED writes the value even when it equals the default.
+		if ((xsd.getStyle() & CDE.TYPE_LIST) != 0) {
 			List<String> value = (List<String>)getReflectionValue();
 			
 			// Repeats until removeElement reports nothing left, so every earlier entry of the list
@@ -64,7 +64,7 @@ public class XMLWidget {
 			while (UtilsXML.removeElement(element, xsd.getXmlName())) {
 			};
 			
-			if ((xsd.getStyle() & 0x800000) != 0 || 
+			if ((xsd.getStyle() & CDE.XML_REQUIRED) != 0 || 
 					!Utils.contentEquals((Collection)xsd.getDefaultValue(), (Collection)value)) {
 				saveList(xmlWrite, element, xsd.getXmlName(), value);
 			}
@@ -73,18 +73,18 @@ public class XMLWidget {
 			Object value = getReflectionValue();
 			String valueAsString = "";
 			// Compares by toString(), so the default must not be null.
-			if ((xsd.getStyle() & 0x800000) == 0 && xsd.getDefaultValue().toString().equals(value.toString())) {
+			if ((xsd.getStyle() & CDE.XML_REQUIRED) == 0 && xsd.getDefaultValue().toString().equals(value.toString())) {
 				// value equals the default, so it is not stored
 				UtilsXML.removeElement(element, xsd.getXmlName());
 			} else  {
-				if ((xsd.getStyle() & 0x4000000) != 0) {
+				if ((xsd.getStyle() & CDE.TYPE_BOOLEAN) != 0) {
 					valueAsString = String.valueOf(value);
-				} else if ((xsd.getStyle() & 0x8000000) != 0) {
+				} else if ((xsd.getStyle() & CDE.TYPE_BOOLEAN_YN) != 0) {
 					// Example: true is written as "yes", anything else as "no".
 					valueAsString = String.valueOf(value).equalsIgnoreCase("true") ? "yes" : "no";
-				} else if ((xsd.getStyle() & 0x1000000) != 0) {
+				} else if ((xsd.getStyle() & CDE.TYPE_STRING) != 0) {
 					valueAsString = (String)value;
-				} else if ((xsd.getStyle() & 0x2000000) != 0) {
+				} else if ((xsd.getStyle() & CDE.TYPE_INTEGER) != 0) {
 					valueAsString = String.valueOf(value);
 				}
 				
