@@ -108,7 +108,7 @@ public class ComponentUtils {
 	
 	public static String getBaseFolderName(@NonNull Component component) {
 		// component type 2 is a CPU
-		return component.getComponentType() == 2 ?
+		return component.getComponentType() == Component.CPU_COMPONENT ?
 				"CPUs" : "Beans";
 	}
 
@@ -120,7 +120,7 @@ public class ComponentUtils {
     public static IPackageFilter getIPackageFilter( @NonNull Component component) {
 	  // Type 5 components use their repository's filter when they have a repository; all others
 	  // use the filter of the project's CDE context.
-	  if (component.getComponentType() == 5) {
+	  if (component.getComponentType() == Component.VIRTUAL_COMPONENT) {
 	      IComponentRepository repository = component.getRepository();
 	      if (repository != null)
 	          return repository.getPackageFilter();

@@ -47,6 +47,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.osgi.framework.Bundle;
 
@@ -922,7 +923,7 @@ public class FileUtils {
         if (f.exists()) {
             return true;
         } else {
-            Utils.showMessage(1, new String[]{Messages.CDE_ERROR,
+            Utils.showMessage(SWT.ICON_ERROR, new String[]{Messages.CDE_ERROR,
                 MessageFormat.format("File \"{0}\" does not exists.", f.toString())});
             return false;
         }

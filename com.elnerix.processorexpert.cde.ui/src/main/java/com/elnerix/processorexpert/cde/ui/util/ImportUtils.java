@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.util.Set;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.SWT;
 
 /**
  * Brings component files into a project, either as links into package directories or as copies.
@@ -35,7 +36,7 @@ public final class ImportUtils {
                 if (File.separator.equals(dirLocationPath)) {
                     // Returns from the whole import, so the remaining files are not processed
                     // either.
-                    Utils.showMessage(1, new String[]{Messages.CDE_ERROR,
+                    Utils.showMessage(SWT.ICON_ERROR, new String[]{Messages.CDE_ERROR,
                             "Could not create file linked to Processor Expert package"});
                     return;
                 }
@@ -52,7 +53,7 @@ public final class ImportUtils {
                             NullPackageFilter.SYSTEM_FILES_PACKAGE_FILTER);
                     if (fileContent == null) {
                         // A system file that fails to load also stops the remaining imports.
-                        Utils.showMessage(1, new String[]{Messages.CDE_ERROR,
+                        Utils.showMessage(SWT.ICON_ERROR, new String[]{Messages.CDE_ERROR,
                                 "Could not load system file: " + projectFileName});
                         return;
                     }

@@ -498,7 +498,7 @@ public final class Utils {
      * becomes the title and content[1] the message.
      */
     public static int showMessage(int style, String... content) {
-        style = style | 0x24000;
+        style = style | (SWT.SYSTEM_MODAL | SWT.ON_TOP);
         Shell shell = GUIFactory.getShell();
         try {
             return showMessage(shell, style, content);
@@ -509,7 +509,7 @@ public final class Utils {
 
     /**
      * Strings past the second are ignored; the defaults are "Message" and "". Without a running UI
-     * nothing is shown: the text goes to the console and 32 is returned at once.
+     * nothing is shown: the text goes to the console and SWT.OK is returned at once.
      */
     public static int showMessage(Shell shell, int style, String... content) {
         String title = content.length > 0 ? content[0] : "Message";
@@ -521,7 +521,7 @@ public final class Utils {
             return messageBox.open();
         } else {
             Utils_Console.logConsole_Internal(title + " : " + message);
-            return 32; // OK
+            return SWT.OK;
         }
     }
 
@@ -1030,7 +1030,7 @@ public final class Utils {
         // getLocalInterfaceFolderName must not return null. Other types are collected from the
         // workspace, and type 4 also adds the RTOS adaptor path.
         Set<String> filesToCopy = new HashSet<String>();
-        if (component.getComponentType() == 6) {
+        if (component.getComponentType() == Component.INTERFACE_COMPONENT) {
             if (component.getLocalInterfaceFolderName().isEmpty()) {
                 filesToCopy.add(component.getBaseFolderName() + File.separator + component.getName() + ".int");
             } else {
@@ -1039,7 +1039,7 @@ public final class Utils {
             }
         } else {
             filesToCopy = getFilesToCopy(false, component.getProject(), component.getName(), component.getBaseFolderName());
-            if (component.getComponentType() == 4) {
+            if (component.getComponentType() == Component.RTOS_COMPONENT) {
                 filesToCopy.add(Utils.DRIVERS + File.separator + component.getDriverData().getSwFolder() + File.separator + "RTOSAdaptor" + File.separator
                         + component.getName() + "_RTOSAdaptor.prg");
             }
@@ -1205,7 +1205,7 @@ public final class Utils {
             if (file.getParent() instanceof IFolder) {
                 UtilsFile.forceDirectories((IFolder) file.getParent(), project);
             }
-            file.createLink(location, 400, null);
+            file.createLink(location, IResource.REPLACE | IResource.BACKGROUND_REFRESH | IResource.ALLOW_MISSING_LOCAL, null);
         } catch (CoreException e1) {
             System.out.println("Error creating link: " + e1.getMessage());
         }
@@ -1269,7 +1269,7 @@ public final class Utils {
 
                         if (iFile.exists()) {
                             try {
-                                iFile.createLink(new Path(absolutePath), 256,
+                                iFile.createLink(new Path(absolutePath), IResource.REPLACE,
                                         new NullProgressMonitor());
                             } catch (CoreException e) {
                                 e.printStackTrace();
