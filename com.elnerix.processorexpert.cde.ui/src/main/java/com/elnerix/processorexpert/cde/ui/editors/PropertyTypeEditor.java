@@ -12,6 +12,8 @@ import com.processorexpert.core.inspector.items.ComponentItems;
 import java.io.File;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
@@ -78,17 +80,16 @@ public class PropertyTypeEditor extends FormEditor{
 		if (comp.isSaveCanceled()) return;
 		
 		if (comp.isPopupOnSave()) {
-			// dialog trim, application modal
-			Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), 67680);	
+			Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);	
 			SaveAsDialog dialog = new SaveAsDialog(d, comp.getName(), comp.getCoherencyController().GenerateHistory(), ((PropertyTypeEditorInput)getEditorInput()).getComponent());
 			dialog.create();
 			dialog.getShell().setSize(560,350);
 	
 			dialog.open();
 			d.dispose();
-			// A return code of 0 means the dialog was confirmed. Any other code marks this
+			// Window.OK means the dialog was confirmed. Any other code marks this
 			// component's save as canceled.
-			if (dialog.getReturnCode() == 0)
+			if (dialog.getReturnCode() == Window.OK)
 			{
 		    	comp.getCoherencyController().SaveComponent();
 		    	// After saving, the component's types file is read back, keyed by the component

@@ -8,6 +8,8 @@ import com.elnerix.processorexpert.cde.ui.pages.RTOSDetailsPage;
 import com.elnerix.processorexpert.cde.ui.pages.SaveAsDialog;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
@@ -71,17 +73,16 @@ public class RTOSEditor extends FormEditor implements InterfaceEditorLauncher {
 		// The component is written only on this dialog path. When no popup is configured, this
 		// method changes nothing.
 		if (comp.isPopupOnSave()) {
-			// dialog trim, application modal
-			Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), 67680);	
+			Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);	
 			SaveAsDialog dialog = new SaveAsDialog(d, comp.getName(), comp.getCoherencyController().GenerateHistory(), ((RTOSEditorInput)getEditorInput()).getComponent());
 			dialog.create();
 			dialog.getShell().setSize(560,350);
 		
 			dialog.open();
 			d.dispose();
-			// Return code 0 is a confirmed save. Any other code records the cancel on the
+			// Window.OK is a confirmed save. Any other code records the cancel on the
 			// component, which blocks later saves.
-			if (dialog.getReturnCode() == 0)
+			if (dialog.getReturnCode() == Window.OK)
 			{
 		    	comp.getCoherencyController().SaveComponent();	
 				setDirty(false);

@@ -8,6 +8,8 @@ import com.elnerix.processorexpert.cde.ui.pages.RevisionDetailsPage;
 import com.elnerix.processorexpert.cde.ui.pages.SaveAsDialog;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
@@ -72,17 +74,16 @@ public class RevisionEditor extends FormEditor implements InterfaceEditorLaunche
 		// The component is saved only after the user confirms the dialog. Without the popup,
 		// nothing is written here.
 		if (comp.isPopupOnSave()) {
-			// dialog trim, application modal
-			Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), 67680);	
+			Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);	
 			SaveAsDialog dialog = new SaveAsDialog(d, comp.getName(), comp.getCoherencyController().GenerateHistory(), ((RevisionEditorInput)getEditorInput()).getComponent());
 			dialog.create();
 			dialog.getShell().setSize(560,350);
 		
 			dialog.open();
 			d.dispose();
-			// Only return code 0 saves. Otherwise the cancel is stored on the component and the
+			// Only Window.OK saves. Otherwise the cancel is stored on the component and the
 			// editor stays dirty.
-			if (dialog.getReturnCode() == 0)
+			if (dialog.getReturnCode() == Window.OK)
 			{
 		    	comp.getCoherencyController().SaveComponent();	
 				setDirty(false);

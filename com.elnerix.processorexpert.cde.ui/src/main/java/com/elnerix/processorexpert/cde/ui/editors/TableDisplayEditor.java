@@ -10,6 +10,7 @@ import com.elnerix.processorexpert.cde.ui.util.Utils;
 
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorInput;
@@ -110,8 +111,8 @@ public class TableDisplayEditor extends FormEditor {
 		if (comp.isPopupOnSave()) {
 			int returnCode = WizardProvider.openSaveDialog(EditorsManager
 					.getInstance().getEditors().get(comp));
-			// Only a return code of 0 saves; any other marks the save as canceled.
-			if (returnCode == 0) {
+			// Only Window.OK saves; any other marks the save as canceled.
+			if (returnCode == Window.OK) {
 				comp.saveComponent();
 				setDirty(false);
 			} else

@@ -7,6 +7,8 @@ import com.elnerix.processorexpert.cde.ui.pages.SaveAsDialog;
 import com.elnerix.processorexpert.cde.ui.pages.TypeDetailsPage;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
@@ -61,17 +63,16 @@ public class TypeEditor extends FormEditor{
 		if (comp.isSaveCanceled()) return;
 		
 		if (comp.isPopupOnSave()) {
-			// dialog trim, application modal
-			Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), 67680);	
+			Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);	
 			SaveAsDialog dialog = new SaveAsDialog(d, comp.getName(), comp.getCoherencyController().GenerateHistory(),comp);
 			dialog.create();
 			dialog.getShell().setSize(560,350);
 	
 			dialog.open();
 			d.dispose();
-			// Return code 0 means the user confirmed. The new flag is cleared only then, so a
+			// Window.OK means the user confirmed. The new flag is cleared only then, so a
 			// reopened editor will not start dirty.
-			if (dialog.getReturnCode() == 0) {
+			if (dialog.getReturnCode() == Window.OK) {
 				comp.getCoherencyController().SaveComponent();	
 				setDirty(false);
 				((TypeEditorInput)getEditorInput()).getType().setNew(false);	
