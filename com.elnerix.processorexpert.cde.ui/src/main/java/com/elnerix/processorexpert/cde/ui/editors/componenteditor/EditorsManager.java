@@ -171,7 +171,7 @@ public class EditorsManager {
                     componentEditor.getPages().put(AComponentEditor.EFocusOn.PARAMETERS, page);
                     // A source page is added only for components whose type is not 6, for items
                     // that are not TStrgItem, and for components not from a pack.
-                    if (featureBase.getComponent().getComponentType() != 6
+                    if (featureBase.getComponent().getComponentType() != Component.INTERFACE_COMPONENT
                             && !(featureBase.getTObject() instanceof TStrgItem) && !featureBase.getComponent().isBeanFromPack()) {
                         // Any item that is not a TStrgItem is assumed to be a TMthdItem here.
                         ComponentItems.TMthdEvntScope scope = ((TMthdItem) featureBase.getTObject()).getMethodScope();
@@ -194,7 +194,7 @@ public class EditorsManager {
                 if (!feature1.isGroup() && featureBase.getTObject() instanceof TEvntItem) {
                     page = new ParametersFormPage(componentEditor, featureBase, 7);
                     componentEditor.getPages().put(AComponentEditor.EFocusOn.PARAMETERS, page);
-                    if (featureBase.getComponent().getComponentType() != 6
+                    if (featureBase.getComponent().getComponentType() != Component.INTERFACE_COMPONENT
                             && !(featureBase.getTObject() instanceof TStrgItem) && !featureBase.getComponent().isBeanFromPack()) {
                         ComponentItems.TMthdEvntScope scope = ((TEvntItem) featureBase.getTObject()).getEventScope();
                         if (scope != null && !scope.name().toLowerCase().contains("published")) { //$NON-NLS-1$
@@ -209,7 +209,7 @@ public class EditorsManager {
             case TYPE:
                 page = new TypeDetailsPage(componentEditor, featureBase, 6);
                 componentEditor.getPages().put(AComponentEditor.EFocusOn.SETTINGS, page);
-                if (featureBase.getComponent().getComponentType() != 6
+                if (featureBase.getComponent().getComponentType() != Component.INTERFACE_COMPONENT
                         && !(featureBase.getTObject() instanceof TStrgItem) && !featureBase.getComponent().isBeanFromPack()) {
                     ComponentEditor.NestedEditorInput nestedInput = componentEditor.new NestedEditorInput(featureBase,
                             7, new FileEditorInput(getDriver()));
