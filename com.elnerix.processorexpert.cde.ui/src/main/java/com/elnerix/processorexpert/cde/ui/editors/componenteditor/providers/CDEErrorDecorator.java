@@ -16,6 +16,7 @@ import org.eclipse.jface.viewers.IViewerLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.ViewerLabel;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -71,7 +72,7 @@ public class CDEErrorDecorator extends LabelProvider implements ILightweightLabe
         // overlay is added at most once.
         return;
       }
-      if (editor.getValidationProvider().filterErrors(1024, iFeatureBase).contains(iFeatureBase)) {
+      if (editor.getValidationProvider().filterErrors(SWT.DOWN, iFeatureBase).contains(iFeatureBase)) {
         decoration.addOverlay(errorOverlayImageDescriptor, IDecoration.TOP_LEFT);
         return;
       }

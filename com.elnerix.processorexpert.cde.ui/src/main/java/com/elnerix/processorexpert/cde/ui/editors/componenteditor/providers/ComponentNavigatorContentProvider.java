@@ -68,7 +68,7 @@ public class ComponentNavigatorContentProvider implements ITreeContentProvider {
 
 				Component component = ((Component) element);
 				// interface component type
-				if (component.getComponentType() == 6) {
+				if (component.getComponentType() == Component.INTERFACE_COMPONENT) {
 					return getInterfaceChildren(component).toArray();
 				}
 				return component.getChildren().values().toArray();

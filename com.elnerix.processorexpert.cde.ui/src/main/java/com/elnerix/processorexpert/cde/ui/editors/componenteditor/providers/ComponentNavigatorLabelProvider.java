@@ -20,6 +20,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.LabelProviderChangedEvent;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
@@ -109,7 +110,7 @@ public class ComponentNavigatorLabelProvider extends ColumnLabelProvider {
 	 */
 	public void update(Object... objectsToUpdate) {
 
-		objectsToUpdate = editor.getValidationProvider().filterErrors(128, objectsToUpdate).toArray(); 
+		objectsToUpdate = editor.getValidationProvider().filterErrors(SWT.UP, objectsToUpdate).toArray(); 
 
 		boolean hasChanges = false;
 

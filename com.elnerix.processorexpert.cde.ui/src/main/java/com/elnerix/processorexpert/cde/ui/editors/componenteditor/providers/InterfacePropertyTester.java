@@ -37,7 +37,7 @@ public class InterfacePropertyTester extends ACDEPropertyTester {
 		
 		// component type 6 denotes an interface
 		if (component != null &&
-			component.getComponentType() == 6)
+			component.getComponentType() == Component.INTERFACE_COMPONENT)
 		{
 			return true;
 		}
