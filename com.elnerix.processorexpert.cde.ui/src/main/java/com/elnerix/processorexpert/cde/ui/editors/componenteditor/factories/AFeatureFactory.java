@@ -75,7 +75,7 @@ public abstract class AFeatureFactory {
 		RegisteredOnInterface iFeature = (RegisteredOnInterface) component.getChildren().get(
 				EModelType.REGISTERED_ON_INTERFACE);	
 		if (
-			component.getComponentType() == 6 && 
+			component.getComponentType() == Component.INTERFACE_COMPONENT && 
 			component.isBeanFromPack() == false &&
 			iFeature.getRegisteredToInterface() != null && 
 			iFeature.getRegisteredToInterface().size() > 0

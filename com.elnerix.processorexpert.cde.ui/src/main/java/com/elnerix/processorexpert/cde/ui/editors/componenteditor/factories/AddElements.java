@@ -280,7 +280,7 @@ public class AddElements {
      */
     private void addItemDefinition(IFeatureBase parentFeature) {
         // Component type 6 gets no item definition here. add() then only reopens the parent.
-        if (this.component.getComponentType() == 6) {
+        if (this.component.getComponentType() == Component.INTERFACE_COMPONENT) {
             return;
         }
         addedFeature = new ItemDefinition(parentFeature, 
@@ -294,7 +294,7 @@ public class AddElements {
      */
     private void addTypeDefinition(IFeatureBase parentFeature) {
         // As for item definitions, component type 6 gets no type definition here.
-        if (this.component.getComponentType() == 6) {
+        if (this.component.getComponentType() == Component.INTERFACE_COMPONENT) {
             return;
         }
         addedFeature = new Type(parentFeature);
@@ -409,12 +409,12 @@ public class AddElements {
             // For component type 6 not from a pack and registered on at least one interface,
             // groups come from InterfaceWizard instead. The wizard does not set addedFeature, so
             // add() only reopens the parent. Components from a pack get nothing here.
-            if (component.getComponentType() == 6 &&
+            if (component.getComponentType() == Component.INTERFACE_COMPONENT &&
                     !component.isBeanFromPack() &&
                     iFeature.getRegisteredToInterface() != null &&
                     iFeature.getRegisteredToInterface().size() > 0) {
                 Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-                InterfaceWizard iw = new InterfaceWizard(component, 1);    
+                InterfaceWizard iw = new InterfaceWizard(component, InterfaceWizard.ADD_METHOD);    
                 iw.init(PlatformUI.getWorkbench(), null);
                 WizardDialog dialog = new WizardDialog(d, iw);
                 dialog.setHelpAvailable(false);
@@ -578,13 +578,13 @@ public class AddElements {
     		RegisteredOnInterface iFeature = 
     			(RegisteredOnInterface)component.getChildren().get(
                         EModelType.REGISTERED_ON_INTERFACE);
-            if (component.getComponentType() == 6 &&
+            if (component.getComponentType() == Component.INTERFACE_COMPONENT &&
                     !component.isBeanFromPack() &&
                     iFeature.getRegisteredToInterface() != null &&
                     iFeature.getRegisteredToInterface().size() > 0) {
                 Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-                // Same wizard path as for method groups, but opened with 3 instead of 1.
-                InterfaceWizard iw = new InterfaceWizard(component,3);    
+                // Same wizard path as for method groups, but opened with ADD_EVENT instead of ADD_METHOD.
+                InterfaceWizard iw = new InterfaceWizard(component,InterfaceWizard.ADD_EVENT);    
                 iw.init(PlatformUI.getWorkbench(), null);
                 WizardDialog dialog = new WizardDialog(d, iw);
                 dialog.setHelpAvailable(false);
@@ -736,7 +736,7 @@ public class AddElements {
     	if (parentFeature.getChildren().isEmpty()){
     		Component c = parentFeature.getComponent();
     		c.setSaveCanceled(false);
-    		if (c.getComponentType() == 4) {
+    		if (c.getComponentType() == Component.RTOS_COMPONENT) {
     			addedFeature = new RTOS(parentFeature);	
     		}
     	}
@@ -770,7 +770,7 @@ public class AddElements {
         		parentFeature instanceof GeneralGroup
         		) {
         	// Component type 6 never gets a property here, even under an allowed parent.
-        	if (this.component.getComponentType() == 6) {
+        	if (this.component.getComponentType() == Component.INTERFACE_COMPONENT) {
                 return;
             }
 	    	String uKey = parentFeature.getUniqueKey(Property.class.getSimpleName());
@@ -819,9 +819,9 @@ public class AddElements {
 
     	// For component type 6 not from a pack with a valid interface registration, the event is
     	// added through the wizard. addedFeature stays null.
-    	if (component != null && component.getComponentType() == 6 &&
+    	if (component != null && component.getComponentType() == Component.INTERFACE_COMPONENT &&
     			!component.isBeanFromPack() && registeredOnInterface.checkRegistrationValid()) {
-    		WizardProvider.INSTANCE.openWizard(new InterfaceWizard(component, 3), true);
+    		WizardProvider.INSTANCE.openWizard(new InterfaceWizard(component, InterfaceWizard.ADD_EVENT), true);
     	}
         //if parent component exists and is not created from a pack
         else if (component != null && !component.isBeanFromPack()) {
@@ -864,12 +864,12 @@ public class AddElements {
                     EModelType.REGISTERED_ON_INTERFACE);
         // Same interface-wizard route as for method groups. addedFeature stays null, and pack
         // components get nothing.
-        if (component.getComponentType() == 6 &&
+        if (component.getComponentType() == Component.INTERFACE_COMPONENT &&
                 !component.isBeanFromPack() &&
                 iFeature.getRegisteredToInterface() != null &&
                 iFeature.getRegisteredToInterface().size() > 0) {
             Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-            InterfaceWizard iw = new InterfaceWizard(component, 1);    
+            InterfaceWizard iw = new InterfaceWizard(component, InterfaceWizard.ADD_METHOD);    
             iw.init(PlatformUI.getWorkbench(), null);
             WizardDialog dialog = new WizardDialog(d, iw);
             dialog.setHelpAvailable(false);

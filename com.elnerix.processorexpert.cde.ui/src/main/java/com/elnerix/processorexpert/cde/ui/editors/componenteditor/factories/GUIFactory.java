@@ -213,7 +213,7 @@ public class GUIFactory extends AWidgetFactory {
 	 * ======================== COMPOSITE ============================
 	 */
 	public static Composite createComposite(Composite parent) {
-		return createComposite(parent, 0, 1);
+		return createComposite(parent, SWT.NONE, 1);
 	}
 
 	public static Composite createComposite(Composite parent, int style, int cols) {
@@ -279,8 +279,7 @@ public class GUIFactory extends AWidgetFactory {
 	}
 
 	public static Button createButton(Composite parent, String text) {
-		// Style 8 is SWT.PUSH.
-		return createButton(parent, 8, text);
+		return createButton(parent, SWT.PUSH, text);
 	}
 
 	public static Button createButton(Composite parent, String text, String tooltipText) {
@@ -288,7 +287,7 @@ public class GUIFactory extends AWidgetFactory {
 	}
 
 	public static Button createButton(Composite parent, String text, String tooltipText, boolean enabled) {
-		return createButton(parent, BTN_GD, 8, text, tooltipText, enabled);
+		return createButton(parent, BTN_GD, SWT.PUSH, text, tooltipText, enabled);
 	}
 
 	public static Button createButton(Composite parent, int style, String text) {
