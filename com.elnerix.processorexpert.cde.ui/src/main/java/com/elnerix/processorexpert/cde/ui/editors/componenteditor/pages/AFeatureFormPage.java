@@ -5,6 +5,7 @@ import com.elnerix.processorexpert.cde.ui.Activator;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.GUIFactory;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.ReflectionFactory;
+import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.XMLPropertyField;
 import com.elnerix.processorexpert.cde.ui.model.design.AFeature;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
@@ -151,8 +152,8 @@ public abstract class AFeatureFormPage extends AFormPage	 {
 			// formEnabled state whenever no annotation matched, and also when the lookup was
 			// skipped or threw.
 			uiAnnotationFound = false;
-			// components of type 6 are not checked
-			if (featureBase.getComponent().getComponentType() != 6 && featureBase != null && featureBase.getTObject() != null) {
+			// interface components are not checked
+			if (featureBase.getComponent().getComponentType() != Component.INTERFACE_COMPONENT && featureBase != null && featureBase.getTObject() != null) {
 				setControlEnabledWithInspectorUICheck(control, fieldName, featureBase.getTObject().getClass());
 			}
 		} finally {
@@ -248,7 +249,7 @@ public abstract class AFeatureFormPage extends AFormPage	 {
 			String displayName, final String field, final int mask, int propInitialValue,
 			final String tooltip) {
 		
-		final Button check = GUIFactory.createButton(parent, new GridData(32), SWT.CHECK, displayName, tooltip);
+		final Button check = GUIFactory.createButton(parent, new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING), SWT.CHECK, displayName, tooltip);
 		// The box is checked when any bit of the mask is set in the initial value, e.g. mask 0x4
 		// with value 0x6 gives checked.
 		check.setSelection( (mask & propInitialValue) > 0);
