@@ -20,6 +20,8 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.IDocumentListener;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
@@ -226,7 +228,7 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
     try {
       // Relative bean path: for component Foo on Unix this is "Beans/Foo/Foo.bean".
       ModelConverter mc = new ModelConverter(null);
-      if (!e.isGroup()&&((EventsEditorInput) getEditorInput()).getComponent().getComponentType()!=6 
+      if (!e.isGroup()&&((EventsEditorInput) getEditorInput()).getComponent().getComponentType()!=Component.INTERFACE_COMPONENT 
           && !mc.isFromPackage("Beans" + File.separator + ((EventsEditorInput) getEditorInput()).getComponentName()
               + File.separator + ((EventsEditorInput) getEditorInput()).getComponentName() + ".bean") 
               && !(e.getInspItem() instanceof TEvntName) )
@@ -253,7 +255,7 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
     //if popup is set:
     if (comp.isPopupOnSave())
     {
-      Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), 67680);
+      Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
       SaveAsDialog dialog = new SaveAsDialog(d,comp.getName(),comp.getCoherencyController().GenerateHistory(),comp);
       // getShell() returns null until create() has built the shell, so resizing must come after
       // it.
@@ -261,8 +263,8 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
       dialog.getShell().setSize(560, 350);
       dialog.open();
       d.dispose();
-      // 0 is JFace's Window.OK. Only this editor's dirty flag is cleared.
-      if(dialog.getReturnCode() == 0)
+      // Only this editor's dirty flag is cleared.
+      if(dialog.getReturnCode() == Window.OK)
       {
         comp.getCoherencyController().setNeedsSaving(true);
         comp.getCoherencyController().SaveComponent();

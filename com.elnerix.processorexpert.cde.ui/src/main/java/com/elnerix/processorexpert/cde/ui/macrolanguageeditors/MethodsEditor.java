@@ -19,6 +19,8 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.IDocumentListener;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
@@ -225,7 +227,7 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
       // Relative bean path: for component Foo on Unix this is "Beans/Foo/Foo.bean".
       if (!m.isGroup() && !mc.isFromPackage("Beans" + File.separator + ((MethodsEditorInput) getEditorInput()).getComponentName()
           + File.separator + ((MethodsEditorInput) getEditorInput()).getComponentName() + ".bean") 
-          && ((MethodsEditorInput) getEditorInput()).getComponent().getComponentType()!= 6)
+          && ((MethodsEditorInput) getEditorInput()).getComponent().getComponentType()!= Component.INTERFACE_COMPONENT)
 
         this.addSourcePage();
     } catch (Exception e) {
@@ -247,7 +249,7 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
     //if popup is set:
     if (comp.isPopupOnSave())
     {
-      Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), 67680);
+      Shell d = new Shell(PlatformUI.getWorkbench().getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
       SaveAsDialog dialog = new SaveAsDialog(d,comp.getName(),comp.getCoherencyController().GenerateHistory(),comp);
       // getShell() returns null until create() has built the shell, so resizing must come after
       // it.
@@ -255,8 +257,8 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
       dialog.getShell().setSize(560, 350);
       dialog.open();
       d.dispose();
-      // 0 is JFace's Window.OK. Only this editor's dirty flag is cleared.
-      if(dialog.getReturnCode() == 0)
+      // Only this editor's dirty flag is cleared.
+      if(dialog.getReturnCode() == Window.OK)
       {
         comp.getCoherencyController().setNeedsSaving(true);
         comp.getCoherencyController().SaveComponent();

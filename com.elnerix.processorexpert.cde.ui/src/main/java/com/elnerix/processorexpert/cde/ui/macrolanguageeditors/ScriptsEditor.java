@@ -17,6 +17,7 @@ import org.eclipse.jface.text.IDocumentListener;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Control;
@@ -291,8 +292,7 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
             dialog.open();
             d.dispose();
 
-            // A return code of 0 is the dialog's OK.
-            if (dialog.getReturnCode() == 0) {
+            if (dialog.getReturnCode() == Window.OK) {
                 String s = getTextSourcePage().getDocumentProvider().getDocument(
                         (ScriptsEditorInput) getEditorInput()).get();
 
