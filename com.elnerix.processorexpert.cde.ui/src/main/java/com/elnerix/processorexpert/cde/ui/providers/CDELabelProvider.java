@@ -38,7 +38,7 @@ public class CDELabelProvider extends LabelProvider {
 			if (obj instanceof Component) {
 				Component comp = (Component) obj;
 				// Type 6 gets the "interface" image; every other type gets "cpu".
-				if (comp.getComponentType() == 6)
+				if (comp.getComponentType() == Component.INTERFACE_COMPONENT)
 					return Activator.getDefault().getImage("interface");
 				else
 					return Activator.getDefault().getImage("cpu");

@@ -327,8 +327,8 @@ public class CNFNavigator extends CommonNavigator {
 									}
 
 									// Some script files cannot be edited for this component type
-									if ((file.getFileExtension().equals("tst") && (Container.getComponent(file.getProject(), compName).getComponentType()==4)) || 
-											(file.getFileExtension().equals("chg") && (Container.getComponent(file.getProject(), compName).getComponentType()==4))  || 
+									if ((file.getFileExtension().equals("tst") && (Container.getComponent(file.getProject(), compName).getComponentType()==Component.RTOS_COMPONENT)) || 
+											(file.getFileExtension().equals("chg") && (Container.getComponent(file.getProject(), compName).getComponentType()==Component.RTOS_COMPONENT))  || 
 											(file.getFileExtension().equals("prg") && file.getParent().getName().contains("RTOSAdaptor") ==false)) {
 										// tst and chg files are refused when the component type is
 										// 4. prg files are refused unless their folder name

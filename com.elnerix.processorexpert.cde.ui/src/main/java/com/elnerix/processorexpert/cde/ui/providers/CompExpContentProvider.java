@@ -151,7 +151,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			
 			// Inherited components hide their Properties and TypesDefinition nodes. getParent
 			// returns null and hasChildren returns false for those nodes as well.
-			if(component.getComponentType() == 6) // Inherited
+			if(component.getComponentType() == Component.INTERFACE_COMPONENT) // Inherited
 			{
 				Object[] compChildren = component.getChildren().values().toArray();
 				ArrayList<Object> inhrCompChildren = new ArrayList<Object>();
@@ -162,7 +162,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 				
 				return inhrCompChildren.toArray();
 			}
-			else if (component.getComponentType() == 4) // RTOS
+			else if (component.getComponentType() == Component.RTOS_COMPONENT) // RTOS
 			{
 				// RTOS components show only children outside these six model kinds. getParent also
 				// returns null for each of these kinds, so the two methods stay consistent.
@@ -262,7 +262,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			Component component = itemDefinitions.getParent();
 			// Under an RTOS component the item definitions are not listed here, and getParent
 			// returns null for them as well.
-			if((component.getComponentType() == 4))
+			if((component.getComponentType() == Component.RTOS_COMPONENT))
 			{
 				return null;
 			}
@@ -309,7 +309,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			
 			Component component = methods.getParent();
 			
-			if(component.getComponentType() == 4)// RTOS
+			if(component.getComponentType() == Component.RTOS_COMPONENT)// RTOS
 			{
 				return null;
 			}
@@ -356,7 +356,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			
 			// Properties are hidden only under inherited components. Under RTOS components they
 			// are still shown, so their parent is reported.
-			if(component.getComponentType() == 6)// Inherited
+			if(component.getComponentType() == Component.INTERFACE_COMPONENT)// Inherited
 			{
 				return null;
 			}
@@ -388,7 +388,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			
 			Component component = items.getParent();
 			
-			if((component.getComponentType() == 4))
+			if((component.getComponentType() == Component.RTOS_COMPONENT))
 			{
 				return null;
 			}
@@ -412,7 +412,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			PropertyTypes propertytypes = (PropertyTypes)element;
 			Component component = propertytypes.getParent();
 			
-			if(component.getComponentType() == 4)// RTOS
+			if(component.getComponentType() == Component.RTOS_COMPONENT)// RTOS
 			{
 				return null;
 			}
@@ -440,7 +440,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			
 			Component component = events.getParent();
 			
-			if(component.getComponentType() == 4)// RTOS
+			if(component.getComponentType() == Component.RTOS_COMPONENT)// RTOS
 				return null;
 			else
 				return events.getParent();
@@ -459,7 +459,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			
 			// Both inherited and RTOS components hide this node, mirroring both filters in
 			// getChildren.
-			if((component.getComponentType() == 6) || (component.getComponentType() == 4))
+			if((component.getComponentType() == Component.INTERFACE_COMPONENT) || (component.getComponentType() == Component.RTOS_COMPONENT))
 				return null;
 			else 
 				return usertypes.getParent();
@@ -474,7 +474,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 		{
 			Constants constants = (Constants)element;
 			Component component = constants.getParent();
-			if(component.getComponentType() == 4)// RTOS
+			if(component.getComponentType() == Component.RTOS_COMPONENT)// RTOS
 			{
 				return null;
 			}
@@ -574,7 +574,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			Properties properties = (Properties)element;
 			Component component = properties.getParent();
 			
-			if(component.getComponentType() == 6)// Inherited
+			if(component.getComponentType() == Component.INTERFACE_COMPONENT)// Inherited
 			{
 				return false;
 			}
@@ -687,7 +687,7 @@ public class CompExpContentProvider implements ITreeContentProvider
 			
 			Component component = usertypes.getParent();
 			
-			if(component.getComponentType() == 6)// Inherited
+			if(component.getComponentType() == Component.INTERFACE_COMPONENT)// Inherited
 			{
 				return false;
 			}

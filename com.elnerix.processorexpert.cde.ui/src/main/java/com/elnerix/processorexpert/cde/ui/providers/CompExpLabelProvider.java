@@ -196,7 +196,7 @@ public class CompExpLabelProvider extends LabelProvider implements ILabelProvide
 
 		if (obj instanceof Component) {
 			// component type 6 is an interface
-			if(((Component)obj).getComponentType()==6){
+			if(((Component)obj).getComponentType()==Component.INTERFACE_COMPONENT){
 				image = Activator.getDefault().getImage("interface");
 			}
 			else {

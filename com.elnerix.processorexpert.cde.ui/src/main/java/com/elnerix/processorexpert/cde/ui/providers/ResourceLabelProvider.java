@@ -56,7 +56,7 @@ public class ResourceLabelProvider extends LabelProvider implements ILabelProvid
 		// applies.
 		if (obj instanceof Component) {
 			// component type 6 is an interface
-			if(((Component)obj).getComponentType()==6){
+			if(((Component)obj).getComponentType()==Component.INTERFACE_COMPONENT){
 				image = Activator.getDefault().getImage("interface");
 			}
 			else {
