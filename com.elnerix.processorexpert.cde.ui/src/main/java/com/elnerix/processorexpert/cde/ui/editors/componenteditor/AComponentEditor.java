@@ -137,7 +137,7 @@ public abstract class AComponentEditor extends EditorPart implements IComponentE
   /**
    * Listeners for page change events
    */
-  private ListenerList pageChangeListeners = new ListenerList(1);
+  private ListenerList pageChangeListeners = new ListenerList(ListenerList.IDENTITY);
 
   /**
    * Sash splitting the navigator and the editor
