@@ -629,8 +629,7 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 		TypesDefinition td = (TypesDefinition) children
 				.get(EModelType.TYPES_DEFINITION);
 
-		Type type = (Type) td.get(key);
-		return type;
+		return (Type) td.get(key);
 	}
 
 	/**

@@ -515,8 +515,7 @@ public class Container extends PlatformObject implements IResourceChangeListener
             String intName = subVals[1];
             Component parentComponent = components.get(project.getName() + "." + parentName);
             if (parentComponent != null) {
-                Component component = parentComponent.getChildComponents().get(intName);
-                return component;
+                return parentComponent.getChildComponents().get(intName);
             }
             return null;
         }

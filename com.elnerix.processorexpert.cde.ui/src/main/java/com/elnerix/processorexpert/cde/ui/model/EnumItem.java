@@ -20,8 +20,7 @@ public class EnumItem extends AFeature {
 	@Override
     public IFeatureBase clone(IFeatureBase targetParentFeature) {
     	String uniqueKey = targetParentFeature.getUniqueKey(getSymbol());
-    	EnumItem enumItem = new EnumItem(targetParentFeature, uniqueKey);
-    	return enumItem;
+    	return new EnumItem(targetParentFeature, uniqueKey);
     }
        
     /**
