@@ -6,7 +6,6 @@ package com.elnerix.processorexpert.cde.ui.enums;
 public enum ENewCDEProjectFormLanguage {
 	ANSIC, ASM;
 	public String toString(){
-		String selection = this.name();
-		return selection; 	   
+		return this.name();
 	}
 }
