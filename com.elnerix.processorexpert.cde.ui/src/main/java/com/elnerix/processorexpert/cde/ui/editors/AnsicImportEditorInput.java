@@ -23,7 +23,6 @@ public class AnsicImportEditorInput extends FormEditorInput {
 	 * registry entry for this ID.
 	 */
 	public Component getComponent() {
-		Component component = Container.getComponent(getComponentID());
-		return component;
+		return Container.getComponent(getComponentID());
 	}
 }

@@ -31,8 +31,7 @@ public abstract class ComponentFormEditorInput extends FormEditorInput {
 	 * The component is resolved on each call from the component ID.
 	 */
 	public Component getComponent() {
-		Component component = Container.getComponent(getComponentID());
-		return component;
+		return Container.getComponent(getComponentID());
 	}
 
 

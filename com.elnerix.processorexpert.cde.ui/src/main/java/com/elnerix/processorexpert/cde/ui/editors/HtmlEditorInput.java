@@ -30,8 +30,7 @@ public class HtmlEditorInput extends FormEditorInput {
 	}
 
 	public Component getComponent() {
-		Component component = Container.getComponent(getComponentID());
-		return component;
+		return Container.getComponent(getComponentID());
 	}
 	
 	/**

@@ -18,8 +18,7 @@ public class HtmlSettingsInput extends FormEditorInput {
 	}
 	
 	public Component getComponent() {
-		Component component = Container.getComponent(getComponentID());
-		return component;
+		return Container.getComponent(getComponentID());
 	}
 
 	@Override

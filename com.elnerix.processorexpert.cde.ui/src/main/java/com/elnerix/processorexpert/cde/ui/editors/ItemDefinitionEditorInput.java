@@ -20,8 +20,7 @@ public class ItemDefinitionEditorInput extends FormEditorInput {
 	}
 	
 	public Component getComponent() {
-		Component component = Container.getComponent(getComponentID());
-		return component;
+		return Container.getComponent(getComponentID());
 	}
 	
 	@Override

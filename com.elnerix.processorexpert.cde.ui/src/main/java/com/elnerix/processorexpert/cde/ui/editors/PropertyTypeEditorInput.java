@@ -33,8 +33,7 @@ public class PropertyTypeEditorInput extends FormEditorInput{
 	}
 	
 	public Component getComponent() {
-		Component component = Container.getComponent(getComponentID());
-		return component;
+		return Container.getComponent(getComponentID());
 	}
 
 	/**

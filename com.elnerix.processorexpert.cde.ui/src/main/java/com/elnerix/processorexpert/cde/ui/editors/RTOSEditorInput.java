@@ -34,8 +34,7 @@ public class RTOSEditorInput extends FormEditorInput {
 	}
 	
 	public Component getComponent() {
-		Component component = Container.getComponent(getComponentID());
-		return component;
+		return Container.getComponent(getComponentID());
 	}
 	
 	public boolean equals(Object obj) {

@@ -35,8 +35,7 @@ public class RevisionEditorInput extends FormEditorInput {
 	}
 
 	public Component getComponent() {
-		Component component = Container.getComponent(getComponentID());
-		return component;
+		return Container.getComponent(getComponentID());
 	}
 
 	@Override

@@ -32,8 +32,7 @@ public class TypeEditorInput extends FormEditorInput{
 	}
 	public Component getComponent()
 	{
-		Component component = Container.getComponents().get(getComponentName());
-		return component;
+		return Container.getComponents().get(getComponentName());
 	}
 	
 	/**
