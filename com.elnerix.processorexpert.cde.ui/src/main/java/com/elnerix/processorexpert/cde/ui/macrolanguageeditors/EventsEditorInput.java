@@ -53,8 +53,7 @@ public class EventsEditorInput implements IStorageEditorInput {
   }
 
   public Component getComponent() {
-    Component component = Container.getComponent(ResourcesPlugin.getWorkspace().getRoot().getProject(getComponentName()), getComponentName());
-    return component;
+    return Container.getComponent(ResourcesPlugin.getWorkspace().getRoot().getProject(getComponentName()), getComponentName());
   }
 
   public void setComponentName(String componentName) {

@@ -42,8 +42,7 @@ public class MethodsEditorInput implements IStorageEditorInput
             // The component's first child is expected to be its Methods node; the method is then
             // looked up by name.
             Methods ms = (Methods) component.getChildren().get(EModelType.METHODS);
-            Method m = ms.getMethod(getMethodName());
-            return m;
+            return ms.getMethod(getMethodName());
         } else
             return null;
     }
