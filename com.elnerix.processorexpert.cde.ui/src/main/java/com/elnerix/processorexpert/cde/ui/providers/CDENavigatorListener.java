@@ -934,8 +934,7 @@ public class CDENavigatorListener implements INavigatorChangeListener, IProjectS
 			String projectName = title[0].trim();
 			IWorkspace workspace= ResourcesPlugin.getWorkspace();
 			IWorkspaceRoot root = workspace.getRoot();
-			IProject project = root.getProject(projectName);
-			return project;
+			return root.getProject(projectName);
 		}
 		// Returns null for parts that are neither CDE editors nor component editors.
 		return null;
