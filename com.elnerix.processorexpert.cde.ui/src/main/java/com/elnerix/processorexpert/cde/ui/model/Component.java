@@ -1198,56 +1198,56 @@ public class Component implements IfindItemBySymbol, IUiProvider,
 
 			Methods methods = (Methods) children.get(EModelType.METHODS);
 
-			TMthdItem newMeth = (TMthdItem) ClassRegistration
+			TMthdItem initItem = (TMthdItem) ClassRegistration
 					.createNewInspItemClass("TMthdItem", methodList); //$NON-NLS-1$
 
-			Method Init = new Method(methods, newMeth);
+			Method Init = new Method(methods, initItem);
 			Init.setSymbol("Init"); //$NON-NLS-1$
 			Init.setReturnType("LDD_TDeviceData *"); //$NON-NLS-1$
 			Init.setValue(true);
 
-			newMeth.initBWnewItem();
-			newMeth.setItemName((Init.getSymbol()));
-			newMeth.setSymbol((Init.getSymbol()));
-			newMeth.setReturnType("LDD_TDeviceData *"); //$NON-NLS-1$
+			initItem.initBWnewItem();
+			initItem.setItemName((Init.getSymbol()));
+			initItem.setSymbol((Init.getSymbol()));
+			initItem.setReturnType("LDD_TDeviceData *"); //$NON-NLS-1$
 
-			Init.setTObject(newMeth);
-			methodList.add(newMeth); // used to hold events and methods or
+			Init.setTObject(initItem);
+			methodList.add(initItem); // used to hold events and methods or
 			// properties for components
-			TMthdParam pitem = new TMthdParam();
-			pitem.setName("UserDataPtr"); //$NON-NLS-1$
-			pitem.setHint("RTOS Device data structure pointer"); //$NON-NLS-1$
-			pitem.setType("LDD_TUserData"); //$NON-NLS-1$
-			pitem.setPassing("Address"); //$NON-NLS-1$
-			newMeth.FParamList.add(pitem);
-			Parameter p1 = new Parameter(Init, pitem);
-			Init.add(p1);
+			TMthdParam initParamItem = new TMthdParam();
+			initParamItem.setName("UserDataPtr"); //$NON-NLS-1$
+			initParamItem.setHint("RTOS Device data structure pointer"); //$NON-NLS-1$
+			initParamItem.setType("LDD_TUserData"); //$NON-NLS-1$
+			initParamItem.setPassing("Address"); //$NON-NLS-1$
+			initItem.FParamList.add(initParamItem);
+			Parameter initParam = new Parameter(Init, initParamItem);
+			Init.add(initParam);
 			methods.add(Init);
 
-			TMthdItem newMeth1 = (TMthdItem) ClassRegistration
+			TMthdItem deInitItem = (TMthdItem) ClassRegistration
 					.createNewInspItemClass("TMthdItem", methodList); //$NON-NLS-1$
 
-			newMeth1.initBWnewItem();
+			deInitItem.initBWnewItem();
 
-			Method DeInit = new Method(methods, newMeth1);
+			Method DeInit = new Method(methods, deInitItem);
 			DeInit.setSymbol("DeInit"); //$NON-NLS-1$
 			DeInit.setReturnType("void"); //$NON-NLS-1$
 			DeInit.setValue(true);
 
-			newMeth1.setItemName((DeInit.getSymbol()));
-			newMeth1.setSymbol((DeInit.getSymbol()));
+			deInitItem.setItemName((DeInit.getSymbol()));
+			deInitItem.setSymbol((DeInit.getSymbol()));
 
-			DeInit.setTObject(newMeth1);
-			methodList.add(newMeth1); // used to hold events and methods or
+			DeInit.setTObject(deInitItem);
+			methodList.add(deInitItem); // used to hold events and methods or
 			// properties for components
-			TMthdParam pitem1 = new TMthdParam();
-			pitem1.setName("DeviceDataPtr"); //$NON-NLS-1$
-			pitem1.setHint("HAL Device data structure pointer"); //$NON-NLS-1$
-			pitem1.setType("LDD_TDeviceData"); //$NON-NLS-1$
-			pitem1.setPassing("Address"); //$NON-NLS-1$
-			newMeth1.FParamList.add(pitem1);
-			Parameter p2 = new Parameter(DeInit, pitem1);
-			DeInit.add(p2);
+			TMthdParam deInitParamItem = new TMthdParam();
+			deInitParamItem.setName("DeviceDataPtr"); //$NON-NLS-1$
+			deInitParamItem.setHint("HAL Device data structure pointer"); //$NON-NLS-1$
+			deInitParamItem.setType("LDD_TDeviceData"); //$NON-NLS-1$
+			deInitParamItem.setPassing("Address"); //$NON-NLS-1$
+			deInitItem.FParamList.add(deInitParamItem);
+			Parameter deInitParam = new Parameter(DeInit, deInitParamItem);
+			DeInit.add(deInitParam);
 			methods.add(DeInit);
 
 			TBoolItem bool = (TBoolItem) ClassRegistration

@@ -51,19 +51,19 @@ public class Property extends ItemizableFeature {
 		// The item is serialized and then deserialized into a new item of the same runtime class,
 		// so the clone gets its own core item.
 		TXMLDOC_Storage xs = AFeatureFactory.serializeTInspItem(getTObject());
-		TInspItem tInspItem2 = ClassRegistration.createNewInspItemClass(getTObject().getClass().getSimpleName(), getComponent().getPropertyList());
-		AFeatureFactory.deserializeTInspItem(tInspItem2, xs);
+		TInspItem clonedTObject = ClassRegistration.createNewInspItemClass(getTObject().getClass().getSimpleName(), getComponent().getPropertyList());
+		AFeatureFactory.deserializeTInspItem(clonedTObject, xs);
 		// The symbol is made unique under the new parent before the Property is built around the
 		// item.
-		tInspItem2.setSymbol(featureParent.getUniqueKey(getSymbol()));
-		Property result = new Property(featureParent, tInspItem2);    
+		clonedTObject.setSymbol(featureParent.getUniqueKey(getSymbol()));
+		Property result = new Property(featureParent, clonedTObject);    
 		// Within the same component the type spec name can be kept as it is. Across components it
 		// must be found in, or copied into, the target component.
 		if(getComponent().equals( featureParent.getComponent())){
-			result.setTypeSpec(tInspItem2.getTypeSpecName());
+			result.setTypeSpec(clonedTObject.getTypeSpecName());
 		} else {
 			foundPropertyTypes = new StringBuilder();
-			cloneTypeSpec(featureParent, tInspItem2, result);
+			cloneTypeSpec(featureParent, clonedTObject, result);
 		}
 
 		// clone group hierarchy
@@ -71,7 +71,7 @@ public class Property extends ItemizableFeature {
 			result.setGroup(true);
 			// The child items are taken from the copied item, so the group copy carries its own
 			// children.
-			clone((TGrupPrev)tInspItem2, result);
+			clone((TGrupPrev)clonedTObject, result);
 		}
 				
 		return result;
@@ -105,40 +105,40 @@ public class Property extends ItemizableFeature {
 	 * type spec name. Only if none matches is the item's type copied from the source
 	 * component into the target's own type file.
 	 */
-	public void cloneTypeSpec(IFeatureBase featureParent, TInspItem tInspItem2, Property result){
+	public void cloneTypeSpec(IFeatureBase featureParent, TInspItem clonedTObject, Property result){
 		boolean presentTypeSpec = false;
 				
 		// if the type spec already exists in the target component, it is not copied
-		PropertyTypes f5 = (PropertyTypes)getComponent().getChildren().get(EModelType.PROPERTY_TYPES);
-		PropertyTypes f6 = (PropertyTypes)featureParent.getComponent().getChildren().get(EModelType.PROPERTY_TYPES);
+		PropertyTypes sourcePropertyTypes = (PropertyTypes)getComponent().getChildren().get(EModelType.PROPERTY_TYPES);
+		PropertyTypes targetPropertyTypes = (PropertyTypes)featureParent.getComponent().getChildren().get(EModelType.PROPERTY_TYPES);
 
-		Iterator<IFeatureBase> it5 = f6.getChildren().values().iterator();
-		while(it5.hasNext()){
-			IFeatureBase ipt = it5.next(); 
+		Iterator<IFeatureBase> itTypeFile = targetPropertyTypes.getChildren().values().iterator();
+		while(itTypeFile.hasNext()){
+			IFeatureBase ipt = itTypeFile.next(); 
 			Iterator<IFeatureBase> itType = ipt.getChildren().values().iterator();
 			boolean finishSearchTypeSpec = false;
 			while(itType.hasNext() && !finishSearchTypeSpec){
 				IFeatureBase ty = itType.next();
-				if(ty.getSymbol().equals(tInspItem2.getTypeSpecName())){ 
+				if(ty.getSymbol().equals(clonedTObject.getTypeSpecName())){ 
 					// types found in the PropertyTypeFile named PE are not recorded
 					finishSearchTypeSpec = true;
-					result.setTypeSpec(tInspItem2.getTypeSpecName());
+					result.setTypeSpec(clonedTObject.getTypeSpecName());
 					// The type file name is compared case-insensitively.
 					if(!ipt.getSymbol().equalsIgnoreCase("PE"))
-					 foundPropertyTypes.append(tInspItem2.getTypeSpecName()+",");
+					 foundPropertyTypes.append(clonedTObject.getTypeSpecName()+",");
 					presentTypeSpec = true;
 				}
 			}			
 		}
 		// A null or empty type spec is never copied.
-		if(!presentTypeSpec && tInspItem2.getTypeSpecName()!=null && !tInspItem2.getTypeSpecName().equals("")){
+		if(!presentTypeSpec && clonedTObject.getTypeSpecName()!=null && !clonedTObject.getTypeSpecName().equals("")){
 			// copy the type spec into the target component's own type file
 			PropertyTypeFile ptf = (PropertyTypeFile)((PropertyTypes)featureParent.getComponent().getChildren().get(EModelType.PROPERTY_TYPES)).get(featureParent.getComponent().getName());
 			
 			IFeatureBase ty = null;
-			for(IFeatureBase typeFile : f5.getChildren().values()){
+			for(IFeatureBase typeFile : sourcePropertyTypes.getChildren().values()){
 				if(ty == null)
-					ty = typeFile.getChildren().get(tInspItem2.getTypeSpecName());
+					ty = typeFile.getChildren().get(clonedTObject.getTypeSpecName());
 			}
 			if(ty != null){
 				// The copied type may get a new unique symbol, so the result takes the copy's
