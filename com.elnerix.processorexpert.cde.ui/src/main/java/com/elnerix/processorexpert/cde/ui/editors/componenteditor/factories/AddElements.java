@@ -336,11 +336,11 @@ public class AddElements {
         // required prefix, so the user only types the rest.
         InputDialog inputDialog = new InputDialog(parent, "Add New " + (global ? "Global": "Local") + " Property Type File", "Please input name of new property type file", global ? "NewPropertyType" : localPrefix, inputValidator);
 
-        int err1 = inputDialog.open();
+        int returnCode = inputDialog.open();
 
         // Apart from the validator, an empty value or one starting with a space is refused here.
         // The error is shown only after OK; Cancel does nothing.
-        if (err1 == Window.OK
+        if (returnCode == Window.OK
                 && !inputDialog.getValue().isEmpty()
                 && !inputDialog.getValue().startsWith(" ")) {
             // The name is stored in Windows path format. It is then appended to the component's
@@ -351,7 +351,7 @@ public class AddElements {
 			((PropertyTypeFile)addedFeature).setUser(true);
 			component.getComponentInfo().setTypesFiles(updateTypeFilesField(name));
         }
-        else if (err1 == Window.OK
+        else if (returnCode == Window.OK
                 && (inputDialog.getValue().isEmpty() || inputDialog.getValue().startsWith(" "))) {
             MessageDialog dialog = new MessageDialog(parent, "Add New Property Type File", null, "Property Type file can not be empty.", MessageDialog.ERROR,
                     new String[] {"OK"}, 2);
