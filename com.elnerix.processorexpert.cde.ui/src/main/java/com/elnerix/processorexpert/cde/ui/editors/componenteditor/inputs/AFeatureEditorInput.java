@@ -120,8 +120,8 @@ public abstract class AFeatureEditorInput extends PlatformObject implements IFea
 	}
 
 	@Override
-	public boolean equals(Object feature2) {
-		return feature2 instanceof AFeatureEditorInput && ((AFeatureEditorInput) feature2).featureBase == featureBase;
+	public boolean equals(Object obj) {
+		return obj instanceof AFeatureEditorInput && ((AFeatureEditorInput) obj).featureBase == featureBase;
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public interface IFeatureEditorInput extends IStorageEditorInput {
 	 * Method used for colling the redefine of equal method
 	 * 
 	 */
-	public boolean equals(Object feature2);
+	public boolean equals(Object obj);
 
 	
 }
