@@ -79,8 +79,8 @@ public class RTOS extends AFeature {
 		return RTOSVersion;
 	}
 	public void setRTOSInstallISRVector(String rTOSSetISRVector) {
-		// Each ISR accessor reads or writes the function of a fixed type in RTOSfns. Changing a type moves the
-		// value to another function.
+		// Each ISR accessor reads or writes the function of a fixed type in RTOSfns. Changing a
+		// type moves the value to another function.
 		RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_INSTALL_ISR).functName= rTOSSetISRVector;
 	}
 	public String getRTOSInstallISRVector() {
