@@ -30,7 +30,7 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 	private LinkedList<InterfaceControllerEditor> controllers = null;
 	/**
 	 * Each counter goes up by one when an event is queued to that peer and down by one when the
-	 * peer answers with status 2. SaveFiles resets all three to 0.
+	 * peer answers with REQ_OK. SaveFiles resets all three to 0.
 	 */
 	private	int XMLReqs = 0;		// Amount of transaction waiting to finish
 	private int DOCReqs = 0;		// Amount of transaction waiting to finish
@@ -110,8 +110,8 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 	 */
 	public synchronized boolean RegisterController (InterfaceControllerEditor Ctrlr)
 	{
-		// ID 0 is reserved: run() treats ControllerId 0 as an undefined controller.
-		if (Ctrlr ==null || Ctrlr.GetControllerID() == 0)
+		// UNDEF_CTLR is reserved: run() treats it as an undefined controller.
+		if (Ctrlr ==null || Ctrlr.GetControllerID() == UNDEF_CTLR)
 			return false;
 		
 		// GetRegisteredController is also synchronized on this object; the monitor is reentrant,
@@ -244,29 +244,29 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 			
 			switch (currEvent.ControllerId)
 			{
-				case 0:		// Undefined controller, handled like the XML responses below
+				case UNDEF_CTLR:	// handled like the XML responses below
 					System.out.println("Coherency: Undefined Controller Transaction received: " + currEvent.itemName + " - " + currEvent.itemDescription);
 					break;
 					
-				case 1:		// Documentation controller
+				case DOC_CTLR:
 					// Documentation Modify and Add changes to methods, events, properties,
 					// constants and their hints go on to the XML controller. Any other event type
 					// only enters the log and marks documentation files for saving.
-					if (currEvent.status == 1) {
+					if (currEvent.status == REQ_START) {
 						switch (currEvent.eventType)
 						{
-							case 1:		// Modify
-							case 3:		// Add
+							case MODIFY_EVENT:
+							case NEW_EVENT:		// Add
 								// Hand methods, events, properties, constants and their hints to the XML controller
-								if (currEvent.itemType == 6 ||
-									currEvent.itemType == 5 ||
-									currEvent.itemType == 7 ||
-									currEvent.itemType == 8 ||
-									currEvent.itemType == 15 ||
-									currEvent.itemType == 16 ||
-									currEvent.itemType == 17 ||
-									currEvent.itemType == 18 ||
-									currEvent.itemType == 49) {
+								if (currEvent.itemType == EVENT ||
+									currEvent.itemType == METHOD ||
+									currEvent.itemType == PROPERTY ||
+									currEvent.itemType == CONSTANT ||
+									currEvent.itemType == METHOD_HINT ||
+									currEvent.itemType == EVENT_HINT ||
+									currEvent.itemType == CONSTANT_HINT ||
+									currEvent.itemType == PROPERTY_HINT ||
+									currEvent.itemType == PARAM_HINT) {
 									XMLController.QueueEvent(currEvent);
 									XMLReqs++;
 								}
@@ -278,66 +278,67 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 						}
 						toBeSaved = true;
 						
-					} else if (currEvent.status == 2) {
+					} else if (currEvent.status == REQ_OK) {
 						DOCReqs--;
 						DOCFilesChanged = true;
-						// Completion of an Add or Load of item type 26 or 29 marks the component
-						// as loaded. Until then, data model events of other item types are
-						// rejected.
-						if ((currEvent.itemType == 26 || currEvent.itemType == 29) && !componentLoaded) {
-							if (currEvent.eventType == 4 || currEvent.eventType == 3)
+						// Completion of an Add or Load of a COMPONENT or RTOS_COMPONENT item marks
+						// the component as loaded. Until then, data model events of other item
+						// types are rejected.
+						if ((currEvent.itemType == COMPONENT || currEvent.itemType == RTOS_COMPONENT) && !componentLoaded) {
+							if (currEvent.eventType == LOAD_EVENT || currEvent.eventType == NEW_EVENT)
 								componentLoaded = true;
 						}
-					} else if (currEvent.status == -1) {
+					} else if (currEvent.status == REQ_FAILED) {
 						System.err.println("Coherency: Documentation Transaction failed: " + currEvent.itemName + " - " + currEvent.itemDescription);
 					}
 					// Continue skips the XML response handling that follows the switch.
 					continue;
-				case 2: break;	// XML controller, handled below
-				case 3:		// Scripting controller
-					if (currEvent.status == 1) {
+				case XML_CTLR: break;	// handled below
+				case MACROLNG_CTRL:	// Scripting controller
+					if (currEvent.status == REQ_START) {
 						synchronized (this) { eventHistory.add(currEvent); }
 						ScriptFilesChanged = true;
-					} else if (currEvent.status == 2) {
+					} else if (currEvent.status == REQ_OK) {
 						ScriptingReqs--;
 						ScriptFilesChanged = true;
-						if ((currEvent.itemType == 26 || currEvent.itemType == 29) && !componentLoaded) {
-							if (currEvent.eventType == 4 || currEvent.eventType == 3)
+						if ((currEvent.itemType == COMPONENT || currEvent.itemType == RTOS_COMPONENT) && !componentLoaded) {
+							if (currEvent.eventType == LOAD_EVENT || currEvent.eventType == NEW_EVENT)
 								componentLoaded = true;
 						}
 						
 						toBeSaved = false;
-					} else if (currEvent.status == -1) {
+					} else if (currEvent.status == REQ_FAILED) {
 						System.err.println("Coherency: Scripting Transaction failed: " + currEvent.itemName + " - " + currEvent.itemDescription);
 					}
 					continue;
-				case 5:		// Data model events
-					if (currEvent.status == 1) {
-						// Before the component is loaded, only item types 26, 29 and 47 are let
-						// through.
-						if (componentLoaded || (currEvent.eventType == 4 &&
-												currEvent.eventType == 3) ||
-												currEvent.itemType == 26 ||
-												currEvent.itemType == 29 ||
-												currEvent.itemType == 47) {
+				case PROJECT_CTRL:	// Data model events
+					if (currEvent.status == REQ_START) {
+						// Before the component is loaded, only COMPONENT, RTOS_COMPONENT and
+						// INTERFACE_FILE items are let through.
+						if (componentLoaded || (currEvent.eventType == LOAD_EVENT &&
+												currEvent.eventType == NEW_EVENT) ||
+												currEvent.itemType == COMPONENT ||
+												currEvent.itemType == RTOS_COMPONENT ||
+												currEvent.itemType == INTERFACE_FILE) {
 							// A rename whose new name equals the old one is dropped without
 							// reaching any peer.
-							if (currEvent.eventType == 6 && currEvent.itemName.equals(currEvent.itemDescription)) {
+							if (currEvent.eventType == RENAME_EVENT && currEvent.itemName.equals(currEvent.itemDescription)) {
 								// Protection against events triggered from the same new name.
 								continue;
 							}
 							
 							// Every change goes to XML. It goes to documentation unless the item
-							// type is 47 or 11, and to scripting unless it is 47, 28 or 7. Each
-							// peer reached adds one outstanding transaction.
+							// type is INTERFACE_FILE or COMPILER, and to scripting unless it is
+							// INTERFACE_FILE, PROPERTY_TYPE or PROPERTY. Each peer reached adds one
+							// outstanding transaction.
 							switch (currEvent.eventType)
 							{
-								case 1:
-								case 2:
-								case 3:
-								case 4:
-								case 5:
-								case 6:
+								case MODIFY_EVENT:
+								case DELETE_EVENT:
+								case NEW_EVENT:
+								case LOAD_EVENT:
+								case CLOSE_EVENT:
+								case RENAME_EVENT:
 									// New Modify Event received so queue the event to XML Controller
 									toBeSaved = true;
 									
@@ -346,28 +347,28 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 									XMLReqs++;
 									
 
-									if (currEvent.itemType != 47)
+									if (currEvent.itemType != INTERFACE_FILE)
 									{
-										if (currEvent.itemType != 11) {
+										if (currEvent.itemType != COMPILER) {
 											DOCController.QueueEvent(currEvent);
 											DOCReqs++;
 										}
 										
-										if (currEvent.itemType != 28 && currEvent.itemType != 7) {
+										if (currEvent.itemType != PROPERTY_TYPE && currEvent.itemType != PROPERTY) {
 											ScriptController.QueueEvent(currEvent);
 											ScriptingReqs++;
 										}
 									}
 									
 									// Add Modify event to the log
-									if (currEvent.eventType != 4) synchronized (this) { eventHistory.add(currEvent); }
+									if (currEvent.eventType != LOAD_EVENT) synchronized (this) { eventHistory.add(currEvent); }
 									// The loop exits only after Close has been sent to the peers;
 									// the documentation controller stops on receiving it.
-									if (currEvent.eventType == 5) exit = true;
+									if (currEvent.eventType == CLOSE_EVENT) exit = true;
 									break;
 									
 								// Save only writes when some change arrived since the last save.
-								case 7:		// Save
+								case SAVE_EVENT:
 									if (toBeSaved) {
 										SaveComponent();
 										toBeSaved = false;
@@ -385,17 +386,17 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 			}
 			
 			// Responses of the XML controller
-			if (!componentLoaded && currEvent.eventType != 4 && currEvent.eventType != 3) {
+			if (!componentLoaded && currEvent.eventType != LOAD_EVENT && currEvent.eventType != NEW_EVENT) {
 				System.out.println("Component not Created or Loaded: " + currEvent.itemName + " - " + currEvent.itemDescription);
 			}
-			if (currEvent.status == 1) {
+			if (currEvent.status == REQ_START) {
 				switch (currEvent.eventType) {
-					case 1:
-					case 3:
-						if (currEvent.itemType == 15 ||
-							currEvent.itemType == 16 ||
-							currEvent.itemType == 17 ||
-							currEvent.itemType == 18) {
+					case MODIFY_EVENT:
+					case NEW_EVENT:
+						if (currEvent.itemType == METHOD_HINT ||
+							currEvent.itemType == EVENT_HINT ||
+							currEvent.itemType == CONSTANT_HINT ||
+							currEvent.itemType == PROPERTY_HINT) {
 							DOCController.QueueEvent(currEvent);
 							DOCReqs++;
 						}
@@ -405,13 +406,13 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 				// Changes reported by XML are logged and make the component need saving.
 				synchronized (this) { eventHistory.add(currEvent); }
 				toBeSaved = true;
-			} else if (currEvent.status == 2) {
+			} else if (currEvent.status == REQ_OK) {
 				XMLReqs--;
-				if ((currEvent.itemType == 26 || currEvent.itemType == 29) && !componentLoaded) {
-					if (currEvent.eventType == 4 || currEvent.eventType == 3)
+				if ((currEvent.itemType == COMPONENT || currEvent.itemType == RTOS_COMPONENT) && !componentLoaded) {
+					if (currEvent.eventType == LOAD_EVENT || currEvent.eventType == NEW_EVENT)
 						componentLoaded = true;
 				}
-			} else if (currEvent.status == -1) {
+			} else if (currEvent.status == REQ_FAILED) {
 				System.err.println("Coherency: XML Transaction failed: " + currEvent.itemName + " - " + currEvent.itemDescription);
 			}
 		}
@@ -481,42 +482,42 @@ public class CoherencyController extends Thread implements InterfaceCoherencyCon
 		// information: Reset".
 		if (itemLevel == 1) {
 			switch (event.eventType) {
-			case 2:			changesHistory = changesHistory.concat("Deleted ");		break;
-			case 1:			changesHistory = changesHistory.concat("Modified ");	break;
-			case 6:			changesHistory = changesHistory.concat("Renamed ");		break;
-			case 3:			changesHistory = changesHistory.concat("Added ");		break;
-			case 4:			changesHistory = changesHistory.concat("Loaded ");		break;
-			case 5:			changesHistory = changesHistory.concat("Closed ");		break;
+			case DELETE_EVENT:			changesHistory = changesHistory.concat("Deleted ");		break;
+			case MODIFY_EVENT:			changesHistory = changesHistory.concat("Modified ");	break;
+			case RENAME_EVENT:			changesHistory = changesHistory.concat("Renamed ");		break;
+			case NEW_EVENT:			changesHistory = changesHistory.concat("Added ");		break;
+			case LOAD_EVENT:			changesHistory = changesHistory.concat("Loaded ");		break;
+			case CLOSE_EVENT:			changesHistory = changesHistory.concat("Closed ");		break;
 			default: break;
 			}
 			GenHistory(2, event);
 		} else if (itemLevel == 2) {
 			// Item type description
 			switch (event.itemType) {
-			case 1:				changesHistory = changesHistory.concat("scripting file: ");		break;
-			case 2:				changesHistory = changesHistory.concat("XML file: ");			break;
-			case 3:				changesHistory = changesHistory.concat("documentation file: ");	break;
-			case 4:				changesHistory = changesHistory.concat("legacy file: ");		break;
-			case 5:				changesHistory = changesHistory.concat("Method: ");				break;
-			case 6:				changesHistory = changesHistory.concat("Event: ");				break;
-			case 7:				changesHistory = changesHistory.concat("Property: ");			break;
-			case 8:				changesHistory = changesHistory.concat("Constant: ");			break;
-			case 9:				changesHistory = changesHistory.concat("TPS file: ");			break;
-			case 10:			changesHistory = changesHistory.concat("UST file: ");			break;
-			case 11:			changesHistory = changesHistory.concat("Compiler: ");			break;
-			case 12:			changesHistory = changesHistory.concat("Language: ");			break;
-			case 13:			changesHistory = changesHistory.concat("Architecture: ");		break;
-			case 14:			changesHistory = changesHistory.concat("CNT file: ");			break;
-			case 15:			changesHistory = changesHistory.concat("Method's Hint: ");		break;
-			case 16:			changesHistory = changesHistory.concat("Event's Hint: ");		break;
-			case 17:			changesHistory = changesHistory.concat("Constant's Hint: ");	break;
-			case 18:			changesHistory = changesHistory.concat("Property's Hint: ");	break;
-			case 19:			changesHistory = changesHistory.concat("TPS Property: ");		break;
-			case 20:			changesHistory = changesHistory.concat("UST Property: ");		break;
-			case 21:			changesHistory = changesHistory.concat("Type Definition: ");	break;
-			case 28:			changesHistory = changesHistory.concat("Property Type: ");		break;
-			case 49:			changesHistory = changesHistory.concat("Paramter Hint: ");	break;
-			case 50:			changesHistory = changesHistory.concat("Parameter: ");	break;
+			case MACROL_FILE:				changesHistory = changesHistory.concat("scripting file: ");		break;
+			case BEAN_FILE:				changesHistory = changesHistory.concat("XML file: ");			break;
+			case DOC_FILE:				changesHistory = changesHistory.concat("documentation file: ");	break;
+			case LEGACY_FILE:				changesHistory = changesHistory.concat("legacy file: ");		break;
+			case METHOD:				changesHistory = changesHistory.concat("Method: ");				break;
+			case EVENT:				changesHistory = changesHistory.concat("Event: ");				break;
+			case PROPERTY:				changesHistory = changesHistory.concat("Property: ");			break;
+			case CONSTANT:				changesHistory = changesHistory.concat("Constant: ");			break;
+			case TPS_FILE:				changesHistory = changesHistory.concat("TPS file: ");			break;
+			case UST_FILE:			changesHistory = changesHistory.concat("UST file: ");			break;
+			case COMPILER:			changesHistory = changesHistory.concat("Compiler: ");			break;
+			case LANGUAGE:			changesHistory = changesHistory.concat("Language: ");			break;
+			case ARCHITECTURE:			changesHistory = changesHistory.concat("Architecture: ");		break;
+			case CNT_FILE:			changesHistory = changesHistory.concat("CNT file: ");			break;
+			case METHOD_HINT:			changesHistory = changesHistory.concat("Method's Hint: ");		break;
+			case EVENT_HINT:			changesHistory = changesHistory.concat("Event's Hint: ");		break;
+			case CONSTANT_HINT:			changesHistory = changesHistory.concat("Constant's Hint: ");	break;
+			case PROPERTY_HINT:			changesHistory = changesHistory.concat("Property's Hint: ");	break;
+			case TPS_PROPERTY:			changesHistory = changesHistory.concat("TPS Property: ");		break;
+			case UST_PROPERTY:			changesHistory = changesHistory.concat("UST Property: ");		break;
+			case COMP_TYPEDEF:			changesHistory = changesHistory.concat("Type Definition: ");	break;
+			case PROPERTY_TYPE:			changesHistory = changesHistory.concat("Property Type: ");		break;
+			case PARAM_HINT:			changesHistory = changesHistory.concat("Paramter Hint: ");	break;
+			case PARAMETER:			changesHistory = changesHistory.concat("Parameter: ");	break;
 			}
 			changesHistory = changesHistory.concat(event.itemName + ". Additional information: " + event.itemDescription + "\n");
 		}

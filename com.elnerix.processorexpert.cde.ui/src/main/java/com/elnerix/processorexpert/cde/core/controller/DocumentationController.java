@@ -24,7 +24,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 
 
 	
-	private int controllerID = 0;
+	private int controllerID = UNDEF_CTLR;
 	private String componentName = "NONE";
 	private DocumentationHandler DocHandler;
 	
@@ -35,9 +35,9 @@ public class DocumentationController extends Thread implements InterfaceControll
 	{
 			
 		coherencyCtlr = (InterfaceCoherencyController)coherency;
-		// ID 1 must match the case that CoherencyController.run uses for documentation responses,
-		// and it must be non-zero for registration to succeed.
-		controllerID = 1;
+		// DOC_CTLR must match the case that CoherencyController.run uses for documentation
+		// responses, and it must not be UNDEF_CTLR for registration to succeed.
+		controllerID = DOC_CTLR;
 		componentName = compName;
 		coherencyCtlr.RegisterController(this);		
 		// The data model is read only after registering with the coherency controller.
@@ -182,21 +182,21 @@ public class DocumentationController extends Thread implements InterfaceControll
 	private boolean Modify (TControllerEvent currEvent)
 	{
 		// Item types outside the list return false, which is reported back as a failed transaction
-		// (status -1).
+		// (REQ_FAILED).
 		boolean status = false;
 		
 		switch (currEvent.itemType)
 		{
-			case 5: // Component Method
-			case 6: // Component Event
-			case 7: // Component Property
-			case 8: // Component Constant
-			case 16: // Event's Hint
-			case 17: // Constant's Hint
-			case 18: // Property's Hint
-			case 21: // Type's Definition
-			case 28: // Property Type
-			case 49: // Parameter Hint
+			case METHOD:
+			case EVENT:
+			case PROPERTY:
+			case CONSTANT:
+			case EVENT_HINT:
+			case CONSTANT_HINT:
+			case PROPERTY_HINT:
+			case COMP_TYPEDEF:
+			case PROPERTY_TYPE:
+			case PARAM_HINT:
 					status = NotifyEditors(currEvent);
 					break;
 		}		
@@ -215,16 +215,16 @@ public class DocumentationController extends Thread implements InterfaceControll
 		
 		switch (currEvent.itemType)
 		{
-			case 5: //  Method
-			case 6: // Event 
-			case 7: // Property 
-			case 8: // Constant
-			case 16: // Event's Hint
-			case 17: // Constant's Hint
-			case 18: // Property's Hint
-			case 21: // Type's Definition
-			case 28: // Property Type
-			case 49: // Parameter Hint
+			case METHOD:
+			case EVENT:
+			case PROPERTY:
+			case CONSTANT:
+			case EVENT_HINT:
+			case CONSTANT_HINT:
+			case PROPERTY_HINT:
+			case COMP_TYPEDEF:
+			case PROPERTY_TYPE:
+			case PARAM_HINT:
 					status = NotifyEditors(currEvent);
 					break;
 		}				
@@ -240,16 +240,16 @@ public class DocumentationController extends Thread implements InterfaceControll
 		
 		switch (currEvent.itemType)
 		{
-			case 5: //  Method
-			case 6: // Event 
-			case 7: // Property 
-			case 8: // Constant
-			case 16: // Event's Hint
-			case 17: // Constant's Hint
-			case 18: // Property's Hint
-			case 21: // Type's Definition
-			case 28: // Property Type
-			case 49: // Parameter Hint
+			case METHOD:
+			case EVENT:
+			case PROPERTY:
+			case CONSTANT:
+			case EVENT_HINT:
+			case CONSTANT_HINT:
+			case PROPERTY_HINT:
+			case COMP_TYPEDEF:
+			case PROPERTY_TYPE:
+			case PARAM_HINT:
 					status = NotifyEditors(currEvent);
 					break;
 					
@@ -274,16 +274,16 @@ public class DocumentationController extends Thread implements InterfaceControll
 		
 		switch (currEvent.itemType)
 		{
-			case 5: //  Method
-			case 6: // Event 
-			case 7: // Property 
-			case 8: // Constant
-			case 16: // Event's Hint
-			case 17: // Constant's Hint
-			case 18: // Property's Hint
-			case 21: // Type's Definition
-			case 28: // Property Type
-			case 49: // Parameter Hint
+			case METHOD:
+			case EVENT:
+			case PROPERTY:
+			case CONSTANT:
+			case EVENT_HINT:
+			case CONSTANT_HINT:
+			case PROPERTY_HINT:
+			case COMP_TYPEDEF:
+			case PROPERTY_TYPE:
+			case PARAM_HINT:
 					status = NotifyEditors(currEvent);
 					break;
 		}				
@@ -337,7 +337,7 @@ public class DocumentationController extends Thread implements InterfaceControll
 	 * Main worker thread for the controller
 	 */
 	public void run() {
-		// Responses use ControllerId 1, with status 2 on success and -1 on failure.
+		// Responses use DOC_CTLR, with REQ_OK on success and REQ_FAILED on failure.
 		TControllerEvent currEvent = null;
 		TControllerEvent response = null;
 		boolean status = false;
@@ -350,30 +350,31 @@ public class DocumentationController extends Thread implements InterfaceControll
 								
 				switch (currEvent.eventType)
 				{
-									case 1:		// Modify
+									case MODIFY_EVENT:
 										status = Modify(currEvent);
 										break;
-									case 2:		// Delete
+									case DELETE_EVENT:
 										status = Delete(currEvent);
 										break;		
-									case 6:		// Rename
+									case RENAME_EVENT:
 										status = Rename(currEvent);
 										break;		
-									case 5:		// Close
+									case CLOSE_EVENT:
 										status = CloseEvent(currEvent);
 										exit = true;
 										break;
-									case 3:		// Add
+									case NEW_EVENT:		// Add
 										status = Create(currEvent);
-										// An Add of item type 26, 47 or 29 counts as the component
-										// having finished loading, the same as a Load event.
-										if(currEvent.eventType == 3 && (currEvent.itemType == 26 
-																					|| currEvent.itemType == 47
-																					|| currEvent.itemType == 29)){
+										// An Add of a COMPONENT, INTERFACE_FILE or RTOS_COMPONENT item
+										// counts as the component having finished loading, the same as a
+										// Load event.
+										if(currEvent.eventType == NEW_EVENT && (currEvent.itemType == COMPONENT 
+																					|| currEvent.itemType == INTERFACE_FILE
+																					|| currEvent.itemType == RTOS_COMPONENT)){
 											this.loadFinished = true;
 										}
 										break;
-									case 4:		// Load
+									case LOAD_EVENT:
 										status = load(currEvent);
 										break;
 									
@@ -387,19 +388,19 @@ public class DocumentationController extends Thread implements InterfaceControll
 			if (exit == false) {
 				if (status == false)
 				{
-					response = new TControllerEvent(1, 
+					response = new TControllerEvent(DOC_CTLR, 
 							currEvent.eventType,
 							currEvent.itemType, 
-							-1,
+							REQ_FAILED,
 							currEvent.itemName,
 							currEvent.itemDescription);
 				}
 				else
 				{
-					response = new TControllerEvent(1, 
+					response = new TControllerEvent(DOC_CTLR, 
 							currEvent.eventType,
 							currEvent.itemType, 
-							2,
+							REQ_OK,
 							currEvent.itemName,
 							currEvent.itemDescription);
 				}

@@ -29,7 +29,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 	private LinkedList<InterfaceEditor> activeEditors = null;
 	private ScriptingHandler scriptHandler = null; 
 	private RTOSWriter RTOSHandler = null;
-	private int controllerID = 0;
+	private int controllerID = UNDEF_CTLR;
 	private String componentName = "NONE";
 	private InterfaceCoherencyController coherencyCtlr;
 	private int componentType;
@@ -42,7 +42,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 	 */
 	public ScriptingController(Object coherency, String compName) {
 		coherencyCtlr = (InterfaceCoherencyController)coherency;
-		controllerID = 3;
+		controllerID = MACROLNG_CTRL;
 		componentName = compName;
 		coherencyCtlr.RegisterController(this);
 		model = (Component)coherencyCtlr.GetDataModel();
@@ -147,10 +147,10 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 	{
 		boolean status = false;
 		
-		// Status is true only when the handler returns 0. Types 12 and 13 are accepted but change
-		// nothing and report failure.
+		// Status is true only when the handler returns 0. LANGUAGE and ARCHITECTURE are accepted
+		// but change nothing and report failure.
 		switch(currEvent.itemType) {
-			case 5: {
+			case METHOD: {
 				// Only "published" and "privatized" are passed on; any other description modifies
 				// the method with null.
 				if (currEvent.itemDescription.equals("published") || 
@@ -169,31 +169,31 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 				 
 				break;
 			}
-			case 6: {
+			case EVENT: {
 				if (scriptHandler.ModifyEvent(currEvent.itemName, null) == 0) {
 					RefreshDRVWidget();
 					status = true;
 				}
 				break;
 			}
-			case 8: {
+			case CONSTANT: {
 				if (scriptHandler.ModifyConstantType(currEvent.itemName, null) == 0) {
 					RefreshDRVWidget();
 					status = true;
 				}
 				break;
 			}
-			case 12:
-			case 13:
+			case LANGUAGE:
+			case ARCHITECTURE:
 				break;
-			case 21:{
+			case COMP_TYPEDEF:{
 				if (scriptHandler.ModifyComponentType(currEvent.itemName, currEvent.itemName) == 0) {
 					RefreshDRVWidget();
 					status = true;
 				}
 				break;
 			}
-			case 11:{
+			case COMPILER:{
 				if (scriptHandler.EditCompiler() ==  0) {
 					RefreshDRVWidget();
 					status = true;
@@ -214,10 +214,10 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		
 		boolean status = false;
 		
-		// Type 1 closes an open editor for the file and reports failure. Type 48 changes the model
-		// without refreshing editors.
+		// MACROL_FILE closes an open editor for the file and reports failure. DRIVER_FILE changes
+		// the model without refreshing editors.
 		switch(currEvent.itemType) {
-			case 1: {
+			case MACROL_FILE: {
 				//Close the editor open for this file
 				InterfaceEditor ed = GetEditor(currEvent);
 				if (ed != null) {
@@ -228,7 +228,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 				}
 				break;
 			}
-			case 5: {
+			case METHOD: {
 				// The editor is closed only after the handler confirms removal; if removal fails,
 				// it stays open.
 				if (scriptHandler.RemoveMethod(currEvent.itemName) == 0) {
@@ -243,7 +243,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 				}
 				break;
 			}
-			case 6: {
+			case EVENT: {
 				if (scriptHandler.RemoveEvent(currEvent.itemName) == 0) {
 					//Check if editor is open for this member
 					InterfaceEditor ed = GetEditor(currEvent);
@@ -256,29 +256,29 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 				}
 				break;
 			}
-			case 21: {
+			case COMP_TYPEDEF: {
 				if (scriptHandler.RemoveComponentType(currEvent.itemName) == 0) {
 					RefreshDRVWidget();
 					status = true;
 				}
 				break;
 			}
-			case 8: {
+			case CONSTANT: {
 				if (scriptHandler.RemoveConstantType(currEvent.itemName) == 0) {
 					RefreshDRVWidget();
 					status = true;
 				}
 				break;
 			}
-			case 48: {
+			case DRIVER_FILE: {
 				if (scriptHandler.RemoveDriver(currEvent.itemName) == 0) {
 					status = true;
 				}
 				break;
 			}
-			case 11:
-			case 12:
-			case 13:
+			case COMPILER:
+			case LANGUAGE:
+			case ARCHITECTURE:
 				break;
 			default: {
 				status = false;
@@ -299,14 +299,14 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		// A true status is reported only when the handler returns 0, except for the RTOS item
 		// types, which always report true.
 		switch(currEvent.itemType) {
-			case 5: {
+			case METHOD: {
 				if (scriptHandler.AddMethod(currEvent.itemName) == 0) {
 					RefreshDRVWidget();
 					status = true;
 				}
 				break;
 			}
-			case 6: {
+			case EVENT: {
 				if (scriptHandler.AddEvent(currEvent.itemName) == 0) {
 					RefreshDRVWidget();
 					status = true;
@@ -314,14 +314,14 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 				
 				break;
 			}
-			case 21: {
+			case COMP_TYPEDEF: {
 				if (scriptHandler.AddComponentType(currEvent.itemName) == 0) {
 					RefreshDRVWidget();
 					status = true;
 				}
 				break;
 			}
-			case 8: {
+			case CONSTANT: {
 				// Constant types are added only for script components 1 and 3; other types report
 				// failure.
 				if ((componentType == Component.DEVICE_COMPONENT)||(componentType == Component.SW_COMPONENT)) {
@@ -332,49 +332,50 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 				}
 				break;
 			}
-			case 48: {
+			case DRIVER_FILE: {
 				if (scriptHandler.AddDriver(currEvent.itemName) == 0) {
 					status = true;
 				}
 				break;
 			}
-			case 26: {
-				// Templates use the scripting handler for 26 and the RTOS writer for 29.
+			case COMPONENT: {
+				// Templates use the scripting handler for COMPONENT and the RTOS writer for
+				// RTOS_COMPONENT.
 				if (scriptHandler.CreateTemplate() == 0) {
 					status = true;
 				}
 				break;
 			}
-			case 1: {
+			case MACROL_FILE: {
 				if (scriptHandler.NewGenericFile(currEvent.itemName) == 0) {
 					status = true;
 				}
 				break;
 			}
-			case 29:  {
+			case RTOS_COMPONENT:  {
 				if (RTOSHandler.CreateTemplate() == 0) {
 					status = true;
 				}
 				break;
 			}
-			case 30:
-			case 31:
-			case 32:
-			case 33:
-			case 34:
-			case 41:
-			case 42:
-			case 43:
-			case 44:
-			case 45:
-			case 46:
+			case RTOS_CRITICAL_SECTION_BEGIN:
+			case RTOS_CRITICAL_SECTION_END:
+			case RTOS_INCLUDE:
+			case RTOS_MALLOC:
+			case RTOS_DEALLOC:
+			case RTOS_CRITICAL_SECTION_BEGIN_PARMS:
+			case RTOS_CRITICAL_SECTION_BEGIN_RT:
+			case RTOS_CRITICAL_SECTION_END_RT:
+			case RTOS_CRITICAL_SECTION_END_PARMS:
+			case RTOS_MALLOC_RT:
+			case RTOS_MALLOC_PARMS:
 				{
 				//TBD
 				System.out.println("Create RTOS Request Received " + currEvent.itemName);
 				status = true;
 				break;
 			}	
-			case 23:
+			case AUTHOR:
 			{
 				if (scriptHandler.SetAuthor(currEvent.itemName) == 0) {
 					RefreshDRVWidget();
@@ -382,7 +383,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 				}
 				break;
 			}
-			case 24:{
+			case VERSION:{
 				// Only this case checks for a missing scripting handler; without one, the request
 				// reports failure.
 				if (scriptHandler != null) {
@@ -410,7 +411,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		// itemName holds the current name and itemDescription the new one.
 		switch(currEvent.itemType) {
 		
-			case 5: {
+			case METHOD: {
 				if (scriptHandler.ModifyMethod(currEvent.itemName, currEvent.itemDescription) == 0) {
 					//Check if open editor is open 
 					InterfaceEditor ed = GetEditor(currEvent);
@@ -424,7 +425,7 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 				}
 				break;
 			}
-			case 6: {
+			case EVENT: {
 				if (scriptHandler.ModifyEvent(currEvent.itemName, currEvent.itemDescription) == 0) {
 					//Check if open editor is open 
 					InterfaceEditor ed = GetEditor(currEvent);
@@ -436,14 +437,14 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 				}
 				break;
 			}
-			case 8: {
+			case CONSTANT: {
 				if (scriptHandler.ModifyConstantType(currEvent.itemName, currEvent.itemDescription) == 0) {
 					RefreshDRVWidget();
 					status = true;
 				}
 				break;
 			}
-			case 21: {
+			case COMP_TYPEDEF: {
 				if (scriptHandler.ModifyComponentType(currEvent.itemName, currEvent.itemDescription) == 0) {
 					RefreshDRVWidget();
 					status = true;
@@ -451,17 +452,17 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 				break;
 			}
 			
-			case 30:
-			case 31:
-			case 32:
-			case 33:
-			case 34:
-			case 41:
-			case 42:
-			case 43:
-			case 44:
-			case 45:
-			case 46:
+			case RTOS_CRITICAL_SECTION_BEGIN:
+			case RTOS_CRITICAL_SECTION_END:
+			case RTOS_INCLUDE:
+			case RTOS_MALLOC:
+			case RTOS_DEALLOC:
+			case RTOS_CRITICAL_SECTION_BEGIN_PARMS:
+			case RTOS_CRITICAL_SECTION_BEGIN_RT:
+			case RTOS_CRITICAL_SECTION_END_RT:
+			case RTOS_CRITICAL_SECTION_END_PARMS:
+			case RTOS_MALLOC_RT:
+			case RTOS_MALLOC_PARMS:
 			{
 				//TBD
 				System.out.println("Rename RTOS Request Received " + currEvent.itemName);
@@ -477,10 +478,10 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 	 */
 	public boolean load(TControllerEvent currEvent) {
 		boolean value;
-		// Type 29 opens through the RTOS writer; any other type opens through the scripting
-		// handler. loadFinished is set even when opening fails, so it marks completion, not
-		// success.
-		if (currEvent.itemType == 29) {
+		// RTOS_COMPONENT opens through the RTOS writer; any other type opens through the
+		// scripting handler. loadFinished is set even when opening fails, so it marks completion,
+		// not success.
+		if (currEvent.itemType == RTOS_COMPONENT) {
 			RTOSHandler.open();
 			value = true;
 		}
@@ -520,8 +521,8 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		boolean status = false;
 		boolean exit = false;
 		
-		// Event type 5 closes all editors and ends the loop without a reply. Every other event
-		// gets a type 3 reply carrying 2 on success or -1 on failure.
+		// A close event closes all editors and ends the loop without a reply. Every other event
+		// gets a MACROLNG_CTRL reply carrying REQ_OK on success or REQ_FAILED on failure.
 		while (!exit) {
 			try {
 				currEvent = eventQueue.take();
@@ -531,32 +532,32 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 				continue;
 			}
 			switch (currEvent.eventType) {
-				case 1: {
+				case MODIFY_EVENT: {
 					status = Modify(currEvent);
 					break;
 				}
-				case 2: {
+				case DELETE_EVENT: {
 					status = Delete(currEvent);
 					break;
 				}
-				case 3: {
+				case NEW_EVENT: {
 					status = Create(currEvent);
-					// Creating items 26, 29 or 47 counts as a finished load, whether or not
-					// creation succeeded.
-					if ((currEvent.eventType == 3) && ((currEvent.itemType == 26) || (currEvent.itemType == 29) || (currEvent.itemType == 47))) 
+					// Creating a COMPONENT, RTOS_COMPONENT or INTERFACE_FILE item counts as a
+					// finished load, whether or not creation succeeded.
+					if ((currEvent.eventType == NEW_EVENT) && ((currEvent.itemType == COMPONENT) || (currEvent.itemType == RTOS_COMPONENT) || (currEvent.itemType == INTERFACE_FILE))) 
 						loadFinished = true;
 					break;
 				}
-				case 4: {
+				case LOAD_EVENT: {
 						status = load(currEvent);
 						break;
 					}
-				case 5:{
+				case CLOSE_EVENT:{
 					status = CloseEvent(currEvent);
 					exit = true;
 					break;
 				}
-				case 6:{
+				case RENAME_EVENT:{
 					status = Rename(currEvent);
 					break;
 				}
@@ -570,10 +571,10 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 				if (!status){
 					// The reply echoes the event type, item type, name and description so the
 					// receiver can match it to its request.
-					response = new TControllerEvent(3, currEvent.eventType,currEvent.itemType,-1,currEvent.itemName,currEvent.itemDescription);
+					response = new TControllerEvent(MACROLNG_CTRL, currEvent.eventType,currEvent.itemType,REQ_FAILED,currEvent.itemName,currEvent.itemDescription);
 				}
 				else {
-					response = new TControllerEvent(3, currEvent.eventType,currEvent.itemType,2,currEvent.itemName,currEvent.itemDescription);
+					response = new TControllerEvent(MACROLNG_CTRL, currEvent.eventType,currEvent.itemType,REQ_OK,currEvent.itemName,currEvent.itemDescription);
 				}
 				coherencyCtlr.QueueEvent(response);
 			}

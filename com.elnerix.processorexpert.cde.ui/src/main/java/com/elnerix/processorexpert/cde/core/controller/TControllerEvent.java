@@ -1,5 +1,7 @@
 package com.elnerix.processorexpert.cde.core.controller;
 
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceSuperController;
+
 /**
  * Plain event record with public mutable fields.
  */
@@ -17,7 +19,7 @@ public class TControllerEvent {
 	 */
 	public TControllerEvent(int ctrlID) {
 		ControllerId = ctrlID;
-		status = 0;
+		status = InterfaceSuperController.UNDEF_STATUS;
 	}
 
 	public TControllerEvent(int ctrlID, int eType, int iType,  int status,  String iName,  String iDescription) {
@@ -31,16 +33,15 @@ public class TControllerEvent {
 	
 	public String toString(){
 		String toStr = itemName +  ", itemType=" + String.valueOf(itemType) + ", eventType=" + String.valueOf(eventType) + ", status=";
-		// Status codes: 1 is start, 2 is ok, -1 is failed. Anything else, including the default 0,
-		// prints UNDEF_STATUS.
+		// Any status but the three below, including the default UNDEF_STATUS, prints UNDEF_STATUS.
 		switch(status){
-			case 1:
+			case InterfaceSuperController.REQ_START:
 				toStr += "REQ_START";
 			break;
-			case 2:
+			case InterfaceSuperController.REQ_OK:
 				toStr += "REQ_OK";
 			break;
-			case -1:
+			case InterfaceSuperController.REQ_FAILED:
 				toStr += "REQ_FAILED";
 			break;
 			default:

@@ -123,7 +123,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
      */
     private final BlockingQueue<TControllerEvent> eventQueue = new ArrayBlockingQueue<TControllerEvent>(100);
     private LinkedList<InterfaceEditor> activeEditors = null;
-    private int controllerID = 0;
+    private int controllerID = UNDEF_CTLR;
     private String componentID = "NONE";
     private boolean loadFinished;
 
@@ -149,7 +149,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
      * componentID is copied once here and returned by GetComponentID.
      */
     public XmlController(Component comp) {
-        controllerID = 2;
+        controllerID = XML_CTLR;
         model = comp;
         componentID = model.getComponentID();
         activeEditors = new LinkedList<InterfaceEditor>();
@@ -2003,17 +2003,17 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
             return true;
         }
 
-        if ((currEvent.itemType == 5)
-                || (currEvent.itemType == 6)
-                || (currEvent.itemType == 7)
-                || (currEvent.itemType == 8)
-                || (currEvent.itemType == 28)
-                || (currEvent.itemType == 21)
-                || (currEvent.itemType == 15)
-                || (currEvent.itemType == 16)
-                || (currEvent.itemType == 17)
-                || (currEvent.itemType == 18)
-                || (currEvent.itemType == 49)) {
+        if ((currEvent.itemType == METHOD)
+                || (currEvent.itemType == EVENT)
+                || (currEvent.itemType == PROPERTY)
+                || (currEvent.itemType == CONSTANT)
+                || (currEvent.itemType == PROPERTY_TYPE)
+                || (currEvent.itemType == COMP_TYPEDEF)
+                || (currEvent.itemType == METHOD_HINT)
+                || (currEvent.itemType == EVENT_HINT)
+                || (currEvent.itemType == CONSTANT_HINT)
+                || (currEvent.itemType == PROPERTY_HINT)
+                || (currEvent.itemType == PARAM_HINT)) {
             for (Iterator<InterfaceEditor> it = activeEditors.iterator(); it.hasNext();) {
                 InterfaceEditor o = it.next();
                 o.fileChanged(currEvent);
@@ -2031,31 +2031,31 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
         while (bRunning) {
             try {
                 // take blocks until an event arrives. An interrupt while waiting is ignored and
-                // the loop waits again, so only event type 5 ends the thread.
+                // the loop waits again, so only CLOSE_EVENT ends the thread.
                 currEvent = eventQueue.take();
 
                 try {
-                    // Types 1, 2, 3 and 6 go to the editors, 7 saves, and 5 closes and ends the
-                    // loop. All other types are ignored.
+                    // Modify, delete, new and rename events go to the editors, a save event saves,
+                    // and a close event closes and ends the loop. All other types are ignored.
                     switch (currEvent.eventType) {
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 6:
+                        case MODIFY_EVENT:
+                        case DELETE_EVENT:
+                        case NEW_EVENT:
+                        case RENAME_EVENT:
                             status = NotifyEditors(currEvent);
-                            if ((currEvent.eventType == 3)
-                                    && (currEvent.itemType == 26)
-                                    || (currEvent.itemType == 29)
-                                    || (currEvent.itemType == 47)) {
+                            if ((currEvent.eventType == NEW_EVENT)
+                                    && (currEvent.itemType == COMPONENT)
+                                    || (currEvent.itemType == RTOS_COMPONENT)
+                                    || (currEvent.itemType == INTERFACE_FILE)) {
                                 loadFinished = true;
                             }
                             break;
 
-                        case 7:
+                        case SAVE_EVENT:
                             status = SaveFiles();
                             break;
 
-                        case 5:
+                        case CLOSE_EVENT:
                             status = CloseEvent();
                             bRunning = false; // This will stop the controller
                             break;
