@@ -4,6 +4,7 @@ import com.elnerix.processorexpert.cde.core.interfaces.InterfaceCoherencyControl
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceControllerEditor;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceEditor;
 import com.elnerix.processorexpert.cde.io.FileLibs.RTOSWriter;
+import com.elnerix.processorexpert.cde.io.FileLibs.SectionTypes;
 import com.elnerix.processorexpert.cde.io.ScriptingHandler.ScriptingHandler;
 import com.elnerix.processorexpert.cde.ui.macrolanguageeditors.EventsEditor;
 import com.elnerix.processorexpert.cde.ui.macrolanguageeditors.MethodsEditor;
@@ -134,8 +135,8 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		}
 		while (it.hasNext()) {
 			o = it.next();
-			// Only editors of item type 8 are refreshed after a model change.
-			if (o.getEditingItem() == 8) {
+			// Only driver (.drv) editors are refreshed after a model change.
+			if (o.getEditingItem() == SectionTypes.COMP_DRV) {
 				o.fileChanged(this);
 				o.refresh();
 			}
@@ -726,8 +727,8 @@ public class ScriptingController extends Thread implements InterfaceControllerEd
 		Iterator<InterfaceEditor> it = activeEditors.iterator();
 		while (it.hasNext()) {
 			o = it.next();
-			// Writes back every open editor's buffer except those of item type 8.
-			if (o.getEditingItem() != 8)
+			// Writes back every open editor's buffer except the driver (.drv) editors.
+			if (o.getEditingItem() != SectionTypes.COMP_DRV)
 				fileChanged(o);
 		}
 	}
