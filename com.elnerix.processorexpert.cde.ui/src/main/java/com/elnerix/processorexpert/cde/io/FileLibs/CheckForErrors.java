@@ -19,7 +19,7 @@ public class CheckForErrors {
 	 * This function checks if the file is consistent or not 
 	 * The number of if mathaches the no of endifs 
 	 * @param file The file to be checked 
-	 * @return int 4 if the counts differ, 0 otherwise
+	 * @return int ERR_UNMATCHINGCOND if the counts differ, 0 otherwise
 	 */
 	public int CheckFileConsistency(StringBuffer file)
 	{
@@ -44,8 +44,8 @@ public class CheckForErrors {
 		}
 		if(count != 0)
 		{
-			// 4 means the counts differ. An empty buffer, or one with neither token, returns 0.
-			return 4;
+			// An empty buffer, or one with neither token, returns 0.
+			return ErrorCodes.ERR_UNMATCHINGCOND;
 		}
 		return 0;
 	}

@@ -201,9 +201,9 @@ public class DrvWriter extends Writer {
 
 	/**
 	 * Adds a method's implementation and prototype, newest first under their section markers. It
-	 * returns 1 when a non-interrupt name is not among the component's methods and 3 when a
-	 * section marker is missing. It returns 0 on success and also when the method head is already
-	 * in the text.
+	 * returns 1 when a non-interrupt name is not among the component's methods and
+	 * ERR_OUTOFBOUNDARY when a section marker is missing. It returns 0 on success and also when the
+	 * method head is already in the text.
 	 */
 	public int AddMethod(@NonNull String methodName) {
 		StringBuffer tmpBuff = new StringBuffer(document.get());
@@ -407,33 +407,34 @@ public class DrvWriter extends Writer {
 			// The match starts at the newline before the marker. The end lies 21 characters later:
 			// that newline plus the 20-character marker. The new block begins with the same
 			// newline and marker, so the marker is kept and the method lands right after it, ahead
-			// of older methods. If the marker is absent, start is -1 and this test returns 3.
+			// of older methods. If the marker is absent, start is -1 and this test returns
+			// ERR_OUTOFBOUNDARY.
 			start = tmpBuff.indexOf("\n%-BW_IMPLEMENT_START");
 			end = tmpBuff.indexOf("\n%-BW_IMPLEMENT_START")
 					+ "%-BW_IMPLEMENT_START".length() + 1;
 
 			if ((start == -1) || (end == -1) || (end < start)) {
-				return 3;
+				return ErrorCodes.ERR_OUTOFBOUNDARY;
 			}
 
 			tmpBuff.replace(start, end, insertMethodDef.toString());
 
 			// This is the same splice for the prototype: 22 characters are replaced, the newline
 			// plus the 21-character marker, and insertMethodProt writes the marker back first. The
-			// buffer already holds the new implementation here, so a return 3 at this point still
-			// leaves the implementation in the document.
+			// buffer already holds the new implementation here, so an ERR_OUTOFBOUNDARY return
+			// here still leaves the implementation in the document.
 			start = tmpBuff.indexOf("\n%-BW_DEFINITION_START");
 			end = tmpBuff.indexOf("\n%-BW_DEFINITION_START")
 					+ "%-BW_DEFINITION_START".length() + 1;
 
 			if ((start == -1) || (end == -1) || (end < start)) {
-				return 3;
+				return ErrorCodes.ERR_OUTOFBOUNDARY;
 			}
 
 			tmpBuff.replace(start, end, insertMethodProt.toString());
 
-			// This is reached only when both splices succeeded. A return 3 above skips registering
-			// the method with headerWriter.
+			// This is reached only when both splices succeeded. An ERR_OUTOFBOUNDARY return above
+			// skips registering the method with headerWriter.
 			headerWriter.AddMethodsToWrite(methodName);
 		} finally {
 			document.set(tmpBuff.toString());
@@ -1304,7 +1305,7 @@ public class DrvWriter extends Writer {
 	 * Emits a typedef for a component type inside an include guard "#ifndef __CDEUserType_<name>".
 	 * When the type has a unique name, "%'ModuleName'_" goes before the name, for example
 	 * "__CDEUserType_%'ModuleName'_TMode". Types not marked for the driver return 0 without
-	 * change. An unhandled kind returns 5 before the document is read.
+	 * change. An unhandled kind returns ERR_INVALIDTYPE before the document is read.
 	 */
 	public int AddComponentType(String userTypeName) {
 		int start = 0, end = 0;
@@ -1431,7 +1432,7 @@ public class DrvWriter extends Writer {
 				insertStr.append("#endif\n");
 				break;
 			default:
-				return 5;
+				return ErrorCodes.ERR_INVALIDTYPE;
 			}
 			StringBuffer lFileBuffer = new StringBuffer(document.get());
 			// An identical generated block already in the text is taken as done. A changed hint or
@@ -1662,7 +1663,8 @@ public class DrvWriter extends Writer {
 	/**
 	 * Fills an empty document from a template and adjusts it; a non-empty document is left as is
 	 * and 0 is returned. Without a component model the template defaults to ANSIC with compiler
-	 * "Any". Otherwise the driver information under driverKey must exist, or 6 is returned.
+	 * "Any". Otherwise the driver information under driverKey must exist, or ERR_FILENOTFOUND is
+	 * returned.
 	 */
 	public int CreateTemplate() {
 		int ret = 0;
@@ -1682,7 +1684,7 @@ public class DrvWriter extends Writer {
                   // driverKey must match the stored key exactly, backslashes included.
                   drvInfo = driverInfoList.get(driverKey);
                   if (drvInfo == null) {
-                          return 6;
+                          return ErrorCodes.ERR_FILENOTFOUND;
 			  }
                 } else {
                     drvInfo = new DriverInformation();
@@ -1729,7 +1731,7 @@ public class DrvWriter extends Writer {
 			}
 			catch (IOException e) {
 			    e.printStackTrace();
-			    return 6;
+			    return ErrorCodes.ERR_FILENOTFOUND;
 			} finally {
 			  if (inputReader != null) {
                             try {
@@ -1761,19 +1763,19 @@ public class DrvWriter extends Writer {
 			    }
 			} catch (StringIndexOutOfBoundsException e) {
 				e.printStackTrace();
-				return 3;
+				return ErrorCodes.ERR_OUTOFBOUNDARY;
 			}
 		} finally {
 			document.set(lFileBuffer.toString());
 		}
             
                 // These steps work on the text already committed to the document. A failing step
-                // returns 7, with the earlier steps already applied.
+                // returns ERR_UNABLETOCREATE, with the earlier steps already applied.
                 if (DataModel != null) {
                   if(DataModel.getComponentType()==Component.DEVICE_COMPONENT && DataModel.isEnabledHALSupport()){
                     ret = AddRTOSSection();
                     if (ret != 0)
-                      return 7;
+                      return ErrorCodes.ERR_UNABLETOCREATE;
                   }            
                   // Author, revision, and language and compiler are set only for component types
                   // 1, 3 and 4 that have a default driver. Type 4 uses the variant that forces
@@ -1782,7 +1784,7 @@ public class DrvWriter extends Writer {
           
                     ret = SetAuthor(DataModel.getComponentInfo().getAuthor());
                     if (ret != 0)
-                            return 7;
+                            return ErrorCodes.ERR_UNABLETOCREATE;
           
                     // An empty version is stored back on the component as "00.01" before it is
                     // written.
@@ -1791,7 +1793,7 @@ public class DrvWriter extends Writer {
           
                     ret = AddRevision(DataModel.getComponentInfo().getVersion());
                     if (ret != 0)
-                            return 7;
+                            return ErrorCodes.ERR_UNABLETOCREATE;
           
                     if(DataModel.getComponentType()==Component.RTOS_COMPONENT){
                       ret = SetLangAndCompDrvForRTOS();
@@ -1799,7 +1801,7 @@ public class DrvWriter extends Writer {
                       ret = SetLanguageAndComp();
             
                     if (ret != 0)
-                            return 7;
+                            return ErrorCodes.ERR_UNABLETOCREATE;
                   }
                 }
                 
@@ -2710,7 +2712,7 @@ public class DrvWriter extends Writer {
                       + "%-BW_IMPLEMENT_START".length() + 1;
 
               if ((start == -1) || (end == -1) || (end < start)) {
-                  return 3;
+                  return ErrorCodes.ERR_OUTOFBOUNDARY;
               }
 
               lFileBuffer.replace(start, end, insertMethodDef.toString());
@@ -2720,7 +2722,7 @@ public class DrvWriter extends Writer {
                       + "%-BW_DEFINITION_START".length() + 1;
 
               if ((start == -1) || (end == -1) || (end < start)) {
-                  return 3;
+                  return ErrorCodes.ERR_OUTOFBOUNDARY;
               }
 
               lFileBuffer.replace(start, end, insertMethodProt.toString());
@@ -3034,7 +3036,7 @@ public class DrvWriter extends Writer {
             
             start = lFileBuffer.indexOf("\n%-BW_DEFINITION_START");
             if (start == -1)
-              return 3;
+              return ErrorCodes.ERR_OUTOFBOUNDARY;
             
             // The + 1 covers the newline in front of the marker. The block goes right after the
             // 21-character marker, before its line break, and starts with its own newline.
@@ -3115,7 +3117,7 @@ public class DrvWriter extends Writer {
             
             start = lFileBuffer.indexOf("\n%-BW_IMPLEMENT_START");
             if (start == -1)
-              return 3;
+              return ErrorCodes.ERR_OUTOFBOUNDARY;
             
             // This is the same placement as the definition, right after the 20-character
             // implementation marker and before its line break.
@@ -3318,7 +3320,7 @@ public class DrvWriter extends Writer {
 					+ "%-BW_IMPLEMENT_START".length() + 1;
 
 			if ((start == -1) || (end == -1) || (end < start))
-				return 3;
+				return ErrorCodes.ERR_OUTOFBOUNDARY;
 
 			lFileBuffer.replace(start, end, insertMethodDef.toString());
 
@@ -3327,7 +3329,7 @@ public class DrvWriter extends Writer {
 					+ "%-BW_DEFINITION_START".length() + 1;
 
 			if ((start == -1) || (end == -1) || (end < start))
-				return 3;
+				return ErrorCodes.ERR_OUTOFBOUNDARY;
 
 			lFileBuffer.replace(start, end, insertMethodProt.toString());
 		} finally {
