@@ -108,7 +108,7 @@ public class ScriptingHandler {
 	 * not checked.
 	 */
 	public int CreateTemplate() {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 		// first save the Header of the Driver File
 		DrvWriter writer = drvWriterList.get(component.getComponentInfo()
 				.getDefaultDriver());
@@ -231,7 +231,7 @@ public class ScriptingHandler {
 	 * not eligible. Any language other than "ANSIC" takes the ASM call.
 	 */
 	public int AddMethod(String Name) {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 		DriverInformation drvInfo = component.getComponentInfo()
 				.getDriverInfoList().get(component.getComponentInfo().getDefaultDriver());
 
@@ -252,7 +252,7 @@ public class ScriptingHandler {
 	 * handled keep the change. With no eligible driver it returns 0.
 	 */
 	public int ModifyMethod(String symbol, String newSymbol) {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 		Collection<DriverInformation> DrvCollection = component.getComponentInfo()
 				.getDriverInfoList().values();
 		Iterator<DriverInformation> DrvItr = DrvCollection.iterator();
@@ -272,7 +272,7 @@ public class ScriptingHandler {
 	}
 
 	public int RemoveMethod(String MethodName) {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 		Collection<DriverInformation> DrvCollection = component.getComponentInfo()
 				.getDriverInfoList().values();
 		Iterator<DriverInformation> DrvItr = DrvCollection.iterator();
@@ -309,7 +309,7 @@ public class ScriptingHandler {
 	 * unknown or not eligible.
 	 */
 	public int AddEvent(String EventName) {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 		DriverInformation drvInfo = component.getComponentInfo()
 				.getDriverInfoList().get(component.getComponentInfo().getDefaultDriver());
 
@@ -325,7 +325,7 @@ public class ScriptingHandler {
 	}
 
 	public int ModifyEvent(String EventName, String NewEventName) {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 		Collection<DriverInformation> DrvCollection = component.getComponentInfo()
 				.getDriverInfoList().values();
 		Iterator<DriverInformation> DrvItr = DrvCollection.iterator();
@@ -347,7 +347,7 @@ public class ScriptingHandler {
 	}
 
 	public int RemoveEvent(String EventName) {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 		Collection<DriverInformation> DrvCollection = component.getComponentInfo()
 				.getDriverInfoList().values();
 		Iterator<DriverInformation> DrvItr = DrvCollection.iterator();
@@ -384,7 +384,7 @@ public class ScriptingHandler {
 	 * component-type methods below.
 	 */
 	public int AddComponentType(String Name) {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 		Collection<DriverInformation> DrvCollection = component.getComponentInfo()
 				.getDriverInfoList().values();
 		Iterator<DriverInformation> DrvItr = DrvCollection.iterator();
@@ -404,7 +404,7 @@ public class ScriptingHandler {
 	}
 
 	public int ModifyComponentType(String Name, String newName) {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 		Collection<DriverInformation> DrvCollection = component.getComponentInfo()
 				.getDriverInfoList().values();
 		Iterator<DriverInformation> DrvItr = DrvCollection.iterator();
@@ -426,7 +426,7 @@ public class ScriptingHandler {
 	}
 
 	public int RemoveComponentType(String Name) {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 		Collection<DriverInformation> DrvCollection = component.getComponentInfo()
 				.getDriverInfoList().values();
 		Iterator<DriverInformation> DrvItr = DrvCollection.iterator();
@@ -446,7 +446,7 @@ public class ScriptingHandler {
 	}
 
 	public int AddConstantType(String Name) {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 		Collection<DriverInformation> DrvCollection = component.getComponentInfo()
 				.getDriverInfoList().values();
 		Iterator<DriverInformation> DrvItr = DrvCollection.iterator();
@@ -466,7 +466,7 @@ public class ScriptingHandler {
 	}
 
 	public int ModifyConstantType(String Name, String newName) {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 		Collection<DriverInformation> DrvCollection = component.getComponentInfo()
 				.getDriverInfoList().values();
 		Iterator<DriverInformation> DrvItr = DrvCollection.iterator();
@@ -488,7 +488,7 @@ public class ScriptingHandler {
 	}
 
 	public int RemoveConstantType(String Name) {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 		Collection<DriverInformation> DrvCollection = component.getComponentInfo()
 				.getDriverInfoList().values();
 		Iterator<DriverInformation> DrvItr = DrvCollection.iterator();
@@ -508,13 +508,13 @@ public class ScriptingHandler {
 	}
 
 	/**
-	 * Returns 6 when no default driver is set. Otherwise the default driver is expected to have a
-	 * writer in drvWriterList.
+	 * Returns ERR_FILENOTFOUND when no default driver is set. Otherwise the default driver is
+	 * expected to have a writer in drvWriterList.
 	 */
 	public int AddRevision(String Revision) {
 		String driver = component.getComponentInfo().getDefaultDriver();
 		if (driver == null || driver.isEmpty())
-			return 6;
+			return ErrorCodes.ERR_FILENOTFOUND;
 		else
 			drvWriterList.get(driver).AddRevision(Revision);
 		return 0;
@@ -523,7 +523,7 @@ public class ScriptingHandler {
 	public int SetAuthor(String Author) {
 		String driver = component.getComponentInfo().getDefaultDriver();
 		if (driver == null || driver.isEmpty())
-			return 6;
+			return ErrorCodes.ERR_FILENOTFOUND;
 		else
 			drvWriterList.get(driver).SetAuthor(Author);
 		return 0;
@@ -532,7 +532,7 @@ public class ScriptingHandler {
 	public int SaveDefaultDriver() {
 		String driver = component.getComponentInfo().getDefaultDriver();
 		if (driver == null || driver.isEmpty())
-			return 6;
+			return ErrorCodes.ERR_FILENOTFOUND;
 		else
 			drvWriterList.get(driver).Save();
 		return 0;
@@ -544,7 +544,7 @@ public class ScriptingHandler {
 	 * console message.
 	 */
 	public int SaveAll() {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 		Collection<Writer> genericWriters = GenericFileMap.values();
 		Iterator<Writer> itr;
 		Collection<DriverInformation> DrvCollection = component.getComponentInfo()
