@@ -4,6 +4,7 @@ import com.elnerix.processorexpert.cde.core.inheritance.InheritanceList;
 import com.elnerix.processorexpert.cde.core.inheritance.InheritedComponent;
 import com.elnerix.processorexpert.cde.core.inheritance.InheritedItem;
 import com.elnerix.processorexpert.cde.io.FileLibs.DrvWriter;
+import com.elnerix.processorexpert.cde.io.FileLibs.ErrorCodes;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.DriverInformation;
@@ -53,7 +54,7 @@ public class InheritedDrvWriter extends DrvWriter{
 	 */
 	@Override
 	public int CreateTemplate() {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 
 		// The base template has to be written first, because every inherited item is placed
 		// relative to markers that the template contains.
@@ -79,7 +80,7 @@ public class InheritedDrvWriter extends DrvWriter{
 	 */
 	@Override
 	public int AddMethod(String methodName) {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 
 		ret = super.AddMethod(methodName);
 		if ( 0 != ret ) {
@@ -96,7 +97,7 @@ public class InheritedDrvWriter extends DrvWriter{
 	 */
 	@Override
 	public int AddEvent(String eventName) {
-		int ret = 10;
+		int ret = ErrorCodes.ERR_UNDEFINED;
 
 		ret = super.AddEvent(eventName);
 		if ( 0 != ret ) {
@@ -236,7 +237,7 @@ public class InheritedDrvWriter extends DrvWriter{
 
 	/**
 	 * Writes an implementation block and a prototype block for one inherited method. Returns 1 if
-	 * the method is not on comp and 3 if a placement marker is missing.
+	 * the method is not on comp and ERR_OUTOFBOUNDARY if a placement marker is missing.
 	 */
 	private int AddInheritedMethod(Component comp, InheritedItem inhItem, InheritedComponent ic) {
 
@@ -452,7 +453,7 @@ public class InheritedDrvWriter extends DrvWriter{
 			end = lFileBuffer.indexOf("\n" + "%-BW_IMPLEMENT_START")
 			+ "%-BW_IMPLEMENT_START".length() + 1;
 			if (start == -1 || end == -1 || end < start) {
-				return 3;
+				return ErrorCodes.ERR_OUTOFBOUNDARY;
 			}
 
 			lFileBuffer.replace(start, end, insertMethodDef.toString());
@@ -462,7 +463,7 @@ public class InheritedDrvWriter extends DrvWriter{
 			end = lFileBuffer.indexOf("\n" + "%-BW_DEFINITION_START")
 			+ "%-BW_DEFINITION_START".length() + 1;
 			if (start == -1 || end == -1 || end < start) {
-				return 3;
+				return ErrorCodes.ERR_OUTOFBOUNDARY;
 			}
 
 			lFileBuffer.replace(start, end, insertMethodProt.toString());
@@ -717,8 +718,8 @@ public class InheritedDrvWriter extends DrvWriter{
 
 	/**
 	 * Adds the prototype of the inherited event handler, wrapped in INHERITED_EVENT_BEGIN/END
-	 * lines that name the target identifier and the event. Returns 3 without the definition
-	 * marker.
+	 * lines that name the target identifier and the event. Returns ERR_OUTOFBOUNDARY without the
+	 * definition marker.
 	 */
 	private int AddInheritedEventDefinition(Component comp, InheritedItem inhItem, InheritedComponent inhComp) {
 		
@@ -734,7 +735,7 @@ public class InheritedDrvWriter extends DrvWriter{
 		try {
 			start = lFileBuffer.indexOf("\n" + "%-BW_DEFINITION_START");
 			if (start == -1) {
-				return 3;
+				return ErrorCodes.ERR_OUTOFBOUNDARY;
 			}
 			// The insertion point is just past "\n%-BW_DEFINITION_START". The marker stays in
 			// place, so every inherited event prototype inserted later lands above the ones
@@ -790,7 +791,7 @@ public class InheritedDrvWriter extends DrvWriter{
 		try {
 			start = lFileBuffer.indexOf("\n" + "%-BW_IMPLEMENT_START");
 			if (start == -1) {
-				return 3;
+				return ErrorCodes.ERR_OUTOFBOUNDARY;
 			}
 			// As with the definitions, each inherited event body goes right after
 			// "\n%-BW_IMPLEMENT_START", which leaves the marker for the next item.
