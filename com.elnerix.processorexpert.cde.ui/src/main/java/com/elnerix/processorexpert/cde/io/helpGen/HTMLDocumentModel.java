@@ -35,6 +35,8 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 
+import org.eclipse.swt.SWT;
+
 /**
  * HTML help document built from the component's inspector items.
  */
@@ -81,7 +83,7 @@ public abstract class HTMLDocumentModel extends HTMLDocument {
       }
     } catch (FileNotFoundException e) {
       String message = String.format("Template with the specified pathname: %s does not exist.", templatePath);
-      Utils.showMessage(1, new String[] { Messages.CDE_ERROR, message });
+      Utils.showMessage(SWT.ICON_ERROR, new String[] { Messages.CDE_ERROR, message });
       Utils_Console.logConsole_Internal(message);
       // The missing template is shown to the user and logged, then rethrown so the caller still
       // sees the failure.
