@@ -139,7 +139,7 @@ public class PExInterface {
 							TMthdItem newMethod = (TMthdItem) m._clone();
 						
 							InheritanceXMLProcessor.setScopePE(inhItem.getItemScope(),
-									newMethod, 1);
+									newMethod, InheritanceXMLProcessor.METHOD);
 							Methods ms = (Methods) model.getChildren().get(EModelType.METHODS);
 							mc.fillinMethods(newMethod, null, ms, null);
 							inhItem.alreadyAdded=true;
@@ -181,7 +181,7 @@ public class PExInterface {
 					if(es.get(inhItem.getItemName()) == null){
 						TEvntItem newMethod = (TEvntItem) m._clone();
 						InheritanceXMLProcessor.setScopePE(inhItem.getItemScope(),
-								newMethod, 2);
+								newMethod, InheritanceXMLProcessor.EVENT);
 						mc.fillinEvents(newMethod, null, es, null);
 					}
 				}
