@@ -39,6 +39,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -469,7 +470,7 @@ public class PExInterface {
 			    @Override
 			    public void run() {
 			        Utils.showMessage(
-			        		65538,
+			        		SWT.ICON_INFORMATION | SWT.APPLICATION_MODAL,
 							new String[] {  Messages.CDE_INFORMATION,
 											"Component " + pexInt.getRegUnregCompName() + " has been registered, interface has been saved to disk" });
 			    }
