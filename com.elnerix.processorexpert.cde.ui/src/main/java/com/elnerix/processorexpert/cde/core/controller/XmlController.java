@@ -548,9 +548,9 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
                 } else if (e.getName().equals("RTOSVersion")) {
                     r.setRTOSVersion(e.getChild("Name").getText());
                 } else if (e.getName().equals("RTOSCriticalSectionBegin")) {
-                    // removeFirstRTOSFunction(3) is called before the file's functions of kind 3
-                    // are added. Kinds 4, 1 and 2 below follow the same pattern.
-                    r.RTOSfns.removeFirstRTOSFunction(3);
+                    // removeFirstRTOSFunction is called before the file's functions of this kind
+                    // are added. The end, alloc and dealloc kinds below follow the same pattern.
+                    r.RTOSfns.removeFirstRTOSFunction(RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL);
                     // A Function child selects the list format. In that format every child of this
                     // element is read as a function and must have Name, FunctionID and both
                     // prototype children.
@@ -559,7 +559,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
                         Iterator<Element> itFuns = functions.iterator();
                         while (itFuns.hasNext()) {
                             Element function = itFuns.next();
-                            RTOSFunction tmpFn = new RTOSFunction(3);
+                            RTOSFunction tmpFn = new RTOSFunction(RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL);
                             tmpFn.setName(restoreHarmfullXMLSymbols(function.getChild("Name").getText()));
                             tmpFn.setId(restoreHarmfullXMLSymbols(function.getChild("FunctionID").getText()));
                             tmpFn.setReturnType(function.getChild("RTOSCriticalSectionBeginRT").getText());
@@ -571,7 +571,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
                             r.RTOSfns.functions.add(tmpFn);
                         }
                     } else {
-                        RTOSFunction tmpFn = new RTOSFunction(3);
+                        RTOSFunction tmpFn = new RTOSFunction(RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL);
                         tmpFn.setName(e.getChild("Name").getText());
                         Element paramList = e.getChild("Parameters");
                         if (paramList != null) {
@@ -584,13 +584,13 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
                         r.RTOSfns.functions.add(tmpFn);
                     }
                 } else if (e.getName().equals("RTOSCriticalSectionEnd")) {
-                    r.RTOSfns.removeFirstRTOSFunction(4);
+                    r.RTOSfns.removeFirstRTOSFunction(RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL);
                     if (e.getChild("Function") != null) {
                         List<Element> functions = e.getChildren();
                         Iterator<Element> itFuns = functions.iterator();
                         while (itFuns.hasNext()) {
                             Element function = itFuns.next();
-                            RTOSFunction tmpFn = new RTOSFunction(4);
+                            RTOSFunction tmpFn = new RTOSFunction(RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL);
                             tmpFn.setName(restoreHarmfullXMLSymbols(function.getChild("Name").getText()));
                             tmpFn.setId(restoreHarmfullXMLSymbols(function.getChild("FunctionID").getText()));
                             tmpFn.setReturnType(function.getChild("RTOSCriticalSectionEndRT").getText());
@@ -602,7 +602,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
                             r.RTOSfns.functions.add(tmpFn);
                         }
                     } else {
-                        RTOSFunction tmpFn = new RTOSFunction(4);
+                        RTOSFunction tmpFn = new RTOSFunction(RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL);
                         tmpFn.setName(e.getChild("Name").getText());
                         Element paramList = e.getChild("Parameters");
                         if (paramList != null) {
@@ -616,13 +616,13 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
                 } else if (e.getName().equals("RTOSDriverIncludes")) {
                     r.setRTOSDriverIncludes(restoreHarmfullXMLSymbols(e.getChild("Name").getText()));
                 } else if (e.getName().equals("RTOSMemoryAlloc")) {
-                    r.RTOSfns.removeFirstRTOSFunction(1);
+                    r.RTOSfns.removeFirstRTOSFunction(RTOSFunction.FUNCT_TYPE_MALLOC);
                     if (e.getChild("Function") != null) {
                         List<Element> functions = e.getChildren();
                         Iterator<Element> itFuns = functions.iterator();
                         while (itFuns.hasNext()) {
                             Element function = itFuns.next();
-                            RTOSFunction tmpFn = new RTOSFunction(1);
+                            RTOSFunction tmpFn = new RTOSFunction(RTOSFunction.FUNCT_TYPE_MALLOC);
                             tmpFn.setName(restoreHarmfullXMLSymbols(function.getChild("Name").getText()));
                             tmpFn.setId(restoreHarmfullXMLSymbols(function.getChild("FunctionID").getText()));
                             tmpFn.setReturnType(function.getChild("RTOSMemoryAllocRT").getText());
@@ -634,7 +634,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
                             r.RTOSfns.functions.add(tmpFn);
                         }
                     } else {
-                        RTOSFunction tmpFn = new RTOSFunction(1);
+                        RTOSFunction tmpFn = new RTOSFunction(RTOSFunction.FUNCT_TYPE_MALLOC);
                         tmpFn.setName(e.getChild("Name").getText());
                         Element paramList = e.getChild("Parameters");
                         if (paramList != null) {
@@ -647,13 +647,13 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
                         r.RTOSfns.functions.add(tmpFn);
                     }
                 } else if (e.getName().equals("RTOSMemoryDealloc")) {
-                    r.RTOSfns.removeFirstRTOSFunction(2);
+                    r.RTOSfns.removeFirstRTOSFunction(RTOSFunction.FUNCT_TYPE_DEALLOC);
                     if (e.getChild("Function") != null) {
                         List<Element> functions = e.getChildren();
                         Iterator<Element> itFuns = functions.iterator();
                         while (itFuns.hasNext()) {
                             Element function = itFuns.next();
-                            RTOSFunction tmpFn = new RTOSFunction(2);
+                            RTOSFunction tmpFn = new RTOSFunction(RTOSFunction.FUNCT_TYPE_DEALLOC);
                             tmpFn.setName(restoreHarmfullXMLSymbols(function.getChild("Name").getText()));
                             tmpFn.setId(restoreHarmfullXMLSymbols(function.getChild("FunctionID").getText()));
                             tmpFn.setReturnType(function.getChild("RTOSMemoryDeallocRT").getText());
@@ -665,7 +665,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
                             r.RTOSfns.functions.add(tmpFn);
                         }
                     } else {
-                        RTOSFunction tmpFn = new RTOSFunction(2);
+                        RTOSFunction tmpFn = new RTOSFunction(RTOSFunction.FUNCT_TYPE_DEALLOC);
                         tmpFn.setName(e.getChild("Name").getText());
                         Element paramList = e.getChild("Parameters");
                         if (paramList != null) {
@@ -683,37 +683,37 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
                     // r.RTOSfns already holds for the given kind, so that function must exist.
                     Element paramList = e.getChild("Parameters");
                     if (paramList != null) {
-                        getParams(paramList, r.RTOSfns.getRTOSFunction(9));
+                        getParams(paramList, r.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_INSTALL_ISR));
                     }
                 } else if (e.getName().equals("RTOSRestoreISRVector")) {
                     r.setRTOSRestoreISRVector(restoreHarmfullXMLSymbols(e.getChild("Name").getText()));
                     Element paramList = e.getChild("Parameters");
                     if (paramList != null) {
-                        getParams(paramList, r.RTOSfns.getRTOSFunction(7));
+                        getParams(paramList, r.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_RESTORE_ISR));
                     }
                 } else if (e.getName().equals("RTOSSaveISRVector")) {
                     r.setRTOSSaveISRFunction(restoreHarmfullXMLSymbols(e.getChild("Name").getText()));
                     Element paramList = e.getChild("Parameters");
                     if (paramList != null) {
-                        getParams(paramList, r.RTOSfns.getRTOSFunction(8));
+                        getParams(paramList, r.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_SAVE_ISR));
                     }
                 } else if (e.getName().equals("RTOSSaveISRStruct")) {
                     r.setRTOSSaveISRStructureFunction(restoreHarmfullXMLSymbols(e.getChild("Name").getText()));
                     Element paramList = e.getChild("Parameters");
                     if (paramList != null) {
-                        getParams(paramList, r.RTOSfns.getRTOSFunction(13));
+                        getParams(paramList, r.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_SAVE_ISR_STRUCT));
                     }
                 } else if (e.getName().equals("RTOSISRFunctClose")) {
                     r.setRTOSISRFunctClose(restoreHarmfullXMLSymbols(e.getChild("Name").getText()));
                     Element paramList = e.getChild("Parameters");
                     if (paramList != null) {
-                        getParams(paramList, r.RTOSfns.getRTOSFunction(11));
+                        getParams(paramList, r.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DEF_CLOSE));
                     }
                 } else if (e.getName().equals("RTOSISRFunctDeclaration")) {
                     r.setRTOSISRFunctDeclaration(restoreHarmfullXMLSymbols(e.getChild("Name").getText()));
                     Element paramList = e.getChild("Parameters");
                     if (paramList != null) {
-                        getParams(paramList, r.RTOSfns.getRTOSFunction(12));
+                        getParams(paramList, r.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DECLARATION));
                     }
                     r.setRTOSISRFunctDeclarationRT(restoreHarmfullXMLSymbols(e.getChild("RTOSISRFunctDeclarationRT")
                             .getText()));
@@ -1203,9 +1203,9 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
         name.addContent(new String(removeHarmfullXMLSymbols(r.getRTOSVersion())));
         xmlWrite.getCurrentNode().addContent(name);
         xmlWrite.saveString(new String("RTOSCriticalSectionBegin"), null);
-        // Kinds 3, 4, 1 and 2 are always written in the list format, one Function element per
-        // function, with FunctionID last.
-        List<RTOSFunction> rtosFns = r.RTOSfns.getRTOSFunctions(3);
+        // The critical section begin and end, alloc and dealloc kinds are always written in the
+        // list format, one Function element per function, with FunctionID last.
+        List<RTOSFunction> rtosFns = r.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL);
         if (rtosFns != null) {
             Iterator<RTOSFunction> rtosIt = rtosFns.iterator();
             while (rtosIt.hasNext()) {
@@ -1229,7 +1229,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
         }
 
         xmlWrite.saveString(new String("RTOSCriticalSectionEnd"), null);
-        rtosFns = r.RTOSfns.getRTOSFunctions(4);
+        rtosFns = r.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL);
         if (rtosFns != null) {
             Iterator<RTOSFunction> rtosIt = rtosFns.iterator();
             while (rtosIt.hasNext()) {
@@ -1253,7 +1253,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
         }
 
         xmlWrite.saveString(new String("RTOSMemoryAlloc"), null);
-        rtosFns = r.RTOSfns.getRTOSFunctions(1);
+        rtosFns = r.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_MALLOC);
         if (rtosFns != null) {
             Iterator<RTOSFunction> rtosIt = rtosFns.iterator();
             while (rtosIt.hasNext()) {
@@ -1277,7 +1277,7 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
         }
 
         xmlWrite.saveString(new String("RTOSMemoryDealloc"), null);
-        rtosFns = r.RTOSfns.getRTOSFunctions(2);
+        rtosFns = r.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_DEALLOC);
         if (rtosFns != null) {
             Iterator<RTOSFunction> rtosIt = rtosFns.iterator();
             while (rtosIt.hasNext()) {
@@ -1307,36 +1307,36 @@ public class XmlController extends Thread implements InterfaceControllerEditor {
         name = new Element("Name");
         name.addContent(new String(removeHarmfullXMLSymbols(r.getRTOSInstallISRVector())));
         xmlWrite.getCurrentNode().addContent(name);
-        saveParams(xmlWrite.getCurrentNode(), r.RTOSfns.getRTOSFunction(9));
+        saveParams(xmlWrite.getCurrentNode(), r.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_INSTALL_ISR));
         xmlWrite.saveString(new String("RTOSRestoreISRVector"), null);
         name = new Element("Name");
         name.addContent(new String(removeHarmfullXMLSymbols(r.getRTOSRestoreISRVector())));
         xmlWrite.getCurrentNode().addContent(name);
-        saveParams(xmlWrite.getCurrentNode(), r.RTOSfns.getRTOSFunction(7));
+        saveParams(xmlWrite.getCurrentNode(), r.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_RESTORE_ISR));
 
         xmlWrite.saveString(new String("RTOSSaveISRVector"), null);
         name = new Element("Name");
         name.addContent(new String(removeHarmfullXMLSymbols(r.getRTOSSaveISRFunction())));
         xmlWrite.getCurrentNode().addContent(name);
-        saveParams(xmlWrite.getCurrentNode(), r.RTOSfns.getRTOSFunction(8));
+        saveParams(xmlWrite.getCurrentNode(), r.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_SAVE_ISR));
 
         xmlWrite.saveString(new String("RTOSSaveISRStruct"), null);
         name = new Element("Name");
         name.addContent(new String(removeHarmfullXMLSymbols(r.getRTOSSaveISRStructureFunction())));
         xmlWrite.getCurrentNode().addContent(name);
-        saveParams(xmlWrite.getCurrentNode(), r.RTOSfns.getRTOSFunction(13));
+        saveParams(xmlWrite.getCurrentNode(), r.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_SAVE_ISR_STRUCT));
 
         xmlWrite.saveString(new String("RTOSISRFunctClose"), null);
         name = new Element("Name");
         name.addContent(new String(removeHarmfullXMLSymbols(r.getRTOSISRFunctClose())));
         xmlWrite.getCurrentNode().addContent(name);
-        saveParams(xmlWrite.getCurrentNode(), r.RTOSfns.getRTOSFunction(11));
+        saveParams(xmlWrite.getCurrentNode(), r.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DEF_CLOSE));
 
         xmlWrite.saveString(new String("RTOSISRFunctDeclaration"), null);
         name = new Element("Name");
         name.addContent(new String(removeHarmfullXMLSymbols(r.getRTOSISRFunctDeclaration())));
         xmlWrite.getCurrentNode().addContent(name);
-        saveParams(xmlWrite.getCurrentNode(), r.RTOSfns.getRTOSFunction(12));
+        saveParams(xmlWrite.getCurrentNode(), r.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DECLARATION));
         name = new Element("RTOSISRFunctDeclarationRT");
         name.addContent(new String(removeHarmfullXMLSymbols(r.getRTOSISRFunctDeclarationRT())));
         xmlWrite.getCurrentNode().addContent(name);
