@@ -391,7 +391,7 @@ public class RTOSWriter extends Writer
 		// (9).
 		if (fn.functType ==  RTOSFunction.FUNCT_TYPE_ISR_DEF_OPEN)
 		{
-			tmpRTOSfn = RTOSfns.getRTOSFunction(12);
+			tmpRTOSfn = RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DECLARATION);
 			result = GenStartingStatement(tmpRTOSfn);
 		} 
 		else 
@@ -399,7 +399,7 @@ public class RTOSWriter extends Writer
 			if (fn.functType ==  RTOSFunction.FUNCT_TYPE_RESTORE_ISR)
 			{
 				result = GenStartingStatement(fn);
-				tmpRTOSfn = RTOSfns.getRTOSFunction(9);
+				tmpRTOSfn = RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_INSTALL_ISR);
 			}	
 			else
 			{
@@ -755,7 +755,7 @@ public class RTOSWriter extends Writer
 			return 1;
 		
 		fileContent.replace(start, end, "%-RESTORE_ISR_FUNCTION_START\n" + 
-				GenFunctionCallLine(RTOSfns.getRTOSFunction(7)));
+				GenFunctionCallLine(RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_RESTORE_ISR)));
 		
 		return 0;
 	}
@@ -775,8 +775,8 @@ public class RTOSWriter extends Writer
 		// The ISR data is saved before the ISR function. Either line is empty when that function
 		// has no name.
 		fileContent.replace(start, end, "%-SAVE_ISR_FUNCTION_START\n" + 
-				GenFunctionCallLine(RTOSfns.getRTOSFunction(13)) + 
-				GenFunctionCallLine(RTOSfns.getRTOSFunction(8)));
+				GenFunctionCallLine(RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_SAVE_ISR_STRUCT)) + 
+				GenFunctionCallLine(RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_SAVE_ISR)));
 		
 		return 0;
 	}
@@ -794,7 +794,7 @@ public class RTOSWriter extends Writer
 	
 		
 		fileContent.replace(start, end, "%-INSTALL_ISR_FUNCTION_START\n" + 
-				GenFunctionCallLine(RTOSfns.getRTOSFunction(9)));
+				GenFunctionCallLine(RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_INSTALL_ISR)));
 		
 		return 0;
 		
@@ -813,9 +813,9 @@ public class RTOSWriter extends Writer
 		if ((start < 0) || (end < 0) || (start > end))
 			return 1;
 
-		// The cast of _isrParameter into the user's parameter is emitted only when function 12
-		// declares a parameter with that name.
-		if (RTOSfns.getRTOSFunction(12).existParameter("_isrParameter"))
+		// The cast of _isrParameter into the user's parameter is emitted only when the ISR
+		// declaration function declares a parameter with that name.
+		if (RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DECLARATION).existParameter("_isrParameter"))
 		{
 			additionalString = 	"\n   %{ {%'OperatingSystemId' RTOS Adapter} ISR parameter is passed as parameter from RTOS interrupt dispatcher %}\n" +
 								"   %'arg_isrParameterType' %'arg_isrParameterName' = (%'arg_isrParameterType')_isrParameter;\n";
@@ -826,7 +826,7 @@ public class RTOSWriter extends Writer
 		}
 		
 		fileContent.replace(start, end, "%-ISR_OPEN_CODE_START\n" + 
-				GenFunctionDeclarationLine(RTOSfns.getRTOSFunction(10)) +
+				GenFunctionDeclarationLine(RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DEF_OPEN)) +
 				" {" + additionalString);
 		
 		return retCode;
@@ -846,7 +846,7 @@ public class RTOSWriter extends Writer
 
 		// Closes the ISR body whose opening brace SetISRFunctionDefinitionOpen wrote.
 		fileContent.replace(start, end, "%-ISR_CLOSE_CODE_START\n" + 
-				GenFunctionCallLine(RTOSfns.getRTOSFunction(11)) + "\n}\n");
+				GenFunctionCallLine(RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DEF_CLOSE)) + "\n}\n");
 		
 		setFileContent(fileContent.toString());
 		
@@ -865,7 +865,7 @@ public class RTOSWriter extends Writer
 			return 1;
 
 		fileContent.replace(start, end, "%-ISR_DECLARATION_FUNCTION_START\n" + 
-				GenFunctionDeclarationLine(RTOSfns.getRTOSFunction(12)) + "\n");
+				GenFunctionDeclarationLine(RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DECLARATION)) + "\n");
 		
 		setFileContent(fileContent.toString());
 		
@@ -916,7 +916,7 @@ public class RTOSWriter extends Writer
 			
 		if (rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL) != null && 
 				rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL).size()==1) {
-			RTOSFunction RTOSfn = rtosDefinition.RTOSfns.getRTOSFunction(3);
+			RTOSFunction RTOSfn = rtosDefinition.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL);
 			if (!RTOSfn.getName().equals(""))
 			{
 				ts2String.append("%inclSUB RTOSAdap_defineRTOSFunction(EnterCritical,hasUserEnterCriticalFun,userEnterCriticalFunName,");
@@ -936,7 +936,7 @@ public class RTOSWriter extends Writer
 			
 		if (rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL) != null && 
 				rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL).size()==1) {
-			RTOSFunction RTOSfn = rtosDefinition.RTOSfns.getRTOSFunction(4);
+			RTOSFunction RTOSfn = rtosDefinition.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL);
 			if (!RTOSfn.getName().equals(""))
 			{
 				ts2String.append("%inclSUB RTOSAdap_defineRTOSFunction(ExitCritical,hasUserExitCriticalFun,userExitCriticalFunName,");
@@ -956,7 +956,7 @@ public class RTOSWriter extends Writer
 			
 		if (rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_MALLOC) != null && 
 				rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_MALLOC).size()==1) {
-			RTOSFunction RTOSfn = rtosDefinition.RTOSfns.getRTOSFunction(1);
+			RTOSFunction RTOSfn = rtosDefinition.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_MALLOC);
 			if (!RTOSfn.getName().equals(""))
 			{
 				ts2String.append("%inclSUB RTOSAdap_defineRTOSFunction(Malloc,hasUserMallocFun,userMallocFunName,");
@@ -976,7 +976,7 @@ public class RTOSWriter extends Writer
 			
 		if (rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_DEALLOC) != null && 
 				rtosDefinition.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_DEALLOC).size()==1) {
-			RTOSFunction RTOSfn = rtosDefinition.RTOSfns.getRTOSFunction(2);
+			RTOSFunction RTOSfn = rtosDefinition.RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_DEALLOC);
 			if (!RTOSfn.getName().equals(""))
 			{
 				ts2String.append("%inclSUB RTOSAdap_defineRTOSFunction(Dealloc,hasUserDeallocFun,userDeallocFunName,");
