@@ -243,9 +243,9 @@ public class PExInterface {
 		FilterComponents filter = new FilterComponents(model.getProjectName(), repository);
 
 		List<String> beanItems = filter.GetItemListPE(model.getProject(), candidateComponent,
-				2, ".bean", true);
+				FilterComponents.METHOD_LIST, ".bean", true);
 		List<String> interfaceItems = filter.GetItemListPE(model.getProject(),
-				interfaceName, 2, ".int", true);
+				interfaceName, FilterComponents.METHOD_LIST, ".int", true);
 
 		// With no interface items of this kind the candidate counts as compatible, and the event
 		// pass is skipped too.
@@ -262,7 +262,7 @@ public class PExInterface {
 			} else {
 				// Methods are checked against sourceInterface. Events below are checked against
 				// interfaceName.
-				if (!filter.checkParams(interfaceItem, 2, candidateComponent,
+				if (!filter.checkParams(interfaceItem, FilterComponents.METHOD_LIST, candidateComponent,
 						sourceInterface))
 					return false;
 			}
@@ -270,9 +270,9 @@ public class PExInterface {
 
 		// for events
 		beanItems = filter.GetItemListPE(model.getProject(), candidateComponent,
-				1, ".bean", true);
+				FilterComponents.EVENT_LIST, ".bean", true);
 		interfaceItems = filter.GetItemListPE(model.getProject(), interfaceName,
-				1, ".int", true);
+				FilterComponents.EVENT_LIST, ".int", true);
 
 		if (interfaceItems == null)
 			return true;
@@ -289,7 +289,7 @@ public class PExInterface {
 			if (!FilterComponents.isItemInList(interfaceItem, beanItems)) {
 				return false;
 			} else {
-				if (!filter.checkParams(interfaceItem, 1, candidateComponent,
+				if (!filter.checkParams(interfaceItem, FilterComponents.EVENT_LIST, candidateComponent,
 						interfaceName))
 					return false;
 
