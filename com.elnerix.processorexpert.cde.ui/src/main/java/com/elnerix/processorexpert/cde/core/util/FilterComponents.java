@@ -705,7 +705,7 @@ public class FilterComponents {
 	public static Component getExistingComponent(IProject project, String compName) {
 		
 		DriverInformation drvInfo = NewComponentWizard
-				.createDriverInformation(1);
+				.createDriverInformation(Component.DEVICE_COMPONENT);
 
 		// The driver key joins folder and file with a backslash, whatever the platform separator.
 		drvInfo.setDriverKey(  drvInfo.getInFolder() + "\\" + compName + ".drv");
