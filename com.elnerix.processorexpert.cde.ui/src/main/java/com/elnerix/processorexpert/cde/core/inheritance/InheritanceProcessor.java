@@ -70,7 +70,7 @@ public class InheritanceProcessor {
 			//TODO: check if key is OK instead of this		
 			String key = new StringBuilder().append(driver.getInFolder()).append("\\").append(inheritanceList.getTargetComponentName()).append(".drv").toString();
 			driver.setDriverKey(key) ;
-			Container.createNewComponent(projectName, inheritanceList.getTargetComponentName(), 1, driver, false, false);
+			Container.createNewComponent(projectName, inheritanceList.getTargetComponentName(), Component.DEVICE_COMPONENT, driver, false, false);
 			// The new component is looked up as "project.name", so it must be registered under the
 			// target name used above.
 			targetComponent = Container.getComponent(projectName + "." + inheritanceList.getTargetComponentName());						
