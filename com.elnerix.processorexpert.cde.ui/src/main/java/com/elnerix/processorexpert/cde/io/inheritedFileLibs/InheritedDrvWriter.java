@@ -121,7 +121,7 @@ public class InheritedDrvWriter extends DrvWriter{
 			InheritedComponent inhComp = i.next();
 
 			// Create the driver information of the new drv file, named after the target identifier
-			DriverInformation drvInfo = NewComponentWizard.createDriverInformation(6);
+			DriverInformation drvInfo = NewComponentWizard.createDriverInformation(Component.INTERFACE_COMPONENT);
 
 			String targetIdentifier = inhComp.getTargetIdentifier();
 			// The driver key is joined with a literal backslash, while the component path below
