@@ -22,6 +22,8 @@ import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Builds and saves the HTML help pages of one component, plus its icon, and registers itself on
  * that component.
@@ -163,8 +165,7 @@ public class DocumentationHandler {
 						// fails.
 						c.getComponentInfo().setImageFileName(c.getName()+EXTENSION_B_GIF);
 						in = new FileInputStream(new File(iconSrc));
-						// 2 = GIF image format
-						FileUtils.convertImageInProject(c,in, c.getName()+EXTENSION_B_GIF, 2);
+						FileUtils.convertImageInProject(c,in, c.getName()+EXTENSION_B_GIF, SWT.IMAGE_GIF);
 					} catch (Exception e) {
 						System.err.println(eIcon.getSourcePath(c)+" was not found.");
 					} finally {
