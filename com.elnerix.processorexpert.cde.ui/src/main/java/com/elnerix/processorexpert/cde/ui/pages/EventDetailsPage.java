@@ -214,9 +214,9 @@ public class EventDetailsPage extends AFeatureFormPage {
 			}else if (level == LevelType.BASIC && xmlPropertyField.getName().toLowerCase().equals("symbol")) {
 				continue;
 			}
-			// These two fields appear only when the component type is 6.
+			// These two fields appear only for interface components.
 			if((xmlPropertyField.getName().toLowerCase().equals("evntscope") || xmlPropertyField.getName().toLowerCase().equals("mode")) 
-					&& (getComponent().getComponentType() != 6)){
+					&& (getComponent().getComponentType() != Component.INTERFACE_COMPONENT)){
 				continue;
 			}
 

@@ -219,10 +219,10 @@ public class MethodDetailsPage extends AFeatureFormPage
 				}
 
 			}
-			// mthdscope and mode are shown only when the component type is 6.
+			// mthdscope and mode are shown only for interface components.
 			if (xmlPropertyField.getName().toLowerCase().equals("mthdscope")
 			|| xmlPropertyField.getName().toLowerCase().equals("mode"))
-				if (this.getComponent().getComponentType() != 6)
+				if (this.getComponent().getComponentType() != Component.INTERFACE_COMPONENT)
 				{
 					continue;
 				}

@@ -5,6 +5,7 @@ import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.GUIF
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.pages.AFormPage;
 import com.elnerix.processorexpert.cde.ui.listeners.EditorVerifyListener;
 import com.elnerix.processorexpert.cde.ui.listeners.EditorVerifyListener.VerifyType;
+import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -73,7 +74,7 @@ public class NewCDERTOSProjectForm extends FormDialog{
 			// family "sw"; the component editor opens on it.
 			Container.createNewComponent(RTOSComponentName.getText(), 
 					componentLocation, 
-					4, 
+					Component.RTOS_COMPONENT, 
 					true,
 					"sw"); //$NON-NLS-1$
 		}else{

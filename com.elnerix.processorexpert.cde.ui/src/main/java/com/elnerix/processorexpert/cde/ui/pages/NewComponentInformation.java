@@ -315,8 +315,8 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 		GridData checkOneInstanceData = new GridData();
 		checkOneInstanceData.horizontalIndent = 30;
 		checkOneInstance.setLayoutData(checkOneInstanceData);
-		// component type 4 always allows only one instance
-		if(componentInfo.isOnlyOneInstance() || comp.getComponentType() == 4)
+		// an RTOS component always allows only one instance
+		if(componentInfo.isOnlyOneInstance() || comp.getComponentType() == Component.RTOS_COMPONENT)
 			checkOneInstance.setSelection(true);
 		FocusListener checkListener = 
 			new FocusListener()
@@ -329,8 +329,8 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 				}
 			};
 		checkOneInstance.addFocusListener(checkListener);
-		// Disabled for type 4 so the forced selection cannot be unchecked.
-		if(comp.getComponentType() == 4) {
+		// Disabled for RTOS components so the forced selection cannot be unchecked.
+		if(comp.getComponentType() == Component.RTOS_COMPONENT) {
 				checkOneInstance.setEnabled(false);
 				componentInfo.setOnlyOneInstance(true);
 		}

@@ -114,8 +114,8 @@ public class ProjectInfoDetailsPage extends AFormPage {
 
     public ProjectInfoDetailsPage(ComponentEditor editor, Component component, int editorType) {
         super(editor, editorType, component.getComponentID(), AComponentEditor.EFocusOn.INFO.getTitle());
-        // Component type 4 sets rtosComponent, which locks the one-instance widget.
-        rtosComponent = component.getComponentType() == 4;
+        // An RTOS component sets rtosComponent, which locks the one-instance widget.
+        rtosComponent = component.getComponentType() == Component.RTOS_COMPONENT;
         if (getComponentInfo() != null) {
             // The one-instance box starts checked whenever the stored value is non-empty,
             // including the "!yes" marker.
@@ -136,9 +136,9 @@ public class ProjectInfoDetailsPage extends AFormPage {
         
         this.form.getBody().setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-        // Type 6 gets only the Interface section, and all other types get the Header and Options
-        // sections. Widgets appear on the page in the order they are created here.
-        if (getComponent().getComponentType() != 6) {
+        // An interface gets only the Interface section, and all other types get the Header and
+        // Options sections. Widgets appear on the page in the order they are created here.
+        if (getComponent().getComponentType() != Component.INTERFACE_COMPONENT) {
             // create header and options sections
             final Map<String, CDEXSDNode> xsdHeaderMap = this.getComponentInfo().getXsdHeaderMap();
             final Map<String, CDEXSDNode> xsdOptionsMap = this.getComponentInfo().getXsdOptionsMap();
@@ -215,7 +215,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
             final Composite interfaceComposite = GUIFactory.createSection(toolkit, managedForm, "Interface", "", true);
             final Map<String, CDEXSDNode> xsdInterfaceMap = this.getComponentInfo().getXsdInterfaceMap();
             this.createDescriptionWidget(interfaceComposite, xsdInterfaceMap.get(EXSDNames.DESCRIPTION.xmlName));
-            if (getComponent().getComponentType() != 6) {
+            if (getComponent().getComponentType() != Component.INTERFACE_COMPONENT) {
                 this.createUUIDWidget(interfaceComposite, xsdInterfaceMap.get(EXSDNames.UUID.xmlName));
             }
             this.createAuthorWidget(interfaceComposite, xsdInterfaceMap.get(EXSDNames.AUTHOR.xmlName));
@@ -224,16 +224,17 @@ public class ProjectInfoDetailsPage extends AFormPage {
         }
 
         
-        // Types 6 and 8 get no Help section. The Compiler section also requires a component that
-        // is not type 4, for which neither IsRTOSComponent nor IsInterfaceComponent is true.
-        if (getComponent().getComponentType() != 6 && getComponent().getComponentType() != 8) {
+        // Global and local interfaces get no Help section. The Compiler section also requires a
+        // component that is not an RTOS component, for which neither IsRTOSComponent nor
+        // IsInterfaceComponent is true.
+        if (getComponent().getComponentType() != Component.INTERFACE_COMPONENT && getComponent().getComponentType() != Component.LOCAL_INTERFACE) {
             final Composite helpComposite = GUIFactory.createSection(toolkit, managedForm, "Help", "", false);            
             final Map<String,CDEXSDNode> xsdBeanWizardMap = this.getComponentInfo().getXsdBeanWizardMap();
             this.createHelpTypeWidget(helpComposite, xsdBeanWizardMap.get(EXSDNames.BW_HELP_TYPE.xmlName));
             
             this.createHelpFilesWidget(helpComposite, xsdBeanWizardMap.get(EXSDNames.BW_HELP_FILES.xmlName));
             
-            if (getComponent().getComponentType() != 4 && !Container.IsRTOSComponent(getComponent().getName(), getComponent().getProjectName()) && !Container.IsInterfaceComponent(getComponent().getProject())) {
+            if (getComponent().getComponentType() != Component.RTOS_COMPONENT && !Container.IsRTOSComponent(getComponent().getName(), getComponent().getProjectName()) && !Container.IsInterfaceComponent(getComponent().getProject())) {
                 final Composite compilerComposite = GUIFactory.createSection(toolkit, managedForm, EXSDNames.COMPILER.xmlName, EXSDNames.COMPILER.tooltip, false);
                 this.createCompilerWidget(compilerComposite);
             }
@@ -451,7 +452,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
         });
         
         licenseAdvancedButton.setEnabled(this.formEnabled);
-        if (this.getComponentInfo().getComponent().getComponentType() == 6) {
+        if (this.getComponentInfo().getComponent().getComponentType() == Component.INTERFACE_COMPONENT) {
             licenseAdvancedButton.setEnabled(false);
         }
     }
@@ -475,7 +476,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
         });
         
         licenseAdvancedButton.setEnabled(this.formEnabled);
-        if (this.getComponentInfo().getComponent().getComponentType() == 6) {
+        if (this.getComponentInfo().getComponent().getComponentType() == Component.INTERFACE_COMPONENT) {
             licenseAdvancedButton.setEnabled(false);
         }
 
@@ -769,8 +770,8 @@ public class ProjectInfoDetailsPage extends AFormPage {
     private void createPE_SpeedModeListWidget(Composite composite, CDEXSDNode node) {
         if( !AWidgetFactory.uiElementCanBeCreated(node.getStyle() ) ) { return; }
         
-        // The widget is shown only for component type 2, on top of the style check.
-        if (this.getComponentInfo().getComponent().getComponentType() != 2) { return; }
+        // The widget is shown only for CPU components, on top of the style check.
+        if (this.getComponentInfo().getComponent().getComponentType() != Component.CPU_COMPONENT) { return; }
 
         final Composite parent = GUIFactory.createWidget( composite, node.getGuiBlocks());
         GUIFactory.createFormText( this.toolkit, parent, node.getGuiName(), node.getTooltip(), node.getImageKey());

@@ -115,7 +115,7 @@ public class SaveAsDialog extends FormDialog {
 	  protected void createFormContent(IManagedForm managedForm) {
 		 // The new revision must exist before the widgets below are built, since they are
 		 // prefilled from it.
-		 if(comp.getComponentType() != 6)
+		 if(comp.getComponentType() != Component.INTERFACE_COMPONENT)
 		 {
 			revs = comp.getRevisions();
 			rev = comp.getComponentInfo().createNewRevision();
@@ -123,7 +123,7 @@ public class SaveAsDialog extends FormDialog {
 		 
 		 ScrolledForm form = managedForm.getForm();
 		 FormToolkit toolkit = managedForm.getToolkit();
-		 if(comp.getComponentType() != 6)
+		 if(comp.getComponentType() != Component.INTERFACE_COMPONENT)
 		 {
 			 form.getShell().setText("Component Development Environment - Save component");
 			 form.setText("Save "+CompName+" component?");
@@ -166,7 +166,7 @@ public class SaveAsDialog extends FormDialog {
 		containerLayout.numColumns = 3;
         compositeContainer.setLayout(containerLayout);
     
-        if(comp.getComponentType() != 6)
+        if(comp.getComponentType() != Component.INTERFACE_COMPONENT)
 		 {
         	toolkit.createLabel(compositeContainer, "", SWT.NULL);
     		Button check = toolkit.createButton(compositeContainer, "Add New Revision for Component "+comp.getName(), SWT.CHECK);

@@ -121,12 +121,12 @@ public class SaveDialog extends FormDialog {
     protected void createFormContent(IManagedForm managedForm) {
         // The revision must exist before createRevisionSection runs, because its fields take their
         // initial values from it.
-        if (component.getComponentType() != 6) {
+        if (component.getComponentType() != Component.INTERFACE_COMPONENT) {
             this.revision = component.getComponentInfo().createNewRevision();
         }
         final ScrolledForm form = managedForm.getForm();
         FormToolkit toolkit = managedForm.getToolkit();
-        if (component.getComponentType() != 6) {
+        if (component.getComponentType() != Component.INTERFACE_COMPONENT) {
             form.getShell().setText(
                     "Component Development Environment - Save component");
             form.setText("Save \"" + component.getName() + "\" component?");
@@ -142,7 +142,7 @@ public class SaveDialog extends FormDialog {
         container.setLayout(GUIFactory.DEF_GL);
         container.setLayoutData(GUIFactory.DEF_GD);
 
-        if (component.getComponentType() != 6) {
+        if (component.getComponentType() != Component.INTERFACE_COMPONENT) {
             createRevisionSection(toolkit, managedForm, container);
         }
         setHelpAvailable(false);
