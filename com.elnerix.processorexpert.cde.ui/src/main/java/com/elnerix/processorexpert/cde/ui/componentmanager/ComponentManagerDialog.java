@@ -2,6 +2,7 @@ package com.elnerix.processorexpert.cde.ui.componentmanager;
 
 import com.elnerix.processorexpert.cde.core.util.ModelConverter;
 import com.elnerix.processorexpert.cde.ui.Activator;
+import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.util.RepositoryUtils;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.AWidgetFactory;
@@ -466,12 +467,11 @@ public class ComponentManagerDialog extends FormDialog {
 			CTabItem tabItem = tabFolder.getSelection();
 			if (tabItem.getText().equals(tab1Title)) {
 				TableItem item = table.getSelection()[0];
-				// The code passed to loadComponent depends on the tab, 1 for components and 6 for
-				// interfaces. The row text is trimmed first.
-				Container.loadComponent(item.getText().trim(), 1, null);
+				// The type passed to loadComponent depends on the tab. The row text is trimmed first.
+				Container.loadComponent(item.getText().trim(), Component.DEVICE_COMPONENT, null);
 			} else if (tabItem.getText().equals(tab2Title)) {
 				TableItem item = table.getSelection()[0];
-				Container.loadComponent(item.getText().trim(), 6, null);
+				Container.loadComponent(item.getText().trim(), Component.INTERFACE_COMPONENT, null);
 			}
 		}
 	}
