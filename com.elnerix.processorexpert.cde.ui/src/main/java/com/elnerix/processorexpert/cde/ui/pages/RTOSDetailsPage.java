@@ -134,22 +134,22 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			// skip the switch and are only removed from the function list. The null checks cover a
 			// property type that was not found when its tab was built.
 			switch(rtosFunction.functType) {			
-			case 1:
+			case RTOSFunction.FUNCT_TYPE_MALLOC:
 				if(RTOSDetailsPage.this.mAllocType != null) {
 					RTOSDetailsPage.this.mAllocType.removeEnumEntry(rtosFunction.getId());
 				}
 				break;
-			case 2:
+			case RTOSFunction.FUNCT_TYPE_DEALLOC:
 				if(RTOSDetailsPage.this.mDeallocType != null) {
 					RTOSDetailsPage.this.mDeallocType.removeEnumEntry(rtosFunction.getId());
 				}
 				break;
-			case 3: 
+			case RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL: 
 				if(RTOSDetailsPage.this.enterCriticalType != null) {
 					RTOSDetailsPage.this.enterCriticalType.removeEnumEntry(rtosFunction.getId());
 				}
 				break;
-			case 4:
+			case RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL:
 				if(RTOSDetailsPage.this.exitCriticalType != null) {
 					RTOSDetailsPage.this.exitCriticalType.removeEnumEntry(rtosFunction.getId());
 				}				
@@ -375,7 +375,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 				}
 				RTOSFunctionParam param = new RTOSFunctionParam();
 				RTOSfn.params.add(param);
-				if((RTOSfn.functType != 10) && (RTOSfn.functType != 12)) {
+				if((RTOSfn.functType != RTOSFunction.FUNCT_TYPE_ISR_DEF_OPEN) && (RTOSfn.functType != RTOSFunction.FUNCT_TYPE_ISR_DECLARATION)) {
 					drawDynamicControls(composite, toolkit, true, RTOSfn, new RTOSFunctionParam[] {param}, new String[] {"Parameter Type"});
 				}
 				else {//Function types 10 and 12 take parameters as pairs of type and value
@@ -581,8 +581,8 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		while(it.hasNext()) {
 			RTOSFunctionParam param = it.next();
 			//Function types 10 and 12 store their parameters as pairs of type and value
-			if((10 != rFun.functType) && 
-			   (12 != rFun.functType)) {
+			if((RTOSFunction.FUNCT_TYPE_ISR_DEF_OPEN != rFun.functType) && 
+			   (RTOSFunction.FUNCT_TYPE_ISR_DECLARATION != rFun.functType)) {
 				drawDynamicControls(composite, toolkit, true, rFun, new RTOSFunctionParam[] {param}, new String[] {"Parameter Type"});
 			}
 			else {
@@ -748,13 +748,13 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 				"Memory Allocation", Activator.getDefault().getImage("mem_alloc")));
 		// With no saved allocation function, a default one is drawn first and added to the model
 		// afterwards. getValidFunctionId therefore sees an empty list and yields "malloc".
-		if(rtos.RTOSfns.getRTOSFunctions(1).size() != 0) {
-			for(RTOSFunction function : rtos.RTOSfns.getRTOSFunctions(1)) {
+		if(rtos.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_MALLOC).size() != 0) {
+			for(RTOSFunction function : rtos.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_MALLOC)) {
 				createMallocFunction(composite, toolkit, function);
 			}
 		}
 		else {
-			RTOSFunction defaultRTOSFunction = new RTOSFunction(1);
+			RTOSFunction defaultRTOSFunction = new RTOSFunction(RTOSFunction.FUNCT_TYPE_MALLOC);
 			createMallocFunction(composite, toolkit, defaultRTOSFunction);
 			rtos.addRTOSFunction(defaultRTOSFunction);
 		}
@@ -784,7 +784,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			/*
 			 * When a RTOSFunction is created, it gets an initial Id
 			 */
-			String functionId = getValidFunctionId(1);
+			String functionId = getValidFunctionId(RTOSFunction.FUNCT_TYPE_MALLOC);
 			rtosFunction.setId(functionId);
 			if(!mAllocType.existItem(functionId)) {
 				mAllocType.add(new PropertyEnumItem(mAllocType, 
@@ -796,7 +796,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 
 		mallocId.addModifyListener(new ModifyListener() {
 			public void modifyText(final ModifyEvent event) {
-				if(isValidFunctionId(rtosFunction, 1,  mallocId.getText())) {
+				if(isValidFunctionId(rtosFunction, RTOSFunction.FUNCT_TYPE_MALLOC,  mallocId.getText())) {
 					// changeItem runs before setId because it locates the enumeration item by the
 					// old id, which the function still holds at that point.
 					mAllocType.changeItem(rtosFunction.getId(), mallocId.getText());
@@ -880,7 +880,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		
 		//Initialize default parameters
 		if(rtosFunction.getName().equals("malloc") && rtosFunction.getParameters() == null) {
-			RTOSFunction RTOSfn = featureBase.getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(1);
+			RTOSFunction RTOSfn = featureBase.getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_MALLOC);
 			if(!RTOSfn.existParameter("sizeof(%'arg_objType')")) {
 				RTOSFunctionParam param = new RTOSFunctionParam();
 				param.paramType = 1;
@@ -907,16 +907,16 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		List<RTOSFunction> functions = rtos.RTOSfns.getRTOSFunctions(functionType);
 		
 		String defaultId = "";
-		if(functionType == 1) {
+		if(functionType == RTOSFunction.FUNCT_TYPE_MALLOC) {
 			defaultId = "malloc";
 		}
-		else if(functionType == 2) {
+		else if(functionType == RTOSFunction.FUNCT_TYPE_DEALLOC) {
 			defaultId = "free";
 		}
-		else if(functionType == 3) {
+		else if(functionType == RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL) {
 			defaultId = "EnterCritical";
 		}
-		else if(functionType == 4) {
+		else if(functionType == RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL) {
 			defaultId = "ExitCritical";
 		}
 		boolean duplicated = true;
@@ -969,13 +969,13 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 				"Memory Deallocation", Activator.getDefault().getImage("mem_dealloc")));		
 		// With no saved deallocation function, a default one is drawn first and added afterwards,
 		// so its id comes out as "free".
-		if(rtos.RTOSfns.getRTOSFunctions(2).size() != 0) {
-			for(RTOSFunction function : rtos.RTOSfns.getRTOSFunctions(2)) {
+		if(rtos.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_DEALLOC).size() != 0) {
+			for(RTOSFunction function : rtos.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_DEALLOC)) {
 				createDeMallocFunction(composite, toolkit, function);
 			}
 		}
 		else {
-			RTOSFunction defaultRTOSFunction = new RTOSFunction(2);
+			RTOSFunction defaultRTOSFunction = new RTOSFunction(RTOSFunction.FUNCT_TYPE_DEALLOC);
 			createDeMallocFunction(composite, toolkit, defaultRTOSFunction);
 			rtos.addRTOSFunction(defaultRTOSFunction);
 		}
@@ -997,7 +997,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 													"Function Id", Utils.ERegex.KEY);
 
 		if(rtosFunction.getId().equals("")) {
-			String functionId = getValidFunctionId(2);
+			String functionId = getValidFunctionId(RTOSFunction.FUNCT_TYPE_DEALLOC);
 			rtosFunction.setId(functionId);
 			if(!mDeallocType.existItem(functionId)) {
 				mDeallocType.add(new PropertyEnumItem(mDeallocType, 
@@ -1009,7 +1009,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		
 		mallocId.addModifyListener(new ModifyListener() {
 			public void modifyText(final ModifyEvent event) {
-				if(isValidFunctionId(rtosFunction, 2,  mallocId.getText())) {
+				if(isValidFunctionId(rtosFunction, RTOSFunction.FUNCT_TYPE_DEALLOC,  mallocId.getText())) {
 					// As for allocation, the enumeration item is renamed by the old id before the
 					// function takes the new one.
 					mDeallocType.changeItem(rtosFunction.getId(), mallocId.getText());
@@ -1089,7 +1089,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		// The default "%'arg_ptrBuffer'" parameter of type 2 is added once, only for a function
 		// still named "free" whose getParameters() is null.
 		if(rtosFunction.getName().equals("free") && rtosFunction.getParameters() == null) {
-			RTOSFunction RTOSfn = featureBase.getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(2);
+			RTOSFunction RTOSfn = featureBase.getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_DEALLOC);
 			if(!RTOSfn.existParameter("%'arg_ptrBuffer'")) {
 				RTOSFunctionParam param = new RTOSFunctionParam();
 				param.paramType = 2;
@@ -1121,13 +1121,13 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 				"Enter Critical", Activator.getDefault().getImage("enter_critical")));
 		
 		addSpace(toolkit, composite, 1);		
-		if(rtos.RTOSfns.getRTOSFunctions(3).size() != 0) {
-			for(RTOSFunction function : rtos.RTOSfns.getRTOSFunctions(3)) {
+		if(rtos.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL).size() != 0) {
+			for(RTOSFunction function : rtos.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL)) {
 				createEnterCriticalFunction(composite, toolkit, function);
 			}
 		}
 		else {
-			RTOSFunction defaultRTOSFunction = new RTOSFunction(3);
+			RTOSFunction defaultRTOSFunction = new RTOSFunction(RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL);
 			createEnterCriticalFunction(composite, toolkit, defaultRTOSFunction);
 			rtos.addRTOSFunction(defaultRTOSFunction);
 		}
@@ -1148,7 +1148,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 														   rtosFunction.getId(),
 														   "Function ID", Utils.ERegex.KEY);
 		if(rtosFunction.getId().equals("")) {
-			String functionId = getValidFunctionId(3);
+			String functionId = getValidFunctionId(RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL);
 			rtosFunction.setId(functionId);
 			if(!enterCriticalType.existItem(functionId)) {
 				enterCriticalType.add(new PropertyEnumItem(enterCriticalType, 
@@ -1164,7 +1164,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		 */
 		enterCriticalId.addModifyListener(new ModifyListener() {
 			public void modifyText(final ModifyEvent event) {
-				if(isValidFunctionId(rtosFunction, 3,  enterCriticalId.getText())) {
+				if(isValidFunctionId(rtosFunction, RTOSFunction.FUNCT_TYPE_ENTER_CRITICAL,  enterCriticalId.getText())) {
 					// The id is stored only when no other enter-critical function uses it.
 					if(enterCriticalType != null) {
 						enterCriticalType.changeItem(rtosFunction.getId(), enterCriticalId.getText());
@@ -1258,13 +1258,13 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 				"Exit Critical Section", Activator.getDefault().getImage("exit_critical")));
 		
 		addSpace(toolkit, composite, 1);
-		if(rtos.RTOSfns.getRTOSFunctions(4).size() != 0) {
-			for(RTOSFunction function : rtos.RTOSfns.getRTOSFunctions(4)) {
+		if(rtos.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL).size() != 0) {
+			for(RTOSFunction function : rtos.RTOSfns.getRTOSFunctions(RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL)) {
 				createExitCriticalFunction(composite, toolkit, function);
 			}
 		}
 		else {
-			RTOSFunction defaultRTOSFunction = new RTOSFunction(4);
+			RTOSFunction defaultRTOSFunction = new RTOSFunction(RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL);
 			createExitCriticalFunction(composite, toolkit, defaultRTOSFunction);
 			rtos.addRTOSFunction(defaultRTOSFunction);
 		}
@@ -1284,7 +1284,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 													rtosFunction.getId(),
 													"Function ID", Utils.ERegex.KEY);
 		if(rtosFunction.getId().equals("")) {
-			String functionId = getValidFunctionId(4);
+			String functionId = getValidFunctionId(RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL);
 			rtosFunction.setId(functionId);
 			if(!exitCriticalType.existItem(functionId)) {
 				exitCriticalType.add(new PropertyEnumItem(exitCriticalType, 
@@ -1296,7 +1296,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		
 		mallocId.addModifyListener(new ModifyListener() {
 			public void modifyText(final ModifyEvent event) {
-				if(isValidFunctionId(rtosFunction, 4,  mallocId.getText())) {
+				if(isValidFunctionId(rtosFunction, RTOSFunction.FUNCT_TYPE_EXIT_CRITICAL,  mallocId.getText())) {
 					// When exitCriticalType was not found, the enumeration rename is skipped, but
 					// the function still takes the new id.
 					if(exitCriticalType != null) {
@@ -1422,7 +1422,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 												   "(Parameters must be a pair of type and value\nto create a function definition)"));
 		// Declaration parameters belong to function type 12, which stores them as type/value
 		// pairs, hence the different hint above.
-		createDynamicButtons(composite, toolkit, getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(12));
+		createDynamicButtons(composite, toolkit, getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_ISR_DECLARATION));
 		Utils.setTabOrder(composite, FormText.class);
 		tab.setControl(declareCloseISRSashForm);
 		return composite;
@@ -1470,7 +1470,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 
 		// Install parameters belong to function type 9; restore uses type 7, get ISR uses 8 and
 		// get data structure uses 13.
-		createDynamicButtons(composite, toolkit, getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(9));
+		createDynamicButtons(composite, toolkit, getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_INSTALL_ISR));
 
 		Utils.setTabOrder(composite, FormText.class);
 		tab.setControl(installRestoreSashForm);
@@ -1512,7 +1512,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		addSpace(toolkit, composite, 1);
 		layoutPrameterLabel(GUIFactory.createLabel(composite, 
 				PARAMETER_LABEL_TEXT));
-		createDynamicButtons(composite, toolkit, getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(8));		
+		createDynamicButtons(composite, toolkit, getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_SAVE_ISR));		
 		Utils.setTabOrder(composite, FormText.class);
 		tab.setControl(saveRetrieveSashForm);
 		return composite;
@@ -1548,7 +1548,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		addSpace(toolkit, composite, 1);
 		layoutPrameterLabel(GUIFactory.createLabel(composite, 
 				PARAMETER_LABEL_TEXT));
-		createDynamicButtons(composite, toolkit, getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(13));
+		createDynamicButtons(composite, toolkit, getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_SAVE_ISR_STRUCT));
 		Utils.setTabOrder(composite, FormText.class);
 		return composite;
 	}
@@ -1584,7 +1584,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 		addSpace(toolkit, composite, 1);
 		layoutPrameterLabel(GUIFactory.createLabel(composite, 
 				PARAMETER_LABEL_TEXT));
-		createDynamicButtons(composite, toolkit, getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(7));
+		createDynamicButtons(composite, toolkit, getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_RESTORE_ISR));
 		Utils.setTabOrder(composite, FormText.class);
 		return composite;
 	}
