@@ -471,14 +471,14 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			combo.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(final SelectionEvent event) {
-					// Only a manual symbol (type 3) leaves the field editable for free input.
+					// Only a manual symbol leaves the field editable for free input.
 					// Every other choice disables the field and fills in a fixed placeholder that
 					// becomes the parameter name. Matching uses endsWith on the item text, so
 					// these strings must stay equal to the items added above.
 					if(combo.getText().endsWith("(type or value) Manual symbol")) {
 						paramText.setText("Enter the symbol here");
 						paramText.setEnabled(true);
-						RTOSParam.paramType = 3;
+						RTOSParam.paramType = RTOSFunctionParam.PARAM_TYPE_SYMBOL;
 					}
 					else {
 						// Setting the text fires the modify listener above, so paramName follows
@@ -487,47 +487,47 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 						paramText.setText("");
 						if(combo.getText().endsWith("(value) Size of HAL Structure sizeof()")) {
 							paramText.setText("sizeof(%'arg_objType')");
-							RTOSParam.paramType = 1;
+							RTOSParam.paramType = RTOSFunctionParam.PARAM_TYPE_SIZEOF;
 							RTOSParam.paramName = paramText.getText();
 						}
 						else if(combo.getText().endsWith("(value) Buffer returned by memory allocation")) {
 							paramText.setText("%'arg_ptrBuffer'");
-							RTOSParam.paramType = 2;
+							RTOSParam.paramType = RTOSFunctionParam.PARAM_TYPE_BUFFER;
 							RTOSParam.paramName = paramText.getText();
 						}
 						else if(combo.getText().endsWith("(value) IRQ Vector Number")) {
 							paramText.setText("%loc_vectorIndexConstantName");
-							RTOSParam.paramType = 4;
+							RTOSParam.paramType = RTOSFunctionParam.PARAM_TYPE_VECTOR;
 							RTOSParam.paramName = paramText.getText();
 						}
 						else if(combo.getText().endsWith("(value) ISR Function")) {
 							paramText.setText("%arg_isrFunctionName");
-							RTOSParam.paramType = 5;
+							RTOSParam.paramType = RTOSFunctionParam.PARAM_TYPE_ISR_FUNCT_NAME;
 							RTOSParam.paramName = paramText.getText();
 						}
 						else if(combo.getText().endsWith("(value) ISR Input Parameter")) {
 							paramText.setText("%arg_isrParameterValue");
-							RTOSParam.paramType = 6;
+							RTOSParam.paramType = RTOSFunctionParam.PARAM_TYPE_ISR_PARAMETER;
 							RTOSParam.paramName = paramText.getText();
 						}
 						else if(combo.getText().endsWith("(value) Original ISR Function")) {
 							paramText.setText("%arg_oldISRSettings.isrFunction");
-							RTOSParam.paramType = 7;
+							RTOSParam.paramType = RTOSFunctionParam.PARAM_TYPE_OLD_ISR_FUNCT_NAME;
 							RTOSParam.paramName = paramText.getText();
 						}
 						else if(combo.getText().endsWith("(value) Original ISR Input Param")) {
 							paramText.setText("%arg_oldISRSettings.isrData");
-							RTOSParam.paramType = 8;
+							RTOSParam.paramType = RTOSFunctionParam.PARAM_TYPE_OLD_ISR_PARAMETER;
 							RTOSParam.paramName = paramText.getText();
 						}
 						else if(combo.getText().endsWith("(type) HAL Structure pointer")) {
 							paramText.setText("%'arg_isrParameterType'");
-							RTOSParam.paramType = 9;
+							RTOSParam.paramType = RTOSFunctionParam.PARAM_TYPE_ISR_HAL_POINTER_TYPE;
 							RTOSParam.paramName = paramText.getText();
 						}
 						else if(combo.getText().endsWith("(value) HAL Structure pointer name")) {
 							paramText.setText("_isrParameter");
-							RTOSParam.paramType = 10;
+							RTOSParam.paramType = RTOSFunctionParam.PARAM_TYPE_ISR_HAL_ISR_PARAM;
 							RTOSParam.paramName = paramText.getText();
 						}
 					}
@@ -538,7 +538,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			// a manual symbol, matching what the selection listener sets.
 			if(!RTOSParam.paramName.equals("")) {
 				paramText.setText(RTOSParam.paramName);
-				if(RTOSParam.paramType != 3) {
+				if(RTOSParam.paramType != RTOSFunctionParam.PARAM_TYPE_SYMBOL) {
 					paramText.setEnabled(false);
 				}
 			}
@@ -883,7 +883,7 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 			RTOSFunction RTOSfn = featureBase.getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_MALLOC);
 			if(!RTOSfn.existParameter("sizeof(%'arg_objType')")) {
 				RTOSFunctionParam param = new RTOSFunctionParam();
-				param.paramType = 1;
+				param.paramType = RTOSFunctionParam.PARAM_TYPE_SIZEOF;
 				param.paramName = "sizeof(%'arg_objType')";
 				RTOSfn.params.add(param);
 				drawDynamicControls(composite, toolkit, true, RTOSfn, new RTOSFunctionParam[] {param}, new String[] {"Parameter Type"});
@@ -1086,13 +1086,13 @@ public class RTOSDetailsPage extends AFeatureFormPage {
 												   PARAMETER_LABEL_TEXT));
 		
 		createDynamicButtons(composite, toolkit, rtosFunction);
-		// The default "%'arg_ptrBuffer'" parameter of type 2 is added once, only for a function
+		// The default "%'arg_ptrBuffer'" parameter is added once, only for a function
 		// still named "free" whose getParameters() is null.
 		if(rtosFunction.getName().equals("free") && rtosFunction.getParameters() == null) {
 			RTOSFunction RTOSfn = featureBase.getComponent().getRTOS(rtos.getRTOSName()).RTOSfns.getRTOSFunction(RTOSFunction.FUNCT_TYPE_DEALLOC);
 			if(!RTOSfn.existParameter("%'arg_ptrBuffer'")) {
 				RTOSFunctionParam param = new RTOSFunctionParam();
-				param.paramType = 2;
+				param.paramType = RTOSFunctionParam.PARAM_TYPE_BUFFER;
 				param.paramName = "%'arg_ptrBuffer'";
 				RTOSfn.params.add(param);
 				drawDynamicControls(composite, toolkit, true, RTOSfn, new RTOSFunctionParam[] {param}, new String[] {"Parameter Type"});
