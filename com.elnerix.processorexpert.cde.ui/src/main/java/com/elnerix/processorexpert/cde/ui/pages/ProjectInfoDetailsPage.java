@@ -317,10 +317,10 @@ public class ProjectInfoDetailsPage extends AFormPage {
 
         this.textHelpFiles.addModifyListener( new ModifyListener() {
             public void modifyText( ModifyEvent e ) {
-                // When documents.update returns 256, the combo is reset to the model's help style
-                // and the page is not marked dirty. Any other result refreshes the editor and
-                // marks the page dirty.
-                int updateResult = 256;
+                // When documents.update returns SWT.CANCEL, the combo is reset to the model's help
+                // style and the page is not marked dirty. Any other result refreshes the editor
+                // and marks the page dirty.
+                int updateResult = SWT.CANCEL;
                 try {
                     Documents documents = (Documents) getComponent().getChildren().get(EModelType.DOCUMENTS);
                     if (comboHelpTypeSelected) {
@@ -330,7 +330,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
                     else if (!comboHelpTypeSelected) {
                         updateResult = documents.update(textHelpFiles.getText().trim()); 
                     }
-                    if (updateResult == 256) {
+                    if (updateResult == SWT.CANCEL) {
                         for(int i = 0; i<comboHelpType.getItemCount(); i++) {
                             if (getComponentInfo().getHelpStyle().getDescription().equals(comboHelpType.getItem(i))) {
                                 comboHelpType.select(i);
