@@ -4,6 +4,7 @@ import com.elnerix.processorexpert.cde.core.controller.CoherencyController;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceControllerEditor;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceEditor;
 import com.elnerix.processorexpert.cde.core.util.ModelConverter;
+import com.elnerix.processorexpert.cde.io.FileLibs.SectionTypes;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.EditorsManager;
 import com.elnerix.processorexpert.cde.ui.extendedtexteditor.ExtendedTextEditor;
 import com.elnerix.processorexpert.cde.ui.interfaces.InterfaceCDEGraphicalEditor;
@@ -41,7 +42,7 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
   private ExtendedTextEditor textSourcePage;
   private CoherencyController ctrl;
   private InterfaceControllerEditor scriptC;
-  private int editorType = 7;
+  private int editorType = SectionTypes.COMP_EVENT;
   private String editingName = "Default Editing Name";
   private String bufferContent = "No source code to show";
   protected boolean dirty = false;
@@ -63,7 +64,7 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
     // setFocus all use it.
     scriptC = ctrl.GetRegisteredController(3);
     scriptC.registerPeer(this);
-    setEditingItem(7);
+    setEditingItem(SectionTypes.COMP_EVENT);
     setEditingItemName(((EventsEditorInput)getEditorInput()).getEvent().getSymbol());
     // The storage gets the placeholder text now and is attached to the input before addPages runs.
     // Later changes to bufferContent are not copied into it.
@@ -218,7 +219,7 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
   protected void addPages() {
 
     Event e = ((EventsEditorInput) getEditorInput()).getEvent();
-    EventDetailsPage page = new EventDetailsPage(EditorsManager.getInstance().getEditors().get(comp), e, 7);
+    EventDetailsPage page = new EventDetailsPage(EditorsManager.getInstance().getEditors().get(comp), e, SectionTypes.COMP_EVENT);
     try {
       addPage(page, getEditorInput());
     } catch (PartInitException e1) {

@@ -4,6 +4,7 @@ import com.elnerix.processorexpert.cde.core.controller.CoherencyController;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceControllerEditor;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceEditor;
 import com.elnerix.processorexpert.cde.core.util.ModelConverter;
+import com.elnerix.processorexpert.cde.io.FileLibs.SectionTypes;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.EditorsManager;
 import com.elnerix.processorexpert.cde.ui.extendedtexteditor.ExtendedTextEditor;
 import com.elnerix.processorexpert.cde.ui.interfaces.InterfaceCDEGraphicalEditor;
@@ -40,7 +41,7 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
   private ExtendedTextEditor textSourcePage;
   private CoherencyController ctrl;
   private InterfaceControllerEditor scriptC;
-  private int editorType = 6;
+  private int editorType = SectionTypes.COMP_METHOD;
   private String editingName = "Default Editing Name";
   private String bufferContent = "No source code to show";
   protected boolean dirty = false;
@@ -67,7 +68,7 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
     // setFocus all use it.
     scriptC = ctrl.GetRegisteredController(3);
     scriptC.registerPeer(this);	
-    setEditingItem(6);
+    setEditingItem(SectionTypes.COMP_METHOD);
     setEditingItemName(((MethodsEditorInput)getEditorInput()).getMethod().getSymbol());
     //set the buffer content in the storage:
     storage = new MethodsEditorStorage();
@@ -215,7 +216,7 @@ public class MethodsEditor extends FormEditor implements InterfaceEditor, Interf
   protected void addPages() {
 
     Method m = ((MethodsEditorInput) getEditorInput()).getMethod();
-    MethodDetailsPage page = new MethodDetailsPage(EditorsManager.getInstance().getEditors().get(comp), m, 6);
+    MethodDetailsPage page = new MethodDetailsPage(EditorsManager.getInstance().getEditors().get(comp), m, SectionTypes.COMP_METHOD);
     try {
       addPage(page, getEditorInput());
     } catch (PartInitException e) {

@@ -4,6 +4,7 @@ import com.elnerix.processorexpert.cde.core.controller.CoherencyController;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceControllerEditor;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceEditor;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceEditorLauncher;
+import com.elnerix.processorexpert.cde.io.FileLibs.SectionTypes;
 import com.elnerix.processorexpert.cde.ui.extendedtexteditor.ExtendedTextEditor;
 import com.elnerix.processorexpert.cde.ui.interfaces.InterfaceCDEGraphicalEditor;
 import com.elnerix.processorexpert.cde.ui.listeners.EditorFocusListener;
@@ -34,7 +35,7 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
 {
     private CoherencyController ctrl;
     private InterfaceControllerEditor scriptC;
-    private int editorType = 8;
+    private int editorType = SectionTypes.COMP_DRV;
     private String editingName = "Default Editing Name";
     private String bufferContent = "No source code available";
     protected boolean dirty = false;
@@ -73,7 +74,7 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
 
         this.setEditingItem(type);
         // plain ".inc" files are opened by their file name only
-        if (type == 3) {
+        if (type == SectionTypes.HEADER_INCLUDES) {
             setEditingItemName(fileName);
             bufferContent = scriptC.openItem(fileName, type);
         } else {
@@ -92,7 +93,7 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
 
     public boolean fileChanged(Object source)
     {
-        if (editorType == 3) {
+        if (editorType == SectionTypes.HEADER_INCLUDES) {
             bufferContent = scriptC.openItem(fileName, editorType);
         } else {
 
@@ -347,35 +348,35 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
      */
     private int getEditorType(String fileName)
     {
-        int type = -1;
+        int type = SectionTypes.UNDEF_ITEM;
 
         // Any name ending in "inc" matches, e.g. "CPU_Settings.inc" gives 13, "Abstract_X.inc" 14
         // and "Timer.inc" 3.
         if (fileName.endsWith("inc")) {
             // settings and abstract files are recognized by their name
             if (fileName.contains("Settings"))
-                type = 13;
+                type = SectionTypes.COMP_SETTINGS;
             else if (fileName.contains("Abstract"))
-                type = 14;
+                type = SectionTypes.COMP_ABSTRACT;
             else
-                type = 3;
+                type = SectionTypes.HEADER_INCLUDES;
         } else {
             // The extension is taken after the first dot: "Init.drv" gives "drv" (8), but
             // "a.b.drv" gives "b.drv" and stays -1. A name with no dot is compared as a whole.
             int dotPos = fileName.indexOf(".");
             String fileExt = fileName.substring(dotPos + 1);
             if (fileExt.equals("chg")) {
-                type = 12;
+                type = SectionTypes.COMP_CHG;
             } else if (fileExt.equals("drv")) {
-                type = 8;
+                type = SectionTypes.COMP_DRV;
             } else if (fileExt.equals("prg")) {
                 type = 11;
             } else if (fileExt.equals("tst")) {
-                type = 9;
+                type = SectionTypes.COMP_TST;
             } else if (fileExt.equals("ts2")) {
-                type = 10;
+                type = SectionTypes.COMP_TS2;
             } else if (fileExt.equals("src")) {
-                type = 16;
+                type = SectionTypes.COMP_SRC;
             }
         }
 
