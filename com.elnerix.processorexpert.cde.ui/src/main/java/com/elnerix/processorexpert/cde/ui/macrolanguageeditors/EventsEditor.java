@@ -3,6 +3,7 @@ package com.elnerix.processorexpert.cde.ui.macrolanguageeditors;
 import com.elnerix.processorexpert.cde.core.controller.CoherencyController;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceControllerEditor;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceEditor;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceSuperController;
 import com.elnerix.processorexpert.cde.core.util.ModelConverter;
 import com.elnerix.processorexpert.cde.io.FileLibs.SectionTypes;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.EditorsManager;
@@ -62,7 +63,7 @@ public class EventsEditor extends FormEditor implements InterfaceEditor, Interfa
     ctrl = comp.getCoherencyController();
     // scriptC must be set before the pages are built, because the focus listener, FileChanged and
     // setFocus all use it.
-    scriptC = ctrl.GetRegisteredController(3);
+    scriptC = ctrl.GetRegisteredController(InterfaceSuperController.MACROLNG_CTRL);
     scriptC.registerPeer(this);
     setEditingItem(SectionTypes.COMP_EVENT);
     setEditingItemName(((EventsEditorInput)getEditorInput()).getEvent().getSymbol());

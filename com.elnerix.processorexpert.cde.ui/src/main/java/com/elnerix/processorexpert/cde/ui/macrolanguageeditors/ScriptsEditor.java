@@ -4,6 +4,7 @@ import com.elnerix.processorexpert.cde.core.controller.CoherencyController;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceControllerEditor;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceEditor;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceEditorLauncher;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceSuperController;
 import com.elnerix.processorexpert.cde.io.FileLibs.SectionTypes;
 import com.elnerix.processorexpert.cde.ui.extendedtexteditor.ExtendedTextEditor;
 import com.elnerix.processorexpert.cde.ui.interfaces.InterfaceCDEGraphicalEditor;
@@ -65,7 +66,7 @@ public class ScriptsEditor extends FormEditor implements InterfaceEditor,
         comp = ((ScriptsEditorInput) input).getComponent();
         ctrl = comp.getCoherencyController();
         scriptC = ctrl
-                .GetRegisteredController(3);
+                .GetRegisteredController(InterfaceSuperController.MACROLNG_CTRL);
         // Registered as a peer so the controller can call FileChanged, Refresh and CloseEditor on
         // this editor.
         scriptC.registerPeer(this);
