@@ -2,6 +2,7 @@ package com.elnerix.processorexpert.cde.ui.actions;
 
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceSuperController;
 import com.elnerix.processorexpert.cde.ui.macrolanguageeditors.EventsEditorInput;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -180,10 +181,10 @@ public class AddEventEditorAction extends OpenFormEditorAction {
 						evt.addEventChild(e);
 						
 						if (!e.isGroup()) {
-								TControllerEvent cevent = new TControllerEvent(5,
-										3,
-										6,
-										1, e
+								TControllerEvent cevent = new TControllerEvent(InterfaceSuperController.PROJECT_CTRL,
+										InterfaceSuperController.NEW_EVENT,
+										InterfaceSuperController.EVENT,
+										InterfaceSuperController.REQ_START, e
 										.getSymbol(), "Add Event");
 								component.getCoherencyController().QueueEvent(
 										cevent);

@@ -2,6 +2,7 @@ package com.elnerix.processorexpert.cde.ui.actions;
 
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceSuperController;
 import com.elnerix.processorexpert.cde.ui.macrolanguageeditors.MethodsEditorInput;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -169,7 +170,7 @@ public class AddMethodEditorAction extends OpenFormEditorAction {
                 {
                     // Only non-group methods are queued on the coherency controller, keyed by the
                     // method symbol.
-                    TControllerEvent cevent =  new TControllerEvent(5, 3, 5, 1, m.getSymbol(), "Add Method");
+                    TControllerEvent cevent =  new TControllerEvent(InterfaceSuperController.PROJECT_CTRL, InterfaceSuperController.NEW_EVENT, InterfaceSuperController.METHOD, InterfaceSuperController.REQ_START, m.getSymbol(), "Add Method");
                     component.getCoherencyController().QueueEvent(cevent);   
                     
                 }

@@ -2,6 +2,7 @@ package com.elnerix.processorexpert.cde.ui.actions;
 
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceSuperController;
 import com.elnerix.processorexpert.cde.ui.editors.PropertyEditorInput;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -133,7 +134,7 @@ public class AddPropertyEditorAction extends OpenFormEditorAction {
 						System.out.println("Error casting prop:"+ dummyProp.getItemName().toString()+"."+ex.getMessage());
 					}
 	                //When a Property is added to a group, a coherency event is triggered
-					TControllerEvent addPropertyInGroupEvent = new TControllerEvent(5, 3, 7, 1, p.getSymbol(), "Add Property"); //$NON-NLS-1$
+					TControllerEvent addPropertyInGroupEvent = new TControllerEvent(InterfaceSuperController.PROJECT_CTRL, InterfaceSuperController.NEW_EVENT, InterfaceSuperController.PROPERTY, InterfaceSuperController.REQ_START, p.getSymbol(), "Add Property"); //$NON-NLS-1$
 					// Only additions into a group queue a coherency event; top-level additions do
 					// not.
 					c.getCoherencyController().QueueEvent(addPropertyInGroupEvent);//Add queue coherency event

@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.actions;
 
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceSuperController;
 import com.elnerix.processorexpert.cde.ui.editors.PropertyEditorInput;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -126,8 +127,8 @@ public class DeletePropertyEditorAction extends OpenFormEditorAction {
 		if (prop.getParent()!=null){
 			((Component) prop.getParent().getParent()).getPropertyList().delItemFromList(prop.getInspItem());
 			prop.getParent().removeProperty(prop.getSymbol());
-			TControllerEvent event = new TControllerEvent(5, 2, 
-					7, 1, 
+			TControllerEvent event = new TControllerEvent(InterfaceSuperController.PROJECT_CTRL, InterfaceSuperController.DELETE_EVENT, 
+					InterfaceSuperController.PROPERTY, InterfaceSuperController.REQ_START, 
 					prop.getSymbol() , "Delete Property"); //$NON-NLS-1$
 			comp.getCoherencyController().QueueEvent(event);
 		}else{
@@ -138,10 +139,10 @@ public class DeletePropertyEditorAction extends OpenFormEditorAction {
 					parentGroup.FChilds.delItemFromList(prop.getInspItem());
 				}catch(ClassCastException ccex) {}
 				prop.getPropertyParent().removeProperty(prop.getSymbol());
-				TControllerEvent deletePropertyInGroupEvent = new TControllerEvent(5, 
-						2, 
-						7, 
-						1, 
+				TControllerEvent deletePropertyInGroupEvent = new TControllerEvent(InterfaceSuperController.PROJECT_CTRL, 
+						InterfaceSuperController.DELETE_EVENT, 
+						InterfaceSuperController.PROPERTY, 
+						InterfaceSuperController.REQ_START, 
 						prop.getSymbol() , "Delete Property"); //$NON-NLS-1$
 				comp.getCoherencyController().QueueEvent(deletePropertyInGroupEvent);
 			}

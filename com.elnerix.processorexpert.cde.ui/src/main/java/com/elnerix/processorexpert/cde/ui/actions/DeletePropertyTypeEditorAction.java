@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.actions;
 
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceSuperController;
 import com.elnerix.processorexpert.cde.ui.editors.PropertyTypeEditorInput;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
@@ -86,10 +87,10 @@ public class DeletePropertyTypeEditorAction extends OpenFormEditorAction {
 				closeEditor(propertyType);
 				// The type is removed, a delete event is queued and then the tree is refreshed.
 				propertyType.getParent().removePropertyType(propertyType.getName());
-				TControllerEvent deletePropertyTypeEvent = new TControllerEvent(5, 
-						2, 
-						28, 
-						1, 
+				TControllerEvent deletePropertyTypeEvent = new TControllerEvent(InterfaceSuperController.PROJECT_CTRL, 
+						InterfaceSuperController.DELETE_EVENT, 
+						InterfaceSuperController.PROPERTY_TYPE, 
+						InterfaceSuperController.REQ_START, 
 						propertyType.getName() , "Delete Property Type"); //$NON-NLS-1$
 				component.getCoherencyController().QueueEvent(deletePropertyTypeEvent);
 				Container.refreshTree();
