@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.editors;
 
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceSuperController;
 import com.elnerix.processorexpert.cde.ui.Activator;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -95,7 +96,7 @@ public class PropertyTypeEditor extends FormEditor{
 		    	// After saving, the component's types file is read back, keyed by the component
 		    	// name followed by "@".
 		    	ComponentItems.loadTypesFile("Beans"+File.separator+comp.getName()+File.separator+comp.getName(), comp.getName()+"@", Container.getDefault().getCdeContext(comp.getProjectName()));		 
-		    	TControllerEvent addPropertyTypeEvent = new TControllerEvent(5, 3, 28, 1,
+		    	TControllerEvent addPropertyTypeEvent = new TControllerEvent(InterfaceSuperController.PROJECT_CTRL, InterfaceSuperController.NEW_EVENT, InterfaceSuperController.PROPERTY_TYPE, InterfaceSuperController.REQ_START,
 		    			((PropertyTypeEditorInput)getEditorInput()).getPropertyType().getName(), "Add Property Type" );
 		    	comp.getCoherencyController().QueueEvent(addPropertyTypeEvent);	
 				// The new flag is cleared only after a successful save, so reopening the editor
