@@ -2,6 +2,7 @@ package com.elnerix.processorexpert.cde.ui.pages;
 
 import com.elnerix.processorexpert.cde.Messages;
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceSuperController;
 import com.elnerix.processorexpert.cde.ui.Activator;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.AComponentEditor;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
@@ -277,9 +278,9 @@ public class ConstantDetailsPage extends AFeatureFormPage {
 				// These event item types request a rebuild on the next refresh. The method always
 				// returns true.
 				switch (event.itemType) {
-				case 8:
-				case 17:
-				case 21:
+				case InterfaceSuperController.CONSTANT:
+				case InterfaceSuperController.CONSTANT_HINT:
+				case InterfaceSuperController.COMP_TYPEDEF:
 					needsRefresh = true;
 					break;
 				}

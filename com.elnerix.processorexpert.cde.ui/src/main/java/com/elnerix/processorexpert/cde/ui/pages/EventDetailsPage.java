@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.pages;
 
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceSuperController;
 import com.elnerix.processorexpert.cde.core.util.ReflectionDataHolder;
 import com.elnerix.processorexpert.cde.core.util.ReflectionType;
 import com.elnerix.processorexpert.cde.core.util.ReflectionUtilities;
@@ -778,11 +779,11 @@ public class EventDetailsPage extends AFeatureFormPage {
 	        TControllerEvent event = (TControllerEvent)o;
 	        // item types whose changes require this page to be refreshed
 	        switch(event.itemType){
-	        case 6:
-	        case 16:
-	        case 21:
-	        case 49:
-	        case 50:
+	        case InterfaceSuperController.EVENT:
+	        case InterfaceSuperController.EVENT_HINT:
+	        case InterfaceSuperController.COMP_TYPEDEF:
+	        case InterfaceSuperController.PARAM_HINT:
+	        case InterfaceSuperController.PARAMETER:
 	            setPageNeedsRefresh(true);
 	                    break;
 	        default            : break;

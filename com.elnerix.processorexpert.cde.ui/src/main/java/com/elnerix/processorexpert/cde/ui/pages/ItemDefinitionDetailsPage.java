@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.pages;
 
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceSuperController;
 import com.elnerix.processorexpert.cde.ui.Activator;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.AComponentEditor;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
@@ -153,9 +154,9 @@ public class ItemDefinitionDetailsPage extends AFeatureFormPage {
 				// These event item types flag the page for refresh. The method always returns
 				// true.
 				switch (event.itemType) {
-				case 7:
-				case 18:
-				case 28:
+				case InterfaceSuperController.PROPERTY:
+				case InterfaceSuperController.PROPERTY_HINT:
+				case InterfaceSuperController.PROPERTY_TYPE:
 					setNeedsRefresh(true);
 					break;
 				}

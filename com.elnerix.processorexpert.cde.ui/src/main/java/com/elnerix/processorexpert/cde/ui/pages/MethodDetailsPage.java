@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.pages;
 
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceSuperController;
 import com.elnerix.processorexpert.cde.core.util.ReflectionDataHolder;
 import com.elnerix.processorexpert.cde.core.util.ReflectionType;
 import com.elnerix.processorexpert.cde.core.util.ReflectionUtilities;
@@ -1193,12 +1194,12 @@ public class MethodDetailsPage extends AFeatureFormPage
 		{
 			TControllerEvent event = (TControllerEvent) o;
 			switch (event.itemType) {
-			case 5:
-			case 15:
-			case 21:
-			case 49:
-			case 50:
-			case 51:
+			case InterfaceSuperController.METHOD:
+			case InterfaceSuperController.METHOD_HINT:
+			case InterfaceSuperController.COMP_TYPEDEF:
+			case InterfaceSuperController.PARAM_HINT:
+			case InterfaceSuperController.PARAMETER:
+			case InterfaceSuperController.RETURN_HINT:
 				this.setPageNeedsRefresh(true);
 				break;
 			default:

@@ -4,6 +4,7 @@ import com.elnerix.processorexpert.cde.Messages;
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
 import com.elnerix.processorexpert.cde.core.inheritance.InheritanceXMLProcessor;
 import com.elnerix.processorexpert.cde.core.inheritance.InheritedComponent;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceSuperController;
 import com.elnerix.processorexpert.cde.core.util.BeanwReader;
 import com.elnerix.processorexpert.cde.core.util.ModelConverter;
 import com.elnerix.processorexpert.cde.core.util.OSDetect;
@@ -2755,9 +2756,9 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 			// Only these item types mark the page for refresh, and the refresh itself runs later.
 			// The event is always reported as handled.
 			switch (event.itemType) {
-			case 7:
-			case 18:
-			case 28:
+			case InterfaceSuperController.PROPERTY:
+			case InterfaceSuperController.PROPERTY_HINT:
+			case InterfaceSuperController.PROPERTY_TYPE:
 				setNeedsRefresh(true);
 				break;
 			default:

@@ -2,6 +2,7 @@ package com.elnerix.processorexpert.cde.ui.pages;
 
 import com.elnerix.processorexpert.cde.core.controller.TControllerEvent;
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceEditor;
+import com.elnerix.processorexpert.cde.core.interfaces.InterfaceSuperController;
 import com.elnerix.processorexpert.cde.ui.Activator;
 import com.elnerix.processorexpert.cde.ui.editors.TableDisplayEditor;
 import com.elnerix.processorexpert.cde.ui.editors.TableDisplayEditorInput;
@@ -429,21 +430,20 @@ public class TableDisplayDetailsPage extends FormPage implements InterfaceCDEGra
 		// for refresh.
 		TControllerEvent event = (TControllerEvent)source;
 		
-		// item types: 5 = method, 6 = event, 7 = property
 		switch (event.itemType) {
-		case 5:
+		case InterfaceSuperController.METHOD:
 			if(listId.equals("Methods")) {
 				setPageNeedsRefresh(true);
 				break;
 			}
 			break;
-		case 6:
+		case InterfaceSuperController.EVENT:
 			if(listId.equals("Events")) {
 				setPageNeedsRefresh(true);
 				break;
 			}
 			break;
-		case 7:
+		case InterfaceSuperController.PROPERTY:
 			if (listId.equals("Properties")) {
 				setPageNeedsRefresh(true);
 				break;
