@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.editors.componenteditor;
 
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceEditor;
+import com.elnerix.processorexpert.cde.io.FileLibs.SectionTypes;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.inputs.IFeatureEditorInput;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.pages.AFormPage;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.pages.ParametersFormPage;
@@ -161,13 +162,13 @@ public class EditorsManager {
         InterfaceEditor page = null;
         switch (featureBase.getModelType()) {
             case METHOD:
-                page = new MethodDetailsPage(componentEditor, featureBase, 6);
+                page = new MethodDetailsPage(componentEditor, featureBase, SectionTypes.COMP_METHOD);
                 componentEditor.getPages().put(AComponentEditor.EFocusOn.SETTINGS, page);
                 // For METHOD the selection is assumed to be an IFeature, otherwise a
                 // ClassCastException is thrown.
                 IFeature feature = (IFeature) featureBase;
                 if (!feature.isGroup()) {
-                    page = new ParametersFormPage(componentEditor, featureBase, 6);
+                    page = new ParametersFormPage(componentEditor, featureBase, SectionTypes.COMP_METHOD);
                     componentEditor.getPages().put(AComponentEditor.EFocusOn.PARAMETERS, page);
                     // A source page is added only for components whose type is not 6, for items
                     // that are not TStrgItem, and for components not from a pack.
@@ -187,19 +188,19 @@ public class EditorsManager {
                 }
                 break;
             case EVENT:
-                page = new EventDetailsPage(componentEditor, featureBase, 7);
+                page = new EventDetailsPage(componentEditor, featureBase, SectionTypes.COMP_EVENT);
                 componentEditor.getPages().put(AComponentEditor.EFocusOn.SETTINGS, page);
                 IFeature feature1 = (IFeature) featureBase;
                 // The TEvntItem check here is what makes the cast to TEvntItem below hold.
                 if (!feature1.isGroup() && featureBase.getTObject() instanceof TEvntItem) {
-                    page = new ParametersFormPage(componentEditor, featureBase, 7);
+                    page = new ParametersFormPage(componentEditor, featureBase, SectionTypes.COMP_EVENT);
                     componentEditor.getPages().put(AComponentEditor.EFocusOn.PARAMETERS, page);
                     if (featureBase.getComponent().getComponentType() != Component.INTERFACE_COMPONENT
                             && !(featureBase.getTObject() instanceof TStrgItem) && !featureBase.getComponent().isBeanFromPack()) {
                         ComponentItems.TMthdEvntScope scope = ((TEvntItem) featureBase.getTObject()).getEventScope();
                         if (scope != null && !scope.name().toLowerCase().contains("published")) { //$NON-NLS-1$
                             ComponentEditor.NestedEditorInput nestedInput = componentEditor.new NestedEditorInput(featureBase,
-                                    7, new FileEditorInput(getDriver()));
+                                    SectionTypes.COMP_EVENT, new FileEditorInput(getDriver()));
                             componentEditor.getPages().put(AComponentEditor.EFocusOn.SOURCE,
                                     componentEditor.createNestedTextEditor(nestedInput));
                         }
