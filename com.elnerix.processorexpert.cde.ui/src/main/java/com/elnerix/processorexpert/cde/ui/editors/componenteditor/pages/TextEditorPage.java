@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.editors.componenteditor.pages;
 
 import com.elnerix.processorexpert.cde.core.interfaces.InterfaceMacroLanguageEditor;
+import com.elnerix.processorexpert.cde.io.FileLibs.SectionTypes;
 import com.elnerix.processorexpert.cde.scripteditor.editor.ColorManager;
 import com.elnerix.processorexpert.cde.scripteditor.editor.Editor;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
@@ -259,8 +260,8 @@ public class TextEditorPage extends Editor implements InterfaceMacroLanguageEdit
 		// Types 6 and 7 use the %CODE markers, type 18 uses the HTML markers, and any other type
 		// is editable everywhere.
 		switch (typeOftarget) {
-		case 6:
-		case 7:
+		case SectionTypes.COMP_METHOD:
+		case SectionTypes.COMP_EVENT:
 		{
 			editableBlock = getEditableBlock(startMark, endMark);
 			if (editableBlock != null) {
