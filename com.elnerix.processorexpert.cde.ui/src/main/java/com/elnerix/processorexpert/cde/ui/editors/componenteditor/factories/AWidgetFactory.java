@@ -5,6 +5,7 @@ import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEdito
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.pages.AFeatureFormPage;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.providers.FeatureProvider;
 import com.elnerix.processorexpert.cde.ui.enums.EApplicationMode;
+import com.elnerix.processorexpert.cde.ui.model.CDE;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 import com.elnerix.processorexpert.cde.ui.util.Utils;
@@ -182,8 +183,8 @@ public abstract class AWidgetFactory {
 	}
 	
 	/**
-	 * Takes the style from getUIStyle. For 1024, params[0] must be a Composite and params[1] the
-	 * label text. For 16384, an Integer params[0] above 0 doubles the height.
+	 * Takes the style from getUIStyle. For UI_FORM_TEXT, params[0] must be a Composite and
+	 * params[1] the label text. For UI_LIST, an Integer params[0] above 0 doubles the height.
 	 */
 	public static GridData getControlGridData(int style, Object... params) {
 		GridData gd = new GridData(SWT.LEFT, SWT.TOP, false, false);
@@ -192,11 +193,11 @@ public abstract class AWidgetFactory {
 		// Runs first so the hints below use the current scale rather than stale static sizes.
 		computeSizeRatio();
 		switch(getUIStyle(style)) {
-			case 256:
+			case CDE.UI_TEXT:
 				gd.widthHint = CONTROL_WIDTH;
 				gd.heightHint = BUTTON_HEIGHT - 6;
 				break;
-			case 1024:
+			case CDE.UI_FORM_TEXT:
 				gd.widthHint = LABEL_WIDTH;
 				if(params.length > 1)
 				{
@@ -205,15 +206,15 @@ public abstract class AWidgetFactory {
 				}
 				else gd.heightHint =  BUTTON_HEIGHT;
 				break;
-			case 2048:
+			case CDE.UI_COMBO:
 				gd.widthHint = CONTROL_WIDTH - SCROLL_WIDTH;
 				gd.heightHint = BUTTON_HEIGHT;
 				break;
-			case 4096:
+			case CDE.UI_IMAGE_COMBO:
 				gd.widthHint = CONTROL_WIDTH + 7;
 				gd.heightHint =  BUTTON_HEIGHT;
 				break;
-			case 16384:
+			case CDE.UI_LIST:
 				gd.widthHint = CONTROL_WIDTH - SCROLL_WIDTH;
 				if(params.length > 0)
 				{
@@ -223,7 +224,7 @@ public abstract class AWidgetFactory {
 				else
 				 gd.heightHint =  WIDGET_HEIGHT;
 				break;
-			case 512:
+			case CDE.UI_MULTI_TEXT:
 				gd.widthHint = CONTROL_WIDTH - 17;
 				gd.heightHint = WIDGET_HEIGHT;
 				break;
@@ -235,25 +236,25 @@ public abstract class AWidgetFactory {
 	}
 
 	/**
-	 * Keeps only bits 0x10 to 0x40000, then picks one style in a fixed order, with 0x4000 ahead of
-	 * 0x800. For example, 0x4800 gives 16384. If no listed bit is set, the unmasked input comes
-	 * back.
+	 * Keeps only bits 0x10 to 0x40000, then picks one style in a fixed order, with UI_LIST ahead of
+	 * UI_COMBO. For example, UI_LIST | UI_COMBO gives UI_LIST. If no listed bit is set, the
+	 * unmasked input comes back.
 	 */
 	public static int getUIStyle(int cdeStyle)
 	{
 		final int inputStyle = cdeStyle & 0x7FFF0;
-		if((inputStyle & 0x100) != 0)
-			return 256;
-		if((inputStyle & 0x200) != 0)
-			return 512;
-		if((inputStyle & 0x400) != 0)
-			return 1024;
-		if((inputStyle & 0x4000) != 0)
-			return 16384;
-		if((inputStyle & 0x800) != 0)
-			return 2048;
-		if((inputStyle & 0x1000) != 0)
-			return 4096;
+		if((inputStyle & CDE.UI_TEXT) != 0)
+			return CDE.UI_TEXT;
+		if((inputStyle & CDE.UI_MULTI_TEXT) != 0)
+			return CDE.UI_MULTI_TEXT;
+		if((inputStyle & CDE.UI_FORM_TEXT) != 0)
+			return CDE.UI_FORM_TEXT;
+		if((inputStyle & CDE.UI_LIST) != 0)
+			return CDE.UI_LIST;
+		if((inputStyle & CDE.UI_COMBO) != 0)
+			return CDE.UI_COMBO;
+		if((inputStyle & CDE.UI_IMAGE_COMBO) != 0)
+			return CDE.UI_IMAGE_COMBO;
 		return cdeStyle;
 	}
 	
@@ -265,10 +266,10 @@ public abstract class AWidgetFactory {
 	{
 		final int inputStyle = getUIStyle(cdeStyle);
 		switch( inputStyle ) {
-			case 256:
+			case CDE.UI_TEXT:
 				return TXT_STYLE;
-			case 512:
-			case 16384:
+			case CDE.UI_MULTI_TEXT:
+			case CDE.UI_LIST:
 				return MULTI_TXT_STYLE;
 			default:
 				return cdeStyle;
@@ -389,8 +390,8 @@ public abstract class AWidgetFactory {
 		// An empty tooltip means no tooltip is attached.
 		if (!"".equals(tooltip))
 			createHtmlTooltip(fLabelTitle, tooltip);
-		// The 1024 style sizes the label height from the wrapped text at LABEL_WIDTH.
-		fLabelTitle.setLayoutData(getControlGridData(1024, client, name));
+		// The UI_FORM_TEXT style sizes the label height from the wrapped text at LABEL_WIDTH.
+		fLabelTitle.setLayoutData(getControlGridData(CDE.UI_FORM_TEXT, client, name));
 		return fLabelTitle;
 	}
 

@@ -3,6 +3,7 @@ package com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories;
 import com.elnerix.processorexpert.cde.ui.dialogs.TextEditDialog;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
+import com.elnerix.processorexpert.cde.ui.model.CDE;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.design.IFeatureBase;
 import com.elnerix.processorexpert.cde.ui.util.Utils;
@@ -397,7 +398,7 @@ public class GUIFactory extends AWidgetFactory {
 	}
 
 	public static Text createText(Composite parent, String text, String tooltip, boolean enabled, boolean editable) {
-		return createText(parent, getControlGridData(256), SWT.SINGLE | SWT.BORDER, text,
+		return createText(parent, getControlGridData(CDE.UI_TEXT), SWT.SINGLE | SWT.BORDER, text,
 				tooltip, enabled, editable);
 	}
 
