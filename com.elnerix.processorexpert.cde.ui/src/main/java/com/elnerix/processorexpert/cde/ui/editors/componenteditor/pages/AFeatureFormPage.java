@@ -5,6 +5,7 @@ import com.elnerix.processorexpert.cde.ui.Activator;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditor;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.GUIFactory;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.ReflectionFactory;
+import com.elnerix.processorexpert.cde.ui.model.CDE;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.XMLPropertyField;
 import com.elnerix.processorexpert.cde.ui.model.design.AFeature;
@@ -394,7 +395,7 @@ public abstract class AFeatureFormPage extends AFormPage	 {
 	protected Text createHintBindingText(Composite composite, IFeatureBase feature) {
 		
 		composite.setData("FACTORY_PRODUCT", "FACTORY_PRODUCT");
-		Text hintText = GUIFactory.createText(composite, GUIFactory.getControlGridData(512), SWT.BORDER | SWT.V_SCROLL | SWT.WRAP | SWT.MULTI, feature.getHint(), feature.getHint(), formEnabled, false);
+		Text hintText = GUIFactory.createText(composite, GUIFactory.getControlGridData(CDE.UI_MULTI_TEXT), SWT.BORDER | SWT.V_SCROLL | SWT.WRAP | SWT.MULTI, feature.getHint(), feature.getHint(), formEnabled, false);
 		
 		validationProvider.bindInputText(hintText, feature, "Hint");
 		return hintText;
