@@ -12,6 +12,7 @@ import com.elnerix.processorexpert.cde.ui.editors.componenteditor.pages.AFeature
 import com.elnerix.processorexpert.cde.ui.enums.EApplicationMode;
 import com.elnerix.processorexpert.cde.ui.enums.EIsOfType;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
+import com.elnerix.processorexpert.cde.ui.model.CDE;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Constant;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -108,7 +109,7 @@ public class ConstantDetailsPage extends AFeatureFormPage {
 		textComposite = GUIFactory.createWidget(composite);
 		GUIFactory.createFormText(toolkit, textComposite, Messages.ConstantDetailsPage_constantDescription,
 				Activator.getDefault().getImage("passing")); //$NON-NLS-1$
-		Text hintText = GUIFactory.createText(textComposite, GUIFactory.getControlGridData(512),
+		Text hintText = GUIFactory.createText(textComposite, GUIFactory.getControlGridData(CDE.UI_MULTI_TEXT),
 				SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER, constant.getHint(), constant.getHint(), formEnabled, false); 
 		validationProvider.bindInputText(hintText, Utils.ERegex.ANYTHING, constant, "Hint");
 		

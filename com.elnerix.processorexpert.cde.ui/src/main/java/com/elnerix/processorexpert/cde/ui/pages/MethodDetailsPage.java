@@ -14,6 +14,7 @@ import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.Refl
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.inputs.IFeatureEditorInput;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.pages.AFeatureFormPage;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
+import com.elnerix.processorexpert.cde.ui.model.CDE;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.ItemizableFeature;
 import com.elnerix.processorexpert.cde.ui.model.Method;
@@ -479,7 +480,7 @@ public class MethodDetailsPage extends AFeatureFormPage
 			{
 				this.composite.setData("FACTORY_PRODUCT", "FACTORY_PRODUCT");
 				textbox = GUIFactory.createText(this.composite,
-						GUIFactory.getControlGridData(512),
+						GUIFactory.getControlGridData(CDE.UI_MULTI_TEXT),
 						SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER, curValue.toString(), tooltip);
 			} else 
 			{
@@ -495,7 +496,7 @@ public class MethodDetailsPage extends AFeatureFormPage
 		{
 			this.composite.setData("FACTORY_PRODUCT", "FACTORY_PRODUCT");
 			textbox = GUIFactory.createText(this.composite,
-					GUIFactory.getControlGridData(512),
+					GUIFactory.getControlGridData(CDE.UI_MULTI_TEXT),
 					SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER, curValue.toString(), tooltip, this.formEnabled);
 			if (field.equalsIgnoreCase("ReturnHint")) 
 			{

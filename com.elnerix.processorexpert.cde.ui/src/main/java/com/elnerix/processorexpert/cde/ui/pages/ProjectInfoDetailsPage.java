@@ -15,6 +15,7 @@ import com.elnerix.processorexpert.cde.ui.enums.EComponentLevel;
 import com.elnerix.processorexpert.cde.ui.enums.EIcon;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.enums.HelpStyle;
+import com.elnerix.processorexpert.cde.ui.model.CDE;
 import com.elnerix.processorexpert.cde.ui.model.CDEXSDNode;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
@@ -913,7 +914,7 @@ public class ProjectInfoDetailsPage extends AFormPage {
         final Composite parent = GUIFactory.createWidget( composite, node.getGuiBlocks() );
         GUIFactory.createFormText( this.toolkit, parent, node.getGuiName(), node.getTooltip(), node.getImageKey() );
         this.iconCombo = new ImageCombo( parent, SWT.BORDER | SWT.READ_ONLY );
-        final GridData gd = GUIFactory.getControlGridData(4096);
+        final GridData gd = GUIFactory.getControlGridData(CDE.UI_IMAGE_COMBO);
         this.iconCombo.setLayoutData(gd);
 
         // The LinkedHashMap keeps the icons in EIcon order in the combo. Keys are icon names,

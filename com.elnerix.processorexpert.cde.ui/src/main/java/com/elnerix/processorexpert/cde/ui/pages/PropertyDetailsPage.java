@@ -20,6 +20,7 @@ import com.elnerix.processorexpert.cde.ui.editors.componenteditor.inputs.IFeatur
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.pages.AFeatureFormPage;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.providers.WizardProvider;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
+import com.elnerix.processorexpert.cde.ui.model.CDE;
 import com.elnerix.processorexpert.cde.ui.model.Component;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.GeneralGroup;
@@ -2290,7 +2291,7 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 		} else {
 			int style = SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER;
 			textbox = GUIFactory.createText(widget,
-					GUIFactory.getControlGridData(512), style, oldVal, tooltip,
+					GUIFactory.getControlGridData(CDE.UI_MULTI_TEXT), style, oldVal, tooltip,
 					formEnabled);
 		}
 

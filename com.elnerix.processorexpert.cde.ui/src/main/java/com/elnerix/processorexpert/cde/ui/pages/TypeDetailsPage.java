@@ -10,6 +10,7 @@ import com.elnerix.processorexpert.cde.ui.enums.EApplicationMode;
 import com.elnerix.processorexpert.cde.ui.enums.EIsOfType;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
 import com.elnerix.processorexpert.cde.ui.enums.EThisDefines;
+import com.elnerix.processorexpert.cde.ui.model.CDE;
 import com.elnerix.processorexpert.cde.ui.model.Container;
 import com.elnerix.processorexpert.cde.ui.model.EnumItem;
 import com.elnerix.processorexpert.cde.ui.model.Struct;
@@ -268,7 +269,7 @@ public class TypeDetailsPage extends AFeatureFormPage {
 
 			final Combo hwTesting = new Combo(parent, SWT.READ_ONLY);
 			hwTesting.setLayoutData(GUIFactory
-					.getControlGridData(2048));
+					.getControlGridData(CDE.UI_COMBO));
 			hwTesting.setEnabled(formEnabled);
 
 			// The items are the EIsOfType names followed by the names of every type in the
