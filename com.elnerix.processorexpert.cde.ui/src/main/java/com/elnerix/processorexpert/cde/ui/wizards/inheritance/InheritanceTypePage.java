@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.wizards.inheritance;
 
 import com.elnerix.processorexpert.cde.Messages;
+import com.elnerix.processorexpert.cde.core.inheritance.InheritedComponent;
 import com.elnerix.processorexpert.cde.ui.wizards.AWizardPage;
 import com.elnerix.processorexpert.cde.ui.wizards.interfaces.InterfaceMethods;
 import com.elnerix.processorexpert.cde.ui.wizards.interfaces.InterfaceWizard;
@@ -93,20 +94,19 @@ public class InheritanceTypePage extends AWizardPage {
     
     public IWizardPage getNextPage() {
         if (iWizard instanceof InheritanceWizard) {
-            // Records 1 for none, 2 for all and 3 for shared usage, then enters the interface
-            // definition page.
+            // Records the chosen inheritance type, then enters the interface definition page.
             if (inheritNoneButton.getSelection()) {
-                ((InheritanceWizard) iWizard).inheritedComponent.setInheritanceType(1);
+                ((InheritanceWizard) iWizard).inheritedComponent.setInheritanceType(InheritedComponent.INHERIT_COMPONENT_NONE);
                 InterfaceDefinitionPage nextPage = ((InheritanceWizard) this.getWizard()).interfaceDefinitionPage;
                 nextPage.onEnterPage();
                 return nextPage;
             } else if (inheritAllButton.getSelection()) {
-                ((InheritanceWizard) iWizard).inheritedComponent.setInheritanceType(2);
+                ((InheritanceWizard) iWizard).inheritedComponent.setInheritanceType(InheritedComponent.INHERIT_COMPONENT_ALL);
                 InterfaceDefinitionPage nextPage = ((InheritanceWizard) this.getWizard()).interfaceDefinitionPage;
                 nextPage.onEnterPage();
                 return nextPage;
             } else if (sharedUsageButton.getSelection()) {
-                ((InheritanceWizard) iWizard).inheritedComponent.setInheritanceType(3);
+                ((InheritanceWizard) iWizard).inheritedComponent.setInheritanceType(InheritedComponent.SHARED_USAGE);
                 InterfaceDefinitionPage nextPage = ((InheritanceWizard) this.getWizard()).interfaceDefinitionPage;
                 nextPage.onEnterPage();
                 return nextPage;

@@ -2,6 +2,7 @@ package com.elnerix.processorexpert.cde.ui.wizards.inheritance;
 
 import com.elnerix.processorexpert.cde.Messages;
 import com.elnerix.processorexpert.cde.core.inheritance.InheritanceList;
+import com.elnerix.processorexpert.cde.core.inheritance.InheritedComponent;
 import com.elnerix.processorexpert.cde.core.inheritance.InheritedItem;
 import com.elnerix.processorexpert.cde.core.inheritance.MethodsScope;
 import com.elnerix.processorexpert.cde.core.util.FilterComponents;
@@ -93,18 +94,18 @@ public class InterfaceDefinitionPage extends AWizardPage {
 			if (methodsList.contains(element)){		
 				if (isCPUMethod(element, true)){
 					iWizard.inheritedComponent.currentItem = new InheritedItem(iWizard.inheritedComponent.getSourceComponentName(),
-							element, 2, 1, 4, true, true);
+							element, InheritedComponent.METHOD_ITEM, InheritedComponent.PRIVATE_SCOPE, InheritedComponent.OPTIONAL_IF_EXIST_MODE, true, true);
 				}	else {
 					iWizard.inheritedComponent.currentItem = new InheritedItem(iWizard.inheritedComponent.getSourceComponentName(),
-						element, 2, 1, 2, true, true);
+						element, InheritedComponent.METHOD_ITEM, InheritedComponent.PRIVATE_SCOPE, InheritedComponent.REQUIRED_IF_EXIST_MODE, true, true);
 				}
 			} else 
 				if (isCPUMethod(element, false)){
 					iWizard.inheritedComponent.currentItem = new InheritedItem(iWizard.inheritedComponent.getSourceComponentName(),
-							element, 1, 1, 4, true, true);
+							element, InheritedComponent.EVENT_ITEM, InheritedComponent.PRIVATE_SCOPE, InheritedComponent.OPTIONAL_IF_EXIST_MODE, true, true);
 				}	else {
 					iWizard.inheritedComponent.currentItem = new InheritedItem(iWizard.inheritedComponent.getSourceComponentName(),
-						element, 1, 1, 2, true, true);					
+						element, InheritedComponent.EVENT_ITEM, InheritedComponent.PRIVATE_SCOPE, InheritedComponent.REQUIRED_IF_EXIST_MODE, true, true);					
 				}	
 				// Runs for methods and events alike, because the unbraced else covers only the CPU
 				// if/else above.
@@ -224,7 +225,7 @@ public class InterfaceDefinitionPage extends AWizardPage {
 						// A Published symbol cannot be inherited if an earlier inherited component
 						// already exposes it with a non-private scope for this target. The item
 						// stays not inherited and its combos are refreshed.
-						if (iWizard.inheritedComponent.currentItem.getItemScope() == 3
+						if (iWizard.inheritedComponent.currentItem.getItemScope() == InheritedComponent.PUBLISHED_SCOPE
 									&& iWizard.inhCompList.IsItemAlreadyUsedAndNotPrivateScope(iWizard.inheritedComponent.currentItem.getItemName(),iWizard.inheritedComponent.getTargetIdentifier())) {
 							
 							setMessage("Symbol is already present in one of the previous inherited components as Published!", IMessageProvider.WARNING);
@@ -399,19 +400,19 @@ public class InterfaceDefinitionPage extends AWizardPage {
 	private void setMode(InheritedItem item){
 		
 		if (comboMode.getText().equals("ALWAYS_REQUIRED")){
-			item.setItemMode(1);
+			item.setItemMode(InheritedComponent.ALWAYS_REQUIRED_MODE);
 		} else if (comboMode.getText().equals("REQUIRED_IF_EXIST")) {
-			item.setItemMode(2);
+			item.setItemMode(InheritedComponent.REQUIRED_IF_EXIST_MODE);
 		} else if (comboMode.getText().equals("OPTIONAL_MUST_EXIST")){
-			item.setItemMode(3);
+			item.setItemMode(InheritedComponent.OPTIONAL_MUST_EXIST_MODE);
 		} else if (comboMode.getText().equals("OPTIONAL_IF_EXIST")){
-			item.setItemMode(4);
+			item.setItemMode(InheritedComponent.OPTIONAL_IF_EXIST_MODE);
 		} else if (comboMode.getText().equals("OWNER_MUST_EXIST")){
-			item.setItemMode(5);
+			item.setItemMode(InheritedComponent.OWNER_MUST_EXIST_MODE);
 		} else if (comboMode.getText().equals("OWNER_IF_EXIST")) {
-			item.setItemMode(6);
+			item.setItemMode(InheritedComponent.OWNER_IF_EXIST_MODE);
 		} else if (comboMode.getText().equals("SAME_AS_OWNER")) {
-			item.setItemMode(7);
+			item.setItemMode(InheritedComponent.SAME_AS_OWNER_MODE);
 		}
 	}
 	
@@ -422,21 +423,21 @@ public class InterfaceDefinitionPage extends AWizardPage {
 		// to Private, with a warning, when another inherited component already uses the symbol
 		// with a non-private scope for this target.
 		if (comboScope.getText().equals("Private")){
-			item.setItemScope(1);
+			item.setItemScope(InheritedComponent.PRIVATE_SCOPE);
 		} else if (comboScope.getText().equals("Override")) {				
 			if (!iWizard.inhCompList.IsItemAlreadyUsedAndNotPrivateScope(item.getItemName(),iWizard.inheritedComponent.getTargetIdentifier())){
-				item.setItemScope(2);
+				item.setItemScope(InheritedComponent.OVERRIDE_SCOPE);
 			} else {										
 				comboScope.setText("Private");
-				item.setItemScope(1);										
+				item.setItemScope(InheritedComponent.PRIVATE_SCOPE);										
 				setMessage(MessageFormat.format(Messages.InterfaceDefinitionPage_setItemScope, item.getItemName()), IMessageProvider.WARNING);
 			}
 		} else if (comboScope.getText().equals("Published")){
 			if (!iWizard.inhCompList.IsItemAlreadyUsedAndNotPrivateScope(item.getItemName(),iWizard.inheritedComponent.getTargetIdentifier())){
-				item.setItemScope(3);
+				item.setItemScope(InheritedComponent.PUBLISHED_SCOPE);
 			} else {										
 				comboScope.setText("Private");
-				item.setItemScope(1);										
+				item.setItemScope(InheritedComponent.PRIVATE_SCOPE);										
 				setMessage(MessageFormat.format(Messages.InterfaceDefinitionPage_setItemScope, item.getItemName()), IMessageProvider.WARNING);
 			}
 		}
@@ -519,7 +520,7 @@ public class InterfaceDefinitionPage extends AWizardPage {
 		boolean isItemInExistingXMLFiles =false;
 		// For inheritance type 2, symbols default to scope 3 (Published) and show the inherit
 		// icon. Any other type gets scope 1 for every symbol and the plain method or event icon.
-		if (iWizard.inheritedComponent.getInheritanceType() == 2){
+		if (iWizard.inheritedComponent.getInheritanceType() == InheritedComponent.INHERIT_COMPONENT_ALL){
 			//Methods
 			size = 0;
 			if (methodsList != null){
@@ -541,13 +542,13 @@ public class InterfaceDefinitionPage extends AWizardPage {
 					item.setText(methodsList.get(i));		
 					item.setImage(Activator.getDefault().getImage("inherit")); //all symbols are shown as inherited at the beginning		
 					// CPU specific symbols default to OPTIONAL_IF_EXIST mode
-					int mode=1;
+					int mode=InheritedComponent.ALWAYS_REQUIRED_MODE;
 					if (isCPUMethod(methodsList.get(i), true)){
-						mode=4;
+						mode=InheritedComponent.OPTIONAL_IF_EXIST_MODE;
 					}
-					int flag=3;
+					int flag=InheritedComponent.PUBLISHED_SCOPE;
 					if (forcePrivateScope || inhCompList.IsItemAlreadyUsedAndNotPrivateScope(methodsList.get(i), iWizard.inheritedComponent.getTargetIdentifier())) {
-						flag=1;
+						flag=InheritedComponent.PRIVATE_SCOPE;
 						sendWarning = true;				
 						// Names build up with a trailing separator, e.g. "Init, Enable, ", which
 						// is passed to the warning text.
@@ -555,7 +556,7 @@ public class InterfaceDefinitionPage extends AWizardPage {
 					}
 					
 					iWizard.inheritedComponent.inheritedItems.add(new InheritedItem(iWizard.inheritedComponent.getSourceComponentName(),
-							methodsList.get(i),2, flag, mode,false,true));
+							methodsList.get(i),InheritedComponent.METHOD_ITEM, flag, mode,false,true));
 				
 				} else {
 					TableItem item = new TableItem(table,SWT.NONE);
@@ -563,19 +564,19 @@ public class InterfaceDefinitionPage extends AWizardPage {
 					item.setText(methodsList.get(i));		
 					item.setImage(Activator.getDefault().getImage("inherit")); //all symbols are shown as inherited at the beginning		
 					// CPU specific symbols default to OPTIONAL_IF_EXIST mode
-					int mode=1;
+					int mode=InheritedComponent.ALWAYS_REQUIRED_MODE;
 					if (isCPUMethod(methodsList.get(i), true)){
-						mode=4;
+						mode=InheritedComponent.OPTIONAL_IF_EXIST_MODE;
 					}
-					int flag=3;
+					int flag=InheritedComponent.PUBLISHED_SCOPE;
 					if (inhCompList.IsItemAlreadyUsedAndNotPrivateScope(methodsList.get(i), iWizard.inheritedComponent.getTargetIdentifier())) {
-						flag=1;
+						flag=InheritedComponent.PRIVATE_SCOPE;
 						sendWarning = true;				
 						warningMethods=warningMethods.concat(methodsList.get(i)+", ");							
 					}
 					
 					iWizard.inheritedComponent.inheritedItems.add(new InheritedItem(iWizard.inheritedComponent.getSourceComponentName(),
-							methodsList.get(i),2, flag, mode,false,true));
+							methodsList.get(i),InheritedComponent.METHOD_ITEM, flag, mode,false,true));
 				} 
 			}
 			
@@ -598,35 +599,35 @@ public class InterfaceDefinitionPage extends AWizardPage {
 					item.setText(eventsList.get(i));		
 					item.setImage(Activator.getDefault().getImage("inherit")); //all symbols are shown as inherited at the beginning
 					// CPU specific symbols default to OPTIONAL_IF_EXIST mode
-					int mode=1;
+					int mode=InheritedComponent.ALWAYS_REQUIRED_MODE;
 					if (isCPUMethod(eventsList.get(i), false)){
-						mode=4;				
+						mode=InheritedComponent.OPTIONAL_IF_EXIST_MODE;				
 					}
-					int flag=3;
+					int flag=InheritedComponent.PUBLISHED_SCOPE;
 					if (forcePrivateScope || inhCompList.IsItemAlreadyUsedAndNotPrivateScope(eventsList.get(i), iWizard.inheritedComponent.getTargetIdentifier())) {
-						flag=1;
+						flag=InheritedComponent.PRIVATE_SCOPE;
 						sendWarning = true;				
 						warningMethods=warningMethods.concat(eventsList.get(i)+", ");							
 					}
 					iWizard.inheritedComponent.inheritedItems.add(new InheritedItem(iWizard.inheritedComponent.getSourceComponentName(),
-							eventsList.get(i),1,flag, mode,false,true));
+							eventsList.get(i),InheritedComponent.EVENT_ITEM,flag, mode,false,true));
 				} else {
 					TableItem item = new TableItem(table,SWT.NONE);	
 					item.setText(eventsList.get(i));		
 					item.setImage(Activator.getDefault().getImage("inherit")); //all symbols are shown as inherited at the beginning
 					// CPU specific symbols default to OPTIONAL_IF_EXIST mode
-					int mode=1;
+					int mode=InheritedComponent.ALWAYS_REQUIRED_MODE;
 					if (isCPUMethod(eventsList.get(i), false)){
-						mode=4;				
+						mode=InheritedComponent.OPTIONAL_IF_EXIST_MODE;				
 					}
-					int flag=3;
+					int flag=InheritedComponent.PUBLISHED_SCOPE;
 					if (inhCompList.IsItemAlreadyUsedAndNotPrivateScope(eventsList.get(i), iWizard.inheritedComponent.getTargetIdentifier())) {
-						flag=1;
+						flag=InheritedComponent.PRIVATE_SCOPE;
 						sendWarning = true;				
 						warningMethods=warningMethods.concat(eventsList.get(i)+", ");							
 					}					
 					iWizard.inheritedComponent.inheritedItems.add(new InheritedItem(iWizard.inheritedComponent.getSourceComponentName(),
-							eventsList.get(i),1,flag, mode,false,true));
+							eventsList.get(i),InheritedComponent.EVENT_ITEM,flag, mode,false,true));
 				} 
 			} //end for each
 		} else {
@@ -650,14 +651,14 @@ public class InterfaceDefinitionPage extends AWizardPage {
 								item.setText(methodsList.get(i));		
 								item.setImage(Activator.getDefault().getImage("nameMethodTree")); //$NON-NLS-1$
 								// CPU specific symbols default to OPTIONAL_IF_EXIST mode
-								int mode=1;
+								int mode=InheritedComponent.ALWAYS_REQUIRED_MODE;
 								if (isCPUMethod(methodsList.get(i), true)){
-									mode=4;
+									mode=InheritedComponent.OPTIONAL_IF_EXIST_MODE;
 								
 								}
 										
 								iWizard.inheritedComponent.inheritedItems.add(new InheritedItem(iWizard.inheritedComponent.getSourceComponentName(),
-										methodsList.get(i),2, 1, mode,false,false));
+										methodsList.get(i),InheritedComponent.METHOD_ITEM, InheritedComponent.PRIVATE_SCOPE, mode,false,false));
 							
 						} /*end for each*/
 						
@@ -678,14 +679,14 @@ public class InterfaceDefinitionPage extends AWizardPage {
 								item.setText(eventsList.get(i));		
 								item.setImage(Activator.getDefault().getImage("nameEventTree")); //$NON-NLS-1$
 								// CPU specific symbols default to OPTIONAL_IF_EXIST mode
-								int mode=1;
+								int mode=InheritedComponent.ALWAYS_REQUIRED_MODE;
 								if (isCPUMethod(eventsList.get(i), false)){
-									mode=4;
+									mode=InheritedComponent.OPTIONAL_IF_EXIST_MODE;
 								
 								}
 										
 								iWizard.inheritedComponent.inheritedItems.add(new InheritedItem(iWizard.inheritedComponent.getSourceComponentName(),
-										eventsList.get(i),1,1,mode,false,false));
+										eventsList.get(i),InheritedComponent.EVENT_ITEM,InheritedComponent.PRIVATE_SCOPE,mode,false,false));
 
 					 } //end for each
 		}
@@ -720,25 +721,25 @@ public class InterfaceDefinitionPage extends AWizardPage {
 		// Maps mode 1..7 to combo index 0..6. An out-of-range mode leaves the previous selection
 		// shown.
 		switch (item.getItemMode()){
-		case 1:
+		case InheritedComponent.ALWAYS_REQUIRED_MODE:
 			comboMode.select(0);
 			break;
-		case 2:
+		case InheritedComponent.REQUIRED_IF_EXIST_MODE:
 			comboMode.select(1);
 			break;
-		case 3:
+		case InheritedComponent.OPTIONAL_MUST_EXIST_MODE:
 			comboMode.select(2);
 			break;
-		case 4:
+		case InheritedComponent.OPTIONAL_IF_EXIST_MODE:
 			comboMode.select(3);
 			break;
-		case 5:
+		case InheritedComponent.OWNER_MUST_EXIST_MODE:
 			comboMode.select(4);
 			break;
-		case 6:
+		case InheritedComponent.OWNER_IF_EXIST_MODE:
 			comboMode.select(5);
 			break;
-		case 7:
+		case InheritedComponent.SAME_AS_OWNER_MODE:
 			comboMode.select(6);
 			break;
 		}
@@ -746,13 +747,13 @@ public class InterfaceDefinitionPage extends AWizardPage {
 		// Maps scope 1..3 to Private, Override and Published. Any other value leaves the combo
 		// unchanged.
 		switch (item.getItemScope()){
-		case 1:
+		case InheritedComponent.PRIVATE_SCOPE:
 			comboScope.select(0);
 			break;
-		case 2:
+		case InheritedComponent.OVERRIDE_SCOPE:
 			comboScope.select(1);
 			break;
-		case 3:
+		case InheritedComponent.PUBLISHED_SCOPE:
 			comboScope.select(2);
 			break;
 		}
