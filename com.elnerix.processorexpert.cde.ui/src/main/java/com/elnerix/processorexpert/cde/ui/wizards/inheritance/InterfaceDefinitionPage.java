@@ -347,9 +347,8 @@ public class InterfaceDefinitionPage extends AWizardPage {
 			methodsList.clear();
 			eventsList.clear();
 				
-			// Kind 2 asks for methods and kind 1 for events. The CPU checkbox decides whether CPU
-			// specific symbols are included.
-			java.util.List<String> lst = f.GetItemListPE(null,sourceComponentName,2,".bean",iWizard.inheritedComponent.isIncludeCPUfunct());
+			// The CPU checkbox decides whether CPU specific symbols are included.
+			java.util.List<String> lst = f.GetItemListPE(null,sourceComponentName,FilterComponents.METHOD_LIST,".bean",iWizard.inheritedComponent.isIncludeCPUfunct());
 			// Taken after fetching, so isCPUMethod and isPrivateScope search the entries for this
 			// source component.
 			listOfMethodsScope = f.listOfMethodsScope;
@@ -370,7 +369,7 @@ public class InterfaceDefinitionPage extends AWizardPage {
 				}
 				
 				//events
-				lst = f.GetItemListPE(null,sourceComponentName,1,".bean",iWizard.inheritedComponent.isIncludeCPUfunct());
+				lst = f.GetItemListPE(null,sourceComponentName,FilterComponents.EVENT_LIST,".bean",iWizard.inheritedComponent.isIncludeCPUfunct());
 				for (Iterator<String> it = lst.iterator(); it.hasNext();) {
 					String item=it.next();
 					if (this.iWizard.inhCompList.IsItemAlreadyUsedAndNotPrivateScope(item, iWizard.inheritedComponent.getTargetIdentifier())){
