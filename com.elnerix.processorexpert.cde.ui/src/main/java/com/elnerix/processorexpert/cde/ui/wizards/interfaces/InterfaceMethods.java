@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.wizards.interfaces;
 
 import com.elnerix.processorexpert.cde.Messages;
+import com.elnerix.processorexpert.cde.core.inheritance.InheritedComponent;
 import com.elnerix.processorexpert.cde.core.inheritance.InheritedItem;
 import com.elnerix.processorexpert.cde.core.inheritance.MethodsScope;
 import com.elnerix.processorexpert.cde.core.util.FilterComponents;
@@ -173,16 +174,14 @@ public class InterfaceMethods extends AWizardPage {
 						comboInherit.select(1); // no		
 						if (iWizard.PEInterface
 								.IsItemAlreadyUsed(element) == false) {
-							// Type code 2 marks a method and 1 an event, the same codes
-							// onEnterPage passes to GetItemListPE.
 							if (methodsList.contains(element)) {
 								// setting default parameters
 								iWizard.PEInterface.currentItem = new InheritedItem(
 										iWizard.PEInterface
 												.getSourceComponentName(),
-										element, 2,
-										1,
-										2, true,
+										element, InheritedComponent.METHOD_ITEM,
+										InheritedComponent.PRIVATE_SCOPE,
+										InheritedComponent.REQUIRED_IF_EXIST_MODE, true,
 										true);
 								// show current settings in combo boxes
 								fillCombos(iWizard.PEInterface.currentItem);
@@ -190,9 +189,9 @@ public class InterfaceMethods extends AWizardPage {
 								iWizard.PEInterface.currentItem = new InheritedItem(
 										iWizard.PEInterface
 												.getSourceComponentName(),
-										element, 1,
-										1,
-										2, true,
+										element, InheritedComponent.EVENT_ITEM,
+										InheritedComponent.PRIVATE_SCOPE,
+										InheritedComponent.REQUIRED_IF_EXIST_MODE, true,
 										true);
 								// show current settings in combo boxes
 								fillCombos(iWizard.PEInterface.currentItem);
@@ -411,23 +410,23 @@ public class InterfaceMethods extends AWizardPage {
 	private void setMode(InheritedItem item) {		
 		if (comboMode.getText().equals("ALWAYS_REQUIRED")) {
 			item
-					.setItemMode(1);
+					.setItemMode(InheritedComponent.ALWAYS_REQUIRED_MODE);
 		} else if (comboMode.getText().equals("REQUIRED_IF_EXIST")) {
 			item
-					.setItemMode(2);
+					.setItemMode(InheritedComponent.REQUIRED_IF_EXIST_MODE);
 		} else if (comboMode.getText().equals("OPTIONAL_MUST_EXIST")) {
 			item
-					.setItemMode(3);
+					.setItemMode(InheritedComponent.OPTIONAL_MUST_EXIST_MODE);
 		} else if (comboMode.getText().equals("OPTIONAL_IF_EXIST")) {
 			item
-					.setItemMode(4);
+					.setItemMode(InheritedComponent.OPTIONAL_IF_EXIST_MODE);
 		} else if (comboMode.getText().equals("OWNER_MUST_EXIST")) {
 			item
-					.setItemMode(5);
+					.setItemMode(InheritedComponent.OWNER_MUST_EXIST_MODE);
 		} else if (comboMode.getText().equals("OWNER_IF_EXIST")) {
-			item.setItemMode(6);
+			item.setItemMode(InheritedComponent.OWNER_IF_EXIST_MODE);
 		} else if (comboMode.getText().equals("SAME_AS_OWNER")) {
-			item.setItemMode(7);
+			item.setItemMode(InheritedComponent.SAME_AS_OWNER_MODE);
 		}	
 	}
 	
@@ -436,11 +435,11 @@ public class InterfaceMethods extends AWizardPage {
 	 */
 	private void setScope(InheritedItem item) {
 		if (comboScope.getText().equals("Private")) {
-			item.setItemScope(1);
+			item.setItemScope(InheritedComponent.PRIVATE_SCOPE);
 		} else if (comboScope.getText().equals("Override")) {
-			item.setItemScope(2);
+			item.setItemScope(InheritedComponent.OVERRIDE_SCOPE);
 		} else if (comboScope.getText().equals("Published")) {
-			item.setItemScope(3);
+			item.setItemScope(InheritedComponent.PUBLISHED_SCOPE);
 		}			
 	}
 	
@@ -467,7 +466,8 @@ public class InterfaceMethods extends AWizardPage {
     } // end of isPrivateScope( . )
 	
 	/**
-	 * When inheritanceType is 2, every listed row is pre-inherited with mode 3 and scope 1.
+	 * When inheritanceType is 2, every listed row is pre-inherited as published, with mode
+	 * ALWAYS_REQUIRED.
 	 * Otherwise rows are only displayed.
 	 */
 	private void populateTable() {
@@ -484,7 +484,7 @@ public class InterfaceMethods extends AWizardPage {
 					TableItem item = new TableItem(table, SWT.NONE);
 					item.setText(methodsList.get(i).toString());
 					item.setImage(Activator.getDefault().getImage("inherit"));
-					iWizard.PEInterface.inheritedItems.add(new InheritedItem(iWizard.PEInterface.getSourceComponentName(), methodsList.get(i).toString(), 2, 3, 1, false, true));
+					iWizard.PEInterface.inheritedItems.add(new InheritedItem(iWizard.PEInterface.getSourceComponentName(), methodsList.get(i).toString(), InheritedComponent.METHOD_ITEM, InheritedComponent.PUBLISHED_SCOPE, InheritedComponent.ALWAYS_REQUIRED_MODE, false, true));
 				} else {                                                 // bottom wizard
 					TableItem item = new TableItem(table, SWT.NONE);
 					item.setText(methodsList.get(i).toString());
@@ -501,7 +501,7 @@ public class InterfaceMethods extends AWizardPage {
 					TableItem item = new TableItem(table, SWT.NONE);
 					item.setText(eventsList.get(i).toString());
 					item.setImage(Activator.getDefault().getImage("inherit"));
-					iWizard.PEInterface.inheritedItems.add(new InheritedItem(iWizard.PEInterface.getSourceComponentName(), eventsList.get(i).toString(), 1, 3, 1, false, true));
+					iWizard.PEInterface.inheritedItems.add(new InheritedItem(iWizard.PEInterface.getSourceComponentName(), eventsList.get(i).toString(), InheritedComponent.EVENT_ITEM, InheritedComponent.PUBLISHED_SCOPE, InheritedComponent.ALWAYS_REQUIRED_MODE, false, true));
 				} else {                                                 // bottom wizard
 					TableItem item = new TableItem(table, SWT.NONE);
 					item.setText(eventsList.get(i).toString());
@@ -516,20 +516,20 @@ public class InterfaceMethods extends AWizardPage {
 	 */
 	void fillCombos(InheritedItem item) {
 		switch ( item.getItemMode()) {
-		case 1: comboMode.select(0);		break;
-		case 2: comboMode.select(1);		break;
-		case 3: comboMode.select(2);		break;
-		case 4: comboMode.select(3);		break;
-		case 5: comboMode.select(4);		break;
-		case 6: comboMode.select(5);		break;
-		case 7: comboMode.select(6);		break;
+		case InheritedComponent.ALWAYS_REQUIRED_MODE: comboMode.select(0);		break;
+		case InheritedComponent.REQUIRED_IF_EXIST_MODE: comboMode.select(1);		break;
+		case InheritedComponent.OPTIONAL_MUST_EXIST_MODE: comboMode.select(2);		break;
+		case InheritedComponent.OPTIONAL_IF_EXIST_MODE: comboMode.select(3);		break;
+		case InheritedComponent.OWNER_MUST_EXIST_MODE: comboMode.select(4);		break;
+		case InheritedComponent.OWNER_IF_EXIST_MODE: comboMode.select(5);		break;
+		case InheritedComponent.SAME_AS_OWNER_MODE: comboMode.select(6);		break;
 		default:
 			break;
 		}
 		switch ( item.getItemScope()) {
-		case 1: comboScope.select(0);		break;
-		case 2: comboScope.select(1);		break;
-		case 3: comboScope.select(2);		break;
+		case InheritedComponent.PRIVATE_SCOPE: comboScope.select(0);		break;
+		case InheritedComponent.OVERRIDE_SCOPE: comboScope.select(1);		break;
+		case InheritedComponent.PUBLISHED_SCOPE: comboScope.select(2);		break;
 		default:
 			break;
 		}
