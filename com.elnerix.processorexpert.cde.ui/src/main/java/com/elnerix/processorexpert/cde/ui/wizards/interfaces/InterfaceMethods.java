@@ -370,7 +370,7 @@ public class InterfaceMethods extends AWizardPage {
 			eventsList.clear();
 			switch ( iWizard.actionType ) {
 			case InterfaceWizard.ADD_METHOD:
-				lst = filter.GetItemListPE( iWizard.PEInterface, 2, iWizard.includeCPUfunct );
+				lst = filter.GetItemListPE( iWizard.PEInterface, FilterComponents.METHOD_LIST, iWizard.includeCPUfunct );
 				if ( lst != null ) {
 					// Kept for isPrivateScope; it is refreshed only on the method branch.
 					listOfMethodsScope = filter.listOfMethodsScope;
@@ -384,7 +384,7 @@ public class InterfaceMethods extends AWizardPage {
 				break;
 				//---------------------------------------------------------------------------
 			case InterfaceWizard.ADD_EVENT:
-				lst = filter.GetItemListPE( iWizard.PEInterface, 1, iWizard.includeCPUfunct );
+				lst = filter.GetItemListPE( iWizard.PEInterface, FilterComponents.EVENT_LIST, iWizard.includeCPUfunct );
 				if ( lst != null)
 					for( Iterator<String> it = lst.iterator(); it.hasNext(); ) {
 						itemName = it.next();
