@@ -1892,7 +1892,7 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 		final int listType;
 
 		if (field.equals("CpuBeans")) {
-			listType = 1;
+			listType = EditCPUFamilyWizard.CPU_BEAN_LIST;
 			if (cpuValues != null) {
 				for (int i = 0; i < cpuValues.size(); i++) {
 					// The display drops a lower-case prefix and shows underscores as spaces.
@@ -1902,7 +1902,7 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 				}
 			}
 		} else if (field.equals("CpuFamilies")) {
-			listType = 2;
+			listType = EditCPUFamilyWizard.CPU_FAMILY_LIST;
 			if (familyValues != null) {
 				for (int i = 0; i < familyValues.size(); i++) {
 					list.add(familyValues.get(i).toString()
@@ -1911,7 +1911,7 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 				}
 			}
 		} else {
-			listType = 3;
+			listType = EditCPUFamilyWizard.CPU_SUBFAMILY_LIST;
 			if (subFamilyValues != null) {
 				for (int i = 0; i < subFamilyValues.size(); i++) {
 					list.add(subFamilyValues.get(i).toString()
@@ -1950,19 +1950,19 @@ public class PropertyDetailsPage extends AFeatureFormPage {
 					// used as they are, without the display change.
 					list.removeAll();
 					switch (listType) {
-					case 1:
+					case EditCPUFamilyWizard.CPU_BEAN_LIST:
 						for (int i = 0; i < wizard.getCpuList().size(); i++) {
 							list.add(wizard.getCpuList().get(i));
 						}
 						break;
 
-					case 2:
+					case EditCPUFamilyWizard.CPU_FAMILY_LIST:
 						for (int i = 0; i < wizard.getFamList().size(); i++) {
 							list.add(wizard.getFamList().get(i));
 						}
 						break;
 
-					case 3:
+					case EditCPUFamilyWizard.CPU_SUBFAMILY_LIST:
 						for (int i = 0; i < wizard.getSubList().size(); i++) {
 							list.add(wizard.getSubList().get(i));
 						}
