@@ -1,6 +1,7 @@
 package com.elnerix.processorexpert.cde.ui.pages;
 
 import com.elnerix.processorexpert.cde.core.controller.CoherencyController;
+import com.elnerix.processorexpert.cde.core.util.PageID;
 import com.elnerix.processorexpert.cde.ui.Activator;
 import com.elnerix.processorexpert.cde.ui.actions.DirtyAction;
 import com.elnerix.processorexpert.cde.ui.enums.EComponentAdministratorCategory;
@@ -90,7 +91,7 @@ public class NewComponentInformation extends FormDialog  implements InterfaceCDE
 		super(shell);
 		comp = cmp;
 		coherencyController = comp.getCoherencyController();	
-		coherencyController.RegisterPageID(6, cmp.getName());
+		coherencyController.RegisterPageID(PageID.NEW_COMPONENT_INFO, cmp.getName());
 		
 	}
 	protected void buttonPressed(int buttonId) 
