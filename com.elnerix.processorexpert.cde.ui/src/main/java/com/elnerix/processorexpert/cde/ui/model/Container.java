@@ -3,6 +3,7 @@ package com.elnerix.processorexpert.cde.ui.model;
 import com.elnerix.processorexpert.cde.Messages;
 import com.elnerix.processorexpert.cde.core.util.FilterComponents;
 import com.elnerix.processorexpert.cde.core.util.OSDetect;
+import com.elnerix.processorexpert.cde.io.FileLibs.ErrorCodes;
 import com.elnerix.processorexpert.cde.ui.Activator;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.ComponentEditorUtils;
 import com.elnerix.processorexpert.cde.ui.enums.EApplicationMode;
@@ -1867,8 +1868,9 @@ public static boolean isCpuComponent(String componentName, String projectName) {
 	}
 
 	/**
-	 * Returns 0 on success, -1 on failure, and 6 when the resource does not exist. Afterwards a
-	 * parent folder left empty is removed too, but only one level up.
+	 * Returns OK on success, ERROR on failure, and ERR_FILENOTFOUND when the resource does not
+	 * exist (ErrorCodes). Afterwards a parent folder left empty is removed too, but only one level
+	 * up.
 	 */
 	public static int delete(IResource resource) {
 		if (resource.exists()) {
@@ -1876,9 +1878,9 @@ public static boolean isCpuComponent(String componentName, String projectName) {
 				resource.delete(true, null);
 			} catch (CoreException e) {
 				e.printStackTrace();
-				return -1;
+				return ErrorCodes.ERROR;
 			}
-		} else return 6; // resource not found
+		} else return ErrorCodes.ERR_FILENOTFOUND;
 		IResource parent = resource.getParent();
 		try {
 			if (parent instanceof IFolder && ((IFolder) parent).members().length == 0) {
@@ -1886,9 +1888,9 @@ public static boolean isCpuComponent(String componentName, String projectName) {
 			}
 		} catch (CoreException e) {
 			e.printStackTrace();
-			return -1;
+			return ErrorCodes.ERROR;
 		}
-		return 0;
+		return ErrorCodes.OK;
 	}
 	
 	@NonNull
