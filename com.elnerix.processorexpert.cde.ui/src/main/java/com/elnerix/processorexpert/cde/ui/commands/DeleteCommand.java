@@ -26,6 +26,7 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PlatformUI;
@@ -166,15 +167,15 @@ public class DeleteCommand extends AComponentEditorCommand {
 				parent = (IFolder) interfaceFile.getParent();
 			}
 			
-			int retVal = 0;
+			int retVal = Window.OK;
 			if (showDialog){
 				retVal = Utils.showTextMessage(SWT.ICON_QUESTION | SWT.YES | SWT.NO, Messages.CDE_INFORMATION, MessageFormat.format(
 					"These files of {0} component will be deleted: " + "\n\n{1}\n",
 						component.getName(), interfaceFile.getFullPath().toString()), interfaceFile.getFullPath().toString());
 			}
-			// retVal stays 0 when no dialog is shown, so deletion goes ahead without asking. With
-			// a dialog, only a result of 0 goes ahead.
-			if (retVal == 0) {
+			// retVal stays Window.OK when no dialog is shown, so deletion goes ahead without asking.
+			// With a dialog, only OK goes ahead.
+			if (retVal == Window.OK) {
 			
 				FilterComponents.CloseComponent(component, true);
 				interfaceFile.delete(true, null);
@@ -204,12 +205,12 @@ public class DeleteCommand extends AComponentEditorCommand {
 				filesForDelete.append(file  + "\n");
 			}
 
-			int retVal = 0;
+			int retVal = Window.OK;
 			if (showDialog) {
 				retVal = Utils.showTextMessage(SWT.ICON_QUESTION | SWT.YES | SWT.NO, "Delete Resources", MessageFormat.format("These files of {0} component will be deleted:", 
 						component.getName()), filesForDelete.toString());
 			}
-			if (retVal == 0) { 
+			if (retVal == Window.OK) { 
 
 			FilterComponents.CloseComponent(component, true);
 			int ret = 0;
