@@ -213,7 +213,7 @@ public class DeleteCommand extends AComponentEditorCommand {
 			if (retVal == Window.OK) { 
 
 			FilterComponents.CloseComponent(component, true);
-			int ret = 0;
+			int ret = ErrorCodes.OK;
 			// Each failure is logged, and the loop carries on with the rest.
 			for (String file : files) {
 				IResource res = project.getFile(file);		
