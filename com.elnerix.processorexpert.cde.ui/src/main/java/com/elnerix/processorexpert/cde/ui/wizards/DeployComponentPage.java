@@ -226,7 +226,7 @@ public class DeployComponentPage extends AWizardPage {
 					TreeItem child = new TreeItem(item, SWT.NONE);
 					child.setText(name);
 				} else {
-					Utils.showMessage(2,
+					Utils.showMessage(SWT.ICON_INFORMATION,
 							MessageFormat.format(Messages.CDE_REPEATEDFILE, name));
 				}
 				break;
