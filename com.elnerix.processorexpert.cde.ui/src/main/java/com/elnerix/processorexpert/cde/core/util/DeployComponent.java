@@ -52,9 +52,12 @@ public class DeployComponent {
 			}
 		}
 		
+		// The files were listed relative to the linked base path of a linked component.
+		Component component = Container.getComponent(getComponentName());
+		String basePath = component.isLinkedComponent() ? component.getLinkedBasePath() : Container.getComponentPath(getComponentName());
 		for (Iterator<String> it = this.files.iterator(); it.hasNext();) {
 			String childFile = it.next();
-			String sourceFile = UtilsFile.convertToOSPathFormat(Container.getComponentPath(getComponentName()) +  File.separator + childFile);
+			String sourceFile = UtilsFile.convertToOSPathFormat(basePath +  File.separator + childFile);
 			
 			String fileName = UtilsFile.convertToOSPathFormat(Container.deployPath + File.separator + childFile);
 			String dirs = fileName.substring(0, fileName.lastIndexOf(File.separator));
