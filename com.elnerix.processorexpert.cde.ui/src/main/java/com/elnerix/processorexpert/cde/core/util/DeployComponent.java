@@ -33,8 +33,9 @@ public class DeployComponent {
 			dirTarget.mkdirs();
 		}
 			
+		// A target that cannot be created or listed holds no Beans folder.
 		File[] files = dirTarget.listFiles();
-		for(File f : files)
+		for(File f : files == null ? new File[0] : files)
 		{
 			if(f.getName().equals("Beans") || (OSDetect.isWindows() && f.getName().equals("beans")))
 			{

@@ -354,7 +354,9 @@ public class DeployCommand extends AComponentEditorCommand {
 
 		// Check if the deploy path has a "Beans" directory inside
 		boolean beansDirFound = false;
-		for (File f : dirTarget.listFiles()) {
+		// A target that cannot be created or listed holds no Beans folder.
+		File[] targetFiles = dirTarget.listFiles();
+		for (File f : targetFiles == null ? new File[0] : targetFiles) {
 			// Lowercase "beans" is accepted only on Windows, where file names are
 			// case-insensitive.
 			if (f.getName().equals("Beans") || (OSDetect.isWindows() && f.getName().equals("beans"))) {

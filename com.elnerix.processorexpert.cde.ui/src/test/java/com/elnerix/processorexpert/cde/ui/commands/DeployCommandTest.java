@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.elnerix.processorexpert.cde.ui.CDEApplication;
 import com.elnerix.processorexpert.cde.ui.TestUtil;
 import com.elnerix.processorexpert.cde.ui.editors.componenteditor.factories.AddElements;
 import com.elnerix.processorexpert.cde.ui.enums.EModelType;
@@ -16,6 +17,7 @@ import com.processorexpert.ui.projectview.ProjectView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -77,6 +79,16 @@ public class DeployCommandTest {
 		assertTrue(Files.isRegularFile(folder.resolve("Drivers/sw/Demo1.drv"))); //$NON-NLS-1$
 		assertNotNull(repository.getNonProcessorComponentByName("Demo1")); //$NON-NLS-1$
 		assertNotNull(Utils.getEclipsePreference("lastDeployDate", component.getProject())); //$NON-NLS-1$
+
+		// a target that is a file holds no component layout: the question goes to the console
+		Path file = Files.createTempFile("deploy", ".txt"); //$NON-NLS-1$ //$NON-NLS-2$
+		CDEApplication.setStarted(true);
+		try {
+			DeployCommand.writeComponentFiles(component, file.toString(), Set.of());
+		} finally {
+			CDEApplication.setStarted(false);
+		}
+		assertTrue(Files.isRegularFile(file));
 	}
 
 	/**
