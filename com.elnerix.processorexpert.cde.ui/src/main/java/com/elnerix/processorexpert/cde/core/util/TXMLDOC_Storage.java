@@ -46,9 +46,9 @@ public class TXMLDOC_Storage
 		if(currentNode == null){
 			if(currentSection != null)
 				currentSection.setAttribute(att);
-			else
-				currentNode.setAttribute(att);
 		}
+		else
+			currentNode.setAttribute(att);
 	}
 	
 	
