@@ -189,7 +189,7 @@ public class AddRemoveDriverCommand extends AComponentEditorCommand {
 						family = "sw";
 					drvInfo.setCPUFamily(family);
 					drvInfo.setInFolder(family);
-					drvInfo.setCPUproducer(family);
+					drvInfo.setCPUproducer(producerCombo.getText());
 					
 					drvInfo.setLanguage("ANSIC");
 

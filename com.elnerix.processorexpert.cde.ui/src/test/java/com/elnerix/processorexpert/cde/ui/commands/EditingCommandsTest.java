@@ -129,10 +129,12 @@ public class EditingCommandsTest {
 		Shell shell = shell("Select Producer and Family"); //$NON-NLS-1$
 		Combo family = TestUtil.controls(shell, Combo.class).stream().filter(combo -> combo.indexOf("ARM") >= 0).findFirst().get(); //$NON-NLS-1$
 		family.select(family.indexOf("ARM")); //$NON-NLS-1$
+		String producer = TestUtil.controls(shell, Combo.class).get(0).getText();
 		answer("Component Saved", saved -> press(saved, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		press(shell, "OK"); //$NON-NLS-1$
 		spin();
 		assertTrue(component.getComponentInfo().getDriverInfoList().containsKey("ARM\\DrvComp.drv")); //$NON-NLS-1$
+		assertEquals(producer, component.getComponentInfo().getDriverInfoList().get("ARM\\DrvComp.drv").getCPUproducer()); //$NON-NLS-1$
 		IFile driver = component.getProject().getFile("Drivers/ARM/DrvComp.drv"); //$NON-NLS-1$
 		spinUntil(driver::exists);
 		// it holds the component's events
