@@ -97,15 +97,15 @@ public class ComponentNavigatorContentProvider implements ITreeContentProvider {
 		}
 		
 		// The first call starts the background load and lists no members; later calls list members
-		// only once the thread has marked the project with this provider.
-		if (componentEditor.getComponentNavigator().getIncludedFiles().isEmpty() &&
-			!(loadingStatusMap.get(iContainer.getProject()) instanceof Thread)) {
+		// only once the thread has marked the project with this provider and refreshed the tree.
+		if (loadingStatusMap.get(iContainer.getProject()) == null) {
 
 			Thread loadingThread = new Thread("Loading Thread") {
 				@Override
 				public void run() {
 					getIncludedFilesFromSource(((ComponentEditorUtils.ComponentEditorFileEditorInput) componentEditor.getEditorInput()).getComponent());
 					loadingStatusMap.put(iContainer.getProject(), ComponentNavigatorContentProvider.this);
+					componentEditor.getComponentNavigator().refresh();
 				}
 			};
 			loadingStatusMap.put(iContainer.getProject(), loadingThread);
