@@ -852,7 +852,14 @@ public class FileUtils {
 
     @Nullable
     public static InputStream getInputStream(IComponentRepository repository, String absolutePath) {
-        return getInputStream(FileUtils.buildPath(repository.getLocalPath(), absolutePath));
+        try {
+            // A missing file is printed and turned into a null result.
+            return getInputStream(new File(FileUtils.buildPath(repository.getLocalPath(), absolutePath)));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return null;
     }
 
     @Nullable
@@ -990,14 +997,14 @@ public class FileUtils {
            return "";
        }
        
-       String newPath = "";
+       String newPath = path;
        
-       // contains() checks a literal two-character sequence, while replaceAll treats its first
-       // argument as a regex. A path containing neither sequence returns "" instead of the input.
-       if ((OSDetect.isUnix() || OSDetect.isMac()) && path.contains("\\\\")) {           
-           newPath = path.replaceAll("\\\\", File.separator);
-       } else if (path.contains("\\/")) {
-           newPath = path.replaceAll("\\/", File.separator);
+       // Backslashes become slashes on Unix and Mac, slashes become backslashes elsewhere; a path
+       // with neither is returned as it is.
+       if ((OSDetect.isUnix() || OSDetect.isMac()) && path.contains("\\")) {           
+           newPath = path.replace('\\', File.separatorChar);
+       } else if (path.contains("/")) {
+           newPath = path.replace('/', File.separatorChar);
        }
               
        return newPath;
@@ -1037,7 +1044,7 @@ public class FileUtils {
                 if (res.getType() == IResource.FOLDER) {
                     tempPath = res.getLocation();
                     getFilesFromIPath(list, tempPath, workspaceRoot, extension);
-                } else if (extension.endsWith(res.getFileExtension().toLowerCase())) {
+                } else if (res.getName().toLowerCase().endsWith(extension)) {
                     list.add(res);
                 }
             }
