@@ -43,11 +43,14 @@ public class InformationWizardsTest {
 	@Test
 	public void cpuFamilyListKeepsSelectedAndExtraEntries() throws Exception {
 		ArrayList<String> families = new ArrayList<>(List.of("AVR", "Mine")); //$NON-NLS-1$ //$NON-NLS-2$
-		EditCPUFamilyWizard wizard = new EditCPUFamilyWizard(EditCPUFamilyWizard.CPU_FAMILY_LIST, new ArrayList<>(), families, new ArrayList<>());
+		ArrayList<String> cpus = new ArrayList<>(List.of("MK20DX256VLL7")); //$NON-NLS-1$
+		EditCPUFamilyWizard wizard = new EditCPUFamilyWizard(EditCPUFamilyWizard.CPU_FAMILY_LIST, cpus, families, new ArrayList<>());
 		WizardDialog dialog = open(wizard);
 		assertTrue(wizard.performFinish());
 		dialog.close();
 		assertEquals(List.of("AVR", "Mine"), wizard.getFamList()); //$NON-NLS-1$ //$NON-NLS-2$
+		// the list that was not edited keeps its entries
+		assertEquals(List.of("MK20DX256VLL7"), cpus); //$NON-NLS-1$
 	}
 
 	@Test

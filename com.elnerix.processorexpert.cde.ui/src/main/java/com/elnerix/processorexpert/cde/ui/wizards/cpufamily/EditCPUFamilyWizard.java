@@ -64,32 +64,33 @@ public class EditCPUFamilyWizard extends Wizard implements INewWizard {
 	}
 
 	/**
-	 * All three lists are cleared in place, so callers holding these references see the new
-	 * contents. A null list is replaced by a new one that is reachable only through its getter.
+	 * The edited list is cleared in place, so callers holding its reference see the new contents;
+	 * the other two keep theirs. A null list is replaced by a new one that is reachable only
+	 * through its getter.
 	 */
 	public boolean performFinish() {
 
 		List mainList = cpuFamilyPage.list;
 		List otherList = cpuFamilyPage.listOther;
-		if (getCpuList() != null) {
-			getCpuList().clear();
-		} else {
+		if (getCpuList() == null) {
 			setCpuList(new ArrayList<String>());
+		} else if (listType == EditCPUFamilyWizard.CPU_BEAN_LIST) {
+			getCpuList().clear();
 		}
-		if (getFamList() != null) {
-			getFamList().clear();
-		} else {
+		if (getFamList() == null) {
 			setFamList(new ArrayList<String>());
+		} else if (listType == EditCPUFamilyWizard.CPU_FAMILY_LIST) {
+			getFamList().clear();
 		}
-		if (getSubList() != null) {
-			getSubList().clear();
-		} else {
+		if (getSubList() == null) {
 			setSubList(new ArrayList<String>());
+		} else if (listType == EditCPUFamilyWizard.CPU_SUBFAMILY_LIST) {
+			getSubList().clear();
 		}
 
 		// Only the list that matches listType is refilled: selected known names first, then every
 		// extra entry, in display order. For example, selected "A" and "C" plus extra "X" give
-		// ["A", "C", "X"]. An unknown type leaves all three lists empty.
+		// ["A", "C", "X"]. An unknown type leaves all three lists as they were.
 		switch (listType) {
 			case EditCPUFamilyWizard.CPU_BEAN_LIST:
 				for (int i = 0; i < mainList.getItemCount(); i++) {
