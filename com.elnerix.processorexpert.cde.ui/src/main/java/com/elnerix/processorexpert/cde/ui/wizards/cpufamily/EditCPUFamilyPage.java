@@ -143,12 +143,13 @@ public class EditCPUFamilyPage extends WizardPage {
 					for (String processor : processors) {
 						list.add(processor);
 					}
+				}
 
 					// Current entries that match a known name are selected. The others go to the
-					// extra list in their original order, so they survive performFinish.
-					boolean found = false;
+					// extra list in their original order, so they survive performFinish, also
+					// when no known names could be loaded.
 					for (int i = 0; i < cpuList.size(); i++) {
-						found = false;
+						boolean found = false;
 						for (int j = 0; j < list.getItemCount(); j++) {
 							if (list.getItem(j).equals(cpuList.get(i))) {
 								list.select(j);
@@ -160,7 +161,6 @@ public class EditCPUFamilyPage extends WizardPage {
 							listOther.add(cpuList.get(i));
 						}
 					}
-				}
 				break;
 
 			case EditCPUFamilyWizard.CPU_FAMILY_LIST:
@@ -169,10 +169,10 @@ public class EditCPUFamilyPage extends WizardPage {
 							for (String family : processorFamilies) {
 								list.add(family);
 							}
+				}
 							
-							boolean found = false;
 							for (int i = 0; i < famList.size(); i++) {
-								found = false;
+								boolean found = false;
 								for (int j = 0; j < list.getItemCount(); j++) {
 									if (list.getItem(j).equals(famList.get(i))) {
 										list.select(j);
@@ -184,7 +184,6 @@ public class EditCPUFamilyPage extends WizardPage {
 									listOther.add(famList.get(i));
 								}
 							}
-				}
 				break;
 
 			case EditCPUFamilyWizard.CPU_SUBFAMILY_LIST:
