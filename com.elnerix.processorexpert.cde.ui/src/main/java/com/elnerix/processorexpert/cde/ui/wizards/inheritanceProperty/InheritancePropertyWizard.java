@@ -94,11 +94,10 @@ public class InheritancePropertyWizard extends Wizard implements INewWizard {
 		
 		if(drvInfo == null) {
 			drvInfo = new DriverInformation();
-			// The key uses the folder value from before it is set to "sw" below, so swapping these
-			// lines changes the key.
+			// The folder is set first, so the key is "sw\<name>.drv".
+			drvInfo.setInFolder("sw"); //$NON-NLS-1$
 			String key = drvInfo.getInFolder()+"\\"+cName+".drv"; //$NON-NLS-1$ //$NON-NLS-2$
 			drvInfo.setDriverKey(key);
-			drvInfo.setInFolder("sw"); //$NON-NLS-1$
 		}
 		
 		drvInfo.setInhList(ihnList);
