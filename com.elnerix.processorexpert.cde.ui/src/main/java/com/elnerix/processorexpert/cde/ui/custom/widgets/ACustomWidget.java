@@ -234,13 +234,20 @@ public abstract class ACustomWidget extends Composite implements ICustomWidget {
 
 	@Override
 	public void widgetDisposed(DisposeEvent e) {
-		if (enabledImage != null)
+		// Only widgets that own their arrow images register this listener (see createControl).
+		if (enabledImage != null) {
+			enabledImage.dispose();
 			enabledImage = null;
+		}
 
-		if (disabledImage != null)
+		if (disabledImage != null) {
+			disabledImage.dispose();
 			disabledImage = null;
+		}
 
-		if (actionImage != null)
+		if (actionImage != null) {
+			actionImage.dispose();
 			actionImage = null;
+		}
 	}
 }
