@@ -325,14 +325,15 @@ public class ExportComponentPage extends AWizardPage {
 					&& !ext.equalsIgnoreCase(".gif")) {
 
 				peApp = PEApi.getPEApplication();
-				ArrayList<Component> comps = getComponents();
-				// The encoded name is relative to the last component in the list, whatever
-				// component the file belongs to.
-				String componentName = comps.get(comps.size()-1).getName();
-				int indexComponentName =  absoluteFileName.indexOf(componentName);
-				// Skips the component name and one separator, e.g. ".../Foo/Beans/x.drv" with
-				// component "Foo" gives "Beans/x.drv".
-				String relativeFileName = absoluteFileName.substring(indexComponentName+componentName.length()+1);
+				// The encoded name is relative to the project of the component that holds the
+				// file, as the package entries are, e.g. ".../Foo/Beans/x.drv" in project "Foo"
+				// gives "Beans/x.drv".
+				String relativeFileName = absoluteFileName;
+				for (Component comp : getComponents()) {
+					String projectPath = comp.getProject().getLocation().toOSString() + File.separator;
+					if (absoluteFileName.startsWith(projectPath))
+						relativeFileName = absoluteFileName.substring(projectPath.length());
+				}
 				peApp.encodeFileCommon(is, os, relativeFileName);
 				byte[] bytes = os.toByteArray();
 				is.close();
@@ -370,7 +371,11 @@ public class ExportComponentPage extends AWizardPage {
 
 	}
 
-	public void writeFiles() {	
+	/**
+	 * Returns false, with the error shown on the page, when a file cannot be read or the package
+	 * cannot be written.
+	 */
+	public boolean writeFiles() {	
 		OutputStream outputStream = null;
 		try {
 			String targetPath = txtPackageName.getText();
@@ -488,11 +493,12 @@ public class ExportComponentPage extends AWizardPage {
 		if (filePak.exists()) filePak.delete();
 		File fileIndex = new File(name+".pak.Index");
 		if (fileIndex.exists()) fileIndex.delete();
+		return true;
 
 		} catch (IOException e1) {
-			// Read and write failures are only printed; the caller is not told that the export
-			// failed.
 			e1.printStackTrace();
+			setErrorMessage(e1.getMessage());
+			return false;
 		}
 		finally
 		{

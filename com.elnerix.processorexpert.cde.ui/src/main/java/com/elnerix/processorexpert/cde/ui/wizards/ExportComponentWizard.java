@@ -120,10 +120,12 @@ public class ExportComponentWizard extends Wizard implements INewCDEWizard {
 	public boolean performFinish() {
 		long timeStampStart = System.currentTimeMillis();
 		
-		// Files are written only from the export page, yet true is always returned.
+		// Files are written only from the export page; a failed write keeps the wizard open.
 		if (getContainer().getCurrentPage() == exportPage) {
 			ExportComponentPage page = (ExportComponentPage) getContainer().getCurrentPage();
-			page.writeFiles();
+			if (!page.writeFiles()) {
+				return false;
+			}
 		}
 		
 		// Timing is printed only when bit 0x800 of the debug level is set.

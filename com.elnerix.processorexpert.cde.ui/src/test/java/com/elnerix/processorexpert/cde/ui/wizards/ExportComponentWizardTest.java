@@ -2,6 +2,7 @@ package com.elnerix.processorexpert.cde.ui.wizards;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elnerix.processorexpert.cde.Messages;
@@ -56,7 +57,7 @@ public class ExportComponentWizardTest {
 		List<Component> components = List.of(first, second);
 		Path folder = Files.createTempDirectory("export"); //$NON-NLS-1$
 
-		export(components, folder.resolve("demo.PEupd")); //$NON-NLS-1$
+		assertTrue(export(components, folder.resolve("demo.PEupd"))); //$NON-NLS-1$
 		UpdatePackage update = new UpdatePackage();
 		try (InputStream in = Files.newInputStream(folder.resolve("demo.PEupd"))) { //$NON-NLS-1$
 			update.decompress(in, folder.resolve("read.pak").toString()); //$NON-NLS-1$
@@ -70,7 +71,7 @@ public class ExportComponentWizardTest {
 		// the package's working files are removed
 		assertEquals(Set.of("demo.PEupd", "read.pak"), names(folder)); //$NON-NLS-1$ //$NON-NLS-2$
 
-		export(components, folder.resolve("demo.pez")); //$NON-NLS-1$
+		assertTrue(export(components, folder.resolve("demo.pez"))); //$NON-NLS-1$
 		Set<String> zipped = new TreeSet<>();
 		try (ZipFile zip = new ZipFile(folder.resolve("demo.pez").toFile())) { //$NON-NLS-1$
 			for (ZipEntry entry : Collections.list(zip.entries())) {
@@ -79,12 +80,17 @@ public class ExportComponentWizardTest {
 			assertArrayEquals(pkg.getFile(DRIVER), zip.getInputStream(zip.getEntry(DRIVER)).readAllBytes());
 		}
 		assertEquals(packed, zipped);
+
+		// a package whose folder is a file cannot be written, and the wizard stays open
+		assertFalse(export(components, folder.resolve("demo.PEupd").resolve("demo.pez"))); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(Files.isRegularFile(folder.resolve("demo.PEupd"))); //$NON-NLS-1$
 	}
 
 	/**
-	 * Exports the components through the wizard to the package file.
+	 * Exports the components through the wizard to the package file and tells whether the wizard
+	 * finished; a wizard that does not finish shows why on its page.
 	 */
-	private static void export(List<Component> components, Path target) {
+	private static boolean export(List<Component> components, Path target) {
 		ExportComponentWizard wizard = new ExportComponentWizard(new ArrayList<>(components));
 		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 		dialog.setBlockOnOpen(false);
@@ -112,7 +118,9 @@ public class ExportComponentWizardTest {
 			});
 			TestUtil.press(wizard.exportPage.getControl(), Messages.CDE_ADDFILE);
 			assertTrue(wizard.canFinish());
-			assertTrue(wizard.performFinish());
+			boolean finished = wizard.performFinish();
+			assertEquals(finished, wizard.exportPage.getErrorMessage() == null);
+			return finished;
 		} finally {
 			dialog.close();
 		}
