@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.regex.PatternSyntaxException;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
@@ -217,7 +218,11 @@ public class SearchBox extends ACustomWidget implements ModifyListener {
 			searchBuffer = new StringBuilder();
 			setContent(searchContent);
 		}else{
-			setContent(search());
+			try {
+				setContent(search());
+			} catch (PatternSyntaxException ex) {
+				// A pattern still being typed, such as "(", keeps the items shown until it is complete.
+			}
 		}
 	}
 

@@ -29,6 +29,9 @@ import com.processorexpert.core.repositories.IComponentRepository;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -65,6 +68,22 @@ public class InheritanceWizardTest {
 		next(dialog);
 		TestUtil.controls(wizard.componentInformationPage.getControl(), Text.class).get(0).setText("Inh2"); //$NON-NLS-1$
 		next(dialog);
+		// a search term whose bracket is not closed yet keeps the listed components, with no error
+		Table table = wizard.selectComponentPage.table;
+		spinUntil(() -> table.getItemCount() > 0);
+		int listed = table.getItemCount();
+		Text search = TestUtil.controls(wizard.selectComponentPage.searchBox, Text.class).get(0);
+		Consumer<RuntimeException> handler = table.getDisplay().getRuntimeExceptionHandler();
+		List<RuntimeException> errors = new ArrayList<>();
+		table.getDisplay().setRuntimeExceptionHandler(errors::add);
+		try {
+			search.setText("Anc1("); //$NON-NLS-1$
+		} finally {
+			table.getDisplay().setRuntimeExceptionHandler(handler);
+		}
+		assertEquals(List.of(), errors);
+		assertEquals(listed, table.getItemCount());
+		search.setText(""); //$NON-NLS-1$
 		selectAncestor(wizard, "Anc1"); //$NON-NLS-1$
 		inheritAll(wizard, dialog);
 		assertTrue(wizard.canFinish());
