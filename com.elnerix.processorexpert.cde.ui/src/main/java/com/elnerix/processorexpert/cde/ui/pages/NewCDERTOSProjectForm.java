@@ -71,12 +71,17 @@ public class NewCDERTOSProjectForm extends FormDialog{
 			String componentLocation = RTOSComponentName.getText();
 			
 			// Built as the New Component wizard builds one: drivers in the component's folder,
-			// family "sw"; the component editor opens on it.
-			Container.createNewComponent(RTOSComponentName.getText(), 
+			// family "sw"; the component editor opens on it. The version goes to its RTOS and is
+			// saved with it.
+			Component rtosComponent = Container.createNewComponent(RTOSComponentName.getText(), 
 					componentLocation, 
 					Component.RTOS_COMPONENT, 
 					true,
 					"sw"); //$NON-NLS-1$
+			if (rtosComponent != null && rtosComponent.getRTOS(rtosComponent.getName()) != null) {
+				rtosComponent.getRTOS(rtosComponent.getName()).setRTOSVersion(RTOSVersion.getText());
+				rtosComponent.saveComponent();
+			}
 		}else{
 			setValue(null);
 		}

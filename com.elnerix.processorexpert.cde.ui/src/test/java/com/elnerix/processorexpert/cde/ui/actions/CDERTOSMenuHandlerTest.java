@@ -42,6 +42,7 @@ public class CDERTOSMenuHandlerTest {
 		boolean[] done = { false };
 		TestUtil.answer(shell -> shell.getData() instanceof NewCDERTOSProjectForm, shell -> {
 			find(shell, Text.class, null).setText("Rtos13"); //$NON-NLS-1$
+			TestUtil.controls(shell, Text.class).get(1).setText("2"); //$NON-NLS-1$
 			click(find(shell, Button.class, "OK")); //$NON-NLS-1$
 			done[0] = true;
 		});
@@ -53,6 +54,10 @@ public class CDERTOSMenuHandlerTest {
 			assertTrue(project.getFile(file).exists(), file);
 		}
 		assertEquals(4, Container.getComponent(project, "Rtos13").getComponentType()); //$NON-NLS-1$
+		// the version entered is the RTOS version, saved with the component
+		assertEquals("2", Container.getComponent(project, "Rtos13").getRTOS("Rtos13").getRTOSVersion()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String rtos = TestUtil.read(Container.getComponent(project, "Rtos13"), "Beans/Rtos13/Rtos13.rtos"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(rtos.matches("(?s).*<RTOSVersion>\\s*<Name>2</Name>.*"), rtos); //$NON-NLS-1$
 		TestUtil.page().closeAllEditors(false);
 	}
 }
