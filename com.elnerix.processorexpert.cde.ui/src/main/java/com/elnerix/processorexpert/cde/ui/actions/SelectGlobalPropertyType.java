@@ -172,8 +172,9 @@ public class SelectGlobalPropertyType extends OpenFormEditorAction {
 				listDialog.getOkButton().addDisposeListener(new DisposeListener() {
 
 					public void widgetDisposed(DisposeEvent e) {
-						// Any close other than OK leaves the component unchanged.
-						if (listDialog.getReturnCode() == Window.OK) {
+						// Any close other than OK, or OK with nothing selected, leaves the component
+						// unchanged.
+						if (listDialog.getReturnCode() == Window.OK && listDialog.getResult().length > 0) {
 							
 							Object[] selection = listDialog.getResult();
 
