@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.util.HashSet;
 import java.util.List;
@@ -132,13 +133,16 @@ public abstract class HTMLDocument implements IHtmlDocument {
 				
 				String tmpEditableSection = findEditableSection(contents);
 				// A blank section in the existing file does not count. The section from fileBuffer
-				// is returned instead, as it also is after any read failure, which is silently
-				// ignored.
+				// is returned instead, as it also is when the file is not there. An existing file
+				// that cannot be read stops the save, so its section is not overwritten.
 				if (!"".equals(tmpEditableSection.trim())) {
 					return tmpEditableSection;
 				}
 			} catch (FileNotFoundException e) {
-				// ---
+				if (new File(FileUtils.buildPath(this.getLocation(), fileName + fileType.getHelpFilePostfix() + ".html")).exists())
+					throw new UncheckedIOException(e);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
 			} catch (Exception e) {
 				// ---
 			}
@@ -593,7 +597,11 @@ public abstract class HTMLDocument implements IHtmlDocument {
 		// load template from file
 		createTemplate();
 		// replace anchors
-		update();
+		try {
+			update();
+		} catch (UncheckedIOException e) {
+			throw e.getCause();
+		}
 				
 		// Self-closing <br/> and <hr/> in any letter case are rewritten as plain <br> and <hr>,
 		// keeping the letter case of the tag name.
