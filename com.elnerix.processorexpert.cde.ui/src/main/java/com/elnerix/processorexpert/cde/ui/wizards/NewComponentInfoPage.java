@@ -310,7 +310,9 @@ public class NewComponentInfoPage extends WizardPage
                     // the next line, which reads the image field it sets.
                     iconPath = fileDialog.getFilterPath();
                     copyFile(fileDialog.getFileName(),getComponentName());
-                    iconCombo.select(image.toString());
+                    // The combo is keyed by name, so the chosen file is listed under its own name.
+                    iconCombo.getInput().put(image.lastSegment(), image.toString());
+                    iconCombo.select(image.lastSegment());
                 }
             }
 
